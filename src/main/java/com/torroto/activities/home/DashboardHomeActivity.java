@@ -1,0 +1,431 @@
+package com.torroto.activities.home;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
+import com.torroto.R;
+import com.torroto.activities.afterlogin.CreditHistoryActivity;
+import com.torroto.activities.finddoner.FindActivity;
+import com.torroto.activities.profile.ProfileActivity;
+import com.torroto.extra.CheckConnection;
+import com.torroto.extra.L;
+import com.torroto.extra.UtilityCheckPermission;
+import com.torroto.extra.UtilityClass;
+import com.torroto.openingslider.PrefManager;
+import com.torroto.service.ContactService;
+import com.torroto.service.NotificationMainService;
+import com.torroto.sharedpreferences.AppLoginSession;
+import com.torroto.volley.UtilityVolley;
+import com.torroto.volley.VolleySingleton;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DashboardHomeActivity extends AppCompatActivity implements CurrentFrag.ForShareFacebook ,SuccesfullyFrag.ForShareFacebook{
+
+    AppLoginSession appLoginSession;
+    UtilityClass utilityClass;
+    private TextView textView;
+    private CallbackManager callbackManager;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appLoginSession=new AppLoginSession(getApplicationContext());
+        if(appLoginSession.CheckForFinishLogin()){
+            setContentView(R.layout.activity_dashboard_home);
+            utilityClass=new UtilityClass(this);
+            textView=(TextView)findViewById(R.id.id_credt_point_text);
+            setToolbar();
+            setTabs();
+            // This for prepopup of surprise
+            setSurprise();
+            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+            String currentDateandTime = sdf.format(new Date());
+            HashMap<String, String> hashMap = appLoginSession.getServiceSession();
+            if (hashMap.get("USER_SERVICE_NOTI") != null) {
+                try {
+                    Date startDate = sdf.parse(hashMap.get("USER_SERVICE_NOTI"));
+                    Date endDate = sdf.parse(currentDateandTime);
+                    long different = endDate.getTime() - startDate.getTime();
+                    if ((different / (1000 * 60 * 60) % 24) > 1) {
+                        startService(new Intent(this, NotificationMainService.class));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }else{
+                startService(new Intent(this, NotificationMainService.class));
+            }
+
+        }else{
+            finish();
+        }
+
+
+    }
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        setSeesionThings();
+    }
+
+
+    public void setSeesionThings(){
+        if(appLoginSession.CheckForFinishLogin()){
+            findViewById(R.id.id_credit_point).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(DashboardHomeActivity.this, CreditHistoryActivity.class).putExtra("for_POINT", textView.getText().toString()));
+
+                }
+            });
+            if(CheckConnection.checkConnection(this)){
+                startVolleyToGetPoint();
+            }
+        }else{
+            finish();
+        }
+
+    }
+
+    private void setToolbar() {
+        findViewById(R.id.id_profile).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DashboardHomeActivity.this, ProfileActivity.class));
+            }
+        });
+        findViewById(R.id.id_home_floating_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DashboardHomeActivity.this, FindActivity.class));
+            }
+        });
+        setSeesionThings();
+    }
+
+    private void setTabs() {
+
+        ViewPager viewPager = (ViewPager) findViewById(R.id.id_for_all_one_view_pager);
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.id_for_all_one_tabs);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setupWithViewPager(viewPager);
+        viewPager.setOffscreenPageLimit(3);
+        viewPager.setAdapter(new ManageAdapter(getSupportFragmentManager()));
+    }
+
+
+
+
+    class ManageAdapter extends FragmentPagerAdapter {
+        ManageAdapter(FragmentManager fm) {
+            super(fm);
+        }
+        @Override
+        public Fragment getItem(int position) {
+            Fragment fragment = null;
+            switch (position) {
+                case 0:
+                    fragment = new CurrentFrag();
+                    break;
+                case 1:
+                    fragment = new DonorHistoryFrag();
+                    break;
+                case 2:
+                    fragment = new SuccesfullyFrag();
+                    break;
+            }
+            return fragment;
+        }
+        @Override
+        public int getCount() {
+            return 3;
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            String s = "";
+            switch (position) {
+                case 0:
+                    s = "Current Request";
+                    break;
+                case 1:
+                    s = "Past History";
+                    break;
+                case 2:
+                    s = "Donation History";
+                    break;
+            }
+            return s;
+        }
+    }
+
+    public void setSurprise() {
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        String currentDateandTime = sdf.format(new Date());
+        final PrefManager appLoginSession = new PrefManager(getApplicationContext());
+        final HashMap<String, String> hashMap = appLoginSession.SurpirseDate();
+        if (hashMap.get("SURPRISE") != null &&  !hashMap.get("SURPRISE").equals(currentDateandTime)) {
+            startSurprise(currentDateandTime, appLoginSession);
+        } else if (hashMap.get("SURPRISE") == null) {
+            startSurprise(currentDateandTime, appLoginSession);
+        }
+        // This for user Contact Service start for every 30 days
+        if(hashMap.get("USER_CONATCT_DATE")!=null){
+            try{
+                Date startDate;
+
+                startDate=sdf.parse(hashMap.get("USER_CONATCT_DATE"));
+                Date endDate;
+                endDate=sdf.parse(currentDateandTime);
+
+                long difference=endDate.getTime()-startDate.getTime();
+
+                long days=(difference/(1000*60*60*24));
+                if(days>30){
+                    startContactService();
+                }
+
+
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }else{
+            startContactService();
+        }
+
+    }
+    // Function for Contact Service
+    private void startContactService(){
+        if(CheckConnection.checkConnection(this)){
+            if(UtilityCheckPermission.checkPermissionForContact(this)){
+                startService(new Intent(this,ContactService.class));
+            }
+        }
+    }
+    // Explains the denied permission and offers to open the app settings
+    public void startForGalleryPermision() {
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+        alertBuilder.setCancelable(true);
+        alertBuilder.setTitle(R.string.string_permision_title);
+        alertBuilder.setMessage(R.string.string_permission_navigate_me);
+        alertBuilder.setPositiveButton(R.string.string_permission_button_navigate, new DialogInterface.OnClickListener() {
+            @Override
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+            public void onClick(DialogInterface dialog, int which) {
+                Intent i = new Intent();
+                i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
+                i.setData(uri);
+                startActivity(i);
+            }
+        });
+        alertBuilder.setNegativeButton(R.string.string_permision_button_deny, new DialogInterface.OnClickListener() {
+            @Override
+            @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+            public void onClick(DialogInterface dialog, int which) {
+                L.toast(DashboardHomeActivity.this, "Sorry!! Some Functionlity will not Work!!");
+                PrefManager preferenceManager = new PrefManager(DashboardHomeActivity.this);
+                preferenceManager.createContactSession();
+            }
+        });
+        alertBuilder.show();
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case 124:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    startContactService();
+                } else {
+                    PrefManager preferenceManager = new PrefManager(getApplicationContext());
+                    preferenceManager.createContactSession();
+                    startForGalleryPermision();
+                }
+        }
+    }
+    // This for surprise start
+    public void startSurprise(String currentDateandTime,PrefManager preferenceManager){
+        AlertDialog builder = new AlertDialog.Builder(DashboardHomeActivity.this).create();
+        LayoutInflater inflater = (LayoutInflater) DashboardHomeActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.utility_surprise_dialog, null);
+        builder.setCancelable(true);
+        builder.setCanceledOnTouchOutside(true);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.id_surprise_imageview);
+        ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
+        final String url = "http://donorapp.example/gift/" + currentDateandTime + ".png";
+        imageLoader.get(url, new ImageLoader.ImageListener() {
+            @Override
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                if (response.getBitmap() != null) {
+                    imageView.setImageBitmap(response.getBitmap());
+                    builder.setView(view);
+                    builder.show();
+                }
+                preferenceManager.createSurpriseSession(currentDateandTime);
+            }
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                builder.dismiss();
+            }
+        });
+    }
+    // for total point
+    private void startVolleyToGetPoint() {
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, "http://donorapp.example/api/total_creditpoint.php", null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                parseJsonResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                UtilityVolley utilityVolley = new UtilityVolley(getApplicationContext());
+                String response = utilityVolley.setVolleyError(error);
+                L.toast(getApplicationContext(), response);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return utilityClass.setVolleyHeader();
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance().getRequestQueue().add(stringRequest);
+    }
+
+    private void parseJsonResponse(JSONObject response) {
+        if (response != null) {
+            if (dataCheck(response, "status")) {
+                try {
+                    if (response.getBoolean("status")) {
+                        if (dataCheck(response, "data")) {
+                            textView.setText(response.getString("data"));
+                        } else {
+                            textView.setText("0.0");
+                        }
+                    } else {
+                        L.toastCon(getApplicationContext());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+    // For data check
+    private boolean dataCheck(JSONObject jsonObject, String check) {
+        if (jsonObject != null) {
+            if (jsonObject.has(check)) {
+                if (!jsonObject.isNull(check))
+                    return true;
+                else
+                    return false;
+            } else
+                return false;
+        } else
+            return false;
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        VolleySingleton.getInstance().clearCache();
+    }
+
+
+    @Override
+    public void getDataViaCurrent(String link, String body) {
+        share(link,body);
+
+    }
+
+    @Override
+    public void getDataViaSucces(String link, String body) {
+        share(link,body);
+    }
+
+    public void share(final String link,final String body){
+        callbackManager = CallbackManager.Factory.create();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        if(accessToken!=null) {
+            ShareDialog d = new ShareDialog(DashboardHomeActivity.this);
+            if (ShareDialog.canShow(ShareLinkContent.class)) {
+                ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(body)
+                        .setContentUrl(Uri.parse(link))
+                        .build();
+                d.show(content);
+            }
+        }else {
+            LoginManager loginManager = LoginManager.getInstance();
+            loginManager.logInWithReadPermissions(DashboardHomeActivity.this, Arrays.asList("public_profile"));
+            loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+                @Override
+                public void onSuccess(LoginResult loginResult) {
+
+                    ShareDialog d = new ShareDialog(DashboardHomeActivity.this);
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(body)
+                                .setContentUrl(Uri.parse(link))
+                                .build();
+                        d.show(content);
+                    }
+                }
+                @Override
+                public void onError(FacebookException e) {
+                }
+                @Override
+                public void onCancel() {
+                }
+            });
+
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);    }
+}

@@ -1,0 +1,44 @@
+package com.torroto.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.torroto.extra.L;
+
+/**
+ * Opens the app's database, which holds the DB_BLOOD and DB_CONTACT tables.
+ */
+public class DatabaseHandler extends SQLiteOpenHelper {
+
+    DatabaseHandler(Context context) {
+        // Version 6. Raising this number runs onUpgrade on existing installs.
+        super(context, "TECHCRUZERS_SLIMPLY_BLOOD", null, 6);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase DB) {
+        try {
+            String CREATE_QUERY_CITY = "CREATE TABLE DB_BLOOD( "
+                    + "bloodId INTEGER UNIQUE,"
+                    + "name TEXT" + ")";
+            DB.execSQL(CREATE_QUERY_CITY);
+
+            String CREATE_QUERY_CONTACT = "CREATE TABLE DB_CONTACT( "
+                    + "bloodId TEXT UNIQUE,"
+                    + "number TEXT UNIQUE,"
+                    + "name TEXT,"
+                    + "email TEXT" + ")";
+            DB.execSQL(CREATE_QUERY_CONTACT);
+        } catch (Exception e) {
+            L.log("error db" + e.getMessage());
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase DB, int oldVersion, int newVersion) {
+        DB.execSQL("DROP TABLE IF EXISTS DB_BLOOD");
+        DB.execSQL("DROP TABLE IF EXISTS DB_CONTACT");
+        onCreate(DB);
+    }
+}

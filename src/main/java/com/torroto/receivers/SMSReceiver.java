@@ -1,0 +1,69 @@
+package com.torroto.receivers;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.common.api.Status;
+
+import e5.h_2;
+import e5.l_2;
+
+import navigation.OtpNavigator;
+
+import k3.a_2;
+
+public class SMSReceiver extends BroadcastReceiver {
+
+    /**
+     * Static, so the last startListening call wins. Codes that arrive while it is null are
+     * dropped.
+     */
+    private static OtpListener otpListener;
+
+    private static void onRetrieverStarted(Activity activity, Void unused) {
+        new OtpNavigator().navigate(SMSReceiver.class, activity);
+    }
+
+    private static void onRetrieverFailure(Exception exception) {
+    }
+
+    public static void startListening(@NonNull Activity context, OtpListener listener) {
+        otpListener = listener;
+        l_2<Void> task = a_2.a(context).v();
+        // Navigation happens only once the retriever task succeeds; a failure goes to an empty
+        // handler.
+        task.h((h_2<Void>) unused -> onRetrieverStarted(context, unused));
+        task.e(exception -> onRetrieverFailure(exception));
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // The action and the extra keys are the Play services SMS Retriever constants, and status
+        // code 0 means success.
+        if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
+            Bundle extras = intent.getExtras();
+            if (null != extras) {
+                Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
+                if (null != status && status.getStatusCode() == 0) {
+                    String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+                    // A message shorter than 8 characters makes the substring below throw.
+                    if (null != message) {
+                        if (null != otpListener) {
+                            // the code sits at characters 4 to 7 of the message
+                            otpListener.onOtpReceived(message.substring(4, 8));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public interface OtpListener {
+        void onOtpReceived(String otp);
+    }
+}

@@ -1,0 +1,213 @@
+package com.torroto.ui.activities;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.torroto.R;
+
+import messages.ToastHelper;
+
+import network.RequestCanceler;
+import network.VolleySingleton;
+
+import requests.JsonRequest;
+
+import session.SessionManager;
+
+import utils.AnalyticsTracker;
+
+/**
+ * One screen serves three settings groups, chosen by the int extra "14". Notification switches are
+ * sent to the server; shortcut switches are only stored through SessionManager.
+ */
+public class ChildSettingActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
+    // 0 = notification settings, 1 = in-app shortcuts, 2 = home shortcuts
+    private int mode;
+    private helpers.UiHelper uiHelper;
+    private JsonRequest pendingRequest;
+    private AnalyticsTracker analytics;
+
+    private void cancelRequest() {
+        RequestCanceler.cancel(pendingRequest);
+    }
+
+    /**
+     * The type codes are 0 = SMS, 1 = email and 2 = in-app. They match the codes used by
+     * sendNotificationStatus, and any other value falls through to email.
+     */
+    private void onUpdateSuccess(int type, boolean isActive, Integer response) {
+        Log.d("jamun", response.toString());
+        if (type == 0) SessionManager.getInstance().setSmsNotificationEnabled(isActive);
+        else if (type == 2) SessionManager.getInstance().setAppNotificationEnabled(isActive);
+        else SessionManager.getInstance().setEmailNotificationEnabled(isActive);
+        uiHelper.hideProgress();
+    }
+
+    private void onUpdateError(VolleyError error, int id, String data) {
+        uiHelper.hideProgress();
+        ToastHelper.getInstance().show(this, data);
+    }
+
+    private void bindSwitches() {
+        if (mode == 0) {
+            SwitchCompat id_switch_email = (SwitchCompat) findViewById(R.id.id_switch_email);
+            SwitchCompat id_switch_message = (SwitchCompat) findViewById(R.id.id_switch_message);
+            SwitchCompat id_switch_in_app = (SwitchCompat) findViewById(R.id.id_switch_in_app);
+            id_switch_in_app.setChecked(SessionManager.getInstance().isAppNotificationEnabled());
+            id_switch_email.setChecked(SessionManager.getInstance().isEmailNotificationEnabled());
+            id_switch_message.setChecked(SessionManager.getInstance().isSmsNotificationEnabled());
+
+            // Listeners are attached only after the stored states are applied, so filling the
+            // switches does not trigger onCheckedChanged or send requests.
+            id_switch_message.setOnCheckedChangeListener(this);
+            id_switch_email.setOnCheckedChangeListener(this);
+            id_switch_in_app.setOnCheckedChangeListener(this);
+        } else {
+            findViewById(R.id.id_linear_app_shortcuts).setVisibility(View.VISIBLE);
+            findViewById(R.id.id_linear_noti).setVisibility(View.GONE);
+
+            SwitchCompat id_switch_find_donor = findViewById(R.id.id_switch_find_donor);
+            SwitchCompat id_switch_hospital = findViewById(R.id.id_switch_hospital);
+
+            // Mode 1 reads the in-app shortcut flags. Every other non-zero mode reads the home
+            // shortcut flags.
+            if (mode == 1) {
+                id_switch_find_donor.setChecked(SessionManager.getInstance().isFindDonorInAppShortcutEnabled());
+                id_switch_hospital.setChecked(SessionManager.getInstance().isHospitalInAppShortcutEnabled());
+            } else {
+                id_switch_find_donor.setChecked(SessionManager.getInstance().isFindDonorHomeShortcutEnabled());
+                id_switch_hospital.setChecked(SessionManager.getInstance().isHospitalHomeShortcutEnabled());
+            }
+            id_switch_find_donor.setOnCheckedChangeListener(this);
+            id_switch_hospital.setOnCheckedChangeListener(this);
+        }
+    }
+
+    private void setupActionBarTitle() {
+        // The helper sets a default title first, and the mode branch below overrides it. Mode 1
+        // and any unknown mode get the in-app shortcuts title.
+        androidx.appcompat.app.ActionBar actionBar = utils.ToolbarHelper.applyTitleRes(getSupportActionBar(), R.string.string_text_setting_notification, this);
+        if (mode == 0) {
+            if (actionBar != null)
+                actionBar.setTitle(R.string.string_text_setting_notification);
+        } else if (mode == 2) {
+            if (actionBar != null)
+                actionBar.setTitle(R.string.string_text_setting_home_shortcuts);
+        } else {
+            if (actionBar != null)
+                actionBar.setTitle(R.string.string_text_setting_child_in_app_shortcuts);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Drops the in-flight status request before leaving the screen.
+        cancelRequest();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting_child);
+        analytics = new AnalyticsTracker();
+        // If the extra is missing, the mode defaults to 0 (notification settings).
+        mode = getIntent().getIntExtra("14", 0);
+        setupActionBarTitle();
+        uiHelper = new helpers.UiHelper(this);
+        bindSwitches();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelRequest();
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * A status of true maps to "1" and false maps to "2". For example, turning email off posts to
+     * .../emailnotificationstatus/2. Only the latest request is kept in pendingRequest, so only
+     * that one can be cancelled.
+     */
+    private void sendNotificationStatus(final int typeName, boolean status) {
+        uiHelper.showProgress();
+        String url;
+        if (typeName == 0) {
+            url = "https://api.app.example/api/change/smsnotificationstatus/" + (!status ? "2" : "1");
+        } else if (typeName == 2) {
+            url = "https://api.app.example/api/change/appnotificationstatus/" + (!status ? "2" : "1");
+        } else {
+            url = "https://api.app.example/api/change/emailnotificationstatus/" + (!status ? "2" : "1");
+        }
+        Log.d("jamun", url);
+        pendingRequest = new JsonRequest(
+                Request.Method.POST,
+                url,
+                null,
+                response -> onUpdateSuccess(typeName, status, response),
+                (error, id, data) -> onUpdateError(error, id, data)
+        );
+        VolleySingleton.getInstance().add(pendingRequest);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        switch (compoundButton.getId()) {
+            case R.id.id_switch_message:
+                // Nothing is sent when the switch already matches the stored flag. The flag is
+                // written before the request goes out, and onUpdateSuccess writes it again with
+                // the same value.
+                if (b != SessionManager.getInstance().isSmsNotificationEnabled()) {
+                    SessionManager.getInstance().setSmsNotificationEnabled(b);
+                    sendNotificationStatus(0, b);
+                }
+                break;
+            case R.id.id_switch_email:
+                if (b != SessionManager.getInstance().isEmailNotificationEnabled()) {
+                    SessionManager.getInstance().setEmailNotificationEnabled(b);
+                    sendNotificationStatus(1, b);
+                }
+                break;
+            case R.id.id_switch_in_app:
+                if (b != SessionManager.getInstance().isAppNotificationEnabled()) {
+                    SessionManager.getInstance().setAppNotificationEnabled(b);
+                    sendNotificationStatus(2, b);
+                }
+                break;
+            case R.id.id_switch_find_donor:
+                // The mode picks which shortcut store is compared. The same mode is passed on to
+                // analytics and to the setter, which picks the store to write.
+                boolean isFindDonorChanged = (mode == 1) ? b != SessionManager.getInstance().isFindDonorInAppShortcutEnabled() : b != SessionManager.getInstance().isFindDonorHomeShortcutEnabled();
+                if (isFindDonorChanged) {
+                    if (b) analytics.trackToggleOn(this, "Find Donor", mode);
+                    else analytics.trackToggleOff(this, "Find Donor", mode);
+                    SessionManager.getInstance().setFindDonorShortcutEnabled(mode, b);
+                }
+                break;
+            case R.id.id_switch_hospital:
+                boolean isHospitalChanged = (mode == 1) ? b != SessionManager.getInstance().isHospitalInAppShortcutEnabled() : b != SessionManager.getInstance().isHospitalHomeShortcutEnabled();
+                if (isHospitalChanged) {
+                    if (b) analytics.trackToggleOn(this, "Hospitals", mode);
+                    else analytics.trackToggleOff(this, "Hospitals", mode);
+                    SessionManager.getInstance().setHospitalShortcutEnabled(mode, b);
+                }
+                break;
+        }
+    }
+}

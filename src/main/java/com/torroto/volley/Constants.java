@@ -1,0 +1,5 @@
+package com.torroto.volley;
+
+public interface Constants {
+    String NA="N/A";
+}
