@@ -25,14 +25,14 @@ public class CustomTabLayout extends TabLayout {
      * after it returns.
      */
     @Override
-    public void e(TabLayout.Tab tab) {
-        super.e(tab);
+    public void addTab(TabLayout.Tab tab) {
+        super.addTab(tab);
 
         // Apply the custom typeface to the text views of the tab's view
         ViewGroup vg = (ViewGroup) getChildAt(0);
-        // The first child must be a ViewGroup with one child per tab, indexed by tab.g(). Any
+        // The first child must be a ViewGroup with one child per tab, indexed by tab.getPosition(). Any
         // other child type throws ClassCastException here.
-        ViewGroup tabViewGroup = (ViewGroup) vg.getChildAt(tab.g());
+        ViewGroup tabViewGroup = (ViewGroup) vg.getChildAt(tab.getPosition());
 
         int tabChildCount = tabViewGroup.getChildCount();
         // Only direct children are checked, so TextViews nested deeper keep their previous font.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torroto.extra.L;
 import com.torroto.extra.UtilitySqlite;
-import com.torroto.models.BloodGroupModel;
+import com.torroto.jetpack.entities.BloodGroupModel;
 
 import java.util.ArrayList;
 

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import java.util.Calendar;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import annotations.LocalField;
+import annotation.LocalField;
 
 /**
  * A place, such as a hospital, described through the annotated JSON keys, plus the LocalField

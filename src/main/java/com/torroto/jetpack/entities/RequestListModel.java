@@ -3,9 +3,9 @@ package com.torroto.jetpack.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import annotations.LocalField;
+import annotation.LocalField;
 
 public class RequestListModel implements Parcelable{
     /**

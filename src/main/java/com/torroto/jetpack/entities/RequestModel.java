@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import r7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import ra.LocalField;
+import annotation.LocalField;
 
 /**
  * Request record that is filled from keyed data through SerializedName and passed between Android

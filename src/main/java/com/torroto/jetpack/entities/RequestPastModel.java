@@ -3,7 +3,7 @@ package com.torroto.jetpack.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import r7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Keyed record passed between Android components as a Parcel. Its only constructor reads a Parcel

@@ -5,11 +5,11 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
-import local.LocalField;
+import annotation.LocalField;
 
-import map.MapMarker;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Request and user record filled from JSON by JsonKey names and passed around as a Parcelable.
@@ -18,41 +18,41 @@ import map.MapMarker;
  */
 public class RequestUserModel implements Parcelable {
 
-    @JsonKey("acceptTimeStamp")
+    @SerializedName("acceptTimeStamp")
     private String acceptTimeStamp;
 
-    @JsonKey("addressLine")
+    @SerializedName("addressLine")
     private String addressLine;
 
-    @JsonKey("city")
+    @SerializedName("city")
     private String city;
 
-    @JsonKey("country")
+    @SerializedName("country")
     private String country;
 
     /**
      * The JSON key is lowercase "pincode" while the field is pinCode. Renaming the field leaves
      * the key as it is.
      */
-    @JsonKey("pincode")
+    @SerializedName("pincode")
     private String pinCode;
 
-    @JsonKey("state")
+    @SerializedName("state")
     private String state;
 
     /**
      * latitude and longitude are primitive doubles, so they are 0.0 until set and never null.
      */
-    @JsonKey("latitude")
+    @SerializedName("latitude")
     private double latitude;
 
-    @JsonKey("longitude")
+    @SerializedName("longitude")
     private double longitude;
 
-    @JsonKey("description")
+    @SerializedName("description")
     private String description;
 
-    @JsonKey("bloodGroups")
+    @SerializedName("bloodGroups")
     private String[] bloodGroups;
 
     /**
@@ -61,19 +61,19 @@ public class RequestUserModel implements Parcelable {
      */
     private int databaseId;
 
-    @JsonKey("firstName")
+    @SerializedName("firstName")
     private String firstName;
 
-    @JsonKey("hasSos")
+    @SerializedName("hasSos")
     private boolean hasSOS;
 
-    @JsonKey("isCritical")
+    @SerializedName("isCritical")
     private boolean isCritical;
 
     /**
      * This is an int, not a boolean, so it goes through writeInt/readInt in the Parcel.
      */
-    @JsonKey("hasMessageEnable")
+    @SerializedName("hasMessageEnable")
     private int hasMessageEnable;
 
     /**
@@ -86,101 +86,101 @@ public class RequestUserModel implements Parcelable {
     @LocalField
     private String duration;
 
-    @JsonKey("lastEventUpdated")
+    @SerializedName("lastEventUpdated")
     private String lastEventUpdated;
 
-    @JsonKey("lastUpdateTimeStamp")
+    @SerializedName("lastUpdateTimeStamp")
     private String lastUpdateTimeStamp;
 
-    @JsonKey("lastName")
+    @SerializedName("lastName")
     private String lastName;
 
     /**
      * marker is not written to the Parcel, so an instance rebuilt from a Parcel always has a null
      * marker.
      */
-    private MapMarker marker;
+    private Marker marker;
 
-    @JsonKey("markedSpam")
+    @SerializedName("markedSpam")
     private boolean markedSpam;
 
-    @JsonKey("mobileNumber")
+    @SerializedName("mobileNumber")
     private String mobileNumber;
 
-    @JsonKey("hospitalName")
+    @SerializedName("hospitalName")
     private String hospitalName;
 
     /**
      * The JSON key "thumb" fills image, which getImage returns.
      */
-    @JsonKey("thumb")
+    @SerializedName("thumb")
     private String image;
 
-    @JsonKey("notificationCount")
+    @SerializedName("notificationCount")
     private int notificationCount;
 
-    @JsonKey("notificationTag")
+    @SerializedName("notificationTag")
     private int notificationTag;
 
-    @JsonKey("countryCode")
+    @SerializedName("countryCode")
     private int countryCode;
 
-    @JsonKey("onlineTimeStamp")
+    @SerializedName("onlineTimeStamp")
     private String onlineTimeStamp;
 
     /**
      * The JSON key "requestUID" fills requestId.
      */
-    @JsonKey("requestUID")
+    @SerializedName("requestUID")
     private String requestId;
 
-    @JsonKey("requestType")
+    @SerializedName("requestType")
     private int requestType;
 
-    @JsonKey("requiredUpto")
+    @SerializedName("requiredUpto")
     private String requiredUpto;
 
-    @JsonKey("totalUnits")
+    @SerializedName("totalUnits")
     private int totalUnits;
 
-    @JsonKey("timeStamp")
+    @SerializedName("timeStamp")
     private String timeStamp;
 
     /**
      * The JSON key "unReadMessages" fills messageCount.
      */
-    @JsonKey("unReadMessages")
+    @SerializedName("unReadMessages")
     private int messageCount;
 
     /**
      * The JSON key "UID" fills userId.
      */
-    @JsonKey("UID")
+    @SerializedName("UID")
     private String userId;
 
-    @JsonKey("locationShareBy")
+    @SerializedName("locationShareBy")
     private int locationShareBy;
 
-    @JsonKey("locationShare")
+    @SerializedName("locationShare")
     private int locationShare;
 
     /**
      * The JSON key "status" fills transactionStatus.
      */
-    @JsonKey("status")
+    @SerializedName("status")
     private int transactionStatus;
 
-    @JsonKey("userName")
+    @SerializedName("userName")
     private String userName;
 
     /**
      * This is an int, unlike the boolean isReplacementAvailable below, so the Parcel uses
      * writeInt/readInt for it.
      */
-    @JsonKey("isPlasmaForCovidPatient")
+    @SerializedName("isPlasmaForCovidPatient")
     private int isPlasmaForCovidPatient;
 
-    @JsonKey("isReplacementAvailable")
+    @SerializedName("isReplacementAvailable")
     private boolean isReplacementAvailable;
 
     private ArrayList<RequestDialogModel> dialogModelList;
@@ -283,7 +283,7 @@ public class RequestUserModel implements Parcelable {
         return longitude;
     }
 
-    public MapMarker getMarker() {
+    public Marker getMarker() {
         return marker;
     }
 
@@ -477,7 +477,7 @@ public class RequestUserModel implements Parcelable {
         this.markedSpam = markedSpam;
     }
 
-    public void setMarker(MapMarker marker) {
+    public void setMarker(Marker marker) {
         this.marker = marker;
     }
 

@@ -3,7 +3,7 @@ package com.torroto.jetpack.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Donor entry with rating and review, filled from JSON keys and passed around as a Parcelable. The
@@ -14,24 +14,24 @@ public class UserDonatedModel implements Parcelable {
     /**
      * The JSON key "UID" fills id, which getId and setId use.
      */
-    @JsonKey("UID")
+    @SerializedName("UID")
     private String id;
-    @JsonKey("firstName")
+    @SerializedName("firstName")
     private String firstName;
-    @JsonKey("lastName")
+    @SerializedName("lastName")
     private String lastName;
-    @JsonKey("image")
+    @SerializedName("image")
     private String image;
     /**
      * rating and status are primitive ints, so they read 0 when never set, never null.
      */
-    @JsonKey("rating")
+    @SerializedName("rating")
     private int rating;
-    @JsonKey("review")
+    @SerializedName("review")
     private String review;
-    @JsonKey("userName")
+    @SerializedName("userName")
     private String userName;
-    @JsonKey("status")
+    @SerializedName("status")
     private int status;
 
     public UserDonatedModel() {
