@@ -20,7 +20,7 @@ import com.torroto.extra.CheckConnection;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.BloodGroupModel;
 import com.torroto.models.FindDonerModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.service.BloodService;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;

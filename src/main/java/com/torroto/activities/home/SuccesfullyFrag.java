@@ -29,7 +29,7 @@ import com.torroto.extra.CheckConnection;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.FindDonerModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.volley.UtilityVolley;
 import com.torroto.volley.VolleySingleton;

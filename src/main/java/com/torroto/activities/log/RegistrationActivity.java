@@ -40,7 +40,7 @@ import com.torroto.extra.UtilityClass;
 import com.torroto.models.BloodGroupModel;
 import com.torroto.models.DialogModel;
 import com.torroto.models.RegistrationModel;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.service.BloodService;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.volley.UtilityVolley;

@@ -35,7 +35,7 @@ import com.torroto.extra.L;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.ContactUsModel;
 import com.torroto.models.DialogModel;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.UtilityVolley;
 import com.torroto.volley.VolleySingleton;
 

@@ -17,7 +17,7 @@ import com.torroto.R;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.FindDonerModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.VolleySingleton;
 
 import java.util.Map;

@@ -24,7 +24,7 @@ import request.ArrayRequest;
 import request.JsonHelper;
 
 import network.RequestConfig;
-import network.VolleySingleton;
+import com.torroto.volley.VolleySingleton;
 
 import org.json.JSONArray;
 

@@ -21,7 +21,7 @@ import database.MessageStore;
 import request.ApiRequest;
 
 import network.TimeoutConfig;
-import network.VolleySingleton;
+import com.torroto.volley.VolleySingleton;
 
 import json.JsonHelper;
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import json.JsonHelper;
 
-import network.VolleySingleton;
+import com.torroto.volley.VolleySingleton;
 
 import org.json.JSONException;
 import org.json.JSONObject;

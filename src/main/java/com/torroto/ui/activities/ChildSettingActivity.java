@@ -16,7 +16,7 @@ import com.torroto.R;
 import messages.ToastHelper;
 
 import network.RequestCanceler;
-import network.VolleySingleton;
+import com.torroto.volley.VolleySingleton;
 
 import requests.JsonRequest;
 
@@ -163,7 +163,7 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
                 response -> onUpdateSuccess(typeName, status, response),
                 (error, id, data) -> onUpdateError(error, id, data)
         );
-        VolleySingleton.getInstance().add(pendingRequest);
+        VolleySingleton.getInstance().addToRequestQueue(pendingRequest);
     }
 
     @Override

@@ -8,6 +8,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.torroto.R;
+import com.torroto.database.BloodGroupDatabase;
+import com.torroto.database.ContactDataBase;
 
 import appcontext.AppContextHolder;
 
@@ -18,16 +20,16 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 
-import multidex.DexInstaller;
+import androidx.multidex.MultiDex;
 
-import network.VolleySingleton;
+import com.torroto.volley.VolleySingleton;
 
 import platform.PlatformInitializer;
 
-import playservices.PlayServicesNotAvailableException;
-import playservices.PlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
-import security.SecurityProviderUpdater;
+import com.google.android.gms.security.ProviderInstaller;
 
 import session.SessionManager;
 
@@ -51,6 +53,25 @@ public class MyApplication extends Application {
         return instance;
     }
 
+    private static BloodGroupDatabase bloodGroupDatabase;
+    private static ContactDataBase contactDataBase;
+
+    /** The older version's blood-group table, opened once. */
+    public static synchronized BloodGroupDatabase getWritableBloodGroupDatabase() {
+        if (bloodGroupDatabase == null) {
+            bloodGroupDatabase = new BloodGroupDatabase(getAppContext());
+        }
+        return bloodGroupDatabase;
+    }
+
+    /** The older version's contact table, opened once. */
+    public static synchronized ContactDataBase getWritableContactDatabase() {
+        if (contactDataBase == null) {
+            contactDataBase = new ContactDataBase(getAppContext());
+        }
+        return contactDataBase;
+    }
+
     private static MyApplication instance;
 
     static {
@@ -71,7 +92,7 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, the earliest point where the base context exists.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public String getSelectedLocation() {
@@ -104,11 +125,11 @@ public class MyApplication extends Application {
         try {
             // Any failure here is only printed; startup continues with the default provider and
             // context.
-            SecurityProviderUpdater.installIfNeeded(getApplicationContext());
+            ProviderInstaller.installIfNeeded(getApplicationContext());
             SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
-        } catch (PlayServicesNotAvailableException | PlayServicesRepairableException | NoSuchAlgorithmException | KeyManagementException e) {
+        } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException | NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
         }
 
@@ -127,6 +148,6 @@ public class MyApplication extends Application {
         ToastHelper.getInstance()
                 .setCoordinatorLayoutId(R.id.id_coordinator_layout);
         // createPlacesClient depends on this call having run first.
-        Places.initialize(getApplicationContext(), SessionManager.getInstance().getPlacesApiKey());
+        Places.initializeWithNewPlacesApiEnabled(getApplicationContext(), SessionManager.getInstance().getPlacesApiKey());
     }
 }

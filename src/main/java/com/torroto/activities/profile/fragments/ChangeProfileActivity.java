@@ -52,7 +52,7 @@ import com.torroto.extra.UtilityClass;
 import com.torroto.models.BloodGroupModel;
 import com.torroto.models.ProfileModel;
 import com.torroto.models.UtilityModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.service.ProfileService;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.volley.UtilityVolley;

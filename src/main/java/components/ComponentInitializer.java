@@ -1,0 +1,17 @@
+package components;
+
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+/**
+ * Starts WorkManager with the default configuration, which the library's own start-up provider
+ * would otherwise do; the workers (ScheduleMessageWorker) need it.
+ */
+public class ComponentInitializer {
+
+    public static void initialize(Context context) {
+        WorkManager.initialize(context, new Configuration.Builder().build());
+    }
+}
