@@ -12,6 +12,11 @@ import androidx.work.WorkManager;
 public class ComponentInitializer {
 
     public static void initialize(Context context) {
-        WorkManager.initialize(context, new Configuration.Builder().build());
+        try {
+            WorkManager.initialize(context, new Configuration.Builder().build());
+        } catch (IllegalStateException alreadyStarted) {
+            // WorkManager starts once per process; an application object created again in the
+            // same process (as under test) keeps the running one.
+        }
     }
 }
