@@ -14,12 +14,12 @@ import com.torroto.ui.activities.LauncherActivity;
 
 import alerts.ToastManager;
 
-import callback.RequestCallback;
+import callbacks.RequestCallback;
 
 import repository.RequestApi;
 import repository.RequestResponseApi;
 
-import action.ItemAction;
+import actions.ItemAction;
 
 /**
  * Routes a notification action by its "actionType" extra. A missing extra reads as 0, which does

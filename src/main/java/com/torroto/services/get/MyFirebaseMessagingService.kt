@@ -32,13 +32,13 @@ import ha.PermissionUtils
 import ha.ValidationUtils
 import l8.MessageRepository
 import l8.MessageSyncer
-import l8.RequestApi
-import la.ItemAction
+import repository.RequestApi
+import actions.ItemAction
 import o8.ProfileRepository
 import o8.SessionManager
 import org.json.JSONException
 import org.json.JSONObject
-import z8.AvatarLoader
+import common.AvatarLoader
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL

@@ -20,7 +20,7 @@ import database.MessageStore;
 
 import request.ApiRequest;
 
-import network.TimeoutConfig;
+import network.RequestConfig;
 import com.torroto.volley.VolleySingleton;
 
 import json.JsonHelper;
@@ -116,7 +116,7 @@ public class UploadMessageData extends IntentService {
 			VolleySingleton.getInstance().addToRequestQueue(poster);
 			// Blocks this worker thread until Volley answers or the configured millisecond timeout
 			// passes. Any failure leaves result null, and the message is skipped.
-			result = future.get(TimeoutConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
+			result = future.get(RequestConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
 
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
 			ToastManager.show(e.getMessage() + " ");

@@ -32,7 +32,7 @@ import com.torroto.volley.VolleySingleton;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import receiver.StoryResultReceiver;
+import receiver.ServiceResultReceiver;
 
 import model.RequestHeader;
 
@@ -122,7 +122,7 @@ public class UploadStoryData extends IntentService {
 		}
 	}
 
-	public static void start(Context context, String storyId, ArrayList<FileModel> files, StoryResultReceiver resultReceiver) {
+	public static void start(Context context, String storyId, ArrayList<FileModel> files, ServiceResultReceiver resultReceiver) {
 
 		// The list is recreated only when it is null or empty, so files added during an active run
 		// join the same queue.

@@ -122,8 +122,8 @@ public class AccessActivity extends BaseActivity {
      * max-length rule read the profile's code.
      */
     private void applyCountry(Country country) {
-        countryCodeText.setText(country.getDialCode());
-        profile.setCountryCode(country.getCountryCode());
+        countryCodeText.setText(country.getDialCodeText());
+        profile.setCountryCode(country.getDialCode());
     }
 
     /**

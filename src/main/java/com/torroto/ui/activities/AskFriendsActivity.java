@@ -23,7 +23,7 @@ import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.ContactsModel;
 import com.torroto.ui.frags.ContactHorizontalList;
 
-import ha.AlertDialogBuilder;
+import utils.AlertDialogBuilder;
 import ha.PermissionUtils;
 import ha.ValidationUtils;
 
@@ -32,12 +32,12 @@ import java.util.List;
 
 import b9.ActivityHelper;
 import e9.AdapterType;
-import ga.BadgeHelper;
+import badge.BadgeHelper;
 import ea.ToastHelper;
 import ja.PermissionHelper;
-import ka.ItemActionListener;
-import ka.RequestCallback;
-import la.ItemAction;
+import callbacks.ItemActionListener;
+import callbacks.RequestCallback;
+import actions.ItemAction;
 import m8.ContactsViewModel;
 import s8.ContactsAdapter;
 import v8.ContactDialogFragment;

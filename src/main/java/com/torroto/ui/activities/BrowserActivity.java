@@ -34,7 +34,7 @@ import com.torroto.custom.CustomTextView;
 
 import ea.ToastHelper;
 import ha.PermissionUtils;
-import ha.PopupHelper;
+import utils.PopupHelper;
 import ja.NetworkUtils;
 import ba.HtmlElement;
 import x9.PageConnector;

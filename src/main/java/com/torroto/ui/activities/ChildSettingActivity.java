@@ -94,7 +94,7 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
     private void setupActionBarTitle() {
         // The helper sets a default title first, and the mode branch below overrides it. Mode 1
         // and any unknown mode get the in-app shortcuts title.
-        androidx.appcompat.app.ActionBar actionBar = utils.ToolbarHelper.applyTitleRes(getSupportActionBar(), R.string.string_text_setting_notification, this);
+        androidx.appcompat.app.ActionBar actionBar = common.ToolbarHelper.applyTitleRes(getSupportActionBar(), R.string.string_text_setting_notification, this);
         if (mode == 0) {
             if (actionBar != null)
                 actionBar.setTitle(R.string.string_text_setting_notification);

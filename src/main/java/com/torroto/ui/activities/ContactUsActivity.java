@@ -17,22 +17,22 @@ import com.torroto.jetpack.entities.ProfileModel;
 
 import callbacks.RequestCallback;
 
-import common.AlertDialogBuilder;
+import utils.AlertDialogBuilder;
 
 import connectivity.NetworkUtils;
 
 import countries.Country;
 
-import countrylisteners.CountryListener;
+import listeners.CountryListener;
 
-import countrypicker.CountryPicker;
+import picker.CountryPicker;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
 import session.SessionManager;
 
-import utils.AccountDialogs;
+import common.AccountDialogs;
 
 import viewmodels.AccessViewModel;
 
@@ -120,7 +120,7 @@ public class ContactUsActivity extends base.BaseActivity {
             }
 
             @Override
-            public void onCountryError(int code, String msg) {
+            public void onError(int code, String msg) {
             }
         }).setSearchEnabled(false);
 
@@ -248,6 +248,6 @@ public class ContactUsActivity extends base.BaseActivity {
         Toolbar appBar = findViewById(R.id.id_app_bar);
         appBar.setTitle(getIntent().getStringExtra("10"));
         setSupportActionBar(appBar);
-        utils.ToolbarHelper.applyTitle(getSupportActionBar(), getIntent().getStringExtra("10"), this);
+        common.ToolbarHelper.applyTitle(getSupportActionBar(), getIntent().getStringExtra("10"), this);
     }
 }

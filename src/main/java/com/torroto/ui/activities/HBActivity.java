@@ -68,11 +68,11 @@ import directions.DirectionsFetcher;
 import display.DisplayUtils;
 import fragments.ListFragment;
 import helpers.ActivityHelper;
-import listeners.ItemActionListener;
-import listeners.RequestCallback;
+import callbacks.ItemActionListener;
+import callbacks.RequestCallback;
 import messages.ToastHelper;
 import permission.PermissionHelper;
-import receivers.AddressResultReceiver;
+import receiver.ServiceResultReceiver;
 import session.SessionManager;
 import share.ShareMessageBuilder;
 import utils.ContactHelper;
@@ -393,7 +393,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         }
 
         AddressModel addressModel = new AddressModel(latLng.k, latLng.l);
-        AddressResultReceiver resultReceiver = new AddressResultReceiver(new Handler(), (requestId, resultCode, resultData) -> onAddressResult(requestId, resultCode, resultData), 1);
+        ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), (requestId, resultCode, resultData) -> onAddressResult(requestId, resultCode, resultData), 1);
         addressServiceIntent = new Intent(Intent.ACTION_SYNC, null, this, IntentGetAddress.class).putExtra("13", addressModel).putExtra("RECEIVER", resultReceiver);
 
         startService(addressServiceIntent);

@@ -44,7 +44,7 @@ import auth.AuthApi;
 
 import network.NetworkUtils;
 
-import callback.RequestCallback;
+import callbacks.RequestCallback;
 
 import types.LoadType;
 
@@ -57,8 +57,8 @@ import calendar.ThemeManager;
 
 import base.BaseActivity;
 
-import ui.BloodGroupNames;
-import ui.ToolbarHelper;
+import common.BloodGroupNames;
+import common.ToolbarHelper;
 
 import tk.quavolor.ui.calendar.classes.ActivityCalenderSingle;
 
@@ -621,7 +621,7 @@ public class InformationActivity extends BaseActivity {
 
         /* BLOOD GROUP SETUP*/
         BloodGroupNames.getInstance().bindBloodGroups(null, this, this::onBloodGroupSelected,
-                SessionManager.getInstance().getBloodGroups());
+                SessionManager.getInstance().getBloodGroupId());
 
         /* ONLY TO DETERMINE WHICH ONE SELECTED */
         RadioGroup radioGroup = findViewById(R.id.id_radio_group_gender);

@@ -68,10 +68,9 @@ import base.BaseActivity;
 import common.AccountDialogs;
 import common.AvatarLoader;
 import common.BloodGroupNames;
-import common.FileStorage;
+import files.ImageSaver;
 import common.ToolbarHelper;
 
-import files.ImageSaver;
 
 /**
  * Edits the ProfileModel passed under extra "13". On success it notifies the static listeners,
@@ -470,7 +469,7 @@ public class ProfileChangeActivity extends BaseActivity {
         findViewById(R.id.id_parent_address_one).setVisibility(View.VISIBLE);
         findViewById(R.id.id_parent_address_two).setVisibility(View.VISIBLE);
         // Loads blood group names; a selection calls onBloodGroupSelected.
-        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, SessionManager.getInstance().getUserId());
+        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, SessionManager.getInstance().getBloodGroupId());
         ((RadioGroup) findViewById(R.id.id_radio_group_gender)).setOnCheckedChangeListener(this::onGenderChanged);
     }
 
@@ -548,7 +547,7 @@ public class ProfileChangeActivity extends BaseActivity {
                                     if (ImageSaver.getInstance().isAllowedExtension(extension)) {
                                         // The image is copied to a temp file, and the upload sends
                                         // and later deletes that copy.
-                                        File imageFile = FileStorage.getInstance().createTempFile(srcFile.getName());
+                                        File imageFile = ImageSaver.getInstance().createTempFile(srcFile.getName());
                                         ImageSaver.getInstance().copyFile(imageFile.getAbsolutePath(), srcFile.getAbsolutePath());
                                         applySelectedImage(imageFile);
                                     } else
@@ -567,7 +566,7 @@ public class ProfileChangeActivity extends BaseActivity {
                         String extension = srcFile.getName().substring(srcFile.getName().lastIndexOf(".") + 1).toLowerCase();
                         if (srcFile.length() < 1024 * 1024 * 4) {
                             if (ImageSaver.getInstance().isAllowedExtension(extension)) {
-                                File imageFile = FileStorage.getInstance().createTempFile(srcFile.getName());
+                                File imageFile = ImageSaver.getInstance().createTempFile(srcFile.getName());
                                 ImageSaver.getInstance().copyFile(imageFile.getAbsolutePath(), srcFile.getAbsolutePath());
                                 applySelectedImage(imageFile);
                             } else

@@ -29,7 +29,7 @@ import com.torroto.services.post.UploadMessageData;
 import com.torroto.utils.myapplication.MyApplication;
 
 import utils.ContactHelper;
-import utils.DateHelper;
+import utils.DateFormatter;
 import utils.ValidationUtils;
 
 import java.lang.reflect.Type;
@@ -44,10 +44,10 @@ import base.BaseActivity;
 import reflect.TypeToken;
 import helpers.ActivityHelper;
 import badge.BadgeHelper;
-import widgets.AccountDialogs;
-import widgets.AvatarLoader;
+import common.AccountDialogs;
+import common.AvatarLoader;
 import viewmodels.ChatViewModel;
-import types.ItemAction;
+import actions.ItemAction;
 import types.LoadType;
 import network.NetworkUtils;
 import json.JsonHelper;
@@ -88,7 +88,7 @@ public class RequestChatActivity extends BaseActivity {
         messageInput.setText("");
         outgoingMessage.setMessage(messageText);
         outgoingMessage.setMessageBy(1);
-        outgoingMessage.setTimeStamp(DateHelper.getInstance().now());
+        outgoingMessage.setTimeStamp(DateFormatter.getInstance().now());
         outgoingMessage.setStatus(0);
         outgoingMessage.setUserId(user.getUserId());
 
@@ -225,8 +225,8 @@ public class RequestChatActivity extends BaseActivity {
         if (ValidationUtils.isNotNull(user.getOnlineTimeStamp())) {
             // A stored timestamp later than now shows time-ago text. Otherwise the online label
             // shows unless the value is the literal string "null".
-            if (DateHelper.getInstance().parse(DateHelper.getInstance().now()).compareTo(DateHelper.getInstance().parse(user.getOnlineTimeStamp())) < 0) {
-                timeText.setText("Active : " + DateHelper.getInstance().timeAgo(user.getOnlineTimeStamp()));
+            if (DateFormatter.getInstance().parse(DateFormatter.getInstance().now()).compareTo(DateFormatter.getInstance().parse(user.getOnlineTimeStamp())) < 0) {
+                timeText.setText("Active : " + DateFormatter.getInstance().timeAgo(user.getOnlineTimeStamp()));
             } else if (!user.getOnlineTimeStamp().equals("null")) {
                 timeText.setText(getString(R.string.string_label_is_online));
             }
@@ -423,7 +423,7 @@ public class RequestChatActivity extends BaseActivity {
             // newest stored one, it is flagged with 3 to show a date header.
             if (!(messages.get(0).getTimeStamp().substring(0, 10).equals(message.getTimeStamp().substring(0, 10)))) {
                 message.setTimeStampSet(3);
-                message.setTimeStampDisplay(DateHelper.getInstance().formatDisplay(message.getTimeStamp()));
+                message.setTimeStampDisplay(DateFormatter.getInstance().formatDisplay(message.getTimeStamp()));
             }
         }
         messages.add(0, message);

@@ -14,22 +14,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torroto.R;
 import com.torroto.jetpack.entities.RequestModel;
 
-import ha.DateFormatter;
+import utils.DateFormatter;
 import ha.PermissionUtils;
 import ha.ValidationUtils;
 
 import s8.BloodGroupAdapter;
 import s8.DonatedAdapter;
 
-import z8.BloodGroupNames;
-import z8.ToolbarHelper;
+import common.BloodGroupNames;
+import common.ToolbarHelper;
 
 import w8.BaseActivity;
 import b9.ActivityHelper;
 import e9.AdapterType;
 import ea.ToastHelper;
 import m8.RequestViewModel;
-import ka.RequestCallback;
+import callbacks.RequestCallback;
 
 /**
  * Shows one request fetched by the id passed in the intent extra "1"; the views are filled only

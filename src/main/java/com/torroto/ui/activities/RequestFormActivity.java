@@ -28,26 +28,26 @@ import com.torroto.jetpack.entities.RequestModel;
 import com.torroto.services.get.IntentGetAddress;
 
 import b9.ActivityHelper;
-import db.CountryListener;
+import listeners.CountryListener;
 import ea.ToastHelper;
-import eb.Country;
-import fb.CountryPicker;
-import ha.AlertDialogBuilder;
-import ha.DateFormatter;
+import countries.Country;
+import picker.CountryPicker;
+import utils.AlertDialogBuilder;
+import utils.DateFormatter;
 import ha.PermissionUtils;
 import ha.ValidationUtils;
 import ja.PermissionHelper;
-import ka.ItemActionListener;
-import la.ItemAction;
+import callbacks.ItemActionListener;
+import actions.ItemAction;
 import m8.RequestViewModel;
-import na.ImageLoader;
+import network.ImageLoader;
 import o8.SessionManager;
-import p8.ServiceResultReceiver;
+import receiver.ServiceResultReceiver;
 import s8.BloodGroupAdapter;
 import w8.BaseActivity;
-import z8.AvatarLoader;
-import z8.BloodGroupNames;
-import z8.ToolbarHelper;
+import common.AvatarLoader;
+import common.BloodGroupNames;
+import common.ToolbarHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -102,7 +102,7 @@ public class RequestFormActivity extends BaseActivity {
         // A new request takes its blood group, both name and id, from the session.
         if (ValidationUtils.c(request)) {
             request = new RequestModel();
-            request.setBloodGroup(BloodGroupNames.f().i(SessionManager.d().f()));
+            request.setBloodGroup(BloodGroupNames.getInstance().getName(SessionManager.d().f()));
             request.setBloodGroupId(SessionManager.d().f());
         }
         pickedAddress = new AddressModel();
@@ -137,7 +137,7 @@ public class RequestFormActivity extends BaseActivity {
 
         scrollView = formHelper.M();
 
-        ToolbarHelper.b(getSupportActionBar(), getString(R.string.string_activity_name_find_donor), this);
+        ToolbarHelper.setup(getSupportActionBar(), getString(R.string.string_activity_name_find_donor), this);
     }
 
     public void bindViews() {
@@ -265,7 +265,7 @@ public class RequestFormActivity extends BaseActivity {
     }
 
     private void onCountryClick(View view) {
-        countryPicker.S(getSupportFragmentManager());
+        countryPicker.show(getSupportFragmentManager());
     }
 
     private void onAddressPickerClick(View view) {
@@ -278,45 +278,45 @@ public class RequestFormActivity extends BaseActivity {
 
         countryFlagImage = findViewById(R.id.id_image_country);
         countryPicker = new CountryPicker()
-                .R(this)
-                .Q(formHelper.y())
-                .J(new CountryListener() {
+                .setContext(this)
+                .setCountries(formHelper.y())
+                .setCountryListener(new CountryListener() {
                     @Override
-                    public void b(int statusCode, String errorMessage) {
+                    public void onError(int statusCode, String errorMessage) {
                     }
 
                     @Override
-                    public void a(ArrayList<Country> list) {
+                    public void onCountriesLoaded(ArrayList<Country> list) {
 
                     }
 
                     @Override
-                    public void c(Country country) {
-                        countryCodeText.setText(country.c());
-                        request.setCountryCode(country.b());
+                    public void onCountrySelected(Country country) {
+                        countryCodeText.setText(country.getDialCodeText());
+                        request.setCountryCode(country.getDialCode());
                         // Code 91 gets limit 10 and every other code limit 20.
-                        if (country.b() == 91) {
+                        if (country.getDialCode() == 91) {
                             formHelper.H(mobileEdit, 10);
                         } else {
                             formHelper.H(mobileEdit, 20);
                         }
-                        ImageLoader.e().a("https://api.donorapp.example/images/countryflag/" + country.f(), countryFlagImage, R.drawable.placeholder_image_light);
+                        ImageLoader.getInstance().loadImage("https://api.donorapp.example/images/countryflag/" + country.getFlagFile(), countryFlagImage, R.drawable.placeholder_image_light);
                     }
                 })
-                .P(false);
+                .setSearchEnabled(false);
 
-        Country localCountry = countryPicker.L(request.getCountryCode());
+        Country localCountry = countryPicker.getCountryByDialCode(request.getCountryCode());
         ImageView countryFlagView = findViewById(R.id.id_image_country);
         // When a country is found, the mobile limit is 20 whatever its code. When none is found,
         // the form falls back to code 91 with limit 10 and a fixed flag image.
         if (localCountry != null) {
             formHelper.H(mobileEdit, 20);
-            request.setCountryCode(localCountry.b());
-            ImageLoader.e().a("https://api.donorapp.example/images/countryflag/" + localCountry.f(), countryFlagView, R.drawable.placeholder_image_light);
+            request.setCountryCode(localCountry.getDialCode());
+            ImageLoader.getInstance().loadImage("https://api.donorapp.example/images/countryflag/" + localCountry.getFlagFile(), countryFlagView, R.drawable.placeholder_image_light);
         } else {
             request.setCountryCode(91);
             formHelper.H(mobileEdit, 10);
-            AvatarLoader.d(this, "https://api.donorapp.example/images/countryflag/flag_india.png", countryFlagView, R.drawable.placeholder_image_light);
+            AvatarLoader.load(this, "https://api.donorapp.example/images/countryflag/flag_india.png", countryFlagView, R.drawable.placeholder_image_light);
         }
     }
 
@@ -441,11 +441,11 @@ public class RequestFormActivity extends BaseActivity {
 
     public void onClickWhatsThis(View view) {
         new AlertDialogBuilder(RequestFormActivity.this)
-                .m()
-                .w("Contact Details")
-                .r(getString(R.string.string_label_request_form_contact_title_dialog))
-                .u(R.string.string_button_name_dismiss, AlertDialogBuilder::e)
-                .x();
+                .prepare()
+                .setTitle("Contact Details")
+                .setMessage(getString(R.string.string_label_request_form_contact_title_dialog))
+                .setPositiveButton(R.string.string_button_name_dismiss, AlertDialogBuilder::dismiss)
+                .show();
     }
 
     /**
@@ -510,7 +510,7 @@ public class RequestFormActivity extends BaseActivity {
     }
 
     private void onLeaveConfirmed(AlertDialogBuilder builder) {
-        builder.e();
+        builder.dismiss();
         stopAll();
         // finish is posted to run 100 ms later on the main thread instead of being called right
         // away.
@@ -534,22 +534,22 @@ public class RequestFormActivity extends BaseActivity {
             request.setBloodGroupId(SessionManager.d().f());
         }
         showBloodGroup();
-        BloodGroupNames.f().m(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.d().f() : request.getBloodGroupId());
+        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.d().f() : request.getBloodGroupId());
         bloodGroupText.setOnClickListener(bloodGroupToggle);
     }
 
     private void setupRequiredUpto() {
         upToText = findViewById(R.id.id_text_button_up_to);
         //Setup Required Upto Date
-        ((TextView) findViewById(R.id.id_text_date_three)).setText(DateFormatter.d().q(DateFormatter.d().a(Calendar.getInstance(), Calendar.DATE, 2)));
-        ((TextView) findViewById(R.id.id_text_date_four)).setText(DateFormatter.d().q(DateFormatter.d().a(Calendar.getInstance(), Calendar.DATE, 3)));
+        ((TextView) findViewById(R.id.id_text_date_three)).setText(DateFormatter.getInstance().formatDayLabel(DateFormatter.getInstance().addToDate(Calendar.getInstance(), Calendar.DATE, 2)));
+        ((TextView) findViewById(R.id.id_text_date_four)).setText(DateFormatter.getInstance().formatDayLabel(DateFormatter.getInstance().addToDate(Calendar.getInstance(), Calendar.DATE, 3)));
 
         // With no saved date the form defaults to three days ahead. Otherwise the saved date is
         // turned back into an option index.
         if (ValidationUtils.c(request.getRequiredUpto())) {
             selectRequiredUpto(3);
         } else {
-            selectRequiredUpto(DateFormatter.d().c(request.getRequiredUpto()));
+            selectRequiredUpto(DateFormatter.getInstance().daysFromToday(request.getRequiredUpto()));
         }
     }
 
@@ -563,7 +563,7 @@ public class RequestFormActivity extends BaseActivity {
         // dateOption is the number of days after today, from 0 to 3. For example, option 2 sets
         // the date to today plus two days. A value outside 0–3 still sets the date but highlights
         // no option.
-        request.setRequiredUpto(DateFormatter.d().y(DateFormatter.d().a(Calendar.getInstance(), Calendar.DATE, dateOption)));
+        request.setRequiredUpto(DateFormatter.getInstance().formatForStorage(DateFormatter.getInstance().addToDate(Calendar.getInstance(), Calendar.DATE, dateOption)));
         switch (dateOption) {
             case 0: //Select Today
                 findViewById(R.id.id_text_date_one).setSelected(true);
@@ -579,7 +579,7 @@ public class RequestFormActivity extends BaseActivity {
                 break;
         }
 
-        upToText.setText(DateFormatter.d().p(request.getRequiredUpto()));
+        upToText.setText(DateFormatter.getInstance().formatDateTime(request.getRequiredUpto()));
     }
 
     /**
@@ -605,11 +605,11 @@ public class RequestFormActivity extends BaseActivity {
 
     private void showLeaveDialog() {
         new AlertDialogBuilder(RequestFormActivity.this)
-                .m()
-                .r(getString(R.string.string_message_alert_are_you_sure_go_back))
-                .u(R.string.string_button_name_yes_want, (alertDialog) -> onLeaveConfirmed(alertDialog))
-                .n(R.string.string_button_name_no_by_mistake)
-                .x();
+                .prepare()
+                .setMessage(getString(R.string.string_message_alert_are_you_sure_go_back))
+                .setPositiveButton(R.string.string_button_name_yes_want, (alertDialog) -> onLeaveConfirmed(alertDialog))
+                .setNegativeButton(R.string.string_button_name_no_by_mistake)
+                .show();
     }
 
     private void saveBloodGroups() {
@@ -672,7 +672,7 @@ public class RequestFormActivity extends BaseActivity {
         findViewById(R.id.id_linear_blood).setVisibility(View.GONE);
         bloodGroupLoaded = true;
 
-        request.setBloodGroup(BloodGroupNames.f().i(request.getBloodGroupId()));
+        request.setBloodGroup(BloodGroupNames.getInstance().getName(request.getBloodGroupId()));
 
         if (PermissionUtils.d()) {
             bloodGroupText.setText(Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark, null) + "><b>" + request.getBloodGroup() + "</b></font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
@@ -722,7 +722,7 @@ public class RequestFormActivity extends BaseActivity {
     public void setupBloodGroupList() {
         formHelper.T(R.id.id_recycler_view, new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)).setAdapter(bloodGroupAdapter = new BloodGroupAdapter(0, new ItemActionListener() {
             @Override
-            public void c(Object object, ItemAction action) {
+            public void onItemAction(Object object, ItemAction action) {
                 BloodGroupModel bloodGroup = (BloodGroupModel) object;
                 if (action == ItemAction.ACTION_ADD) {
                     // Names are added on every ACTION_ADD, so a repeated add leaves a duplicate;

@@ -60,10 +60,9 @@ import fragments.SearchFragment;
 
 import managers.DirectionsHelper;
 import managers.LocationTracker;
-import managers.StorageManager;
+import files.ImageSaver;
 
 import network.ImageLoader;
-import files.ImageSaver;
 import listeners.TrackingListener;
 import actions.ItemAction;
 import callbacks.ItemActionListener;
@@ -353,7 +352,7 @@ public class RequestLiveTrackActivity extends BaseActivity
         if (ValidationUtils.isNullOrEmpty(image))
             addMarker(null);
         else {
-            File imageFile = new File(StorageManager.getInstance().getImageDirectory(), image);
+            File imageFile = new File(ImageSaver.getInstance().getImageDirectory(), image);
             if (imageFile.exists())
                 addMarker(imageFile.getAbsolutePath());
             else
@@ -526,7 +525,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private void onUserImageLoaded(RequestUserModel model, Bitmap bitmap) {
 
 
-        File imageFile = StorageManager.getInstance().getImageFile(model.getImage());
+        File imageFile = ImageSaver.getInstance().getImageFile(model.getImage());
         ImageSaver.getInstance().save(bitmap, imageFile);
         model.setImage(imageFile.getAbsolutePath());
         addUserMarker(model);
@@ -540,7 +539,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private void onMyImageLoaded(String image, Bitmap bitmap) {
 
 
-        File imageFile = StorageManager.getInstance().getImageFile(image);
+        File imageFile = ImageSaver.getInstance().getImageFile(image);
         ImageSaver.getInstance().save(bitmap, imageFile);
         addMarker(imageFile.getAbsolutePath());
     }
@@ -761,7 +760,7 @@ public class RequestLiveTrackActivity extends BaseActivity
         if (ValidationUtils.isNullOrEmpty(model.getImage()))
             addUserMarker(model);
         else {
-            File imageFile = new File(StorageManager.getInstance().getImageDirectory(), model.getImage());
+            File imageFile = new File(ImageSaver.getInstance().getImageDirectory(), model.getImage());
             if (imageFile.exists()) {
                 model.setImage(imageFile.getAbsolutePath());
                 addUserMarker(model);

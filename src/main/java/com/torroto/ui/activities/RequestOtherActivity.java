@@ -13,7 +13,7 @@ import com.torroto.R;
 
 import u8.RequestFragmentFactory;
 import w8.BaseActivity;
-import z8.ToolbarHelper;
+import common.ToolbarHelper;
 
 /**
  * Two-tab history screen. Tab 0 shows past requests and tab 1 shows donated history, and the

@@ -17,7 +17,7 @@ import e9.SmartRequestStep;
 
 import f9.SmartStepListener;
 
-import ha.AlertDialogBuilder;
+import utils.AlertDialogBuilder;
 import ha.ValidationUtils;
 
 import o8.SessionManager;
@@ -38,7 +38,7 @@ import u8.RequestUptoFragment;
 
 import w8.BaseActivity;
 
-import z8.BloodGroupNames;
+import common.BloodGroupNames;
 
 /**
  * Step wizard that holds eleven prebuilt step fragments in a fixed pager order. Steps report back

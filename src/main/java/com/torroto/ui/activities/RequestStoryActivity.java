@@ -36,8 +36,8 @@ import b9.ActivityHelper;
 import ea.ToastHelper;
 import ea.ToastManager;
 
-import ha.AlertDialogBuilder;
-import ha.ContactHelper;
+import utils.AlertDialogBuilder;
+import utils.ContactHelper;
 import ha.PermissionUtils;
 import ha.ValidationUtils;
 
@@ -47,10 +47,10 @@ import ja.PermissionHelper;
 import java.io.File;
 import java.util.ArrayList;
 
-import ka.ItemActionListener;
-import ka.RequestCallback;
+import callbacks.ItemActionListener;
+import callbacks.RequestCallback;
 
-import la.ItemAction;
+import actions.ItemAction;
 
 import m8.RequestViewModel;
 
@@ -67,10 +67,10 @@ import v8.UrlInputDialog;
 
 import w8.BaseActivity;
 
-import z8.AvatarLoader;
-import z8.BloodGroupNames;
+import common.AvatarLoader;
+import common.BloodGroupNames;
 
-import za.ImageSaver;
+import files.ImageSaver;
 
 /**
  * A request story screen. With no existing story it is a form for title, message, images and a URL

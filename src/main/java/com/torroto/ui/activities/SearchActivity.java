@@ -27,10 +27,10 @@ import b9.ActivityHelper;
 
 import ha.ValidationUtils;
 
-import ka.ItemActionListener;
-import ka.RequestCallback;
+import callbacks.ItemActionListener;
+import callbacks.RequestCallback;
 
-import la.ItemAction;
+import actions.ItemAction;
 
 import m8.SearchViewModel;
 
@@ -43,7 +43,7 @@ import u8.KeywordsFragment;
 
 import w8.BaseActivity;
 
-import z8.AccountDialogs;
+import common.AccountDialogs;
 
 /**
  * Search screen whose layout depends on the integer extra "14" (default 2). Type 1 is the compact

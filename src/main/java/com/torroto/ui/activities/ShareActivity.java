@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import core.common.data.UserPreferences;
 import core.common.ui.BaseActivity;
 import core.common.ui.helper.ActivityHelper;
-import core.common.ui.share.ShareMessageBuilder;
-import core.common.ui.toolbar.ToolbarUtils;
+import share.ShareMessageBuilder;
+import common.ToolbarHelper;
 
 import com.torroto.R;
 
@@ -172,7 +172,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
-        ToolbarUtils.setup(getSupportActionBar(), R.string.string_activity_name_share, this);
+        ToolbarHelper.setup(getSupportActionBar(), R.string.string_activity_name_share, this);
     }
 
     public void loadReferralCode() {

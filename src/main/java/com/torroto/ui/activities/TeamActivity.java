@@ -10,11 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torroto.R;
 
-import na.ImageLoader;
+import network.ImageLoader;
 
 import tk.zalmelix.elements.circularimageview.CircularImageView;
 
-import z8.ToolbarHelper;
+import common.ToolbarHelper;
 
 /**
  * Team page: social buttons open profile links in a chosen browser, and the member photo loads

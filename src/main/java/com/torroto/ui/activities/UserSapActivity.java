@@ -30,14 +30,14 @@ import ha.ValidationUtils;
 
 import ja.NetworkUtils;
 
-import ka.RequestCallback;
+import callbacks.RequestCallback;
 
 import m8.AccessViewModel;
 
 import w8.BaseActivity;
 
-import z8.AccountDialogs;
-import z8.ToolbarHelper;
+import common.AccountDialogs;
+import common.ToolbarHelper;
 
 /**
  * Form that builds a SapModel from a type picked in the radio group, fields that depend on that
@@ -113,17 +113,17 @@ public class UserSapActivity extends BaseActivity {
             activityHelper.b0();
             viewModel.p(sapModel, new RequestCallback() {
                 @Override
-                public void a(Object o) {
+                public void onSuccess(Object o) {
                     activityHelper.o();
                     ToastManager.a().e(UserSapActivity.this, R.string.string_successfully_sent, Toast.LENGTH_LONG);
                     new Handler().postDelayed(UserSapActivity.this::finish, 100);
                 }
 
                 @Override
-                public void f(Object data, String message) {
+                public void onFailure(Object data, String message) {
                     activityHelper.o();
                     if (activityHelper.C(data)) {
-                        new AccountDialogs().b(UserSapActivity.this);
+                        new AccountDialogs().show(UserSapActivity.this);
                     }
                     ToastHelper.a().d(UserSapActivity.this, message);
                 }
@@ -314,7 +314,7 @@ public class UserSapActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
-        ToolbarHelper.b(getSupportActionBar(), getString(R.string.string_activity_name_ambassador), this);
+        ToolbarHelper.setup(getSupportActionBar(), getString(R.string.string_activity_name_ambassador), this);
     }
 
     public void setListeners() {

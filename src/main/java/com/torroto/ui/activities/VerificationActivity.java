@@ -28,10 +28,10 @@ import b9.ActivityHelper;
 import ea.ToastHelper;
 import ea.ToastManager;
 
-import ha.AlertDialogBuilder;
+import utils.AlertDialogBuilder;
 import ha.ValidationUtils;
 
-import ka.RequestCallback;
+import callbacks.RequestCallback;
 
 import m8.AccessViewModel;
 
@@ -39,7 +39,7 @@ import o8.SessionManager;
 
 import w8.BaseActivity;
 
-import z8.ToolbarHelper;
+import common.ToolbarHelper;
 
 /**
  * Screen where the user enters the OTP for the profile passed under "13". The code can also be
@@ -84,7 +84,7 @@ public class VerificationActivity extends BaseActivity {
      * later.
      */
     private void onLeaveConfirmed(AlertDialogBuilder dialog) {
-        dialog.e();
+        dialog.dismiss();
         cancelRequests();
         new Handler().postDelayed(this::finish, 100);
     }
@@ -93,7 +93,7 @@ public class VerificationActivity extends BaseActivity {
      * Follows the same steps as leaving through the back dialog.
      */
     private void onChangeNumberConfirmed(AlertDialogBuilder dialog) {
-        dialog.e();
+        dialog.dismiss();
         cancelRequests();
         new Handler().postDelayed(this::finish, 100);
     }
@@ -112,19 +112,19 @@ public class VerificationActivity extends BaseActivity {
 
     private void showChangeNumberDialog() {
         new AlertDialogBuilder(this)
-                .m()
-                .q(R.string.string_message_alert_are_you_sure_change_number)
-                .n(R.string.string_button_name_no)
-                .u(R.string.string_button_name_yes_want, dialog -> onChangeNumberConfirmed(dialog))
-                .x();
+                .prepare()
+                .setMessage(R.string.string_message_alert_are_you_sure_change_number)
+                .setNegativeButton(R.string.string_button_name_no)
+                .setPositiveButton(R.string.string_button_name_yes_want, dialog -> onChangeNumberConfirmed(dialog))
+                .show();
     }
 
     private void resendOtp() {
         activityHelper.b0();
         viewModel.n(profile, new RequestCallback() {
             @Override
-            public void a(Object o) {
-                super.a(o);
+            public void onSuccess(Object o) {
+                super.onSuccess(o);
                 activityHelper.o();
                 ToastHelper.a().d(VerificationActivity.this, getString(R.string.string_toast_otp_resent) + " " + SessionManager.d().I() + "!");
                 // The 60 s countdown restarts only after a successful resend.
@@ -133,8 +133,8 @@ public class VerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void f(Object data, String message) {
-                super.f(data, message);
+            public void onFailure(Object data, String message) {
+                super.onFailure(data, message);
                 activityHelper.o();
                 ToastHelper.a().d(VerificationActivity.this, message);
             }
@@ -176,8 +176,8 @@ public class VerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Object data) {
-                super.a(data);
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
                 // 1 continues to the information screen, 0 loads the profile and closes
                 if (((int) data) == 1) {
                     activityHelper.o();
@@ -186,16 +186,16 @@ public class VerificationActivity extends BaseActivity {
                     activityHelper.b0();
                     viewModel.h(new RequestCallback() {
                         @Override
-                        public void a(Object o) {
-                            super.a(o);
+                        public void onSuccess(Object o) {
+                            super.onSuccess(o);
                             activityHelper.o();
                             setResult(Activity.RESULT_OK);
                             new Handler().postDelayed(VerificationActivity.this::finish, 100);
                         }
 
                         @Override
-                        public void f(Object data, String message) {
-                            super.f(data, message);
+                        public void onFailure(Object data, String message) {
+                            super.onFailure(data, message);
                             activityHelper.o();
                             ToastManager.a().f(VerificationActivity.this, getString(R.string.string_error_profile_data));
                             setResult(Activity.RESULT_CANCELED);
@@ -206,8 +206,8 @@ public class VerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void f(Object data, String message) {
-                super.f(data, message);
+            public void onFailure(Object data, String message) {
+                super.onFailure(data, message);
                 activityHelper.o();
                 ToastHelper.a().d(VerificationActivity.this, message);
             }
@@ -308,11 +308,11 @@ public class VerificationActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         new AlertDialogBuilder(this)
-                .m()
-                .q(R.string.string_message_alert_are_you_sure_go_back)
-                .n(R.string.string_button_name_no)
-                .u(R.string.string_button_name_yes_want, dialog -> onLeaveConfirmed(dialog))
-                .x();
+                .prepare()
+                .setMessage(R.string.string_message_alert_are_you_sure_go_back)
+                .setNegativeButton(R.string.string_button_name_no)
+                .setPositiveButton(R.string.string_button_name_yes_want, dialog -> onLeaveConfirmed(dialog))
+                .show();
     }
 
     @Override
@@ -357,6 +357,6 @@ public class VerificationActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
-        ToolbarHelper.b(getSupportActionBar(), "", this);
+        ToolbarHelper.setup(getSupportActionBar(), "", this);
     }
 }

@@ -19,9 +19,9 @@ import ha.ValidationUtils;
 
 import java.util.List;
 
-import ka.ItemActionListener;
+import callbacks.ItemActionListener;
 
-import la.ItemAction;
+import actions.ItemAction;
 
 import m8.ContactsViewModel;
 

@@ -30,8 +30,8 @@ import com.torroto.ui.activities.RequestOtherActivity;
 import com.torroto.ui.activities.TeamActivity;
 import com.torroto.ui.activities.UserSapActivity;
 
-import ha.AlertDialogBuilder;
-import ha.ContactHelper;
+import utils.AlertDialogBuilder;
+import utils.ContactHelper;
 import ha.PermissionUtils;
 
 import ja.ActivityHolder;
@@ -49,10 +49,10 @@ import tk.zalmelix.elements.circularimageview.CircularImageView;
 
 import w8.BaseFragment;
 
-import y8.ShareMessageBuilder;
+import share.ShareMessageBuilder;
 
-import z8.AccountDialogs;
-import z8.AvatarLoader;
+import common.AccountDialogs;
+import common.AvatarLoader;
 
 /**
  * Drawer fragment with a profile header and a two-level list: sections as parent rows, each
@@ -510,8 +510,8 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
 
                             case 2:
                                 try {
-                                    Intent sendIntent = new ContactHelper().createShareIntent(getString(R.string.app_name),
-                                            new ShareMessageBuilder().build(requireActivity()));
+                                    Intent sendIntent = new ContactHelper().createShareIntent(new ShareMessageBuilder().build(requireActivity()),
+                                            getString(R.string.app_name));
                                     // Request code 0 is ignored by onActivityResult, which acts
                                     // only on 1.
                                     startActivityForResult(sendIntent, 0);

@@ -17,9 +17,9 @@ import ha.ValidationUtils;
 
 import java.util.List;
 
-import ka.ItemActionListener;
+import callbacks.ItemActionListener;
 
-import la.ItemAction;
+import actions.ItemAction;
 
 import m8.RecentPlacesViewModel;
 
