@@ -52,8 +52,8 @@ import viewmodel.AccessViewModel;
 
 import session.SessionManager;
 
-import calendar.SelectedDate;
-import calendar.ThemeManager;
+import model.SelectedDate;
+import model.ThemeManager;
 
 import base.BaseActivity;
 

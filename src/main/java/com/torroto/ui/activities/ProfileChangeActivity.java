@@ -60,8 +60,8 @@ import tk.quavolor.ui.calendar.classes.ActivityCalenderSingle;
 
 import dialogs.AvatarPickerDialog;
 
-import calendar.SelectedDate;
-import calendar.ThemeManager;
+import model.SelectedDate;
+import model.ThemeManager;
 
 import base.BaseActivity;
 

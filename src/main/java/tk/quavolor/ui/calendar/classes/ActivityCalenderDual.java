@@ -79,7 +79,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         monthList.setAdapter(monthAdapter);
 
         if (currentYear == selectdYear)
-            monthList.i1(fromMonth);
+            monthList.scrollToPosition(fromMonth);
     }
 
     private void fillMonthsOfYear(ArrayList<MonthItem> months, int selectedYear, int yearIndex) {
@@ -95,8 +95,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().z(toolbarText);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(toolbarText);
         }
     }
 
@@ -135,6 +135,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         int itemCount = maxYear - minYear + 1;
         int itemIndex = 0;
         for (int i = 0; i < itemCount; i++) {
+            if (fromYear == maxYear - i) itemIndex = i;
             if (range) {
                 if (fromYear == maxYear - i) {
                     yearItems.add(new YearItem(maxYear - i, true, 3));
@@ -161,7 +162,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         setupMonthList(yearItems.get(itemIndex).getMonths(), fromYear, itemIndex,
                 yearItems.get(itemIndex).getYear());
 
-        yearList.i1(itemIndex);
+        yearList.scrollToPosition(itemIndex);
     }
 
     /**
@@ -289,12 +290,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         boolean toMonthMatched = false;
 
         // Any month of maxYear after maxMonth, or of minYear before minMonth, is disabled
-        // outright. With maxMonth left at -1, every month of maxYear counts as past the limit.
-        // With minMonth at -1, no month of minYear does.
+        // outright. With maxMonth or minMonth left at -1, no month of that year is limited.
         if (maxYear == year) {
             if (month == maxMonth) {
                 maxMonthMatched = true;
-            } else if (month > maxMonth) {
+            } else if (maxMonth != -1 && month > maxMonth) {
                 limitReached = true;
             }
         }
@@ -386,7 +386,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         // limitReached is a field set per month above. Resetting it keeps the next month from
         // inheriting the disabled state.
         limitReached = false;
-        for (int wk = 0; wk < (months.size() % 7); wk++) {
+        for (int wk = 0, n = (7 - months.size() % 7) % 7; wk < n; wk++) {
             months.add(new DayItem(wk + 1, nextMonth, nextYear, true, false, yearItemIndex, style, position));
             position++;
         }
@@ -456,6 +456,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                 holder.endBar.setSelected(false);
 
             } else {
+                holder.container.setClickable(true);
                 if (item.getState() != 0) {
                     holder.container.setSelected(true);
                     holder.labelText.setVisibility(View.VISIBLE);
@@ -553,14 +554,13 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * month, otherwise by month and year.
              */
             private boolean checkIfToSelected(SelectedDate to, DayItem item) {
-                // The same day is not past. Across different years, an item counts as past only
-                // when both its year and its month are later.
+                // The same day is not past. An item in a later year is past whatever its month.
                 if ((to.getMonth() == item.getMonth() && to.getYear() == item.getYear())) {
                     if (to.getDay() >= item.getDay()) {
                         return false;
                     }
                 } else if (!((to.getMonth() < item.getMonth() && to.getYear() == item.getYear())
-                        || (to.getMonth() < item.getMonth() && to.getYear() < item.getYear()))) {
+                        || to.getYear() < item.getYear())) {
                     return false;
                 }
 
@@ -572,13 +572,13 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * month, otherwise by month and year.
              */
             private boolean checkIfFromSelected(SelectedDate from, DayItem item) {
-                // The same day is not before. Across different years, only an earlier year
-                // together with an earlier month counts.
+                // The same day is not before. An item in an earlier year is before whatever its
+                // month.
                 if ((from.getMonth() == item.getMonth() && from.getYear() == item.getYear())
                     && from.getDay() > item.getDay())
                     return true;
                 else if ((from.getMonth() > item.getMonth() && from.getYear() == item.getYear())
-                    || (from.getMonth() > item.getMonth() && from.getYear() > item.getYear()))
+                    || from.getYear() > item.getYear())
                     return true;
                 else return false;
             }

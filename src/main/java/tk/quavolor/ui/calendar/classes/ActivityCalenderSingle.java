@@ -22,17 +22,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 import components.MonthFragment;
-import components.YearAdapter;
+import adapter.YearAdapter;
 import listeners.DateSelectListener;
-import listeners.YearExpandListener;
-import data.CalendarData;
-import data.DayItem;
-import data.SelectedDate;
-import data.ThemeManager;
-import data.YearItem;
+import listener.YearExpandListener;
+import model.CalendarData;
+import model.DayItem;
+import model.SelectedDate;
+import model.ThemeManager;
+import model.YearItem;
 
 /**
  * Activity for picking one date, with a month pager for the day and a horizontal year list. The

@@ -1,0 +1,10 @@
+package model;
+
+/**
+ * Theme checks of the calendar screens.
+ */
+public class ThemeUtils {
+    public static boolean isDarkTheme() {
+        return ThemeManager.getInstance().isNightMode();
+    }
+}

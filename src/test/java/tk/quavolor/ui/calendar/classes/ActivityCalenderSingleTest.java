@@ -1,0 +1,73 @@
+package tk.quavolor.ui.calendar.classes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import model.SelectedDate;
+import res.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCalenderSingleTest {
+    private ActivityCalenderSingle activity;
+
+    @Before
+    public void start() {
+        // Without a preset date the calendar opens on January of the newest year, here 2030.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCalenderSingle.class)
+                .putExtra("maxY", 2030).putExtra("t", "Date of Birth");
+        activity = Robolectric.buildActivity(ActivityCalenderSingle.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tapJanuary2030(int day) {
+        RecyclerView grid = (RecyclerView) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":0").getView();
+        int lead = new GregorianCalendar(2030, 0, 1).get(Calendar.DAY_OF_WEEK) - 1;
+        grid.findViewHolderForAdapterPosition(lead + day - 1).itemView.findViewById(ViewIds.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void picksADateAndReturnsIt() {
+        tapJanuary2030(15);
+        assertEquals("15 Jan, 2030", ((TextView) activity.findViewById(ViewIds.dateText)).getText().toString());
+        activity.findViewById(ViewIds.floatButton).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        SelectedDate date = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertEquals(15, date.getDay());
+        assertEquals(0, date.getMonth());
+        assertEquals(2030, date.getYear());
+    }
+
+    @Test
+    public void tappingThePickedDayAgainClearsItAndUpReturnsNothing() {
+        tapJanuary2030(15);
+        tapJanuary2030(15);
+        assertEquals(View.GONE, activity.findViewById(ViewIds.floatButton).getVisibility());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}
