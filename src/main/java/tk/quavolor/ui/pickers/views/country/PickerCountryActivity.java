@@ -37,16 +37,16 @@ public class PickerCountryActivity extends AppCompatActivity {
      * Static, so every instance of this activity reports to the same listener. When it is null,
      * taps still toggle or close, but nothing is reported.
      */
-    private static CountryCallback callback;
+    public static CountryCallback callback;
 
     @Override
     public void onBackPressed() {
         // Ask before throwing away a non-empty selection
         if (selectMode && selectedItems != null && !selectedItems.isEmpty()) {
             new AlertDialog.Builder(PickerCountryActivity.this)
-                    .g(Strings.discardPrompt)
-                    .d(true)
-                    .j(Strings.discard, new DialogInterface.OnClickListener() {
+                    .setMessage(Strings.discardPrompt)
+                    .setCancelable(true)
+                    .setPositiveButton(Strings.discard, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -54,13 +54,13 @@ public class PickerCountryActivity extends AppCompatActivity {
                     PickerCountryActivity.this.finish();
                 }
             })
-                    .h(Strings.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(Strings.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             })
-                    .m();
+                    .show();
         } else super.onBackPressed();
     }
 
@@ -82,14 +82,14 @@ public class PickerCountryActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // Reports the whole list, in the order countries were first tapped.
                     if (callback != null) callback.onCountriesSelected(selectedItems);
-                    onBackPressed();
+                    finish();
                 }
             });
         }
 
         getSupportFragmentManager()
-                .m()
-                .c(Ids.fragmentContainer, CountryFragment.newInstance(new CountryCallback() {
+                .beginTransaction()
+                .add(Ids.fragmentContainer, CountryFragment.newInstance(new CountryCallback() {
                     @Override
                     public void onCodeSelected(int code, String postalCode) {
                         if (callback != null) callback.onCodeSelected(code, postalCode);
@@ -114,6 +114,6 @@ public class PickerCountryActivity extends AppCompatActivity {
                         }
                     }
                 }, (CountryData) getIntent().getParcelableExtra("data"), selectMode), "FragNav")
-                .h();
+                .commit();
     }
 }

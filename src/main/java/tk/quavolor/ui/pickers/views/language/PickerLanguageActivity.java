@@ -33,16 +33,16 @@ public class PickerLanguageActivity extends AppCompatActivity {
      * Static, so every instance of this activity shares one listener. When it is null, taps still
      * toggle or close, but nothing is reported.
      */
-    private static LanguageCallback callback;
+    public static LanguageCallback callback;
 
     @Override
     public void onBackPressed() {
         // Ask before throwing away a non-empty selection
         if (selectMode && selectedItems != null && !selectedItems.isEmpty()) {
             new AlertDialog.Builder(PickerLanguageActivity.this)
-                    .g(Strings.discardPrompt)
-                    .d(true)
-                    .j(Strings.discard, new DialogInterface.OnClickListener() {
+                    .setMessage(Strings.discardPrompt)
+                    .setCancelable(true)
+                    .setPositiveButton(Strings.discard, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -50,13 +50,13 @@ public class PickerLanguageActivity extends AppCompatActivity {
                     PickerLanguageActivity.this.finish();
                 }
             })
-                    .h(Strings.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(Strings.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             })
-                    .m();
+                    .show();
         } else super.onBackPressed();
     }
 
@@ -83,13 +83,13 @@ public class PickerLanguageActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (callback != null) callback.onLanguagesSelected(selectedItems);
-                    onBackPressed();
+                    finish();
                 }
             });
         }
 
-        getSupportFragmentManager().m()
-                .c(Ids.fragmentContainer, LanguageFragment.newInstance(new LanguageCallback() {
+        getSupportFragmentManager().beginTransaction()
+                .add(Ids.fragmentContainer, LanguageFragment.newInstance(new LanguageCallback() {
                     @Override
                     public void onLanguageSelected(Language language) {
                         super.onLanguageSelected(language);
@@ -109,6 +109,6 @@ public class PickerLanguageActivity extends AppCompatActivity {
                         }
                     }
                 }, data, getIntent().getIntExtra("mode", 0), selectMode), "FragNav")
-                .h();
+                .commit();
     }
 }
