@@ -1,7 +1,10 @@
 package com.torroto.jetpack.room;
 
 import androidx.annotation.NonNull;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.torroto.utils.myapplication.MyApplication;
 
@@ -11,10 +14,6 @@ import dao.MessageAdapter;
 import dao.MessageDao;
 import dao.RequestDao;
 import dao.UserDao;
-
-import v0.i0_2;
-import w0.b_2;
-import z0.g_2;
 
 /**
  * Room generates the concrete subclass, which supplies the DAO getters below; callers reach it
@@ -28,35 +27,46 @@ public abstract class DatabaseBuilder extends RoomDatabase {
      */
     private static DatabaseBuilder instance;
 
-    private static final b_2 MIGRATION_DROP_OLD_TABLES = new b_2(1, 13) {
+    private static final Migration MIGRATION_DROP_OLD_TABLES = new Migration(1, 13) {
         @Override
-        public void a(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             // IF EXISTS lets each drop run whether or not the table was ever created on this
             // device.
-            database.p("DROP TABLE IF EXISTS DB_BLOOD");
-            database.p("DROP TABLE IF EXISTS TCMonsterP");
-            database.p("DROP TABLE IF EXISTS TCMonsterUrl");
-            database.p("DROP TABLE IF EXISTS TCMonsterC");
-            database.p("DROP TABLE IF EXISTS TCMonsterD");
-            database.p("DROP TABLE IF EXISTS TCMonsterSearch");
-            database.p("DROP TABLE IF EXISTS DB_CONTACT");
+            database.execSQL("DROP TABLE IF EXISTS DB_BLOOD");
+            database.execSQL("DROP TABLE IF EXISTS TCMonsterP");
+            database.execSQL("DROP TABLE IF EXISTS TCMonsterUrl");
+            database.execSQL("DROP TABLE IF EXISTS TCMonsterC");
+            database.execSQL("DROP TABLE IF EXISTS TCMonsterD");
+            database.execSQL("DROP TABLE IF EXISTS TCMonsterSearch");
+            database.execSQL("DROP TABLE IF EXISTS DB_CONTACT");
         }
     };
 
-    private static final b_2 MIGRATION_ADD_REQUIRED_UPTO_STATUS = new b_2(1, 13) {
+    private static final Migration MIGRATION_ADD_REQUIRED_UPTO_STATUS = new Migration(1, 13) {
         @Override
-        public void a(@NonNull g_2 database) {
-            // No default is given, so SQLite fills the new column with NULL in existing rows.
-            database.p("ALTER TABLE 'request_table' ADD COLUMN 'requiredUptoNotificationStatus' INTEGER");
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE 'request_table' ADD COLUMN 'requiredUptoNotificationStatus' INTEGER NOT NULL DEFAULT 0");
         }
     };
 
-    private static final b_2 MIGRATION_ADD_PLASMA_FLAG = new b_2(1, 13) {
+    private static final Migration MIGRATION_ADD_PLASMA_FLAG = new Migration(1, 13) {
         @Override
-        public void a(@NonNull g_2 database) {
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
             // Both tables gain the same column, so the two keep the same shape for this flag.
-            database.p("ALTER TABLE 'request_table' ADD COLUMN 'isPlasmaForCovidPatient' INTEGER");
-            database.p("ALTER TABLE 'request_user_table' ADD COLUMN 'isPlasmaForCovidPatient' INTEGER");
+            database.execSQL("ALTER TABLE 'request_table' ADD COLUMN 'isPlasmaForCovidPatient' INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE 'request_user_table' ADD COLUMN 'isPlasmaForCovidPatient' INTEGER NOT NULL DEFAULT 0");
+        }
+    };
+
+    /**
+     * Room keeps one migration per version pair, so the three steps above run as one.
+     */
+    private static final Migration MIGRATION_FROM_1 = new Migration(1, 13) {
+        @Override
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
+            MIGRATION_DROP_OLD_TABLES.migrate(database);
+            MIGRATION_ADD_REQUIRED_UPTO_STATUS.migrate(database);
+            MIGRATION_ADD_PLASMA_FLAG.migrate(database);
         }
     };
 
@@ -66,22 +76,22 @@ public abstract class DatabaseBuilder extends RoomDatabase {
      */
     public synchronized static DatabaseBuilder getInstance() {
         if (instance == null) {
-            instance = i0_2.a(
+            instance = Room.databaseBuilder(
                     MyApplication.getAppContext(),
                     DatabaseBuilder.class,
-                    "EXAMPLE_DONOR_DB").e().b(MIGRATION_DROP_OLD_TABLES)
-                    .b(MIGRATION_ADD_REQUIRED_UPTO_STATUS).b(MIGRATION_ADD_PLASMA_FLAG).a(
+                    "EXAMPLE_DONOR_DB").fallbackToDestructiveMigration()
+                    .addMigrations(MIGRATION_FROM_1).addCallback(
                             new RoomDatabase.Callback() {
                                 @Override
-                                public void a(@NonNull g_2 db) {
-                                    super.a(db);
+                                public void onCreate(@NonNull SupportSQLiteDatabase db) {
+                                    super.onCreate(db);
                                 }
 
                                 @Override
-                                public void c(@NonNull g_2 db) {
-                                    super.c(db);
+                                public void onOpen(@NonNull SupportSQLiteDatabase db) {
+                                    super.onOpen(db);
                                 }
-                            }).d();
+                            }).build();
         }
         return instance;
     }

@@ -2,9 +2,8 @@ package tk.zalmelix.ui.share.jetpack.room;
 
 import androidx.room.RoomDatabase;
 
-import roommigration.SchemaMigration;
-
-import sqlitedb.SqlDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Room database; DatabaseBuilder_Impl supplies its schema and open helper.
@@ -12,9 +11,9 @@ import sqlitedb.SqlDatabase;
 public abstract class DatabaseBuilder extends RoomDatabase {
 
     static {
-        new SchemaMigration(1, 2) {
+        new Migration(1, 2) {
             @Override
-            public void migrate(SqlDatabase database) {
+            public void migrate(SupportSQLiteDatabase database) {
             }
         };
     }

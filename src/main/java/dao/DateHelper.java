@@ -1,0 +1,21 @@
+package dao;
+
+import androidx.room.RoomDatabase;
+
+import java.util.Calendar;
+
+/**
+ * The AddressDao implementation. Also turns a Calendar column value into the TEXT the tables
+ * hold: its time in milliseconds.
+ */
+public final class DateHelper implements AddressDao {
+  private final RoomDatabase __db;
+
+  public DateHelper(RoomDatabase __db) {
+    this.__db = __db;
+  }
+
+  static String fromCalendar(Calendar value) {
+    return value == null ? null : String.valueOf(value.getTimeInMillis());
+  }
+}
