@@ -45,7 +45,8 @@ public abstract class DatabaseBuilder extends RoomDatabase {
     private static final Migration MIGRATION_ADD_REQUIRED_UPTO_STATUS = new Migration(1, 13) {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            database.execSQL("ALTER TABLE 'request_table' ADD COLUMN 'requiredUptoNotificationStatus' INTEGER NOT NULL DEFAULT 0");
+            // No default is given, so SQLite fills the new column with NULL in existing rows.
+            database.execSQL("ALTER TABLE 'request_table' ADD COLUMN 'requiredUptoNotificationStatus' INTEGER");
         }
     };
 
@@ -53,8 +54,8 @@ public abstract class DatabaseBuilder extends RoomDatabase {
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
             // Both tables gain the same column, so the two keep the same shape for this flag.
-            database.execSQL("ALTER TABLE 'request_table' ADD COLUMN 'isPlasmaForCovidPatient' INTEGER NOT NULL DEFAULT 0");
-            database.execSQL("ALTER TABLE 'request_user_table' ADD COLUMN 'isPlasmaForCovidPatient' INTEGER NOT NULL DEFAULT 0");
+            database.execSQL("ALTER TABLE 'request_table' ADD COLUMN 'isPlasmaForCovidPatient' INTEGER");
+            database.execSQL("ALTER TABLE 'request_user_table' ADD COLUMN 'isPlasmaForCovidPatient' INTEGER");
         }
     };
 

@@ -375,7 +375,7 @@ public final class DatabaseBuilder_Impl extends DatabaseBuilder {
         _columnsRequestUserTable.put("requiredUpto", new TableInfo.Column("requiredUpto", "TEXT", false, 0, null, 1));
         _columnsRequestUserTable.put("hasSOS", new TableInfo.Column("hasSOS", "INTEGER", true, 0, null, 1));
         _columnsRequestUserTable.put("isCritical", new TableInfo.Column("isCritical", "INTEGER", true, 0, null, 1));
-        _columnsRequestUserTable.put("isPlasmaForCovidPatient", new TableInfo.Column("isPlasmaForCovidPatient", "INTEGER", true, 0, null, 1));
+        _columnsRequestUserTable.put("isPlasmaForCovidPatient", new TableInfo.Column("isPlasmaForCovidPatient", "INTEGER", false, 0, null, 1));
         _columnsRequestUserTable.put("isReplacementAvailable", new TableInfo.Column("isReplacementAvailable", "INTEGER", true, 0, null, 1));
         _columnsRequestUserTable.put("addressLine", new TableInfo.Column("addressLine", "TEXT", false, 0, null, 1));
         _columnsRequestUserTable.put("city", new TableInfo.Column("city", "TEXT", false, 0, null, 1));
@@ -432,7 +432,7 @@ public final class DatabaseBuilder_Impl extends DatabaseBuilder {
         _columnsRequestTable.put("isCritical", new TableInfo.Column("isCritical", "INTEGER", true, 0, null, 1));
         _columnsRequestTable.put("hospitalId", new TableInfo.Column("hospitalId", "TEXT", false, 0, null, 1));
         _columnsRequestTable.put("isReplacementAvailable", new TableInfo.Column("isReplacementAvailable", "INTEGER", true, 0, null, 1));
-        _columnsRequestTable.put("isPlasmaForCovidPatient", new TableInfo.Column("isPlasmaForCovidPatient", "INTEGER", true, 0, null, 1));
+        _columnsRequestTable.put("isPlasmaForCovidPatient", new TableInfo.Column("isPlasmaForCovidPatient", "INTEGER", false, 0, null, 1));
         _columnsRequestTable.put("timeStamp", new TableInfo.Column("timeStamp", "TEXT", false, 0, null, 1));
         _columnsRequestTable.put("hasSOS", new TableInfo.Column("hasSOS", "INTEGER", true, 0, null, 1));
         _columnsRequestTable.put("acceptCount", new TableInfo.Column("acceptCount", "INTEGER", true, 0, null, 1));
@@ -443,7 +443,7 @@ public final class DatabaseBuilder_Impl extends DatabaseBuilder {
         _columnsRequestTable.put("totalUnits", new TableInfo.Column("totalUnits", "INTEGER", true, 0, null, 1));
         _columnsRequestTable.put("ignoreCount", new TableInfo.Column("ignoreCount", "INTEGER", true, 0, null, 1));
         _columnsRequestTable.put("reportCount", new TableInfo.Column("reportCount", "INTEGER", true, 0, null, 1));
-        _columnsRequestTable.put("requiredUptoNotificationStatus", new TableInfo.Column("requiredUptoNotificationStatus", "INTEGER", true, 0, null, 1));
+        _columnsRequestTable.put("requiredUptoNotificationStatus", new TableInfo.Column("requiredUptoNotificationStatus", "INTEGER", false, 0, null, 1));
         _columnsRequestTable.put("hasStory", new TableInfo.Column("hasStory", "INTEGER", true, 0, null, 1));
         _columnsRequestTable.put("isChanged", new TableInfo.Column("isChanged", "INTEGER", true, 0, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysRequestTable = new HashSet<TableInfo.ForeignKey>(0);
