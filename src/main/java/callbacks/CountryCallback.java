@@ -2,7 +2,7 @@ package callbacks;
 
 import java.util.ArrayList;
 
-import models.Country;
+import countries.Country;
 
 /**
  * Told what the tk country picker picked: a tapped country with its dialling and ISO codes, or,

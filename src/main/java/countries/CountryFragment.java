@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import callbacks.CountryCallback;
-import models.Country;
 import models.CountryData;
 
 /**

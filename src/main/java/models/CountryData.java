@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
+import countries.Country;
+
 /**
  * The countries a country picker offers, in the order shown.
  */

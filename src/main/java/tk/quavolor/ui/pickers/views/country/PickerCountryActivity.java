@@ -13,7 +13,7 @@ import callbacks.CountryCallback;
 
 import countries.CountryFragment;
 
-import models.Country;
+import countries.Country;
 import models.CountryData;
 
 import resources.Ids;

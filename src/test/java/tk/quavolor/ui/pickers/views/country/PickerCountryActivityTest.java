@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import callbacks.CountryCallback;
-import models.Country;
+import countries.Country;
 import models.CountryData;
 import resources.Ids;
 
