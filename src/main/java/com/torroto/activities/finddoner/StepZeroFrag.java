@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.torroto.R;
 import com.torroto.extra.CheckConnection;
 import com.torroto.extra.UtilityClass;
-import com.torroto.models.BloodGroupModel;
+import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.models.FindDonerModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.service.BloodService;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -138,7 +138,7 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
         // This is the calendar captured when the view was created, and onDateSet does not move it.
         // The picker therefore always reopens on that date and allows nothing earlier.
         dpd.setMinDate(calender);
-        dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        dpd.show(getActivity().getSupportFragmentManager(), "Datepickerdialog");
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import com.torroto.extra.CheckConnection;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.FindDonerModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.volley.UtilityVolley;
 import com.torroto.volley.VolleySingleton;
@@ -689,7 +689,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         dpd = DatePickerDialog.newInstance(CurrentFrag.this, dates[2], dates[1], dates[0]);
         dpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
         dpd.setMinDate(calendar);
-        dpd.show(getActivity().getFragmentManager(), "DatePickerdialog");
+        dpd.show(getActivity().getSupportFragmentManager(), "DatePickerdialog");
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.torroto.activities.home;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.torroto.extra.CheckConnection;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.FindDonerModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.UtilityVolley;
 import com.torroto.volley.VolleySingleton;
 

@@ -22,7 +22,7 @@ import com.torroto.jetpack.entities.MessageNotificationModel
 import com.torroto.jetpack.entities.RequestModel
 import com.torroto.jetpack.entities.RequestUserModel
 import com.torroto.receivers.FirebaseActionReceiver
-import com.torroto.ui.activities.HomeActivity
+import com.torroto.activities.home.DashboardHomeActivity
 import com.torroto.ui.activities.LauncherActivity
 import com.torroto.ui.activities.RequestChatActivity
 import com.torroto.ui.activities.UserLiveTrackActivity
@@ -118,7 +118,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 var message: String? = null
                 var requestId: String? = null
                 var intent: Intent
-                intent = Intent(this, HomeActivity::class.java)
+                intent = Intent(this, DashboardHomeActivity::class.java)
                 // The tag selects the branch and is also the notification id and the broadcast
                 // request code below. A newer notification with the same tag replaces the earlier
                 // one.
@@ -479,13 +479,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val inboxStyle = NotificationCompat.InboxStyle()
         var title: String? = null
         var message: String? = null
-        val intent = Intent(this, HomeActivity::class.java)
+        val intent = Intent(this, DashboardHomeActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val profileIntent: Intent
         var pendingIntent: PendingIntent? = null
         val size = messageNotificationModels.size
         val stackBuilder = TaskStackBuilder.create(this)
-        stackBuilder.addParentStack(HomeActivity::class.java)
+        stackBuilder.addParentStack(DashboardHomeActivity::class.java)
         stackBuilder.addNextIntent(intent)
         inboxStyle.setSummaryText("Blood")
         // Three layouts. One unread message shows that message, several from one sender show a
@@ -619,8 +619,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val stackBuilder = TaskStackBuilder.create(this)
         // Before consent, tapping opens LauncherActivity instead of HomeActivity.
         if (MyApplication.getApplicationInstance().isConsentGiven()) {
-            stackBuilder.addParentStack(HomeActivity::class.java)
-            intent = Intent(this, HomeActivity::class.java)
+            stackBuilder.addParentStack(DashboardHomeActivity::class.java)
+            intent = Intent(this, DashboardHomeActivity::class.java)
         } else {
             stackBuilder.addParentStack(LauncherActivity::class.java)
             intent = Intent(this, LauncherActivity::class.java)

@@ -31,6 +31,7 @@ import com.google.android.gms.auth.api.credentials.IdentityProviders;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.torroto.R;
+import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.custom.CustomButton;
 import com.torroto.custom.CustomEditText;
 import com.torroto.custom.CustomTextView;
@@ -485,7 +486,7 @@ public class AccessActivity extends BaseActivity {
                     break;
                 case 5:
                     // Request code 5 is the result returned by the verification screen.
-                    startActivity(new Intent(this, HomeActivity.class));
+                    startActivity(new Intent(this, DashboardHomeActivity.class));
                     Toast.makeText(this, getString(R.string.string_label_welcome_torroto), Toast.LENGTH_SHORT).show();
 
                     SessionManager.getInstance().saveProfile(profile); /*Saves lastly logged in profile from here*/

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torroto.R;
+import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.jetpack.entities.RequestModel;
 
 import callbacks.ItemActionListener;
@@ -58,7 +59,7 @@ public class DeepLauncherActivity extends AppCompatActivity {
             public void onSuccess(Object data) {
                 super.onSuccess(data);
                 RequestModel model = (RequestModel) data;
-                startActivity(new Intent(DeepLauncherActivity.this, HomeActivity.class)
+                startActivity(new Intent(DeepLauncherActivity.this, DashboardHomeActivity.class)
                         .putExtra("14", 1)
                         .putExtra("1", model.getRequestId())
                         .putExtra("22", model.getLatitude())
@@ -100,7 +101,7 @@ public class DeepLauncherActivity extends AppCompatActivity {
                 // These extras use the same keys as fetchRequest: "14" = 1, "1" = request id,
                 // "22"/"23" = latitude/longitude. The request id is null when the "id" parameter
                 // is absent.
-                startActivity(new Intent(this, HomeActivity.class)
+                startActivity(new Intent(this, DashboardHomeActivity.class)
                         .putExtra("14", 1)
                         .putExtra("1", requestId)
                         .putExtra("22", latitude)

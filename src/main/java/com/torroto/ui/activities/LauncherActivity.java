@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.torroto.R;
+import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.utils.myapplication.MyApplication;
@@ -126,7 +127,7 @@ public class LauncherActivity extends BaseActivity {
 		// There are three routes: home when consent is given, onboarding when it has not been
 		// shown yet (request 4), otherwise the access screen.
 		if (MyApplication.getInstance().isConsentGiven()) {
-			startActivity(new Intent(LauncherActivity.this, HomeActivity.class));
+			startActivity(new Intent(LauncherActivity.this, DashboardHomeActivity.class));
 			finish();
 		}else if (!ProfileRepository.getInstance().isOnboardingShown()){
 			startActivityForResult(new Intent(LauncherActivity.this, OpeningSlider.class), 4);

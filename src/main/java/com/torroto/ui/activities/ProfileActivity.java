@@ -1,0 +1,124 @@
+package com.torroto.ui.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.torroto.R;
+import com.torroto.sharedpreferences.AppLoginSession;
+import com.torroto.utils.myapplication.MyApplication;
+import com.torroto.volley.UrlEndPoints;
+import com.torroto.volley.VolleySingleton;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.HashMap;
+
+/**
+ * Shows the signed-in user's profile as the login session holds it (name, contact, email, blood
+ * group, address, photo) and signs the user out. Opened from the home (DashboardHomeActivity) and
+ * from the drawer (NavigationFrag, request code 1); after a sign-out the result carries "14" = 1,
+ * which tells the drawer's host to finish.
+ */
+public class ProfileActivity extends AppCompatActivity {
+
+    private AppLoginSession appLoginSession;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appLoginSession = new AppLoginSession(getApplicationContext());
+        if (!appLoginSession.CheckForFinishLogin()) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_profile);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.id_profile_toolbar);
+        toolbar.setTitle(getString(R.string.string_activity_name_profile));
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        findViewById(R.id.id_profile_logout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                appLoginSession.Logout();
+                setResult(RESULT_OK, new Intent().putExtra("14", 1));
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (appLoginSession.CheckForFinishLogin()) {
+            setProfile();
+        }
+    }
+
+    private void setProfile() {
+        HashMap<String, String> user = appLoginSession.LoginCredentials();
+        HashMap<String, String> address = appLoginSession.getAdd();
+        String name = join(" ", user.get("FIRST_NAME"), user.get("LAST_NAME"));
+        setText(R.id.id_profile_name, name);
+        setText(R.id.id_profile_contact, user.get("PRIMARY_CONTACT"));
+        setText(R.id.id_profile_email, user.get("EMAIL"));
+        String blood = user.get("USER_BLOOD");
+        setText(R.id.id_profile_blood, blood == null ? null
+                : MyApplication.getWritableBloodGroupDatabase().getBloodName(Integer.parseInt(blood)));
+        setText(R.id.id_profile_address, join(", ", address.get("ADDRESSS"), address.get("USER_CITY"),
+                address.get("USER_STATE"), address.get("USER_COUNTRTY"), address.get("PIN")));
+        String pic = user.get("PHOTO_URL");
+        if (pic != null && !pic.equals("N/A")) {
+            final CircleImageView imageView = (CircleImageView) findViewById(R.id.id_profile_image);
+            VolleySingleton.getInstance().getImageLoader().get(UrlEndPoints.URL_FOR_PROFILE_DOWN + pic, new ImageLoader.ImageListener() {
+                @Override
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                    if (response.getBitmap() != null) {
+                        imageView.setImageBitmap(response.getBitmap());
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            });
+        }
+    }
+
+    // Joins the parts that are set; "N/A" stands for a value the user has not given.
+    private static String join(String separator, String... parts) {
+        StringBuilder text = new StringBuilder();
+        for (String part : parts) {
+            if (part != null && !part.isEmpty() && !part.equals("N/A")) {
+                if (text.length() > 0) {
+                    text.append(separator);
+                }
+                text.append(part);
+            }
+        }
+        return text.length() > 0 ? text.toString() : null;
+    }
+
+    private void setText(int id, String value) {
+        ((TextView) findViewById(id)).setText(value != null ? value : getString(R.string.string_not_given));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
