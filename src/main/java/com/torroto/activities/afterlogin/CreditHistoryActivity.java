@@ -95,6 +95,8 @@ public class CreditHistoryActivity extends AppCompatActivity implements SwipeRef
             // Only a non-empty result replaces the field saved in onSaveInstanceState, so an empty
             // response keeps the earlier list.
             this.creditModelArrayList = creditModelArrayList;
+            recyclerView.setVisibility(View.VISIBLE);
+            utilityClass.closeErrorByActivity();
             RecyclerAdapter recyclerAdapter = new RecyclerAdapter(creditModelArrayList);
             recyclerView.setAdapter(recyclerAdapter);
         }else{

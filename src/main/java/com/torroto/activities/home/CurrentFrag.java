@@ -419,9 +419,9 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String link;
         if (findDonerModels.getSendId() != null && findDonerModels.getToken() != null) {
-            link = "\nhttp://donorrelay.example/donate.php?id=" + findDonerModels.getSendId() + "&&token=" + findDonerModels.getToken() + "&&userid=" + new AppLoginSession(getContext()).UserCredentials().get("USER_ID");
+            link = "http://donorrelay.example/donate.php?id=" + findDonerModels.getSendId() + "&&token=" + findDonerModels.getToken() + "&&userid=" + new AppLoginSession(getContext()).UserCredentials().get("USER_ID");
         } else {
-            link = "\nhttp://donorrelay.example";
+            link = "http://donorrelay.example";
         }
         builder.setTitle("Share With");
         final String shareLink = link;
@@ -738,7 +738,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
             int year = Integer.parseInt(selectedDate.substring(0, 4));
             int month = Integer.parseInt(selectedDate.substring(5, 7));
             int date = Integer.parseInt(selectedDate.substring(8, 10));
-            if (year > dates[2] || (year == dates[2] && month >= (dates[1] + 1))) {
+            if (year > dates[2] || (year == dates[2] && (month > (dates[1] + 1) || (month == (dates[1] + 1) && date >= dates[0])))) {
                 view.findViewById(R.id.id_linear_donatation_date).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.id_click_to_select).setVisibility(View.GONE);
                 textViewDate.setText(String.valueOf(date));

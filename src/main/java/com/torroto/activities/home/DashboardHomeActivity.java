@@ -87,7 +87,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
                     Date startDate = sdf.parse(hashMap.get("USER_SERVICE_NOTI"));
                     Date endDate = sdf.parse(currentDateandTime);
                     long different = endDate.getTime() - startDate.getTime();
-                    if ((different / (1000 * 60 * 60) % 24) > 1) {
+                    if ((different / (1000 * 60 * 60)) > 1) {
                         startService(new Intent(this, NotificationMainService.class));
                     }
                 } catch (Exception e) {
@@ -427,5 +427,8 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.onActivityResult(requestCode, resultCode, data);    }
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

@@ -86,6 +86,8 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
     public void setRecycler(ArrayList<FindDonerModels> findHistoryModelArrayList) {
         if (findHistoryModelArrayList != null && findHistoryModelArrayList.size() > 0) {
             this.findHistoryModelArrayList = findHistoryModelArrayList;
+            recyclerView.setVisibility(View.VISIBLE);
+            utilityClass.closeErrorByView();
             RecyclerAdapter recyclerAdapter = new RecyclerAdapter(findHistoryModelArrayList);
             recyclerView.setAdapter(recyclerAdapter);
         } else {

@@ -104,6 +104,8 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
     public void setRecycler(ArrayList<FindDonerModels> findHistoryModelArrayList) {
         if (findHistoryModelArrayList != null && findHistoryModelArrayList.size() > 0) {
             this.findHistoryModelArrayList = findHistoryModelArrayList;
+            recyclerView.setVisibility(View.VISIBLE);
+            utilityClass.closeErrorByView();
             RecyclerAdapter recyclerAdapter = new RecyclerAdapter(findHistoryModelArrayList);
             recyclerView.setAdapter(recyclerAdapter);
         } else {
@@ -297,13 +299,13 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
                         // of the selected item
                         switch (which) {
                             case 0:
-                                forShareFacebook.getDataViaSucces("\nhttp://donorapp.example", message);
+                                forShareFacebook.getDataViaSucces("http://donorapp.example", message);
                                 break;
                             case 1:
                                 Intent shareIntent = new PlusShare.Builder(getContext())
                                         .setType("text/plain")
                                         .setText(message)
-                                        .setContentUrl(Uri.parse("\nhttp://donorapp.example"))
+                                        .setContentUrl(Uri.parse("http://donorapp.example"))
                                         .getIntent();
 
                                 startActivityForResult(shareIntent, 0);
