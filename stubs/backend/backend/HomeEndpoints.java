@@ -26,8 +26,8 @@ class HomeEndpoints {
 
     static final int DONATION_POINTS = 10;
 
-    /** The geo lookup's places: countries, their states and the states' cities, by id. */
-    private static final String[][] COUNTRIES = {{"1", "India"}, {"2", "Nepal"}};
+    /** The geo lookup's places (parent id, id, name): countries, their states and the states' cities. */
+    private static final String[][] COUNTRIES = {{"", "1", "India"}, {"", "2", "Nepal"}};
     private static final String[][] STATES = {{"1", "11", "Maharashtra"}, {"1", "12", "Karnataka"}, {"2", "21", "Bagmati"}};
     private static final String[][] CITIES = {{"11", "111", "Mumbai"}, {"11", "112", "Pune"}, {"12", "121", "Bengaluru"}, {"21", "211", "Kathmandu"}};
 
@@ -196,13 +196,9 @@ class HomeEndpoints {
             return ok(String.valueOf(donors));
         }));
 
-        JSONObject countries = new JSONObject();
+        backend.route("/api/getCountries", call -> new JSONObject().put("result", places(COUNTRIES, "")));
         for (String[] country : COUNTRIES) {
-            countries.put(country[0], country[1]);
-        }
-        backend.route("/api/getCountries", call -> new JSONObject().put("result", countries));
-        for (String[] country : COUNTRIES) {
-            backend.route("/api/getStates/" + country[0], call -> new JSONObject().put("result", places(STATES, country[0])));
+            backend.route("/api/getStates/" + country[1], call -> new JSONObject().put("result", places(STATES, country[1])));
         }
         for (String[] state : STATES) {
             backend.route("/api/getCities/" + state[1], call -> new JSONObject().put("result", places(CITIES, state[1])));

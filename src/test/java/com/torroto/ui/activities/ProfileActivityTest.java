@@ -1,0 +1,60 @@
+package com.torroto.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.torroto.R;
+import com.torroto.activities.StandIn;
+import com.torroto.sharedpreferences.AppLoginSession;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void showsTheSignedInProfileAndSignsOut() {
+        new AppLoginSession(RuntimeEnvironment.getApplication()).createAddress("12 Hill Road", "400001", "India", "Maharashtra", "Mumbai");
+
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+
+        assertEquals("Ravi Kumar", text(activity, R.id.id_profile_name));
+        assertEquals("+919876543210", text(activity, R.id.id_profile_contact));
+        assertEquals("ravi@example.org", text(activity, R.id.id_profile_email));
+        assertEquals("A+", text(activity, R.id.id_profile_blood));
+        assertEquals("12 Hill Road, Mumbai, Maharashtra, India, 400001", text(activity, R.id.id_profile_address));
+
+        activity.findViewById(R.id.id_profile_logout).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("14", -1));
+        assertFalse(new AppLoginSession(RuntimeEnvironment.getApplication()).CheckForFinishLogin());
+    }
+
+    @Test
+    public void closesWhenNobodyIsSignedIn() {
+        new AppLoginSession(RuntimeEnvironment.getApplication()).Logout();
+
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
