@@ -45,6 +45,7 @@ public class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
         // Each area's endpoints: XxxEndpoints.register(backend);
+        AccountEndpoints.register(backend);
         backend.server.start();
         return backend;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,7 +15,7 @@ import bolts.AppLinks;
 import com.facebook.applinks.AppLinkData;
 import com.torroto.R;
 import com.torroto.activities.home.DashboardHomeActivity;
-import com.torroto.activities.home.HomeActivity;
+import com.torroto.activities.log.LoginActivity;
 import com.torroto.extra.CheckConnection;
 import com.torroto.openingslider.OpeningSlider;
 import com.torroto.openingslider.PrefManager;
@@ -94,7 +94,7 @@ public class MainLauncherActivity extends AppCompatActivity {
         findViewById(R.id.id_screent_saver_view).setVisibility(View.VISIBLE);
 
         // After 2000 ms, a first launch goes to OpeningSlider. Otherwise a finished login goes to
-        // DashboardHomeActivity and anything else goes to HomeActivity.
+        // DashboardHomeActivity and anything else goes to LoginActivity.
         new Handler().postDelayed(new Runnable() {
                                       @Override
                                       public void run() {
@@ -104,7 +104,7 @@ public class MainLauncherActivity extends AppCompatActivity {
                                               if (appLoginSession.CheckForFinishLogin())
                                                   startActivity(new Intent(MainLauncherActivity.this, DashboardHomeActivity.class));
                                               else
-                                                  startActivity(new Intent(MainLauncherActivity.this, HomeActivity.class));
+                                                  startActivity(new Intent(MainLauncherActivity.this, LoginActivity.class));
                                           } else {
                                               startActivity(new Intent(MainLauncherActivity.this, OpeningSlider.class));
                                           }

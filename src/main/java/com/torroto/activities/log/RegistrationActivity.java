@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.TextInputEditText;
-import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
@@ -37,7 +37,7 @@ import com.torroto.R;
 import com.torroto.extra.CheckConnection;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityClass;
-import com.torroto.models.BloodGroupModel;
+import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.models.DialogModel;
 import com.torroto.models.RegistrationModel;
 import com.torroto.utils.myapplication.MyApplication;
@@ -169,7 +169,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         dpd.setMaxDate(calendar);
         // The tag must match the one looked up in onResume, or a restored dialog will not get its
         // listener back.
-        dpd.show(getFragmentManager(), "Datepickerdialog");
+        dpd.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     @Override
@@ -567,7 +567,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         super.onResume();
         // After the activity is recreated, a restored picker fragment has no listener, so this
         // activity is set as its listener again.
-        DatePickerDialog dpd = (DatePickerDialog) getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog dpd = (DatePickerDialog) getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
         if (dpd != null) dpd.setOnDateSetListener(this);
     }
 

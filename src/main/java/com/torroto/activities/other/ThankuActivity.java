@@ -3,7 +3,7 @@ package com.torroto.activities.other;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -91,7 +91,7 @@ public class ThankuActivity extends AppCompatActivity {
                         "</html>";
                 break;
         }
-        textViewHow.loadData(String.format(HTML, data), "text/html", "utf-8");
+        textViewHow.loadDataWithBaseURL(null, String.format(HTML, data), "text/html", "utf-8", null);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

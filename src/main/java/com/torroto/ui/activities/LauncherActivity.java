@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.torroto.R;
 import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.ProfileModel;
+import com.torroto.openingslider.OpeningSlider;
 import com.torroto.utils.myapplication.MyApplication;
 
 import base.BaseActivity;
