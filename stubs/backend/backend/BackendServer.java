@@ -46,6 +46,7 @@ public class BackendServer {
         BackendServer backend = new BackendServer(port);
         // Each area's endpoints: XxxEndpoints.register(backend);
         AccountEndpoints.register(backend);
+        HomeEndpoints.register(backend);
         backend.server.start();
         return backend;
     }

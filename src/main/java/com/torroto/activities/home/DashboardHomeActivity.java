@@ -9,14 +9,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,7 +40,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.torroto.R;
 import com.torroto.activities.afterlogin.CreditHistoryActivity;
 import com.torroto.activities.finddoner.FindActivity;
-import com.torroto.activities.profile.ProfileActivity;
+import com.torroto.ui.activities.ProfileActivity;
 import com.torroto.extra.CheckConnection;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityCheckPermission;
@@ -87,7 +87,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
                     Date startDate = sdf.parse(hashMap.get("USER_SERVICE_NOTI"));
                     Date endDate = sdf.parse(currentDateandTime);
                     long different = endDate.getTime() - startDate.getTime();
-                    if ((different / (1000 * 60 * 60) % 24) > 1) {
+                    if ((different / (1000 * 60 * 60)) > 1) {
                         startService(new Intent(this, NotificationMainService.class));
                     }
                 } catch (Exception e) {
@@ -427,5 +427,8 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.onActivityResult(requestCode, resultCode, data);    }
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
 }

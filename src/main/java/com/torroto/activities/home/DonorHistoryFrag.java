@@ -2,11 +2,11 @@ package com.torroto.activities.home;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +86,8 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
     public void setRecycler(ArrayList<FindDonerModels> findHistoryModelArrayList) {
         if (findHistoryModelArrayList != null && findHistoryModelArrayList.size() > 0) {
             this.findHistoryModelArrayList = findHistoryModelArrayList;
+            recyclerView.setVisibility(View.VISIBLE);
+            utilityClass.closeErrorByView();
             RecyclerAdapter recyclerAdapter = new RecyclerAdapter(findHistoryModelArrayList);
             recyclerView.setAdapter(recyclerAdapter);
         } else {

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +104,8 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
     public void setRecycler(ArrayList<FindDonerModels> findHistoryModelArrayList) {
         if (findHistoryModelArrayList != null && findHistoryModelArrayList.size() > 0) {
             this.findHistoryModelArrayList = findHistoryModelArrayList;
+            recyclerView.setVisibility(View.VISIBLE);
+            utilityClass.closeErrorByView();
             RecyclerAdapter recyclerAdapter = new RecyclerAdapter(findHistoryModelArrayList);
             recyclerView.setAdapter(recyclerAdapter);
         } else {
@@ -297,13 +299,13 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
                         // of the selected item
                         switch (which) {
                             case 0:
-                                forShareFacebook.getDataViaSucces("\nhttp://donorapp.example", message);
+                                forShareFacebook.getDataViaSucces("http://donorapp.example", message);
                                 break;
                             case 1:
                                 Intent shareIntent = new PlusShare.Builder(getContext())
                                         .setType("text/plain")
                                         .setText(message)
-                                        .setContentUrl(Uri.parse("\nhttp://donorapp.example"))
+                                        .setContentUrl(Uri.parse("http://donorapp.example"))
                                         .getIntent();
 
                                 startActivityForResult(shareIntent, 0);
