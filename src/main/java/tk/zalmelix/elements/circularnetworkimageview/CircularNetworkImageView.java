@@ -82,9 +82,10 @@ public class CircularNetworkImageView extends NetworkImageView {
             Bitmap bitmap;
 
             try {
-                if (drawable instanceof ColorDrawable) {
-                    // A ColorDrawable has no intrinsic size, so a 2x2 fill is enough to carry its
-                    // colour.
+                if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                        || drawable.getIntrinsicHeight() <= 0) {
+                    // A ColorDrawable, like a shape without a size, has no intrinsic size, so a
+                    // 2x2 fill is enough to carry its colour.
                     bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
                 } else {
                     bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
