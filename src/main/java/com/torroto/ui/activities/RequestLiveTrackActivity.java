@@ -58,7 +58,7 @@ import adapters.UsersAdapter;
 import fragments.HistoryFragment;
 import fragments.SearchFragment;
 
-import managers.DirectionsHelper;
+import directions.DirectionsFetcher;
 import managers.LocationTracker;
 import files.ImageSaver;
 
@@ -125,7 +125,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private Marker myMarker;
     private RequestViewModel viewModel;
     private DirectionModel directions;
-    private DirectionsHelper directionsTask;
+    private DirectionsFetcher directionsTask;
     private LocationTracker locationClient;
 
     private void onPhotoLoadError(VolleyError error) {
@@ -228,7 +228,7 @@ public class RequestLiveTrackActivity extends BaseActivity
         if (ValidationUtils.isNotNull(routePolyline))
             routePolyline.remove();
         if (ValidationUtils.isNullOrEmpty(directionsTask))
-            this.directionsTask = new DirectionsHelper(this);
+            this.directionsTask = new DirectionsFetcher(this);
         directionsTask.fetch(myLocation, new LatLng(selectedUser.getLatitude(), selectedUser.getLongitude()), 0, this::applyDirections);
     }
 
