@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.List;
 
 /**
  * Per-screen helper: progress dialog and inline loader, keyboard, field checks, recycler lookup,
@@ -374,6 +375,16 @@ public class ActivityHelper {
         if (item.getItemId() == android.R.id.home) {
             onHome.onClick(null);
         }
+    }
+
+    /** ISO codes of the countries the app serves, for the country picker; null: every country. */
+    public List<String> getSupportedCountries() {
+        return null;
+    }
+
+    /** The country picker's dialog theme. */
+    public int getPickerStyle() {
+        return R.style.ThemeOverlay_MaterialComponents_Dialog;
     }
 
     // ---- request results -------------------------------------------------------------------

@@ -12,7 +12,7 @@ import com.torroto.jetpack.entities.RequestDialogModel;
 import com.torroto.jetpack.entities.RequestUserModel;
 import com.torroto.ui.activities.LauncherActivity;
 
-import alerts.ToastManager;
+import toast.ToastHelper;
 
 import callback.RequestCallback;
 
@@ -93,7 +93,7 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
             @Override
             public void onError(Object response, String error) {
                 super.onError(response, error);
-                ToastManager.getInstance().showToast(context, error);
+                ToastHelper.getInstance().show(context, error);
             }
 
             @Override

@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 
 import com.torroto.jetpack.entities.AddressModel;
 
-import validation.ValidationUtils;
+import utils.ValidationUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import countries.Country;
 
 import picker.CountryPicker;
 
-import validation.ValidationUtils;
+import utils.ValidationUtils;
 
 import java.util.ArrayList;
 

@@ -8,9 +8,9 @@ import com.torroto.jetpack.entities.LastMessageModel;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.utils.myapplication.MyApplication;
 
-import alerts.ToastManager;
+import toast.ToastHelper;
 
-import validation.ValidationUtils;
+import utils.ValidationUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -21,7 +21,8 @@ import java.util.concurrent.TimeoutException;
 import repository.LastMessageStore;
 
 import request.ArrayRequest;
-import request.JsonHelper;
+import com.google.gson.reflect.TypeToken;
+import json.JsonHelper;
 
 import network.RequestConfig;
 import com.torroto.volley.VolleySingleton;
@@ -58,7 +59,7 @@ public class SyncMessages extends IntentService {
         List<LastMessageModel> lastMessageModels = messageStore.getLastMessages();
         // Built once and reused for every record.
         Type messagesType = JsonHelper.getInstance().getType(
-                new w7.a_2<MessageModel[]>() {
+                new TypeToken<MessageModel[]>() {
                 });
         for (LastMessageModel item : lastMessageModels) {
             if (ValidationUtils.isValid(item.getMessageId()) &&
@@ -80,7 +81,7 @@ public class SyncMessages extends IntentService {
                     // record is skipped and the loop goes on.
                     itemsArray = (JSONArray) future.get(RequestConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
                 } catch (InterruptedException | ExecutionException | TimeoutException e) {
-                    ToastManager.showError(e.getMessage() + " message from ");
+                    ToastHelper.showError(e.getMessage() + " message from ");
                 }
                 if (ValidationUtils.isValid(itemsArray)) {
                     MessageModel[] messages = (MessageModel[]) JsonHelper.getInstance().fromJson(

@@ -25,11 +25,11 @@ import com.torroto.volley.VolleySingleton;
 
 import json.JsonHelper;
 
-import toast.ToastManager;
+import toast.ToastHelper;
 
-import validation.ValidationUtils;
+import utils.ValidationUtils;
 
-import connectivity.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class UploadMessageData extends IntentService {
 
 		// When offline, nothing is sent now. ScheduleMessageWorker is given the retry with
 		// argument 3, and the messages stay pending in the store.
-		if (!NetworkUtils.isConnected(this)) {
+		if (!CheckConnection.checkConnection(this)) {
 			ScheduleMessageWorker.scheduleWork(this, 3);
 		} else {
 			for (MessageModel message : mList) {
@@ -119,7 +119,7 @@ public class UploadMessageData extends IntentService {
 			result = future.get(TimeoutConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
 
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
-			ToastManager.show(e.getMessage() + " ");
+			ToastHelper.show(e.getMessage() + " ");
 		}
 
 		if (ValidationUtils.isValid(result)) {

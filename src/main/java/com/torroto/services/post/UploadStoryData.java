@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torroto.jetpack.entities.FileModel;
 
-import validation.ValidationUtils;
+import utils.ValidationUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -36,7 +36,7 @@ import receiver.StoryResultReceiver;
 
 import model.RequestHeader;
 
-import toast.ToastManager;
+import toast.ToastHelper;
 
 /**
  * Uploads story files one by one as multipart PUT requests and reports each file's state through
@@ -246,7 +246,7 @@ public class UploadStoryData extends IntentService {
 			output.close();
 
 		} catch (IOException e) {
-			ToastManager.show(e.getMessage() + " ");
+			ToastHelper.show(e.getMessage() + " ");
 			return null;
 		}
 

@@ -43,12 +43,12 @@ import picker.CountryPicker;
 import listeners.CountryListener;
 import utils.ValidationUtils;
 import utils.ContactHelper;
-import network.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 import callbacks.ItemActionListener;
 import callbacks.RequestCallback;
 import viewmodels.AccessViewModel;
-import storage.ProfileRepository;
-import storage.SessionManager;
+import preferences.ProfileRepository;
+import session.SessionManager;
 import features.FeatureFlags;
 import features.Feature;
 import adapters.ProfileAdapter;
@@ -130,7 +130,7 @@ public class AccessActivity extends BaseActivity {
      * Input fields must be looked up before saved profiles and listeners use them. This also runs
      * again when the language screen returns OK.
      */
-    private void setupViews() {
+    public void setupViews() {
         initInputFields();
         setupLastUsedProfiles();
         initViewModel();
@@ -173,7 +173,7 @@ public class AccessActivity extends BaseActivity {
         if (matcher.find()) {
             numberField.setTextColor(getResources().getColor(R.color.colorErrorMessage));
             errorText.setText(R.string.string_toast_username_special);
-            ToastHelper.getInstance().showToast(this, R.string.string_toast_username_special);
+            ToastHelper.getInstance().show(this, R.string.string_toast_username_special);
             return false;
         }
 
@@ -267,7 +267,7 @@ public class AccessActivity extends BaseActivity {
         }
 
         if (lastSavedProfiles.length > 0) {
-            presenter.getRecyclerView().setAdapter(new ProfileAdapter(savedProfiles, new ItemActionListener() {
+            presenter.findRecyclerView().setAdapter(new ProfileAdapter(savedProfiles, new ItemActionListener() {
                 @Override
                 public void onItemClick(Object model) {
                     super.onItemClick(model);
@@ -303,12 +303,12 @@ public class AccessActivity extends BaseActivity {
 
                     if (isNumeric(userInput)) {
                         if (profile.getCountryCode() == 91) {
-                            presenter.setNumberLength(numberField, 10);
+                            presenter.setMaxLength(numberField, 10);
                         } else {
-                            presenter.setNumberLength(numberField, 20);
+                            presenter.setMaxLength(numberField, 20);
                         }
                     } else {
-                        presenter.setNumberLength(numberField, 80);
+                        presenter.setMaxLength(numberField, 80);
                     }
                 }
             }
@@ -385,7 +385,7 @@ public class AccessActivity extends BaseActivity {
         if (isNumeric(string)) {
 
             // Here a true result from checkNumber means the number is rejected.
-            if (presenter.checkNumber(numberField, profile.getCountryCode(), errorText)) {
+            if (presenter.isInvalidNumber(numberField, profile.getCountryCode(), errorText)) {
                 errorText.setText(R.string.string_toast_check_number_and_code);
                 return null;
             }
@@ -555,7 +555,7 @@ public class AccessActivity extends BaseActivity {
             errorText.setVisibility(View.GONE);
 
             if (validateFields()) {
-                if (NetworkUtils.isConnected(this)) {
+                if (CheckConnection.checkConnection(this)) {
                     // The button and number row stay disabled while the request is in flight, so
                     // it can't be sent twice. Both are re-enabled on success and on failure.
                     findViewById(R.id.id_button_submit).setEnabled(false);
@@ -591,7 +591,7 @@ public class AccessActivity extends BaseActivity {
                             errorText.setText(ValidationUtils.isValid(message) ? message : "");
                             errorText.setVisibility(View.VISIBLE);
 
-                            ToastHelper.getInstance().showToast(AccessActivity.this, message);
+                            ToastHelper.getInstance().show(AccessActivity.this, message);
                         }
                     });
                 }

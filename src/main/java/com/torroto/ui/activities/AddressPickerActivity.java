@@ -20,13 +20,12 @@ import com.torroto.jetpack.entities.AddressModel;
 import com.torroto.jetpack.entities.PlacesModel;
 import com.torroto.services.get.IntentGetAddress;
 
-import helper.ActivityHelper;
+import helpers.ActivityHelper;
 import toast.ToastHelper;
-import validation.ValidationUtils;
-import device.NetworkUtils;
-import device.PermissionHelper;
+import utils.ValidationUtils;
+import com.torroto.extra.CheckConnection;
+import utils.PermissionUtils;
 import session.SessionManager;
-import utils.FeatureFlags;
 import base.BaseActivity;
 import listener.PlacePickerListener;
 import receiver.ServiceResultReceiver;
@@ -61,7 +60,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     {
         // Everything below, including setContentView, depends on permission 121, so fields stay
         // null while it is missing.
-        if (PermissionHelper.checkPermission(this, 121))
+        if (PermissionUtils.checkPermission(this, 121))
         {
             validator = new ActivityHelper(this);
             currentLocation = new LatLng(SessionManager.getInstance().getLatitude(), SessionManager.getInstance().getLongitude());
@@ -443,7 +442,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
         googleMap.p(this);
         googleMap.q(this);
 
-        if (PermissionHelper.checkPermission(this, 121))
+        if (PermissionUtils.checkPermission(this, 121))
         {
             googleMap.o(true);
         }
@@ -523,7 +522,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
                 PlacesModel placesModel = data.getParcelableExtra("13");
                 if (placesModel.getLatitude() == 0)
                 {
-                    if (NetworkUtils.isConnected(this))
+                    if (CheckConnection.checkConnection(this))
                     {
                         validator.showLoader();
                         placeSearch.fetchPlace(placesModel);
@@ -659,7 +658,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     {
         // Re-entering initActivity only when all results are granted keeps every view and field
         // lookup behind the same permission check used on first launch.
-        if (requestCode == 121 && FeatureFlags.allGranted(grantResults))
+        if (requestCode == 121 && PermissionUtils.allGranted(grantResults))
         {
             initActivity();
         }

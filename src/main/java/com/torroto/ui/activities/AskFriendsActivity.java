@@ -24,24 +24,23 @@ import com.torroto.jetpack.entities.ContactsModel;
 import com.torroto.ui.frags.ContactHorizontalList;
 
 import ha.AlertDialogBuilder;
-import ha.PermissionUtils;
-import ha.ValidationUtils;
+import utils.PermissionUtils;
+import utils.ValidationUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 import e9.AdapterType;
 import ga.BadgeHelper;
-import ea.ToastHelper;
-import ja.PermissionHelper;
+import toast.ToastHelper;
 import ka.ItemActionListener;
 import ka.RequestCallback;
 import la.ItemAction;
 import m8.ContactsViewModel;
 import s8.ContactsAdapter;
 import v8.ContactDialogFragment;
-import w8.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Screen for picking contacts. The int extra "14" picks what submit does, and the boolean extra
@@ -138,10 +137,10 @@ public class AskFriendsActivity extends BaseActivity {
         }
     };
 
-    private void initViews() {
+    public void initViews() {
         // Setup runs only when permission 125 is already held. Otherwise
         // onRequestPermissionsResult calls this again after a grant, or finishes on denial.
-        if (PermissionHelper.checkPermission(this, 125)) {
+        if (PermissionUtils.checkPermission(this, 125)) {
             mode = getIntent().getIntExtra("14", 0);
             setContentView(R.layout.activity_ask_friends);
             multiSelect = getIntent().getBooleanExtra("15", false);
@@ -315,12 +314,12 @@ public class AskFriendsActivity extends BaseActivity {
     }
 
     public void setupRecyclerViews() {
-        RecyclerView recyclerView = layoutHelper.findMainRecycler();
+        RecyclerView recyclerView = layoutHelper.findRecyclerView();
         layoutHelper.configureRecycler(recyclerView, 30, false);
         // Both adapters share contactsListener, so rows in either list feed the same selection.
         recyclerView.setAdapter(suggestionAdapter = new ContactsAdapter(AdapterType.TYPE_CONTACT, multiSelect, contactsListener));
 
-        RecyclerView addedRecyclerView = layoutHelper.findRecyclerById(R.id.id_recycler_view_added, new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView addedRecyclerView = layoutHelper.findRecyclerView(R.id.id_recycler_view_added, new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         addedRecyclerView.setAdapter(addedAdapter = new ContactsAdapter(AdapterType.TYPE_CONTACT_ADDED, multiSelect, contactsListener));
 
         recyclerView.setNestedScrollingEnabled(false);
@@ -456,7 +455,7 @@ public class AskFriendsActivity extends BaseActivity {
         // Only request code 125 is handled. A grant reruns initViews, which checks the permission
         // again.
         if (requestCode == 125) {
-            if (!PermissionUtils.isAllGranted(grantResults)) {
+            if (!PermissionUtils.allGranted(grantResults)) {
                 Toast.makeText(this, "Permission Denied!! Give permission to use this Feature", Toast.LENGTH_SHORT).show();
                 finish();
             } else {

@@ -32,10 +32,10 @@ import androidx.appcompat.widget.Toolbar;
 import com.torroto.R;
 import com.torroto.custom.CustomTextView;
 
-import ea.ToastHelper;
-import ha.PermissionUtils;
+import toast.ToastHelper;
+import utils.PermissionUtils;
 import ha.PopupHelper;
-import ja.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 import ba.HtmlElement;
 import x9.PageConnector;
 
@@ -254,7 +254,7 @@ public class BrowserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra("21");
         // Without a network or without a "21" url, the activity finishes before any layout is set.
-        if (NetworkUtils.isNetworkAvailable(this) && url != null) {
+        if (CheckConnection.checkConnection(this) && url != null) {
             setContentView(R.layout.activity_browser);
             setupToolbar();
             setupWebView();

@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.torroto.R;
 
-import messages.ToastHelper;
+import toast.ToastHelper;
 
 import network.RequestCanceler;
 import com.torroto.volley.VolleySingleton;
@@ -31,7 +31,7 @@ import utils.AnalyticsTracker;
 public class ChildSettingActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     // 0 = notification settings, 1 = in-app shortcuts, 2 = home shortcuts
     private int mode;
-    private helpers.UiHelper uiHelper;
+    private helpers.ActivityHelper uiHelper;
     private JsonRequest pendingRequest;
     private AnalyticsTracker analytics;
 
@@ -122,7 +122,7 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
         // If the extra is missing, the mode defaults to 0 (notification settings).
         mode = getIntent().getIntExtra("14", 0);
         setupActionBarTitle();
-        uiHelper = new helpers.UiHelper(this);
+        uiHelper = new helpers.ActivityHelper(this);
         bindSwitches();
     }
 

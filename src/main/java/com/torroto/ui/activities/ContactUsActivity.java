@@ -19,7 +19,7 @@ import callbacks.RequestCallback;
 
 import common.AlertDialogBuilder;
 
-import connectivity.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 
 import countries.Country;
 
@@ -42,7 +42,7 @@ import viewmodels.AccessViewModel;
  */
 public class ContactUsActivity extends base.BaseActivity {
     private TextView codeText;
-    private helpers.UiHelper uiHelper;
+    private helpers.ActivityHelper uiHelper;
     private ProfileModel profile;
     private CountryPicker countryPicker;
     private CustomEditText emailInput, numberInput, nameInput, messageInput;
@@ -124,7 +124,7 @@ public class ContactUsActivity extends base.BaseActivity {
             }
         }).setSearchEnabled(false);
 
-        Country country = countryPicker.setSelectedCountry(SessionManager.getInstance().getCountry());
+        Country country = countryPicker.setSelectedCountry(SessionManager.getInstance().getSavedCountryCode());
         if (country != null) {
             profile.setCountryCode(country.getDialCode());
             uiHelper.setMaxLength(numberInput, 20);
@@ -149,7 +149,7 @@ public class ContactUsActivity extends base.BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        uiHelper.resetIdleTimer();
+        uiHelper.hideKeyboard();
         return super.dispatchTouchEvent(ev);
     }
 
@@ -196,7 +196,7 @@ public class ContactUsActivity extends base.BaseActivity {
     public void onClickSubmit(View view) {
         // The online check runs only after validation succeeds. Validation error markers are shown
         // even when the device is offline.
-        if (validateForm() && NetworkUtils.isOnline(this)) {
+        if (validateForm() && CheckConnection.checkConnection(this)) {
             uiHelper.showProgress();
             viewModel.submitContact(String.valueOf(messageInput.getText()), this.profile, new RequestCallback() {
                 @Override
@@ -216,7 +216,7 @@ public class ContactUsActivity extends base.BaseActivity {
                     if (uiHelper.isAccountBlocked(data))
                         new AccountDialogs().showAccountBlocked(ContactUsActivity.this);
                     else
-                        messages.ToastHelper.getInstance().show(ContactUsActivity.this, message);
+                        toast.ToastHelper.getInstance().show(ContactUsActivity.this, message);
                 }
             });
         }
@@ -226,7 +226,7 @@ public class ContactUsActivity extends base.BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        this.uiHelper = new helpers.UiHelper(this);
+        this.uiHelper = new helpers.ActivityHelper(this);
         this.profile = new ProfileModel();
         setupToolbar();
         bindViews();
@@ -239,7 +239,7 @@ public class ContactUsActivity extends base.BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        uiHelper.handleHomeClick(item, this::onNavigationClick);
+        uiHelper.handleMenuItem(item, this::onNavigationClick);
         return super.onOptionsItemSelected(item);
     }
 

@@ -14,9 +14,9 @@ import com.torroto.jetpack.entities.RequestModel;
 
 import callbacks.ItemActionListener;
 
-import common.ValidationUtils;
+import utils.ValidationUtils;
 
-import connectivity.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 
 import repository.RequestApi;
 
@@ -30,7 +30,7 @@ public class DeepLauncherActivity extends AppCompatActivity {
     };
 
     private void loadContent() {
-        if (NetworkUtils.isOnline(this)) {
+        if (CheckConnection.checkConnection(this)) {
             findViewById(R.id.id_linear_connection).setVisibility(View.GONE);
             findViewById(R.id.id_linear_parent).setVisibility(View.VISIBLE);
             handleDeepLink();

@@ -62,7 +62,7 @@ import java.util.List;
 
 import actions.ItemAction;
 import base.BaseActivity;
-import checks.FeatureFlags;
+import utils.PermissionUtils;
 import dialogs.ActionDialog;
 import directions.DirectionsFetcher;
 import display.DisplayUtils;
@@ -70,13 +70,11 @@ import fragments.ListFragment;
 import helpers.ActivityHelper;
 import listeners.ItemActionListener;
 import listeners.RequestCallback;
-import messages.ToastHelper;
-import permission.PermissionHelper;
+import toast.ToastHelper;
 import receivers.AddressResultReceiver;
 import session.SessionManager;
 import share.ShareMessageBuilder;
 import utils.ContactHelper;
-import utils.PermissionUtils;
 import utils.PopupHelper;
 import utils.RatingHelper;
 import utils.ValidationUtils;
@@ -136,7 +134,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             super.onResult(results);
             PlacesModel[] placesModels = (PlacesModel[]) results;
             // A null or empty array, or a map that is not ready yet, adds no markers.
-            if (!ValidationUtils.isEmptyArray(placesModels) && ValidationUtils.isNotNull(googleMap)) {
+            if (!ValidationUtils.isEmpty(placesModels) && ValidationUtils.isNotNull(googleMap)) {
                 addPlaceMarkers(Arrays.asList(placesModels));
             }
         }
@@ -308,7 +306,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     private void enableMyLocation() {
         // 121 must match the code checked in onRequestPermissionsResult, which calls this again
         // once permission is granted.
-        if (PermissionHelper.checkLocationPermission(this, 121)) {
+        if (PermissionUtils.checkPermission(this, 121)) {
             googleMap.o(true);
         }
     }
@@ -478,7 +476,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             if (ValidationUtils.isNotNull(selectedPlace.getSecondary())) {
                 statusText.setText(selectedPlace.getSecondary());
             } else {
-                statusText.setText(mapUtils.formatAddress(selectedPlace.getAddressLine(), selectedPlace.getCity(), selectedPlace.getState(), selectedPlace.getCountry(), selectedPlace.getPinCode()));
+                statusText.setText(mapUtils.buildAddress(selectedPlace.getAddressLine(), selectedPlace.getCity(), selectedPlace.getState(), selectedPlace.getCountry(), selectedPlace.getPinCode()));
             }
         }
     }
@@ -710,7 +708,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         if (ValidationUtils.isNotNull(placesModel.getDistance())) {
             findViewById(R.id.id_view_details).setVisibility(View.VISIBLE);
             findViewById(R.id.id_parent_details).setVisibility(View.VISIBLE);
-            if (PermissionUtils.isAtLeastNougat()) {
+            if (PermissionUtils.isNougatOrAbove()) {
                 distanceText.setText(Html.fromHtml("Distance : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + placesModel.getDistance() + "</b></font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
                 durationText.setText(Html.fromHtml("Duration : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + placesModel.getDuration() + "</b></font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             } else {
@@ -947,7 +945,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 121 && FeatureFlags.allGranted(grantResults)) {
+        if (requestCode == 121 && PermissionUtils.allGranted(grantResults)) {
             enableMyLocation();
         }
     }

@@ -32,9 +32,8 @@ import com.torroto.jetpack.entities.AddressModel;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.jetpack.entities.ProfileModel;
 
-import helper.ActivityHelper;
+import helpers.ActivityHelper;
 import toast.ToastHelper;
-import toast.ToastManager;
 import utils.AlertDialogBuilder;
 import utils.DateFormatter;
 import utils.PermissionUtils;
@@ -42,7 +41,7 @@ import utils.ValidationUtils;
 
 import auth.AuthApi;
 
-import network.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 
 import callback.RequestCallback;
 
@@ -94,7 +93,7 @@ public class InformationActivity extends BaseActivity {
      * inside the callbacks, so it stays false until the server answers.
      */
     private void checkEmailAvailability() {
-        if (validateEmailField() && NetworkUtils.isConnected(this)) {
+        if (validateEmailField() && CheckConnection.checkConnection(this)) {
             progressHelper.showLoader();
             viewModel.checkEmail(String.valueOf(emailEdit.getText()), new RequestCallback() {
                 @Override
@@ -226,7 +225,7 @@ public class InformationActivity extends BaseActivity {
 
         // The Html.fromHtml overload that takes flags exists from Nougat on. Older releases use
         // the single-argument form.
-        if (PermissionUtils.isAtLeastNougat()) {
+        if (PermissionUtils.isNougatOrAbove()) {
             bloodGroupText.setText(
                     Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark, null) + "><b>" + bloodGroupModel.getName() + "</b></font>",
                             0), TextView.BufferType.SPANNABLE);
@@ -621,7 +620,7 @@ public class InformationActivity extends BaseActivity {
 
         /* BLOOD GROUP SETUP*/
         BloodGroupNames.getInstance().bindBloodGroups(null, this, this::onBloodGroupSelected,
-                SessionManager.getInstance().getBloodGroups());
+                SessionManager.getInstance().getBloodGroupId());
 
         /* ONLY TO DETERMINE WHICH ONE SELECTED */
         RadioGroup radioGroup = findViewById(R.id.id_radio_group_gender);
@@ -849,7 +848,7 @@ public class InformationActivity extends BaseActivity {
      * screen open.
      */
     public void onClickSubmit(View v) {
-        if (validateForm() && NetworkUtils.isConnected(this)) {
+        if (validateForm() && CheckConnection.checkConnection(this)) {
             progressHelper.showProgress();
             viewModel.updateProfile(profileModel, new RequestCallback() {
                 @Override
@@ -879,7 +878,7 @@ public class InformationActivity extends BaseActivity {
                                 public void onFailure(Object type, String message) {
                                     super.onFailure(type, message);
                                     progressHelper.hideProgress();
-                                    ToastManager.getInstance().showError(InformationActivity.this,getString(R.string.string_error_profile_data));
+                                    ToastHelper.getInstance().showError(InformationActivity.this,getString(R.string.string_error_profile_data));
                                     setResult(Activity.RESULT_CANCELED);
                                     new Handler().postDelayed(InformationActivity.this::finish, 100);
                                 }
@@ -893,7 +892,7 @@ public class InformationActivity extends BaseActivity {
                 public void onFailure(Object type, String message) {
                     super.onFailure(type, message);
                     progressHelper.hideProgress();
-                    ToastHelper.getInstance().showMessage(InformationActivity.this, message);
+                    ToastHelper.getInstance().show(InformationActivity.this, message);
                     // The screen stays open here, so the user can submit again.
                     setResult(Activity.RESULT_CANCELED);
                 }
@@ -922,7 +921,7 @@ public class InformationActivity extends BaseActivity {
         addressModel = new AddressModel();
         dobDate = new SelectedDate();
 
-        SessionManager.getInstance().setProfile(profileModel);
+        SessionManager.getInstance().saveProfile(profileModel);
 
         setupToolbar();
         initialiseViews();
@@ -993,7 +992,7 @@ public class InformationActivity extends BaseActivity {
         // A blood group id of zero means none has been chosen.
         if (profileModel.getBloodGroupId() != 0){
             bloodGroupSelected = true;
-            if (PermissionUtils.isAtLeastNougat()) {
+            if (PermissionUtils.isNougatOrAbove()) {
                 bloodGroupText.setText(
                         Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + ((BloodGroupNames.getInstance().getName(profileModel.getBloodGroupId()))) + "</b></font>",
                                 0), TextView.BufferType.SPANNABLE);

@@ -30,8 +30,8 @@ import java.util.Locale;
 import models.Language;
 import models.LanguageGroup;
 import preferences.ProfileRepository;
-import presenters.ActivityHelper;
-import utilities.PermissionUtils;
+import helpers.ActivityHelper;
+import utils.PermissionUtils;
 
 /**
  * Lets the user pick the app language from two grouped lists. Submitting saves the choice, applies
@@ -329,7 +329,7 @@ public class LanguageActivity extends AppCompatActivity {
 		private ArrayList<Language>		languages = new ArrayList<>();
 		private int						override;
 		private int						groupIndex;
-		private boolean					nougatOrLater = PermissionUtils.isNougatOrLater();
+		private boolean					nougatOrLater = PermissionUtils.isNougatOrAbove();
 
 		@Override
 		public ChildViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -32,18 +32,17 @@ import base.BaseActivity;
 
 import callbacks.RequestCallback;
 
-import checks.NetworkUtils;
-import checks.PermissionHelper;
+import com.torroto.extra.CheckConnection;
+import utils.PermissionUtils;
 
-import permissions.FeatureFlags;
 
 import preferences.ProfileRepository;
-import preferences.SessionManager;
+import session.SessionManager;
 
 import providers.LocationProvider;
 
 import utilities.StatusBarHelper;
-import utilities.ValidationUtils;
+import utils.ValidationUtils;
 
 /**
  * Splash screen. On the first launch (last sync time 0) it steps a progress bar through config,
@@ -93,7 +92,7 @@ public class LauncherActivity extends BaseActivity {
 	private void setupLaunch() {
 		findViewById(R.id.id_linear_connection).setVisibility(View.GONE);
 		findViewById(R.id.id_linear_parent).setVisibility(View.VISIBLE);
-		if (NetworkUtils.isConnected(this)) {
+		if (CheckConnection.checkConnection(this)) {
 			handler = new Handler();
 			Uri uri = getIntent().getData();
 			// Everything from the last "/" is kept, slash included. For example,
@@ -135,7 +134,7 @@ public class LauncherActivity extends BaseActivity {
 			// returns to it.
 			startActivity(new Intent(LauncherActivity.this, AccessActivity.class));
 			if (SessionManager.getInstance().isLoggedIn()) {
-				int accountType = SessionManager.getInstance().getAccountType();
+				int accountType = SessionManager.getInstance().getLastScreen();
 				ProfileModel profile = new ProfileModel();
 				profile.setToken(SessionManager.getInstance().getToken());
 				profile.setId(SessionManager.getInstance().getUserId());
@@ -253,7 +252,7 @@ public class LauncherActivity extends BaseActivity {
 	 */
 	private void requestLocation() {
 		// Request code 121 matches the case in onRequestPermissionsResult.
-		if (PermissionHelper.ensurePermission(this, 121)) {
+		if (PermissionUtils.checkPermission(this, 121)) {
 			LocationRequest mLocationRequest = LocationRequest.create();
 			mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 			LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest);
@@ -335,8 +334,8 @@ public class LauncherActivity extends BaseActivity {
 	 * i.e. Network and Location Services.
 	 */
 	public void checkPrerequisites() {
-		if (NetworkUtils.isOnline(this)) {
-			if (PermissionHelper.ensurePermission(this, 121)) {
+		if (CheckConnection.checkConnection(this)) {
+			if (PermissionUtils.checkPermission(this, 121)) {
 				MyApplication.getInstance().loadConsent();
 				requestLocation();
 			}
@@ -442,7 +441,7 @@ public class LauncherActivity extends BaseActivity {
 		switch (requestCode) {
 			case 121: {
 				// Prerequisites are rechecked only when every requested permission was granted.
-				boolean isAllGranted = FeatureFlags.isGranted(grantResults);
+				boolean isAllGranted = PermissionUtils.allGranted(grantResults);
 				if (isAllGranted) {
 					checkPrerequisites();
 				} else {

@@ -33,14 +33,13 @@ import listeners.ProfileListener;
 
 import sheets.ImagePickerSheet;
 
-import toasts.ToastHelper;
+import toast.ToastHelper;
 
 import utils.AlertDialogBuilder;
 import utils.DateFormatter;
 import utils.PermissionUtils;
 import utils.ValidationUtils;
 
-import permissions.PermissionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,7 +209,7 @@ public class ProfileChangeActivity extends BaseActivity {
                 imageListener.onImageChanged(profile.getImage());
                 profileChangeListener.onProfileChanged(profile);
                 setResult(RESULT_OK);
-                ToastHelper.getInstance().showResource(this, R.string.string_success_avatar_set);
+                ToastHelper.getInstance().show(this, R.string.string_success_avatar_set);
                 AvatarLoader.load(this, profile.getImage(), profileImage, R.drawable.image_vd_user_default);
             }
         });
@@ -295,7 +294,7 @@ public class ProfileChangeActivity extends BaseActivity {
                 if (progressDialog.isUnauthorized(object)) {
                     new AccountDialogs().show(ProfileChangeActivity.this);
                 } else
-                    ToastHelper.getInstance().showMessage(ProfileChangeActivity.this, message);
+                    ToastHelper.getInstance().show(ProfileChangeActivity.this, message);
             }
         });
     }
@@ -319,7 +318,7 @@ public class ProfileChangeActivity extends BaseActivity {
                     profileChangeListener.onProfileChanged(profile);
                     // An empty string tells the image listener no new image came with this save.
                     imageListener.onImageChanged("");
-                    ToastHelper.getInstance().showMessage(ProfileChangeActivity.this, getString(R.string.string_toast_success));
+                    ToastHelper.getInstance().show(ProfileChangeActivity.this, getString(R.string.string_toast_success));
                     progressDialog.hideProgress();
                     setResult(RESULT_OK);
                     new Handler().postDelayed(ProfileChangeActivity.this::finish, 100);
@@ -329,7 +328,7 @@ public class ProfileChangeActivity extends BaseActivity {
             @Override
             public void onError(Object object, String message) {
                 progressDialog.hideProgress();
-                ToastHelper.getInstance().showMessage(ProfileChangeActivity.this, message);
+                ToastHelper.getInstance().show(ProfileChangeActivity.this, message);
             }
         });
     }
@@ -351,7 +350,7 @@ public class ProfileChangeActivity extends BaseActivity {
             return false;
         }
         findViewById(R.id.id_parent_blood).setSelected(false);
-        if (progressDialog.isEmpty(addressEdit)) {
+        if (progressDialog.isFieldEmpty(addressEdit)) {
             findViewById(R.id.id_linear_address).setSelected(true);
             return false;
         } else if (profile.getLatitude() != 0 && profile.getLongitude() != 0 && !progressDialog.validateMinLength(addressEdit, 2)) {
@@ -381,7 +380,7 @@ public class ProfileChangeActivity extends BaseActivity {
             profile.setCountry(String.valueOf(countryEdit.getText()));
         } else {
             findViewById(R.id.id_linear_address).setSelected(true);
-            ToastHelper.getInstance().showMessage(this, getString(R.string.string_toast_location_via_map));
+            ToastHelper.getInstance().show(this, getString(R.string.string_toast_location_via_map));
             return false;
         }
         return true;
@@ -470,7 +469,7 @@ public class ProfileChangeActivity extends BaseActivity {
         findViewById(R.id.id_parent_address_one).setVisibility(View.VISIBLE);
         findViewById(R.id.id_parent_address_two).setVisibility(View.VISIBLE);
         // Loads blood group names; a selection calls onBloodGroupSelected.
-        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, SessionManager.getInstance().getUserId());
+        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, SessionManager.getInstance().getBloodGroupId());
         ((RadioGroup) findViewById(R.id.id_radio_group_gender)).setOnCheckedChangeListener(this::onGenderChanged);
     }
 
@@ -552,9 +551,9 @@ public class ProfileChangeActivity extends BaseActivity {
                                         ImageSaver.getInstance().copyFile(imageFile.getAbsolutePath(), srcFile.getAbsolutePath());
                                         applySelectedImage(imageFile);
                                     } else
-                                        ToastHelper.getInstance().showMessage(this, "Please Select the Correct Image.");
+                                        ToastHelper.getInstance().show(this, "Please Select the Correct Image.");
                                 } else
-                                    ToastHelper.getInstance().showMessage(this, "File size is must be smaller then 4 MB");
+                                    ToastHelper.getInstance().show(this, "File size is must be smaller then 4 MB");
                             }
                         }
                     }
@@ -571,9 +570,9 @@ public class ProfileChangeActivity extends BaseActivity {
                                 ImageSaver.getInstance().copyFile(imageFile.getAbsolutePath(), srcFile.getAbsolutePath());
                                 applySelectedImage(imageFile);
                             } else
-                                ToastHelper.getInstance().showMessage(this, "Please Select the Correct Image.");
+                                ToastHelper.getInstance().show(this, "Please Select the Correct Image.");
                         } else
-                            ToastHelper.getInstance().showMessage(this, "File size is must be smaller then 4 MB");
+                            ToastHelper.getInstance().show(this, "File size is must be smaller then 4 MB");
                     }
                     break;
                 case 123:
@@ -599,7 +598,7 @@ public class ProfileChangeActivity extends BaseActivity {
     }
 
     public void onClickAddressPicker(View view) {
-        if (PermissionHelper.checkPermission(this, 121)) {
+        if (PermissionUtils.checkPermission(this, 121)) {
             // This local copy shadows the profile field. It hands the current address to the
             // picker so it opens on those values.
             AddressModel profile = new AddressModel();
@@ -654,7 +653,7 @@ public class ProfileChangeActivity extends BaseActivity {
     }
 
     public void onClickManager(View view) {
-        if (PermissionHelper.checkPermission(this, 122)) {
+        if (PermissionUtils.checkPermission(this, 122)) {
             Intent intent = ImageSaver.getInstance().createPickerIntent(this, "image/*", true);
             try {
                 // Thrown when no installed app can handle the picker intent.

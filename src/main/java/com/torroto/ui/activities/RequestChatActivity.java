@@ -41,7 +41,7 @@ import callbacks.RequestCallback;
 import adapters.MessageAdapter;
 
 import base.BaseActivity;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import helpers.ActivityHelper;
 import badge.BadgeHelper;
 import widgets.AccountDialogs;
@@ -49,10 +49,10 @@ import widgets.AvatarLoader;
 import viewmodels.ChatViewModel;
 import types.ItemAction;
 import types.LoadType;
-import network.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 import json.JsonHelper;
 import session.SessionManager;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class RequestChatActivity extends BaseActivity {
 
@@ -94,7 +94,7 @@ public class RequestChatActivity extends BaseActivity {
 
         // The type is built once and reused for later sends.
         if (ValidationUtils.isNull(messageListType)) {
-            messageListType = JsonHelper.getInstance().createType(new TypeToken<MessageModel>() {
+            messageListType = JsonHelper.getInstance().getType(new TypeToken<MessageModel>() {
             });
         }
         // Serialize and parse back to hand a detached copy to the view model
@@ -115,7 +115,7 @@ public class RequestChatActivity extends BaseActivity {
                     recyclerView.scrollToPosition(0);
                 }
                 adapter.refresh();
-                loadingHelper.hideLoading();
+                loadingHelper.hideLoader();
                 // Loading from the network starts only once every counted message is loaded.
                 // Otherwise a full multiple of 100 suggests another page, e.g. 200 loaded gives
                 // 200 % 100 == 0, while 137 ends paging.
@@ -133,8 +133,8 @@ public class RequestChatActivity extends BaseActivity {
     }
 
     private void fetchNewMessages() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            loadingHelper.showLoading();
+        if (CheckConnection.checkConnection(this)) {
+            loadingHelper.showLoader();
             // Passes the last element of the list as the paging anchor, or null when nothing is
             // loaded yet.
             viewModel.loadMoreMessages(user.getUserId(), ValidationUtils.isEmpty(messages) ? null : messages.get(messages.size() - 1),
@@ -143,7 +143,7 @@ public class RequestChatActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object data) {
                             super.onSuccess(data);
-                            loadingHelper.hideLoading();
+                            loadingHelper.hideLoader();
                             LoadType type = (LoadType) data;
                             hasMorePages = false;
                             // Only a refresh result reloads the list from the view model. Other
@@ -156,8 +156,8 @@ public class RequestChatActivity extends BaseActivity {
                         @Override
                         public void onError(Object data, String error) {
                             super.onError(data, error);
-                            loadingHelper.hideLoading();
-                            if (loadingHelper.isSessionExpired(data)) {
+                            loadingHelper.hideLoader();
+                            if (loadingHelper.isUnauthorized(data)) {
                                 new AccountDialogs().show(RequestChatActivity.this);
                             }
                         }
@@ -234,8 +234,8 @@ public class RequestChatActivity extends BaseActivity {
     }
 
     private void unregisterReceivers() {
-        BroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(insertReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(insertReceiver);
     }
 
     BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -302,7 +302,7 @@ public class RequestChatActivity extends BaseActivity {
         public void run() {
             // Every outcome reschedules itself after 5 s, so at most one refresh is in flight.
             // Polling stops only when onPause removes the callback.
-            if (NetworkUtils.isNetworkAvailable(RequestChatActivity.this)) {
+            if (CheckConnection.checkConnection(RequestChatActivity.this)) {
                 viewModel.refreshUserStatus(user, new RequestCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -370,7 +370,7 @@ public class RequestChatActivity extends BaseActivity {
                 // page exists.
                 if (hasMorePages && firstVisible + linearLayoutManager.getChildCount() >= linearLayoutManager.getItemCount()) {
                     hasMorePages = false;
-                    loadingHelper.showLoading();
+                    loadingHelper.showLoader();
                     handler.postDelayed(loadMessagesTask, 300);
                 }
             }
@@ -525,8 +525,8 @@ public class RequestChatActivity extends BaseActivity {
         setupViewModel();
         onSetupFinished();
         NotificationManagerCompat.from(this).cancel(user.getDatabaseId());
-        BroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("br_up"));
-        BroadcastManager.getInstance(this).registerReceiver(insertReceiver, new IntentFilter("br_insert"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("br_up"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(insertReceiver, new IntentFilter("br_insert"));
     }
 
     @Override
@@ -576,8 +576,8 @@ public class RequestChatActivity extends BaseActivity {
         // Unregistering first keeps each receiver registered once. This pairs with the unregister
         // in onStop.
         unregisterReceivers();
-        BroadcastManager.getInstance(this).registerReceiver(insertReceiver, new IntentFilter("br_insert"));
-        BroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("br_up"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(insertReceiver, new IntentFilter("br_insert"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("br_up"));
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.torroto.R;
 import com.torroto.jetpack.entities.RequestModel;
 
 import ha.DateFormatter;
-import ha.PermissionUtils;
-import ha.ValidationUtils;
+import utils.PermissionUtils;
+import utils.ValidationUtils;
 
 import s8.BloodGroupAdapter;
 import s8.DonatedAdapter;
@@ -24,10 +24,10 @@ import s8.DonatedAdapter;
 import z8.BloodGroupNames;
 import z8.ToolbarHelper;
 
-import w8.BaseActivity;
-import b9.ActivityHelper;
+import base.BaseActivity;
+import helpers.ActivityHelper;
 import e9.AdapterType;
-import ea.ToastHelper;
+import toast.ToastHelper;
 import m8.RequestViewModel;
 import ka.RequestCallback;
 
@@ -122,7 +122,7 @@ public class RequestExploreActivity extends BaseActivity {
             // blood group.
             if (request.getBloodGroups().length > 1) {
 
-                RecyclerView bloodGroupRecyclerView = viewHelper.setupRecyclerViewWithLayout(R.id.id_recycler_view_group, new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+                RecyclerView bloodGroupRecyclerView = viewHelper.findRecyclerView(R.id.id_recycler_view_group, new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
                 // A null second argument means the adapter gets no callback.
                 BloodGroupAdapter adapter = new BloodGroupAdapter(6, null);
 
@@ -253,7 +253,7 @@ public class RequestExploreActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        viewHelper.handleOptionsItem(item, this::onNavigationClick);
+        viewHelper.handleMenuItem(item, this::onNavigationClick);
         return super.onOptionsItemSelected(item);
     }
 
@@ -266,9 +266,9 @@ public class RequestExploreActivity extends BaseActivity {
     public void bindDonatedList() {
 
         // A null or empty donated list shows the empty state instead of the list.
-        if (!ValidationUtils.isEmptyList(request.getDonatedModelArrayList())) {
+        if (!ValidationUtils.isEmpty(request.getDonatedModelArrayList())) {
 
-            RecyclerView donated = viewHelper.setupRecyclerView(R.id.id_recycler_view_donated);
+            RecyclerView donated = viewHelper.findRecyclerView(R.id.id_recycler_view_donated);
 
             DonatedAdapter adapter = new DonatedAdapter(AdapterType.TYPE_USER_DONATED);
             donated.setAdapter(adapter);

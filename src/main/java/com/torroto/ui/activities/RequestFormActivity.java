@@ -27,24 +27,23 @@ import com.torroto.jetpack.entities.PlacesModel;
 import com.torroto.jetpack.entities.RequestModel;
 import com.torroto.services.get.IntentGetAddress;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 import db.CountryListener;
-import ea.ToastHelper;
+import toast.ToastHelper;
 import eb.Country;
 import fb.CountryPicker;
 import ha.AlertDialogBuilder;
 import ha.DateFormatter;
-import ha.PermissionUtils;
-import ha.ValidationUtils;
-import ja.PermissionHelper;
+import utils.PermissionUtils;
+import utils.ValidationUtils;
 import ka.ItemActionListener;
 import la.ItemAction;
 import m8.RequestViewModel;
 import na.ImageLoader;
-import o8.SessionManager;
+import session.SessionManager;
 import p8.ServiceResultReceiver;
 import s8.BloodGroupAdapter;
-import w8.BaseActivity;
+import base.BaseActivity;
 import z8.AvatarLoader;
 import z8.BloodGroupNames;
 import z8.ToolbarHelper;
@@ -100,10 +99,10 @@ public class RequestFormActivity extends BaseActivity {
         request = getIntent().getParcelableExtra("13");
         selectedBloodGroups = new ArrayList<>();
         // A new request takes its blood group, both name and id, from the session.
-        if (ValidationUtils.c(request)) {
+        if (ValidationUtils.isNull(request)) {
             request = new RequestModel();
-            request.setBloodGroup(BloodGroupNames.f().i(SessionManager.d().f()));
-            request.setBloodGroupId(SessionManager.d().f());
+            request.setBloodGroup(BloodGroupNames.f().i(SessionManager.getInstance().getBloodGroupId()));
+            request.setBloodGroupId(SessionManager.getInstance().getBloodGroupId());
         }
         pickedAddress = new AddressModel();
 
@@ -135,7 +134,7 @@ public class RequestFormActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
 
-        scrollView = formHelper.M();
+        scrollView = formHelper.getScrollView();
 
         ToolbarHelper.b(getSupportActionBar(), getString(R.string.string_activity_name_find_donor), this);
     }
@@ -157,18 +156,18 @@ public class RequestFormActivity extends BaseActivity {
 
         // Session values fill only empty fields, so values already carried by the request are
         // kept.
-        if (ValidationUtils.e(request.getFirstName())) {
-            request.setFirstName(SessionManager.d().p());
+        if (ValidationUtils.isNullOrEmpty(request.getFirstName())) {
+            request.setFirstName(SessionManager.getInstance().getName());
         }
-        if (ValidationUtils.e(request.getLastName())) {
-            request.setLastName(SessionManager.d().s());
+        if (ValidationUtils.isNullOrEmpty(request.getLastName())) {
+            request.setLastName(SessionManager.getInstance().getLastName());
         }
         // A country code of 0 counts as unset.
         if (request.getCountryCode() == 0) {
-            request.setCountryCode(SessionManager.d().i());
+            request.setCountryCode(SessionManager.getInstance().getCountryCode());
         }
-        if (ValidationUtils.e(request.getMobileNumber())) {
-            request.setMobileNumber(SessionManager.d().N());
+        if (ValidationUtils.isNullOrEmpty(request.getMobileNumber())) {
+            request.setMobileNumber(SessionManager.getInstance().getMobileNumber());
         }
 
         firstNameEdit.setText(request.getFirstName());
@@ -184,11 +183,11 @@ public class RequestFormActivity extends BaseActivity {
 
         unitsEdit.addTextChangedListener(unitsWatcher);
 
-        formHelper.H(addressEdit, 500);
-        formHelper.H(cityEdit, 100);
-        formHelper.H(stateEdit, 100);
-        formHelper.H(countryEdit, 100);
-        formHelper.H(pinCodeEdit, 10);
+        formHelper.setMaxLength(addressEdit, 500);
+        formHelper.setMaxLength(cityEdit, 100);
+        formHelper.setMaxLength(stateEdit, 100);
+        formHelper.setMaxLength(countryEdit, 100);
+        formHelper.setMaxLength(pinCodeEdit, 10);
 
         //RadioGroup Listener
         RadioGroup radioGroup = findViewById(R.id.id_radio_group);
@@ -279,7 +278,7 @@ public class RequestFormActivity extends BaseActivity {
         countryFlagImage = findViewById(R.id.id_image_country);
         countryPicker = new CountryPicker()
                 .R(this)
-                .Q(formHelper.y())
+                .Q(formHelper.getSupportedCountries())
                 .J(new CountryListener() {
                     @Override
                     public void b(int statusCode, String errorMessage) {
@@ -296,9 +295,9 @@ public class RequestFormActivity extends BaseActivity {
                         request.setCountryCode(country.b());
                         // Code 91 gets limit 10 and every other code limit 20.
                         if (country.b() == 91) {
-                            formHelper.H(mobileEdit, 10);
+                            formHelper.setMaxLength(mobileEdit, 10);
                         } else {
-                            formHelper.H(mobileEdit, 20);
+                            formHelper.setMaxLength(mobileEdit, 20);
                         }
                         ImageLoader.e().a("https://api.donorapp.example/images/countryflag/" + country.f(), countryFlagImage, R.drawable.placeholder_image_light);
                     }
@@ -310,12 +309,12 @@ public class RequestFormActivity extends BaseActivity {
         // When a country is found, the mobile limit is 20 whatever its code. When none is found,
         // the form falls back to code 91 with limit 10 and a fixed flag image.
         if (localCountry != null) {
-            formHelper.H(mobileEdit, 20);
+            formHelper.setMaxLength(mobileEdit, 20);
             request.setCountryCode(localCountry.b());
             ImageLoader.e().a("https://api.donorapp.example/images/countryflag/" + localCountry.f(), countryFlagView, R.drawable.placeholder_image_light);
         } else {
             request.setCountryCode(91);
-            formHelper.H(mobileEdit, 10);
+            formHelper.setMaxLength(mobileEdit, 10);
             AvatarLoader.d(this, "https://api.donorapp.example/images/countryflag/flag_india.png", countryFlagView, R.drawable.placeholder_image_light);
         }
     }
@@ -357,9 +356,9 @@ public class RequestFormActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        formHelper.o();
+        formHelper.hideProgress();
         // Code 4 is the search picker started in onClickSearchPicker and code 123 is the address
-        // picker. Both return their result under extra "13". formHelper.o() runs for every result,
+        // picker. Both return their result under extra "13". formHelper.hideProgress() runs for every result,
         // including cancelled ones.
         switch (requestCode) {
             case 4:
@@ -384,14 +383,14 @@ public class RequestFormActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Granting request 121, the code passed by onClickAddressPicker, opens the search picker
         // (request code 4), not the address picker.
-        if (requestCode == 121 && PermissionUtils.f(grantResults)) {
+        if (requestCode == 121 && PermissionUtils.allGranted(grantResults)) {
             onClickSearchPicker(null);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        formHelper.K(item);
+        formHelper.handleMenuItem(item);
         return super.onOptionsItemSelected(item);
     }
 
@@ -416,15 +415,15 @@ public class RequestFormActivity extends BaseActivity {
     }
 
     public void onClickAddressPicker(View view) {
-        if (PermissionHelper.b(this, 121)) {
+        if (PermissionUtils.checkPermission(this, 121)) {
             startActivityForResult(new Intent(this, AddressPickerActivity.class).putExtra("13", pickedAddress), 123);
         }
     }
 
     public void onClickSearchPicker(View view) {
-        // The fade transition is applied only when SessionManager.d().e() holds.
+        // The fade transition is applied only when SessionManager.getInstance().isAnimateEnabled() holds.
         startActivityForResult(new Intent(this, SearchActivity.class).putExtra("14", 2), 4);
-        if (SessionManager.d().e()) {
+        if (SessionManager.getInstance().isAnimateEnabled()) {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }
@@ -482,12 +481,12 @@ public class RequestFormActivity extends BaseActivity {
     }
 
     private void onDonorsLoaded(List donors) {
-        formHelper.n();
+        formHelper.hideLoader();
         // The selection is cleared on every delivery, so groups picked before a reload are
         // dropped, both from this list and from the request.
         selectedBloodGroups.clear();
 
-        if (ValidationUtils.f(donors)) {
+        if (ValidationUtils.isEmpty(donors)) {
             setLoading(true);
             bloodGroupAdapter.f(new ArrayList<>());
         } else {
@@ -498,7 +497,7 @@ public class RequestFormActivity extends BaseActivity {
         // Saved blood groups are restored only on the first delivery, and only for a request with
         // a type. Every later delivery leaves the selection empty, and saveBloodGroups writes that
         // empty array into the request.
-        if (request.getType() != 0 && ValidationUtils.b(request.getBloodGroups()) && firstBloodGroupLoad) {
+        if (request.getType() != 0 && ValidationUtils.isNotEmpty(request.getBloodGroups()) && firstBloodGroupLoad) {
             Collections.addAll(selectedBloodGroups, request.getBloodGroups());
             bloodGroupAdapter.e(request.getBloodGroups());
         } else {
@@ -518,7 +517,7 @@ public class RequestFormActivity extends BaseActivity {
     }
 
     private void onAddressPickerResult(int resultCode, int resultData, Bundle resultBundle) {
-        formHelper.o();
+        formHelper.hideProgress();
         // The address is applied only when resultData is 1; any other result is ignored.
         if (resultData == 1) {
             pickedAddress = resultBundle.getParcelable("13");
@@ -531,10 +530,10 @@ public class RequestFormActivity extends BaseActivity {
         bloodGroupText = findViewById(R.id.id_text_blood);
 
         if (request.getBloodGroupId() == 0) {
-            request.setBloodGroupId(SessionManager.d().f());
+            request.setBloodGroupId(SessionManager.getInstance().getBloodGroupId());
         }
         showBloodGroup();
-        BloodGroupNames.f().m(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.d().f() : request.getBloodGroupId());
+        BloodGroupNames.f().m(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.getInstance().getBloodGroupId() : request.getBloodGroupId());
         bloodGroupText.setOnClickListener(bloodGroupToggle);
     }
 
@@ -546,7 +545,7 @@ public class RequestFormActivity extends BaseActivity {
 
         // With no saved date the form defaults to three days ahead. Otherwise the saved date is
         // turned back into an option index.
-        if (ValidationUtils.c(request.getRequiredUpto())) {
+        if (ValidationUtils.isNull(request.getRequiredUpto())) {
             selectRequiredUpto(3);
         } else {
             selectRequiredUpto(DateFormatter.d().c(request.getRequiredUpto()));
@@ -640,7 +639,7 @@ public class RequestFormActivity extends BaseActivity {
 
         // A place that carries its own address fills the form directly; otherwise the address is
         // looked up from the place's coordinates.
-        if (ValidationUtils.a(place.getAddressLine())) {
+        if (ValidationUtils.isValid(place.getAddressLine())) {
             request.setAddressLine(place.getAddressLine());
             request.setCity(place.getCity());
             request.setCountry(place.getCountry());
@@ -674,7 +673,7 @@ public class RequestFormActivity extends BaseActivity {
 
         request.setBloodGroup(BloodGroupNames.f().i(request.getBloodGroupId()));
 
-        if (PermissionUtils.d()) {
+        if (PermissionUtils.isNougatOrAbove()) {
             bloodGroupText.setText(Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark, null) + "><b>" + request.getBloodGroup() + "</b></font>", Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         } else {
             bloodGroupText.setText(Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + request.getBloodGroup() + "</b></font>"), TextView.BufferType.SPANNABLE);
@@ -720,7 +719,7 @@ public class RequestFormActivity extends BaseActivity {
 
 
     public void setupBloodGroupList() {
-        formHelper.T(R.id.id_recycler_view, new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)).setAdapter(bloodGroupAdapter = new BloodGroupAdapter(0, new ItemActionListener() {
+        formHelper.findRecyclerView(R.id.id_recycler_view, new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)).setAdapter(bloodGroupAdapter = new BloodGroupAdapter(0, new ItemActionListener() {
             @Override
             public void c(Object object, ItemAction action) {
                 BloodGroupModel bloodGroup = (BloodGroupModel) object;
@@ -751,13 +750,13 @@ public class RequestFormActivity extends BaseActivity {
             findViewById(R.id.id_parent_blood).setSelected(false);
         }
 
-        if (formHelper.h(unitsEdit)) {
+        if (formHelper.isFieldEmpty(unitsEdit)) {
             return false;
         }
 
         if (request.getType() == 2) {
             CustomEditText restHoursEdit = findViewById(R.id.id_edit_hours);
-            if (formHelper.h(restHoursEdit)) {
+            if (formHelper.isFieldEmpty(restHoursEdit)) {
                 return false;
             }
         } else if (request.getType() == 3) {
@@ -767,43 +766,43 @@ public class RequestFormActivity extends BaseActivity {
                 request.setIsPlasmaForCovidPatient(1);
             }
         }
-        if (formHelper.j(firstNameEdit, getResources().getInteger(R.integer.validation_min_name), findViewById(R.id.id_text_error_name))) {
+        if (formHelper.isNameInvalid(firstNameEdit, getResources().getInteger(R.integer.validation_min_name), findViewById(R.id.id_text_error_name))) {
             return false;
         }
-        if (formHelper.j(lastNameEdit, getResources().getInteger(R.integer.validation_min_name), findViewById(R.id.id_text_error_name))) {
+        if (formHelper.isNameInvalid(lastNameEdit, getResources().getInteger(R.integer.validation_min_name), findViewById(R.id.id_text_error_name))) {
             return false;
         }
-        if (formHelper.f(mobileEdit, request.getCountryCode())) {
+        if (formHelper.isInvalidNumber(mobileEdit, request.getCountryCode())) {
             return false;
         }
 
         //Location must be set and an address entered
-        if (!locationSet || request.getLatitude() == 0.0 || request.getLongitude() == 0.0 || formHelper.h(addressEdit)) {
+        if (!locationSet || request.getLatitude() == 0.0 || request.getLongitude() == 0.0 || formHelper.isFieldEmpty(addressEdit)) {
             findViewById(R.id.id_linear_address).setSelected(true);
-            ToastHelper.a().d(this, getString(R.string.string_toast_location_via_map));
+            ToastHelper.getInstance().show(this, getString(R.string.string_toast_location_via_map));
             return false;
         } else {
             findViewById(R.id.id_linear_address).setSelected(false);
         }
         //Address must also pass the length check
-        if (locationSet && request.getLatitude() != 0.0 && request.getLongitude() != 0.0 && formHelper.i(addressEdit, 2)) {
+        if (locationSet && request.getLatitude() != 0.0 && request.getLongitude() != 0.0 && formHelper.validateMinLength(addressEdit, 2)) {
             findViewById(R.id.id_linear_address).setSelected(true);
-            ToastHelper.a().d(this, getString(R.string.string_toast_location_via_map));
+            ToastHelper.getInstance().show(this, getString(R.string.string_toast_location_via_map));
             return false;
         } else {
             findViewById(R.id.id_linear_address).setSelected(false);
         }
-        if (formHelper.i(cityEdit, 2)) {
+        if (formHelper.validateMinLength(cityEdit, 2)) {
             return false;
         }
-        if (formHelper.i(stateEdit, 2)) {
+        if (formHelper.validateMinLength(stateEdit, 2)) {
             return false;
         }
-        if (formHelper.i(countryEdit, 2)) {
+        if (formHelper.validateMinLength(countryEdit, 2)) {
             return false;
         }
 
-        if (formHelper.i(pinCodeEdit, 4)) {
+        if (formHelper.validateMinLength(pinCodeEdit, 4)) {
             return false;
         }
 
@@ -861,7 +860,7 @@ public class RequestFormActivity extends BaseActivity {
 
     @Override
     public void setLoading(boolean isLoading) {
-        formHelper.n();
+        formHelper.hideLoader();
         // The "add more" text and the list are always shown in opposite states.
         findViewById(R.id.id_text_add_more).setVisibility(isLoading ? View.GONE : View.VISIBLE);
         findViewById(R.id.id_recycler_view).setVisibility(!isLoading ? View.VISIBLE : View.GONE);
@@ -869,7 +868,7 @@ public class RequestFormActivity extends BaseActivity {
 
     private void applyRequestAddress(RequestModel savedRequest) {
         // Nothing is restored unless both the address line and the hospital name are present.
-        if (ValidationUtils.e(savedRequest.getAddressLine()) || ValidationUtils.e(savedRequest.getHospitalName())) {
+        if (ValidationUtils.isNullOrEmpty(savedRequest.getAddressLine()) || ValidationUtils.isNullOrEmpty(savedRequest.getHospitalName())) {
             return;
         }
 
@@ -890,17 +889,17 @@ public class RequestFormActivity extends BaseActivity {
         addressEdit.setText(savedRequest.getAddressLine());
         pickedAddress.setStreet(savedRequest.getAddressLine());
 
-        if (!ValidationUtils.e(savedRequest.getCity())) {
+        if (!ValidationUtils.isNullOrEmpty(savedRequest.getCity())) {
             cityEdit.setText(savedRequest.getCity());
             pickedAddress.setCity(savedRequest.getCity());
         }
 
-        if (!ValidationUtils.e(savedRequest.getState())) {
+        if (!ValidationUtils.isNullOrEmpty(savedRequest.getState())) {
             stateEdit.setText(savedRequest.getState());
             pickedAddress.setState(savedRequest.getState());
         }
 
-        if (!ValidationUtils.e(savedRequest.getCountry())) {
+        if (!ValidationUtils.isNullOrEmpty(savedRequest.getCountry())) {
             countryEdit.setText(savedRequest.getCountry());
             pickedAddress.setCountry(savedRequest.getCountry());
         }
@@ -911,7 +910,7 @@ public class RequestFormActivity extends BaseActivity {
     }
 
     private void applyAddress(AddressModel address) {
-        if (ValidationUtils.a(address)) {
+        if (ValidationUtils.isValid(address)) {
 
             locationSet = true;
 
@@ -939,7 +938,7 @@ public class RequestFormActivity extends BaseActivity {
                 request.setCountry(address.getCountry());
                 countryEdit.setText(address.getCountry());
             }
-            if (!ValidationUtils.e(address.getPinCode())) {
+            if (!ValidationUtils.isNullOrEmpty(address.getPinCode())) {
                 // Integer.parseInt throws NumberFormatException on a pin code that is not a whole
                 // number.
                 request.setPinCode(Integer.parseInt(address.getPinCode()));
@@ -949,7 +948,7 @@ public class RequestFormActivity extends BaseActivity {
     }
 
     private void startAddressLookup() {
-        formHelper.b0();
+        formHelper.showProgress();
         ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), this::onAddressPickerResult, 1);
         // Any earlier lookup is stopped first, so only one lookup service runs at a time.
         if (serviceIntent != null) {

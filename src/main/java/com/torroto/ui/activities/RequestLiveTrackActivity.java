@@ -68,7 +68,6 @@ import listeners.TrackingListener;
 import actions.ItemAction;
 import callbacks.ItemActionListener;
 import callbacks.RequestCallback;
-import permissions.PermissionHelper;
 import helpers.ActivityHelper;
 import viewmodels.RequestViewModel;
 import base.BaseActivity;
@@ -202,7 +201,7 @@ public class RequestLiveTrackActivity extends BaseActivity
      * again, which makes onMapReady run again and repeat the whole map, list and view-model setup.
      */
     private void requestLocationPermission() {
-        if (PermissionHelper.requestPermission(this, 121))
+        if (PermissionUtils.checkPermission(this, 121))
             map.setMyLocationEnabled(true);
     }
 
@@ -695,7 +694,7 @@ public class RequestLiveTrackActivity extends BaseActivity
 
     public void setupLists() {
 
-        usersList = menuHelper.setupRecyclerView(R.id.id_recycler_view_users, new LinearLayoutManager(this,
+        usersList = menuHelper.findRecyclerView(R.id.id_recycler_view_users, new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false));
         usersAdapter = new UsersAdapter(this, new ItemActionListener() {
             @Override
@@ -957,7 +956,7 @@ public class RequestLiveTrackActivity extends BaseActivity
                                            @NonNull int[] grantResults) {
 
 
-        if (requestCode == 121 && PermissionUtils.isGranted(grantResults))
+        if (requestCode == 121 && PermissionUtils.allGranted(grantResults))
             setupMapFragment();
     }
 

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.torroto.R;
 
 import u8.RequestFragmentFactory;
-import w8.BaseActivity;
+import base.BaseActivity;
 import z8.ToolbarHelper;
 
 /**

@@ -18,9 +18,9 @@ import e9.SmartRequestStep;
 import f9.SmartStepListener;
 
 import ha.AlertDialogBuilder;
-import ha.ValidationUtils;
+import utils.ValidationUtils;
 
-import o8.SessionManager;
+import session.SessionManager;
 
 import tk.zalmelix.utils.customs.StopViewPager;
 
@@ -36,7 +36,7 @@ import u8.RequestReplacementFragment;
 import u8.RequestTypeFragment;
 import u8.RequestUptoFragment;
 
-import w8.BaseActivity;
+import base.BaseActivity;
 
 import z8.BloodGroupNames;
 

@@ -31,18 +31,16 @@ import com.torroto.jetpack.entities.RequestStoryModel;
 import com.torroto.jetpack.entities.SnippetModel;
 import com.torroto.utils.custom.CameraActivity;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 
-import ea.ToastHelper;
-import ea.ToastManager;
+import toast.ToastHelper;
 
 import ha.AlertDialogBuilder;
 import ha.ContactHelper;
-import ha.PermissionUtils;
-import ha.ValidationUtils;
+import utils.PermissionUtils;
+import utils.ValidationUtils;
 
-import ja.NetworkUtils;
-import ja.PermissionHelper;
+import com.torroto.extra.CheckConnection;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +63,7 @@ import u8.UrlSnippetFragment;
 
 import v8.UrlInputDialog;
 
-import w8.BaseActivity;
+import base.BaseActivity;
 
 import z8.AvatarLoader;
 import z8.BloodGroupNames;
@@ -114,7 +112,7 @@ public class RequestStoryActivity extends BaseActivity {
      * request arrives under extra key "13". Without it the screen finishes.
      */
     private void initFromIntent() {
-        if (!PermissionHelper.checkPermission(this, 122)) return;
+        if (!PermissionUtils.checkPermission(this, 122)) return;
         requestModel = getIntent().getParcelableExtra("13");
 
         if (requestModel == null) {
@@ -266,7 +264,7 @@ public class RequestStoryActivity extends BaseActivity {
      * re-read from the fragment just before sending, so the model matches what is on screen.
      */
     private void submitStory() {
-        if (fillStoryFromForm() && NetworkUtils.isConnected(this)) {
+        if (fillStoryFromForm() && CheckConnection.checkConnection(this)) {
             storyHelper.hideKeyboard();
             storyHelper.showProgress();
             storyModel.setFileModelList(imageFragment.getFiles());
@@ -278,7 +276,7 @@ public class RequestStoryActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object response) {
                     super.onSuccess(response);
-                    ToastManager.getInstance().show(RequestStoryActivity.this, R.string.string_success_story_sent, Toast.LENGTH_LONG);
+                    ToastHelper.getInstance().show(RequestStoryActivity.this, R.string.string_success_story_sent, Toast.LENGTH_LONG);
                     storyHelper.hideProgress();
                     // The result uses the same extra key "13" as the incoming request.
                     setResult(Activity.RESULT_OK, new Intent().putExtra("13", storyModel));
@@ -377,14 +375,14 @@ public class RequestStoryActivity extends BaseActivity {
     public void openFilePicker() {
         // The picker needs permission 122 first. It asks for images with multiple selection and
         // uses request code 3, handled in onActivityResult.
-        if (!PermissionHelper.checkPermission(this, 122)) return;
+        if (!PermissionUtils.checkPermission(this, 122)) return;
         Intent intent = ImageSaver.getInstance().createPickerIntent(this, "image/*", true);
 
         try {
             startActivityForResult(intent, 3);
         } catch (ActivityNotFoundException ex) {
             // Devices with no matching picker get a toast instead of a crash.
-            ToastManager.getInstance().showText(this, "No suitable File Manager was found.");
+            ToastHelper.getInstance().show(this, "No suitable File Manager was found.");
         }
     }
 
@@ -416,7 +414,7 @@ public class RequestStoryActivity extends BaseActivity {
 
         // The branches differ only in which getColor and fromHtml overloads are used. Only the
         // first blood group is shown, so the array must have at least one entry.
-        if (PermissionUtils.supportsHtmlFlags()) {
+        if (PermissionUtils.isNougatOrAbove()) {
             String message = "Requested <font color=" + getResources().getColor(R.color.colorPrimaryDark, null) +
                     "><b>" + BloodGroupNames.getInstance().getDisplayName(requestModel.getBloodGroups()[0] + "</b></font>");
             textDescription.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);

@@ -23,9 +23,9 @@ import com.torroto.jetpack.entities.PlacesModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 
-import ha.ValidationUtils;
+import utils.ValidationUtils;
 
 import ka.ItemActionListener;
 import ka.RequestCallback;
@@ -34,14 +34,14 @@ import la.ItemAction;
 
 import m8.SearchViewModel;
 
-import o8.SessionManager;
+import session.SessionManager;
 
 import s8.SearchResultAdapter;
 
 import u8.HistoryFragment;
 import u8.KeywordsFragment;
 
-import w8.BaseActivity;
+import base.BaseActivity;
 
 import z8.AccountDialogs;
 
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity {
                     controller.hideProgress();
                     setSearchMode(false);
 
-                    if (controller.isAuthError(object)) {
+                    if (controller.isUnauthorized(object)) {
                         new AccountDialogs().show(SearchActivity.this);
                     }
                 }
@@ -376,7 +376,7 @@ public class SearchActivity extends BaseActivity {
 
     public void initRecyclers() {
 
-        RecyclerView recyclerView = controller.getRecyclerView(R.id.id_recycler_view_hospitals);
+        RecyclerView recyclerView = controller.findRecyclerView(R.id.id_recycler_view_hospitals);
         // Compact mode builds only this adapter, with mode 3. The clinic and bookmark adapters
         // stay null then, which is why their uses check isCompact().
         recyclerView.setAdapter(hospitalAdapter = new SearchResultAdapter(isCompact() ? 3 : 1, this, itemListener));
@@ -386,17 +386,17 @@ public class SearchActivity extends BaseActivity {
         if (!isCompact()) {
 
             // Recycler Clinic
-            recyclerView = controller.getRecyclerView(R.id.id_recycler_view_clinic);
+            recyclerView = controller.findRecyclerView(R.id.id_recycler_view_clinic);
             recyclerView.setAdapter(clinicAdapter = new SearchResultAdapter(1, this, itemListener));
             recyclerView.setNestedScrollingEnabled(false);
 
             // Clinic Bookmark Recycler
-            recyclerView = controller.getRecyclerView(R.id.id_recycler_view_clinic_bookmarked);
+            recyclerView = controller.findRecyclerView(R.id.id_recycler_view_clinic_bookmarked);
             recyclerView.setAdapter(clinicBookmarkAdapter = new SearchResultAdapter(4, this, itemListener));
             recyclerView.setNestedScrollingEnabled(false);
 
             // Hospital Bookmarked Recycler
-            recyclerView = controller.getRecyclerView(R.id.id_recycler_view_hospital_bookmarked);
+            recyclerView = controller.findRecyclerView(R.id.id_recycler_view_hospital_bookmarked);
             recyclerView.setAdapter(hospitalBookmarkAdapter = new SearchResultAdapter(4, this, itemListener));
             recyclerView.setNestedScrollingEnabled(false);
 
@@ -492,7 +492,7 @@ public class SearchActivity extends BaseActivity {
                 public void onFailure(Object object, String message) {
                     super.onFailure(object, message);
 
-                    if (controller.isAuthError(object)) {
+                    if (controller.isUnauthorized(object)) {
                         new AccountDialogs().show(SearchActivity.this);
                     }
 

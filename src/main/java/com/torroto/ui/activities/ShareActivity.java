@@ -11,9 +11,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.common.data.UserPreferences;
-import core.common.ui.BaseActivity;
-import core.common.ui.helper.ActivityHelper;
+import session.SessionManager;
+import base.BaseActivity;
+import helpers.ActivityHelper;
 import core.common.ui.share.ShareMessageBuilder;
 import core.common.ui.toolbar.ToolbarUtils;
 
@@ -23,8 +23,8 @@ import lib.share.apps.list.adapter.AppListAdapter;
 import lib.share.apps.list.model.entity.AppInfo;
 import lib.share.apps.list.model.type.AppListType;
 import lib.share.apps.list.model.viewmodel.AppListViewModel;
-import lib.share.apps.toast.MessageToast;
-import lib.share.common.util.ListUtils;
+import toast.ToastHelper;
+import utils.ValidationUtils;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class ShareActivity extends BaseActivity {
      */
     private void onAppsLoaded(List apps) {
         referralHelper.hideProgress();
-        if (!ListUtils.isEmpty(apps)) {
+        if (!ValidationUtils.isEmpty(apps)) {
             adapter.setApps(apps, apps);
         }
     }
@@ -89,7 +89,7 @@ public class ShareActivity extends BaseActivity {
             if (chooser.resolveActivity(getPackageManager()) != null) {
                 startActivity(chooser);
             } else {
-                MessageToast.getInstance().show(this, getString(R.string.string_toast_app_not_found));
+                ToastHelper.getInstance().show(this, getString(R.string.string_toast_app_not_found));
             }
         } catch (Exception ignore) {
         }
@@ -151,7 +151,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     public void initViews() {
         super.initViews();
-        RecyclerView recyclerView = referralHelper.initRecyclerView(R.id.id_recycler_view, new GridLayoutManager(this, 3));
+        RecyclerView recyclerView = referralHelper.findRecyclerView(R.id.id_recycler_view, new GridLayoutManager(this, 3));
         recyclerView.setAdapter(this.adapter = new AppListAdapter(
                 (object, type) -> shareToApp(object, type),
                 AppListType.ALL_APP)
@@ -176,7 +176,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     public void loadReferralCode() {
-        referralCode = UserPreferences.getInstance().getReferralCode();
+        referralCode = SessionManager.getInstance().getReferralCode();
         ((TextView) findViewById(R.id.id_code_text)).setText(referralCode);
     }
 }

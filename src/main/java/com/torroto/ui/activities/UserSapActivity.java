@@ -20,21 +20,20 @@ import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.AddressModel;
 import com.torroto.jetpack.entities.SapModel;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 
-import ea.ToastHelper;
-import ea.ToastManager;
+import toast.ToastHelper;
 
-import ha.PermissionUtils;
-import ha.ValidationUtils;
+import utils.PermissionUtils;
+import utils.ValidationUtils;
 
-import ja.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 
 import ka.RequestCallback;
 
 import m8.AccessViewModel;
 
-import w8.BaseActivity;
+import base.BaseActivity;
 
 import z8.AccountDialogs;
 import z8.ToolbarHelper;
@@ -97,7 +96,7 @@ public class UserSapActivity extends BaseActivity {
             sapModel.setLatitude(selectedAddress.getLatitude());
             // Integer.parseInt throws NumberFormatException on text that is not an integer, so
             // this check has to stay in front of the parse.
-            if (!ValidationUtils.e(selectedAddress.getPinCode())) {
+            if (!ValidationUtils.isNullOrEmpty(selectedAddress.getPinCode())) {
                 sapModel.setPinCode(Integer.parseInt(selectedAddress.getPinCode()));
             }
             pinCodeInput.setText(String.valueOf(selectedAddress.getPinCode()));
@@ -109,23 +108,23 @@ public class UserSapActivity extends BaseActivity {
      * still leave some fields of sapModel updated.
      */
     private void onSubmitClick(View view) {
-        if (validateForm() && NetworkUtils.b((this))) {
-            activityHelper.b0();
+        if (validateForm() && CheckConnection.checkConnection((this))) {
+            activityHelper.showProgress();
             viewModel.p(sapModel, new RequestCallback() {
                 @Override
                 public void a(Object o) {
-                    activityHelper.o();
-                    ToastManager.a().e(UserSapActivity.this, R.string.string_successfully_sent, Toast.LENGTH_LONG);
+                    activityHelper.hideProgress();
+                    ToastHelper.getInstance().show(UserSapActivity.this, R.string.string_successfully_sent, Toast.LENGTH_LONG);
                     new Handler().postDelayed(UserSapActivity.this::finish, 100);
                 }
 
                 @Override
                 public void f(Object data, String message) {
-                    activityHelper.o();
-                    if (activityHelper.C(data)) {
+                    activityHelper.hideProgress();
+                    if (activityHelper.isUnauthorized(data)) {
                         new AccountDialogs().b(UserSapActivity.this);
                     }
-                    ToastHelper.a().d(UserSapActivity.this, message);
+                    ToastHelper.getInstance().show(UserSapActivity.this, message);
                 }
             });
         }
@@ -191,17 +190,17 @@ public class UserSapActivity extends BaseActivity {
     private boolean validateForm() {
         // Type 3 skips the field and work place inputs
         if (sapModel.getType() != 3) {
-            if (activityHelper.h(fieldInput)) {
+            if (activityHelper.isFieldEmpty(fieldInput)) {
                 return false;
             }
-            if (activityHelper.h(changeInput)) {
+            if (activityHelper.isFieldEmpty(changeInput)) {
                 return false;
             }
             sapModel.setField(String.valueOf(fieldInput.getText()));
             sapModel.setWorkPlace(String.valueOf(changeInput.getText()));
         }
         if (sapModel.getType() == 1) {
-            if (activityHelper.h(yearInput)) {
+            if (activityHelper.isFieldEmpty(yearInput)) {
                 return false;
             }
             sapModel.setYear(Integer.parseInt(String.valueOf(yearInput.getText())));
@@ -213,17 +212,17 @@ public class UserSapActivity extends BaseActivity {
         } else {
             findViewById(R.id.id_linear_address).setSelected(false);
         }
-        if (activityHelper.h(messageInput)) {
+        if (activityHelper.isFieldEmpty(messageInput)) {
             return false;
         }
         sapModel.setMessage(String.valueOf(messageInput.getText()));
         // hasAddress is always true at this point, because the branch above returned otherwise.
         // The else branch runs when the check on addressInput returns true: it marks the row again
         // and asks for a location through the map.
-        if (hasAddress && !activityHelper.i(addressInput, 2)) {
+        if (hasAddress && !activityHelper.validateMinLength(addressInput, 2)) {
             findViewById(R.id.id_linear_address).setSelected(false);
-            if (activityHelper.i(cityInput, 2) || activityHelper.i(stateInput, 2) ||
-                    activityHelper.i(countryInput, 2) || activityHelper.i(pinCodeInput, 4)) {
+            if (activityHelper.validateMinLength(cityInput, 2) || activityHelper.validateMinLength(stateInput, 2) ||
+                    activityHelper.validateMinLength(countryInput, 2) || activityHelper.validateMinLength(pinCodeInput, 4)) {
                 return false;
             }
             sapModel.setAddressLine(String.valueOf(addressInput.getText()));
@@ -233,7 +232,7 @@ public class UserSapActivity extends BaseActivity {
             sapModel.setPinCode(Integer.parseInt(String.valueOf(pinCodeInput.getText())));
         } else {
             findViewById(R.id.id_linear_address).setSelected(true);
-            ToastHelper.a().d(this, getString(R.string.string_toast_location_via_map));
+            ToastHelper.getInstance().show(this, getString(R.string.string_toast_location_via_map));
             return false;
         }
         return true;
@@ -252,7 +251,7 @@ public class UserSapActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs for every result, including a cancelled picker.
-        activityHelper.o();
+        activityHelper.hideProgress();
         // 123 matches the request code used in onClickAddressPicker. The address travels under the
         // key "13" in both directions.
         if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
@@ -299,14 +298,14 @@ public class UserSapActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        activityHelper.K(item);
+        activityHelper.handleMenuItem(item);
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Once permission for request code 121 is granted, the picker opens straight away.
-        if (requestCode == 121 && PermissionUtils.f(grantResults)) {
+        if (requestCode == 121 && PermissionUtils.allGranted(grantResults)) {
             onClickAddressPicker(null);
         }
     }
@@ -345,7 +344,7 @@ public class UserSapActivity extends BaseActivity {
     }
 
     public void bindViews() {
-        activityHelper.N(R.id.id_view_shadow);
+        activityHelper.setupShadow(R.id.id_view_shadow);
         fieldInput = findViewById(R.id.id_edit_field);
         changeInput = findViewById(R.id.id_edit_change);
         yearInput = findViewById(R.id.id_edit_year);
@@ -357,14 +356,14 @@ public class UserSapActivity extends BaseActivity {
         countryInput = findViewById(R.id.id_edit_country);
         pinCodeInput = findViewById(R.id.id_edit_pincode);
 
-        activityHelper.H(fieldInput, 40);
-        activityHelper.H(changeInput, 150);
-        activityHelper.H(yearInput, 4);
-        activityHelper.H(addressInput, 500);
-        activityHelper.H(cityInput, 100);
-        activityHelper.H(stateInput, 100);
-        activityHelper.H(countryInput, 100);
-        activityHelper.H(pinCodeInput, 10);
+        activityHelper.setMaxLength(fieldInput, 40);
+        activityHelper.setMaxLength(changeInput, 150);
+        activityHelper.setMaxLength(yearInput, 4);
+        activityHelper.setMaxLength(addressInput, 500);
+        activityHelper.setMaxLength(cityInput, 100);
+        activityHelper.setMaxLength(stateInput, 100);
+        activityHelper.setMaxLength(countryInput, 100);
+        activityHelper.setMaxLength(pinCodeInput, 10);
 
         changeLabel = findViewById(R.id.id_text_change);
 

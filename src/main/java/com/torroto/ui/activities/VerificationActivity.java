@@ -23,21 +23,20 @@ import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.receivers.SMSReceiver;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 
-import ea.ToastHelper;
-import ea.ToastManager;
+import toast.ToastHelper;
 
 import ha.AlertDialogBuilder;
-import ha.ValidationUtils;
+import utils.ValidationUtils;
 
 import ka.RequestCallback;
 
 import m8.AccessViewModel;
 
-import o8.SessionManager;
+import session.SessionManager;
 
-import w8.BaseActivity;
+import base.BaseActivity;
 
 import z8.ToolbarHelper;
 
@@ -72,7 +71,7 @@ public class VerificationActivity extends BaseActivity {
      */
     private boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         if (i == EditorInfo.IME_ACTION_DONE) {
-            activityHelper.B();
+            activityHelper.hideKeyboard();
             verifyOtp();
             return true;
         }
@@ -120,13 +119,13 @@ public class VerificationActivity extends BaseActivity {
     }
 
     private void resendOtp() {
-        activityHelper.b0();
+        activityHelper.showProgress();
         viewModel.n(profile, new RequestCallback() {
             @Override
             public void a(Object o) {
                 super.a(o);
-                activityHelper.o();
-                ToastHelper.a().d(VerificationActivity.this, getString(R.string.string_toast_otp_resent) + " " + SessionManager.d().I() + "!");
+                activityHelper.hideProgress();
+                ToastHelper.getInstance().show(VerificationActivity.this, getString(R.string.string_toast_otp_resent) + " " + SessionManager.getInstance().getFullMobileNumber() + "!");
                 // The 60 s countdown restarts only after a successful resend.
                 startResendCountdown();
 
@@ -135,8 +134,8 @@ public class VerificationActivity extends BaseActivity {
             @Override
             public void f(Object data, String message) {
                 super.f(data, message);
-                activityHelper.o();
-                ToastHelper.a().d(VerificationActivity.this, message);
+                activityHelper.hideProgress();
+                ToastHelper.getInstance().show(VerificationActivity.this, message);
             }
         });
     }
@@ -147,7 +146,7 @@ public class VerificationActivity extends BaseActivity {
      * code text changes, because afterTextChanged re-enables it on every edit.
      */
     private void verifyOtp() {
-        if (activityHelper.j(codeInput,
+        if (activityHelper.isNameInvalid(codeInput,
                 getResources().getInteger(R.integer.validation_max_otp),
                 (CustomTextView) findViewById(R.id.id_text_error))) {
             return;
@@ -165,7 +164,7 @@ public class VerificationActivity extends BaseActivity {
             return;
         }
         findViewById(R.id.id_button_submit).setEnabled(false);
-        activityHelper.b0();
+        activityHelper.showProgress();
         viewModel.o(profile, String.valueOf(codeInput.getText()), new RequestCallback() {
             private void goToInformation() {
                 // RESULT_OK is set first. onActivityResult later replaces it with
@@ -180,15 +179,15 @@ public class VerificationActivity extends BaseActivity {
                 super.a(data);
                 // 1 continues to the information screen, 0 loads the profile and closes
                 if (((int) data) == 1) {
-                    activityHelper.o();
+                    activityHelper.hideProgress();
                     new Handler().postDelayed(this::goToInformation, 100);
                 } else if (((int) data) == 0) {
-                    activityHelper.b0();
+                    activityHelper.showProgress();
                     viewModel.h(new RequestCallback() {
                         @Override
                         public void a(Object o) {
                             super.a(o);
-                            activityHelper.o();
+                            activityHelper.hideProgress();
                             setResult(Activity.RESULT_OK);
                             new Handler().postDelayed(VerificationActivity.this::finish, 100);
                         }
@@ -196,8 +195,8 @@ public class VerificationActivity extends BaseActivity {
                         @Override
                         public void f(Object data, String message) {
                             super.f(data, message);
-                            activityHelper.o();
-                            ToastManager.a().f(VerificationActivity.this, getString(R.string.string_error_profile_data));
+                            activityHelper.hideProgress();
+                            ToastHelper.getInstance().showError(VerificationActivity.this, getString(R.string.string_error_profile_data));
                             setResult(Activity.RESULT_CANCELED);
                             new Handler().postDelayed(VerificationActivity.this::finish, 100);
                         }
@@ -208,8 +207,8 @@ public class VerificationActivity extends BaseActivity {
             @Override
             public void f(Object data, String message) {
                 super.f(data, message);
-                activityHelper.o();
-                ToastHelper.a().d(VerificationActivity.this, message);
+                activityHelper.hideProgress();
+                ToastHelper.getInstance().show(VerificationActivity.this, message);
             }
         });
     }
@@ -256,7 +255,7 @@ public class VerificationActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 if (editable.length() == getResources().getInteger(R.integer.validation_max_otp)) {
                     findViewById(R.id.id_button_submit).setEnabled(true);
-                    activityHelper.B();
+                    activityHelper.hideKeyboard();
                 } else {
                     viewModel.a();
                     findViewById(R.id.id_button_submit).setEnabled(true);
@@ -268,7 +267,7 @@ public class VerificationActivity extends BaseActivity {
 
     public void bindViews() {
         codeInput = findViewById(R.id.id_edit_code);
-        ((TextView) findViewById(R.id.id_text_number)).setText("+" + SessionManager.d().I());
+        ((TextView) findViewById(R.id.id_text_number)).setText("+" + SessionManager.getInstance().getFullMobileNumber());
         resendView = findViewById(R.id.id_text_resend);
     }
 
@@ -278,14 +277,14 @@ public class VerificationActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        activityHelper.B();
+        activityHelper.hideKeyboard();
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public void cancelRequests() {
         viewModel.b();
-        if (ValidationUtils.a(resendTimer)) {
+        if (ValidationUtils.isValid(resendTimer)) {
             // Cancelling the timer keeps onFinish from touching the views after the screen closes.
             resendTimer.cancel();
         }
@@ -326,7 +325,7 @@ public class VerificationActivity extends BaseActivity {
             finish();
         } else {
             activityHelper = new ActivityHelper(this);
-            SessionManager.d().i0(10);
+            SessionManager.getInstance().setLastScreen(10);
             setupToolbar();
             bindViews();
             setListeners();
@@ -343,14 +342,14 @@ public class VerificationActivity extends BaseActivity {
         super.onDestroy();
         // Nothing was set up when the activity finished early without a profile
         if (activityHelper != null) {
-            activityHelper.o();
+            activityHelper.hideProgress();
             cancelRequests();
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        activityHelper.L(item, view -> onHomeSelected(view));
+        activityHelper.handleMenuItem(item, view -> onHomeSelected(view));
         return super.onOptionsItemSelected(item);
     }
 

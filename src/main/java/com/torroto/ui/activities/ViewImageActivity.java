@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.torroto.R;
 
-import ha.ValidationUtils;
+import utils.ValidationUtils;
 
 /**
  * Shows one image from the URL in extra "21", centred on black, with pinch zoom but no on-screen
@@ -33,7 +33,7 @@ public class ViewImageActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (ValidationUtils.a(webView)) {
+        if (ValidationUtils.isValid(webView)) {
             webView.clearCache(true);
         }
     }

@@ -9,13 +9,13 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 
 import com.torroto.R;
 
 import e9.AdapterType;
 
-import ha.ValidationUtils;
+import utils.ValidationUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import m8.ContactsViewModel;
 
 import s8.ContactsAdapter;
 
-import w8.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Shows contacts in a horizontal RecyclerView fed by ContactsViewModel. Which of the view model's

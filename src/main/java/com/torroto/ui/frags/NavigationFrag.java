@@ -32,22 +32,22 @@ import com.torroto.ui.activities.UserSapActivity;
 
 import ha.AlertDialogBuilder;
 import ha.ContactHelper;
-import ha.PermissionUtils;
+import utils.PermissionUtils;
 
-import ja.ActivityHolder;
-import ja.NetworkUtils;
+import helpers.ActivityHelper;
+import com.torroto.extra.CheckConnection;
 
 import java.util.ArrayList;
 
 import n8.NavItem;
 import n8.NavSection;
 
-import o8.ProfileRepository;
-import o8.SessionManager;
+import preferences.ProfileRepository;
+import session.SessionManager;
 
 import tk.zalmelix.elements.circularimageview.CircularImageView;
 
-import w8.BaseFragment;
+import base.BaseFragment;
 
 import y8.ShareMessageBuilder;
 
@@ -66,7 +66,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
     private CustomTextView profileName;
     private Context context;
     private boolean needsRefresh;
-    private ActivityHolder activityHelper;
+    private ActivityHelper activityHelper;
     private ParentAdapter parentAdapter;
     /**
      * -1 in both fields means nothing is selected. The two fields are always set together.
@@ -88,7 +88,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
 
     private void bindProfile() {
         this.profileName.setText(SessionManager.getInstance().getName());
-        AvatarLoader.load(this.context, SessionManager.getInstance().getProfileImageUrl(), this.profileImage, R.drawable.image_vd_user_default);
+        AvatarLoader.load(this.context, SessionManager.getInstance().getProfileImage(), this.profileImage, R.drawable.image_vd_user_default);
     }
 
     /**
@@ -238,7 +238,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
         // Without network the click is ignored, with no feedback. Otherwise selection moves to
         // section 0 item 0, the same as tapping "my profile" in the list.
-        if (NetworkUtils.isNetworkAvailable(activityHelper.getActivity())) {
+        if (CheckConnection.checkConnection(activityHelper.getActivity())) {
             if (selectedSection != -1 && selectedItem != -1) {
                 NavItem lastSelected = sections.get(selectedSection).getItems().get(selectedItem);
                 lastSelected.setSelected(false);
@@ -277,7 +277,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // requestCode is not checked. Any result PermissionUtils treats as granted opens
         // HBActivity.
-        if (PermissionUtils.isGranted(grantResults)) {
+        if (PermissionUtils.allGranted(grantResults)) {
             this.startActivity(new Intent(this.activityHelper.getActivity(), HBActivity.class));
         }
     }
@@ -301,7 +301,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.activityHelper = new ActivityHolder(getActivity(), view);
+        this.activityHelper = new ActivityHelper(view, getActivity());
         this.bindViews();
         this.setListeners();
         // Must come before buildMenuItems, which notifies parentAdapter. ChildAdapter also reads
@@ -464,7 +464,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
                 // Without network the whole tap is ignored: no launch and no change of selection.
                 int position = getAdapterPosition();
                 NavItem item = items.get(position);
-                if (NetworkUtils.isNetworkAvailable(NavigationFrag.this.activityHelper.getActivity())) {
+                if (CheckConnection.checkConnection(NavigationFrag.this.activityHelper.getActivity())) {
                     Intent intent = null;
                     if (section == 0) {
                         switch (position) {

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 
 import com.torroto.R;
 
-import ha.ValidationUtils;
+import utils.ValidationUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import m8.RecentPlacesViewModel;
 
 import s8.RecentPlacesAdapter;
 
-import w8.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Lists recent places from RecentPlacesViewModel. Any item action is reported to the listener as a

@@ -39,7 +39,7 @@ import lib.browser.ui.core.Layouts;
 import lib.browser.ui.core.Strings;
 import lib.browser.ui.core.util.BrowserActionListener;
 import lib.browser.ui.core.util.PopupHelper;
-import lib.browser.ui.core.util.ToastHelper;
+import toast.ToastHelper;
 import lib.browser.ui.core.util.VersionUtils;
 import lib.browser.ui.dialog.share.ShareDialog;
 
