@@ -27,6 +27,7 @@ import com.torroto.R;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.ProfileModel;
+import com.torroto.openingslider.OpeningSlider;
 import com.torroto.utils.myapplication.MyApplication;
 
 import base.BaseActivity;
