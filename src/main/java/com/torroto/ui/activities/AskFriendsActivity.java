@@ -23,7 +23,7 @@ import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.ContactsModel;
 import com.torroto.ui.frags.ContactHorizontalList;
 
-import ha.AlertDialogBuilder;
+import utils.AlertDialogBuilder;
 import utils.PermissionUtils;
 import utils.ValidationUtils;
 
@@ -32,11 +32,11 @@ import java.util.List;
 
 import helpers.ActivityHelper;
 import e9.AdapterType;
-import ga.BadgeHelper;
+import badge.BadgeHelper;
 import toast.ToastHelper;
-import ka.ItemActionListener;
-import ka.RequestCallback;
-import la.ItemAction;
+import callbacks.ItemActionListener;
+import callbacks.RequestCallback;
+import actions.ItemAction;
 import m8.ContactsViewModel;
 import s8.ContactsAdapter;
 import v8.ContactDialogFragment;

@@ -34,7 +34,7 @@ import com.torroto.custom.CustomTextView;
 
 import toast.ToastHelper;
 import utils.PermissionUtils;
-import ha.PopupHelper;
+import utils.PopupHelper;
 import com.torroto.extra.CheckConnection;
 import ba.HtmlElement;
 import x9.PageConnector;

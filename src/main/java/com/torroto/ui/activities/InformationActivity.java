@@ -43,7 +43,7 @@ import auth.AuthApi;
 
 import com.torroto.extra.CheckConnection;
 
-import callback.RequestCallback;
+import callbacks.RequestCallback;
 
 import types.LoadType;
 
@@ -56,8 +56,8 @@ import model.ThemeManager;
 
 import base.BaseActivity;
 
-import ui.BloodGroupNames;
-import ui.ToolbarHelper;
+import common.BloodGroupNames;
+import common.ToolbarHelper;
 
 import tk.quavolor.ui.calendar.classes.ActivityCalenderSingle;
 

@@ -67,10 +67,9 @@ import base.BaseActivity;
 import common.AccountDialogs;
 import common.AvatarLoader;
 import common.BloodGroupNames;
-import common.FileStorage;
+import files.ImageSaver;
 import common.ToolbarHelper;
 
-import files.ImageSaver;
 
 /**
  * Edits the ProfileModel passed under extra "13". On success it notifies the static listeners,
@@ -547,7 +546,7 @@ public class ProfileChangeActivity extends BaseActivity {
                                     if (ImageSaver.getInstance().isAllowedExtension(extension)) {
                                         // The image is copied to a temp file, and the upload sends
                                         // and later deletes that copy.
-                                        File imageFile = FileStorage.getInstance().createTempFile(srcFile.getName());
+                                        File imageFile = ImageSaver.getInstance().createTempFile(srcFile.getName());
                                         ImageSaver.getInstance().copyFile(imageFile.getAbsolutePath(), srcFile.getAbsolutePath());
                                         applySelectedImage(imageFile);
                                     } else
@@ -566,7 +565,7 @@ public class ProfileChangeActivity extends BaseActivity {
                         String extension = srcFile.getName().substring(srcFile.getName().lastIndexOf(".") + 1).toLowerCase();
                         if (srcFile.length() < 1024 * 1024 * 4) {
                             if (ImageSaver.getInstance().isAllowedExtension(extension)) {
-                                File imageFile = FileStorage.getInstance().createTempFile(srcFile.getName());
+                                File imageFile = ImageSaver.getInstance().createTempFile(srcFile.getName());
                                 ImageSaver.getInstance().copyFile(imageFile.getAbsolutePath(), srcFile.getAbsolutePath());
                                 applySelectedImage(imageFile);
                             } else

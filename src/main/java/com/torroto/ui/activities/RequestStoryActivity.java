@@ -35,8 +35,8 @@ import helpers.ActivityHelper;
 
 import toast.ToastHelper;
 
-import ha.AlertDialogBuilder;
-import ha.ContactHelper;
+import utils.AlertDialogBuilder;
+import utils.ContactHelper;
 import utils.PermissionUtils;
 import utils.ValidationUtils;
 
@@ -45,10 +45,10 @@ import com.torroto.extra.CheckConnection;
 import java.io.File;
 import java.util.ArrayList;
 
-import ka.ItemActionListener;
-import ka.RequestCallback;
+import callbacks.ItemActionListener;
+import callbacks.RequestCallback;
 
-import la.ItemAction;
+import actions.ItemAction;
 
 import m8.RequestViewModel;
 
@@ -65,10 +65,10 @@ import v8.UrlInputDialog;
 
 import base.BaseActivity;
 
-import z8.AvatarLoader;
-import z8.BloodGroupNames;
+import common.AvatarLoader;
+import common.BloodGroupNames;
 
-import za.ImageSaver;
+import files.ImageSaver;
 
 /**
  * A request story screen. With no existing story it is a form for title, message, images and a URL

@@ -29,14 +29,14 @@ import utils.ValidationUtils;
 
 import com.torroto.extra.CheckConnection;
 
-import ka.RequestCallback;
+import callbacks.RequestCallback;
 
 import m8.AccessViewModel;
 
 import base.BaseActivity;
 
-import z8.AccountDialogs;
-import z8.ToolbarHelper;
+import common.AccountDialogs;
+import common.ToolbarHelper;
 
 /**
  * Form that builds a SapModel from a type picked in the radio group, fields that depend on that
@@ -112,17 +112,17 @@ public class UserSapActivity extends BaseActivity {
             activityHelper.showProgress();
             viewModel.p(sapModel, new RequestCallback() {
                 @Override
-                public void a(Object o) {
+                public void onSuccess(Object o) {
                     activityHelper.hideProgress();
                     ToastHelper.getInstance().show(UserSapActivity.this, R.string.string_successfully_sent, Toast.LENGTH_LONG);
                     new Handler().postDelayed(UserSapActivity.this::finish, 100);
                 }
 
                 @Override
-                public void f(Object data, String message) {
+                public void onFailure(Object data, String message) {
                     activityHelper.hideProgress();
                     if (activityHelper.isUnauthorized(data)) {
-                        new AccountDialogs().b(UserSapActivity.this);
+                        new AccountDialogs().show(UserSapActivity.this);
                     }
                     ToastHelper.getInstance().show(UserSapActivity.this, message);
                 }
@@ -313,7 +313,7 @@ public class UserSapActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
-        ToolbarHelper.b(getSupportActionBar(), getString(R.string.string_activity_name_ambassador), this);
+        ToolbarHelper.setup(getSupportActionBar(), getString(R.string.string_activity_name_ambassador), this);
     }
 
     public void setListeners() {

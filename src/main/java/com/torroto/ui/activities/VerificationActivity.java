@@ -27,10 +27,10 @@ import helpers.ActivityHelper;
 
 import toast.ToastHelper;
 
-import ha.AlertDialogBuilder;
+import utils.AlertDialogBuilder;
 import utils.ValidationUtils;
 
-import ka.RequestCallback;
+import callbacks.RequestCallback;
 
 import m8.AccessViewModel;
 
@@ -38,7 +38,7 @@ import session.SessionManager;
 
 import base.BaseActivity;
 
-import z8.ToolbarHelper;
+import common.ToolbarHelper;
 
 /**
  * Screen where the user enters the OTP for the profile passed under "13". The code can also be
@@ -83,7 +83,7 @@ public class VerificationActivity extends BaseActivity {
      * later.
      */
     private void onLeaveConfirmed(AlertDialogBuilder dialog) {
-        dialog.e();
+        dialog.dismiss();
         cancelRequests();
         new Handler().postDelayed(this::finish, 100);
     }
@@ -92,7 +92,7 @@ public class VerificationActivity extends BaseActivity {
      * Follows the same steps as leaving through the back dialog.
      */
     private void onChangeNumberConfirmed(AlertDialogBuilder dialog) {
-        dialog.e();
+        dialog.dismiss();
         cancelRequests();
         new Handler().postDelayed(this::finish, 100);
     }
@@ -111,19 +111,19 @@ public class VerificationActivity extends BaseActivity {
 
     private void showChangeNumberDialog() {
         new AlertDialogBuilder(this)
-                .m()
-                .q(R.string.string_message_alert_are_you_sure_change_number)
-                .n(R.string.string_button_name_no)
-                .u(R.string.string_button_name_yes_want, dialog -> onChangeNumberConfirmed(dialog))
-                .x();
+                .prepare()
+                .setMessage(R.string.string_message_alert_are_you_sure_change_number)
+                .setNegativeButton(R.string.string_button_name_no)
+                .setPositiveButton(R.string.string_button_name_yes_want, dialog -> onChangeNumberConfirmed(dialog))
+                .show();
     }
 
     private void resendOtp() {
         activityHelper.showProgress();
         viewModel.n(profile, new RequestCallback() {
             @Override
-            public void a(Object o) {
-                super.a(o);
+            public void onSuccess(Object o) {
+                super.onSuccess(o);
                 activityHelper.hideProgress();
                 ToastHelper.getInstance().show(VerificationActivity.this, getString(R.string.string_toast_otp_resent) + " " + SessionManager.getInstance().getFullMobileNumber() + "!");
                 // The 60 s countdown restarts only after a successful resend.
@@ -132,8 +132,8 @@ public class VerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void f(Object data, String message) {
-                super.f(data, message);
+            public void onFailure(Object data, String message) {
+                super.onFailure(data, message);
                 activityHelper.hideProgress();
                 ToastHelper.getInstance().show(VerificationActivity.this, message);
             }
@@ -175,8 +175,8 @@ public class VerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void a(Object data) {
-                super.a(data);
+            public void onSuccess(Object data) {
+                super.onSuccess(data);
                 // 1 continues to the information screen, 0 loads the profile and closes
                 if (((int) data) == 1) {
                     activityHelper.hideProgress();
@@ -185,16 +185,16 @@ public class VerificationActivity extends BaseActivity {
                     activityHelper.showProgress();
                     viewModel.h(new RequestCallback() {
                         @Override
-                        public void a(Object o) {
-                            super.a(o);
+                        public void onSuccess(Object o) {
+                            super.onSuccess(o);
                             activityHelper.hideProgress();
                             setResult(Activity.RESULT_OK);
                             new Handler().postDelayed(VerificationActivity.this::finish, 100);
                         }
 
                         @Override
-                        public void f(Object data, String message) {
-                            super.f(data, message);
+                        public void onFailure(Object data, String message) {
+                            super.onFailure(data, message);
                             activityHelper.hideProgress();
                             ToastHelper.getInstance().showError(VerificationActivity.this, getString(R.string.string_error_profile_data));
                             setResult(Activity.RESULT_CANCELED);
@@ -205,8 +205,8 @@ public class VerificationActivity extends BaseActivity {
             }
 
             @Override
-            public void f(Object data, String message) {
-                super.f(data, message);
+            public void onFailure(Object data, String message) {
+                super.onFailure(data, message);
                 activityHelper.hideProgress();
                 ToastHelper.getInstance().show(VerificationActivity.this, message);
             }
@@ -307,11 +307,11 @@ public class VerificationActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         new AlertDialogBuilder(this)
-                .m()
-                .q(R.string.string_message_alert_are_you_sure_go_back)
-                .n(R.string.string_button_name_no)
-                .u(R.string.string_button_name_yes_want, dialog -> onLeaveConfirmed(dialog))
-                .x();
+                .prepare()
+                .setMessage(R.string.string_message_alert_are_you_sure_go_back)
+                .setNegativeButton(R.string.string_button_name_no)
+                .setPositiveButton(R.string.string_button_name_yes_want, dialog -> onLeaveConfirmed(dialog))
+                .show();
     }
 
     @Override
@@ -356,6 +356,6 @@ public class VerificationActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
-        ToolbarHelper.b(getSupportActionBar(), "", this);
+        ToolbarHelper.setup(getSupportActionBar(), "", this);
     }
 }
