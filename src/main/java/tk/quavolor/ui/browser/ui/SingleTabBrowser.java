@@ -38,10 +38,10 @@ import lib.browser.ui.core.Ids;
 import lib.browser.ui.core.Layouts;
 import lib.browser.ui.core.Strings;
 import lib.browser.ui.core.util.BrowserActionListener;
-import lib.browser.ui.core.util.PopupHelper;
-import lib.browser.ui.core.util.ToastHelper;
 import lib.browser.ui.core.util.VersionUtils;
 import lib.browser.ui.dialog.share.ShareDialog;
+import toast.ToastHelper;
+import utils.PopupHelper;
 
 import java.io.IOException;
 
@@ -124,7 +124,6 @@ public class SingleTabBrowser extends AppCompatActivity {
             if (VersionUtils.canUseRendererApi()) {
                 wbs.setSafeBrowsingEnabled(true);
             }
-            wbs.setAppCacheEnabled(true);
             wbs.setDomStorageEnabled(true);
             wbs.setDisplayZoomControls(false);
         }
@@ -193,7 +192,7 @@ public class SingleTabBrowser extends AppCompatActivity {
                 if (VersionUtils.canUseRendererApi() && !detail.didCrash()) {
                     // Renderer was killed by the system, drop the dead WebView
                     if (webView != null) {
-                        final ViewGroup wrapper = findViewById(Ids.webView);
+                        final ViewGroup wrapper = (ViewGroup) webView.getParent();
                         wrapper.removeView(webView);
                         webView.destroy();
                         webView = null;
@@ -217,11 +216,11 @@ public class SingleTabBrowser extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Returning false loads in place; returning true means an outside app was started
                 // instead. Hosts are compared case-insensitively.
-                if (interceptLinks && view.getUrl() != null) {
-                    if (uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+                if (interceptLinks && request.getUrl() != null) {
+                    if (uri.getHost() != null && uri.getHost().equalsIgnoreCase(request.getUrl().getHost())) {
                         return false;
                     } else {
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getUrl()));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, request.getUrl());
                         startActivity(browserIntent);
                         return true;
                     }
@@ -435,18 +434,18 @@ public class SingleTabBrowser extends AppCompatActivity {
             try {
                 doc = Jsoup.connect(url1).get();
                 Elements ogTitle = doc.select("meta[property=og:title]");
-                if (ogTitle != null) {
+                if (!ogTitle.isEmpty()) {
                     title = ogTitle.attr("content");
                 } else {
                     title = doc.title();
                 }
                 Elements ogDescription = doc.select("meta[name=description]");
-                if (ogDescription != null) {
+                if (!ogDescription.isEmpty()) {
                     description = ogDescription.attr("content");
                 }
                 return "S";
             } catch (IOException e) {
-                Log.e("Tab-Browser", e.getMessage());
+                Log.e("Tab-Browser", String.valueOf(e.getMessage()));
             }
             return null;
         }

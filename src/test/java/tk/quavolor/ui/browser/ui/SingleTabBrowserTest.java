@@ -1,0 +1,112 @@
+package tk.quavolor.ui.browser.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import lib.browser.ui.core.Ids;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleTabBrowserTest {
+    private HttpServer server;
+    private String url;
+    private SingleTabBrowser activity;
+    private int action;
+    private String actionUrl;
+
+    @Before
+    public void start() throws Exception {
+        // A page on loopback with a title but no og:title, so the title comes from <title>.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<html><head><title>Donate blood</title><meta name=\"description\" content=\"Find a donor\"></head><body>Hello</body></html>"
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/donate";
+        SingleTabBrowser.shareListener = (a, pageUrl) -> {
+            action = a;
+            actionUrl = pageUrl;
+        };
+        activity = Robolectric.buildActivity(SingleTabBrowser.class,
+                new Intent(RuntimeEnvironment.getApplication(), SingleTabBrowser.class).putExtra("intentUrl", url)).setup().get();
+    }
+
+    @After
+    public void stop() {
+        SingleTabBrowser.shareListener = null;
+        server.stop(0);
+    }
+
+    /** Plays the WebView's part, which Robolectric does not render: the page starts and finishes. */
+    private void loadPage() {
+        WebView webView = activity.findViewById(Ids.webView);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        TextView title = activity.findViewById(Ids.titleText);
+        for (int i = 0; i < 100 && !"Donate blood".contentEquals(title.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+    }
+
+    private void menuAction(int id) {
+        activity.findViewById(Ids.menuButton).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsThePageTitleAndCopiesItsLink() {
+        loadPage();
+        assertEquals("Donate blood", ((TextView) activity.findViewById(Ids.titleText)).getText().toString());
+        assertEquals("Find a donor", ((TextView) activity.findViewById(Ids.descriptionText)).getText().toString());
+
+        menuAction(Ids.actionCopyUrl);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Copied to Clipboard", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, action);
+        assertEquals(url, actionUrl);
+    }
+
+    @Test
+    public void sharingTheLinkWithNoAppToOpenItSaysSo() {
+        loadPage();
+        menuAction(Ids.actionShareUrl);
+
+        assertEquals("Sorry! Browser not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, action);
+    }
+}
