@@ -37,9 +37,11 @@ public class ProfileRepository {
         this.preferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** One per application object. */
     public static synchronized ProfileRepository getInstance() {
-        if (instance == null) {
-            instance = new ProfileRepository(MyApplication.getAppContext());
+        Context context = MyApplication.getAppContext();
+        if (instance == null || instance.context != context) {
+            instance = new ProfileRepository(context);
         }
         return instance;
     }

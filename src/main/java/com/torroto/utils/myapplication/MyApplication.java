@@ -53,23 +53,23 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    private static BloodGroupDatabase bloodGroupDatabase;
-    private static ContactDataBase contactDataBase;
+    private BloodGroupDatabase bloodGroupDatabase;
+    private ContactDataBase contactDataBase;
 
     /** The older version's blood-group table, opened once. */
     public static synchronized BloodGroupDatabase getWritableBloodGroupDatabase() {
-        if (bloodGroupDatabase == null) {
-            bloodGroupDatabase = new BloodGroupDatabase(getAppContext());
+        if (instance.bloodGroupDatabase == null) {
+            instance.bloodGroupDatabase = new BloodGroupDatabase(getAppContext());
         }
-        return bloodGroupDatabase;
+        return instance.bloodGroupDatabase;
     }
 
     /** The older version's contact table, opened once. */
     public static synchronized ContactDataBase getWritableContactDatabase() {
-        if (contactDataBase == null) {
-            contactDataBase = new ContactDataBase(getAppContext());
+        if (instance.contactDataBase == null) {
+            instance.contactDataBase = new ContactDataBase(getAppContext());
         }
-        return contactDataBase;
+        return instance.contactDataBase;
     }
 
     private static MyApplication instance;
