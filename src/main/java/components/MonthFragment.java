@@ -1,5 +1,6 @@
 package components;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torroto.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import listeners.DateSelectListener;
@@ -22,7 +24,8 @@ import model.ThemeManager;
 /**
  * One month page of the single-date calendar: a 7-column day grid, weeks starting on Sunday. A
  * tap on a day reports it to the activity (a DateSelectListener) and marks it; a tap on the marked
- * day clears it and reports null.
+ * day clears it and reports null. Days outside the limits the calendar was started with cannot be
+ * picked: "maDaTo" up to today, "miDaTo" from today, "minY"/"minM"/"minD" from that date.
  */
 public class MonthFragment extends Fragment {
     private int year, month, selDay, selMonth, selYear;
@@ -77,6 +80,17 @@ public class MonthFragment extends Fragment {
         for (int d = 1; d <= count; d++) days.add(new DayItem(d, month, year, false, false, 0, 0, lead + d - 1));
     }
 
+    private boolean isOff(DayItem item) {
+        if (item.isDisabled()) return true;
+        Intent intent = requireActivity().getIntent();
+        Calendar now = Calendar.getInstance();
+        int date = (year * 12 + month) * 32 + item.getDay();
+        int today = (now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH)) * 32 + now.get(Calendar.DAY_OF_MONTH);
+        int min = (intent.getIntExtra("minY", 0) * 12 + intent.getIntExtra("minM", 0)) * 32 + intent.getIntExtra("minD", 1);
+        if (intent.getBooleanExtra("maDaTo", false)) return date > today || date < min;
+        return intent.getBooleanExtra("miDaTo", false) ? date < today : date < min;
+    }
+
     private boolean isSelected(DayItem item) {
         return item.getDay() == selDay && month == selMonth && year == selYear;
     }
@@ -91,7 +105,8 @@ public class MonthFragment extends Fragment {
         public void onBindViewHolder(DayHolder holder, int position) {
             DayItem item = days.get(position);
             holder.dayText.setText(item.isDisabled() ? "" : String.valueOf(item.getDay()));
-            holder.container.setClickable(!item.isDisabled());
+            holder.dayText.setEnabled(!isOff(item));
+            holder.container.setClickable(!isOff(item));
             holder.container.setSelected(!item.isDisabled() && isSelected(item));
         }
 
@@ -116,7 +131,7 @@ public class MonthFragment extends Fragment {
         @Override
         public void onClick(View v) {
             int pos = getAdapterPosition();
-            if (pos == RecyclerView.NO_POSITION || days.get(pos).isDisabled()) return;
+            if (pos == RecyclerView.NO_POSITION || isOff(days.get(pos))) return;
             DayItem item = days.get(pos);
             DateSelectListener listener = (DateSelectListener) requireActivity();
             if (isSelected(item)) {

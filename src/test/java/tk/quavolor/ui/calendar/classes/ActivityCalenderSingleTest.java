@@ -32,9 +32,10 @@ public class ActivityCalenderSingleTest {
 
     @Before
     public void start() {
-        // Without a preset date the calendar opens on January of the newest year, here 2030.
+        // Without a preset date the calendar opens on January of the newest year: 2030, the only
+        // one here, with January 10 the earliest day allowed.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCalenderSingle.class)
-                .putExtra("maxY", 2030).putExtra("t", "Date of Birth");
+                .putExtra("maxY", 2030).putExtra("minY", 2030).putExtra("minM", 0).putExtra("minD", 10);
         activity = Robolectric.buildActivity(ActivityCalenderSingle.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -61,10 +62,10 @@ public class ActivityCalenderSingleTest {
     }
 
     @Test
-    public void tappingThePickedDayAgainClearsItAndUpReturnsNothing() {
-        tapJanuary2030(15);
-        tapJanuary2030(15);
+    public void aDayBeforeTheEarliestAllowedCannotBePicked() {
+        tapJanuary2030(5);
         assertEquals(View.GONE, activity.findViewById(ViewIds.floatButton).getVisibility());
+        assertEquals("", ((TextView) activity.findViewById(ViewIds.dateText)).getText().toString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
