@@ -47,6 +47,7 @@ public class BackendServer {
         // Each area's endpoints: XxxEndpoints.register(backend);
         AccountEndpoints.register(backend);
         HomeEndpoints.register(backend);
+        DrawerEndpoints.register(backend);
         backend.server.start();
         return backend;
     }
@@ -85,6 +86,9 @@ public class BackendServer {
                     body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
                 }
             }
+        } catch (Refused e) {
+            status = e.status;
+            body = ("{\"status\":false,\"message\":" + JSONObject.quote(e.getMessage()) + "}").getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
             body = ("{\"status\":false,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8);
@@ -100,6 +104,16 @@ public class BackendServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    /** Thrown by a handler to answer with an HTTP error status and a message. */
+    public static class Refused extends Exception {
+        final int status;
+
+        public Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
     }
 
     /** One request: its query, form or JSON parameters, headers and raw body. */

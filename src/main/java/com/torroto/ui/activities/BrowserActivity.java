@@ -36,10 +36,9 @@ import toast.ToastHelper;
 import utils.PermissionUtils;
 import utils.PopupHelper;
 import com.torroto.extra.CheckConnection;
-import ba.HtmlElement;
-import x9.PageConnector;
-
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 
@@ -69,7 +68,7 @@ public class BrowserActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -138,13 +137,13 @@ public class BrowserActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Stays in the WebView when the current page host starts with the starting host.
-                // Otherwise the current page url goes to an external ACTION_VIEW handler and the
-                // load is cancelled.
-                if (uri.getHost() != null && Uri.parse(view.getUrl()).getHost().startsWith(uri.getHost())) {
+                // Stays in the WebView when the link's host starts with the starting host.
+                // Otherwise the link goes to an external ACTION_VIEW handler and the load is
+                // cancelled.
+                if (uri.getHost() != null && request.getUrl().getHost() != null && request.getUrl().getHost().startsWith(uri.getHost())) {
                     return false;
                 }
-                final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getUrl()));
+                final Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());
                 startActivity(intent);
                 return true;
             }
@@ -273,18 +272,18 @@ public class BrowserActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the page through PageConnector, apart from the WebView. The title prefers og:title and
-     * falls back to document.i1(). The description comes only from meta name=description. On
+     * Loads the page through jsoup, apart from the WebView. The title prefers og:title and
+     * falls back to document.title(). The description comes only from meta name=description. On
      * IOException no message is sent, so "Loading..." and the url stay in the toolbar.
      */
     private class PageMetadataTask extends AsyncTask<String, Void, Void> {
 
         private Void fetchMetadata(String url) {
             try {
-                Document document = PageConnector.connect(url).get();
-                HtmlElement titleElement = document.N0("meta[property=og:title]");
-                String titleText = titleElement != null ? titleElement.attr("content") : document.i1();
-                HtmlElement descriptionElement = document.N0("meta[name=description]");
+                Document document = Jsoup.connect(url).get();
+                Element titleElement = document.selectFirst("meta[property=og:title]");
+                String titleText = titleElement != null ? titleElement.attr("content") : document.title();
+                Element descriptionElement = document.selectFirst("meta[name=description]");
                 String descriptionText = descriptionElement != null ? descriptionElement.attr("content") : null;
                 Message message = Message.obtain();
                 Bundle bundle = new Bundle();

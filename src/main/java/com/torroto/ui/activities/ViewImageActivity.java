@@ -25,8 +25,8 @@ public class ViewImageActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
-            actionBar.s(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -1,0 +1,71 @@
+package com.torroto.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.torroto.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import session.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @Rule
+    public SignedIn signedIn = new SignedIn();
+
+    private ChildSettingActivity open(int mode) {
+        ParentSettingActivity parent = Robolectric.buildActivity(ParentSettingActivity.class).setup().get();
+        parent.findViewById(mode == 0 ? R.id.id_text_notification : R.id.id_text_shortcuts).performClick();
+        Intent intent = shadowOf(parent).getNextStartedActivity();
+        assertEquals(mode, intent.getIntExtra("14", -1));
+        return Robolectric.buildActivity(ChildSettingActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void notificationToggleIsSentAndKept() throws Exception {
+        ChildSettingActivity activity = open(0);
+
+        ((SwitchCompat) activity.findViewById(R.id.id_switch_email)).setChecked(false);
+        SignedIn.waitFor(() -> signedIn.user.fields.containsKey("email_notification"));
+
+        assertEquals("2", signedIn.user.fields.get("email_notification"));
+        assertFalse(SessionManager.getInstance().isEmailNotificationEnabled());
+    }
+
+    @Test
+    public void refusedToggleShowsTheServersMessage() throws Exception {
+        signedIn.user.token = "another";
+        ChildSettingActivity activity = open(0);
+
+        ((SwitchCompat) activity.findViewById(R.id.id_switch_message)).setChecked(false);
+        SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Your session has ended. Please sign in again.", ShadowToast.getTextOfLatestToast());
+        assertNull(signedIn.user.fields.get("sms_notification"));
+    }
+
+    @Test
+    public void shortcutToggleIsKeptOnly() {
+        ChildSettingActivity activity = open(1);
+
+        ((SwitchCompat) activity.findViewById(R.id.id_switch_hospital)).setChecked(false);
+
+        assertFalse(SessionManager.getInstance().isHospitalInAppShortcutEnabled());
+        assertTrue(SessionManager.getInstance().isHospitalHomeShortcutEnabled());
+    }
+}

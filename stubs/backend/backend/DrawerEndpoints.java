@@ -1,0 +1,56 @@
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The main version's drawer screens' endpoints (https://api.app.example/api/...) on the shared
+ * Store. Every call needs the userid and token headers of a signed-in user (else 401):
+ * - notification settings: POST /api/change/{sms|email|app}notificationstatus/{1 on|2 off}, kept in
+ *   the user's fields sms_notification, email_notification, app_notification ("1" or "2").
+ * Answers read {"status": true, "data": ...}; refusals carry an HTTP error status and a message.
+ */
+class DrawerEndpoints {
+
+    static void register(BackendServer backend) {
+        Store store = backend.store;
+
+        for (String type : new String[]{"sms", "email", "app"}) {
+            for (String value : new String[]{"1", "2"}) {
+                backend.route("/api/change/" + type + "notificationstatus/" + value, call -> {
+                    signedIn(store, call).fields.put(type + "_notification", value);
+                    return ok(new JSONObject());
+                });
+            }
+        }
+    }
+
+    static Store.User signedIn(Store store, BackendServer.Call call) throws BackendServer.Refused {
+        Store.User user = store.authorised(call);
+        if (user == null) {
+            throw new BackendServer.Refused(401, "Your session has ended. Please sign in again.");
+        }
+        return user;
+    }
+
+    static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("status", true).put("data", data);
+    }
+
+    /** A record of the kind, with the user's id and the named parameters of the call. */
+    static Map<String, String> record(Store store, BackendServer.Call call, Store.User user, String kind, String... names) {
+        Map<String, String> record = new ConcurrentHashMap<>();
+        record.put("id", store.nextId());
+        record.put("userId", user.id);
+        for (String name : names) {
+            if (call.param(name) != null) {
+                record.put(name, call.param(name));
+            }
+        }
+        store.list(kind).add(record);
+        return record;
+    }
+}
