@@ -52,7 +52,6 @@ import viewmodels.AccessViewModel;
 
 import session.SessionManager;
 
-import progress.ProgressManager;
 
 import tk.zalmelix.elements.circularimageview.CircularImageView;
 import tk.quavolor.ui.calendar.classes.ActivityCalenderSingle;
@@ -268,7 +267,7 @@ public class ProfileChangeActivity extends BaseActivity {
         viewModel.uploadAvatar(profile, imageFile, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
-                ProgressManager.getInstance().dismiss();
+                progressDialog.hideProgress();
                 imageChanged = false;
                 // The temporary copy is deleted only after a successful upload.
                 imageFile.delete();
