@@ -45,6 +45,7 @@ public class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
         // Each area's endpoints: XxxEndpoints.register(backend);
+        ProfileEndpoints.register(backend);
         backend.server.start();
         return backend;
     }
@@ -54,7 +55,10 @@ public class BackendServer {
         System.out.println("Backend stand-in at " + backend.baseUrl());
     }
 
-    /** Registers a handler for a path such as "/api/login.php", for any method. */
+    /**
+     * Registers a handler for a path such as "/api/login.php", for any method; a path ending in "/"
+     * also takes the paths one segment below it (e.g. "/api/getStates/" takes "/api/getStates/3").
+     */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -71,7 +75,11 @@ public class BackendServer {
         int status = 200;
         byte[] body;
         try {
-            Handler handler = routes.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = routes.get(path);
+            if (handler == null) {
+                handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
             if (handler == null) {
                 status = 404;
                 body = "{\"status\":false,\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);

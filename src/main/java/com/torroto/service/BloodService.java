@@ -11,8 +11,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.RequestFuture;
 import com.torroto.extra.CheckConnection;
 import com.torroto.extra.L;
-import com.torroto.models.BloodGroupModel;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.jetpack.entities.BloodGroupModel;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.VolleySingleton;
 
 import java.util.ArrayList;

@@ -2,19 +2,21 @@ package com.torroto.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -47,6 +49,7 @@ import static com.torroto.keys.CredentialsKeys.USER_TOKEN;
  * returned item, marks it read, and then stops. Alarms start it again about every 30 minutes.
  */
 public class NotificationMainService extends Service {
+    private static final String CHANNEL_ID = "notifications";
     NotificationCompat.Builder builder;
     NotificationManager notificationManager;
     ServiceHandler mServiceHandler;
@@ -159,10 +162,14 @@ public class NotificationMainService extends Service {
 
         // One builder is shared by every notification in a batch. notificationSet overwrites the
         // title, text and style for each item.
-        builder = new NotificationCompat.Builder(this)
+        builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         builder.setAutoCancel(true);
         builder.setDefaults(Notification.DEFAULT_ALL);
 

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -51,7 +51,7 @@ public class BlogActivity extends AppCompatActivity {
                     progressBar.setProgress(progress * 1);
 
                     if (progress == 100) {
-                        setTitle(getString(R.string.string_activity_name_knowledge_center));
+                        setTitle(getString(webViewIntent.equals("KKNOWLEDGE_intent") ? R.string.string_activity_name_knowledge_center : R.string.string_activity_name_privacy_policy));
                         progressBar.setVisibility(ProgressBar.GONE);
                         if (!webViewIntent.equals("KKNOWLEDGE_intent")) {
                             mWebView.loadUrl("javascript:(function() { document.getElementsByTagName('body')[0].style.padding = '0px';" +
@@ -133,7 +133,7 @@ public class BlogActivity extends AppCompatActivity {
                     view.getContext().startActivity(intent);
                 }
             } else {
-                if (host == null || !host.endsWith("donorhub.example/privacy-policy.php")) {
+                if (host == null || !host.endsWith("donorhub.example")) {
 
                     check = true;
                     // Otherwise allow the OS to handle it

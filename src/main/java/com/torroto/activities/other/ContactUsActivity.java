@@ -2,12 +2,12 @@ package com.torroto.activities.other;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
@@ -35,7 +35,7 @@ import com.torroto.extra.L;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.ContactUsModel;
 import com.torroto.models.DialogModel;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.UtilityVolley;
 import com.torroto.volley.VolleySingleton;
 
@@ -294,7 +294,7 @@ public class ContactUsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         L.toast(getApplicationContext(), new UtilityVolley(getApplicationContext()).setVolleyError(error));
-                        utilityClass.closeProgressBar();
+                        utilityClass.closeProgressBarWithLinearWithActivity();
                     }
                 }
         ) {
@@ -319,14 +319,14 @@ public class ContactUsActivity extends AppCompatActivity {
 
     /**
      * Only a present, non-null "status" is read. True opens the thank-you screen with
-     * "USER_FROM_AMBASDOR" and closes this form, and false shows a toast. A missing or null status
+     * "USER_FROM_CONTACT" and closes this form, and false shows a toast. A missing or null status
      * leaves the form open with no message.
      */
     private void parseJsonResponse(JSONObject response) {
         try {
             if (response != null && dataCheck(response, "status")) {
                 if (response.getBoolean("status")) {
-                    startActivity(new Intent(this, ThankuActivity.class).putExtra("comefrom", "USER_FROM_AMBASDOR"));
+                    startActivity(new Intent(this, ThankuActivity.class).putExtra("comefrom", "USER_FROM_CONTACT"));
                     finish();
                 } else {
                     L.toastSom(getApplicationContext());

@@ -1,7 +1,7 @@
 package com.torroto.activities.other;
 
 import android.content.Context;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +17,7 @@ import com.torroto.R;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.FindDonerModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.VolleySingleton;
 
 import java.util.Map;
@@ -103,6 +103,9 @@ public class UtilityAddresssDialogClass {
      */
     private void setPopUpData(FindDonerModels findHistoryModel, View view) {
         view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
+        if (findHistoryModel == null) {
+            return;
+        }
         view.findViewById(R.id.id_dialog_linear).setVisibility(View.VISIBLE);
         TextView textViewName = (TextView) view.findViewById(R.id.id_dialog_name);
         TextView textViewBloodUnit = (TextView) view.findViewById(R.id.id_dialog_blood_unit);

@@ -66,6 +66,11 @@ public class BloodGroupModel implements Parcelable {
     public BloodGroupModel() {
     }
 
+    public BloodGroupModel(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     /**
      * selected starts false and textView starts null. Note that platelet comes before path in the
      * argument order.

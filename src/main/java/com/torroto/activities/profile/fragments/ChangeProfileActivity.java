@@ -14,11 +14,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -49,10 +49,10 @@ import com.torroto.extra.CheckConnection;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityCheckPermission;
 import com.torroto.extra.UtilityClass;
-import com.torroto.models.BloodGroupModel;
+import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.models.ProfileModel;
 import com.torroto.models.UtilityModels;
-import com.torroto.myapplication.MyApplication;
+import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.service.ProfileService;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.volley.UtilityVolley;
@@ -168,7 +168,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         dpd = DatePickerDialog.newInstance(this, dates[2], dates[1], dates[0]);
         dpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
         dpd.setMaxDate(calendar);
-        dpd.show(this.getFragmentManager(), "Datepickerdialog");
+        dpd.show(getSupportFragmentManager(), "Datepickerdialog");
     }
 
     @Override // called if DatePicker return Date
@@ -862,7 +862,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
     }
 
     public void setPickChooser() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setTitle("Choose Image Source");
         final CharSequence[] options = {"Gallery"};
         builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -897,7 +897,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
     }
 
     public void startForGalleryPermision() {
-        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         alertBuilder.setCancelable(true);
         alertBuilder.setTitle(R.string.string_permision_title);
         alertBuilder.setMessage(R.string.string_permission_navigate_me);
@@ -1239,7 +1239,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
                 if (response.getBoolean("status")) {
                     if (type.equals("Address")) {
                         utilityClass.closeProgressBarWithLinearWithActivity();
-                        if (profileModel.getUsername() != null) {
+                        if (profileModel.getUsername() != null && !profileModel.getUsername().equals("N/A")) {
                             startVolleyToSetUserName();
                         } else {
                             startServiceForUrlRefresh();
