@@ -8,10 +8,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The older version's profile, forms, blood-group, geo and notification scripts (/api/*.php), on
- * the shared Store: a user's fields are the profile, "address" records hold addresses,
- * "notification" records are per user, "contact" and "brand_ambassador" records keep the forms
- * sent, "blood_group" and "geo" records are the reference lists.
+ * The older version's profile, forms, blood-group and notification scripts (/api/*.php), on the
+ * shared Store: a user's fields are the profile ("password" too), "address" records (HomeEndpoints'
+ * layout, read by its address.php) hold the address a user's address_id names, "notification"
+ * records (id, userid, title, description, link, read) are per user, "contact", "brand_ambassador"
+ * and "verification_email" records keep what was sent, "blood_group" records (id, name) the list.
  */
 public class ProfileEndpoints {
 
@@ -54,31 +55,16 @@ public class ProfileEndpoints {
             copy(call, user.fields, "first_name", "last_name", "dob", "blood_group_id", "gender", "email");
             return ok();
         });
-        backend.route("/api/address.php", call -> {
-            if (store.authorised(call) == null) {
-                return refused("unauthorised");
-            }
-            Map<String, String> address = find(store, "address", call.param("address_id"));
-            if (address == null) {
-                return refused("no such address");
-            }
-            JSONObject data = new JSONObject();
-            for (String field : ADDRESS_FIELDS) {
-                data.put(field, address.get(field));
-            }
-            return ok().put("data", data);
-        });
         backend.route("/api/address_update.php", call -> {
             Store.User user = store.authorised(call);
             if (user == null) {
                 return refused("unauthorised");
             }
-            Map<String, String> address = find(store, "address", user.fields.get("address_id"));
+            Map<String, String> address = find(store, "address", "address_id", user.fields.get("address_id"));
             if (address == null) {
-                address = new ConcurrentHashMap<>();
-                address.put("id", store.nextId());
+                address = record("address_id", store.nextId());
                 store.list("address").add(address);
-                user.fields.put("address_id", address.get("id"));
+                user.fields.put("address_id", address.get("address_id"));
             }
             copy(call, address, ADDRESS_FIELDS);
             return ok();
@@ -164,41 +150,21 @@ public class ProfileEndpoints {
         });
         backend.route("/api/marknotificationasread.php", call -> {
             Store.User user = store.authorised(call);
-            Map<String, String> note = find(store, "notification", call.param("id"));
+            Map<String, String> note = find(store, "notification", "id", call.param("id"));
             if (user == null || note == null || !user.id.equals(note.get("userid"))) {
                 return refused("no such notification");
             }
             note.put("read", "1");
             return ok();
         });
-        backend.route("/api/getCountries", call -> geo(store, "country", null));
-        backend.route("/api/getStates/", call -> geo(store, "state", lastSegment(call)));
-        backend.route("/api/getCities/", call -> geo(store, "city", lastSegment(call)));
     }
 
-    /** The reference lists a fresh server holds: the eight blood groups and a few places. */
+    /** The list a fresh server holds: the eight blood groups. */
     private static void seed(Store store) {
         String[] groups = {"A+", "A-", "B+", "B-", "AB+", "AB-", "O+", "O-"};
         for (int i = 0; i < groups.length; i++) {
             store.list("blood_group").add(record("id", String.valueOf(i + 1), "name", groups[i]));
         }
-        String[][] places = {{"1", "country", "India", ""}, {"2", "country", "Nepal", ""},
-                {"10", "state", "Delhi", "1"}, {"11", "state", "Maharashtra", "1"}, {"20", "state", "Bagmati", "2"},
-                {"100", "city", "New Delhi", "10"}, {"110", "city", "Mumbai", "11"}, {"111", "city", "Pune", "11"},
-                {"200", "city", "Kathmandu", "20"}};
-        for (String[] place : places) {
-            store.list("geo").add(record("id", place[0], "kind", place[1], "name", place[2], "parent", place[3]));
-        }
-    }
-
-    private static Object geo(Store store, String kind, String parent) throws Exception {
-        JSONObject result = new JSONObject();
-        for (Map<String, String> place : store.list("geo")) {
-            if (kind.equals(place.get("kind")) && (parent == null || parent.equals(place.get("parent")))) {
-                result.put(place.get("id"), place.get("name"));
-            }
-        }
-        return new JSONObject().put("result", result);
     }
 
     /** Stores a form sent by a signed-in user; every field must be filled. */
@@ -261,9 +227,9 @@ public class ProfileEndpoints {
         }
     }
 
-    private static Map<String, String> find(Store store, String kind, String id) {
+    private static Map<String, String> find(Store store, String kind, String key, String id) {
         for (Map<String, String> record : store.list(kind)) {
-            if (id != null && id.equals(record.get("id"))) {
+            if (id != null && id.equals(record.get(key))) {
                 return record;
             }
         }
@@ -276,10 +242,6 @@ public class ProfileEndpoints {
             record.put(pairs[i], pairs[i + 1]);
         }
         return record;
-    }
-
-    private static String lastSegment(BackendServer.Call call) {
-        return call.path.substring(call.path.lastIndexOf('/') + 1);
     }
 
     private static JSONObject ok() throws Exception {

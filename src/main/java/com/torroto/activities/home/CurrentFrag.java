@@ -6,10 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -419,9 +419,9 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         String link;
         if (findDonerModels.getSendId() != null && findDonerModels.getToken() != null) {
-            link = "\nhttp://donorrelay.example/donate.php?id=" + findDonerModels.getSendId() + "&&token=" + findDonerModels.getToken() + "&&userid=" + new AppLoginSession(getContext()).UserCredentials().get("USER_ID");
+            link = "http://donorrelay.example/donate.php?id=" + findDonerModels.getSendId() + "&&token=" + findDonerModels.getToken() + "&&userid=" + new AppLoginSession(getContext()).UserCredentials().get("USER_ID");
         } else {
-            link = "\nhttp://donorrelay.example";
+            link = "http://donorrelay.example";
         }
         builder.setTitle("Share With");
         final String shareLink = link;
@@ -689,7 +689,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         dpd = DatePickerDialog.newInstance(CurrentFrag.this, dates[2], dates[1], dates[0]);
         dpd.setAccentColor(getResources().getColor(R.color.colorPrimary));
         dpd.setMinDate(calendar);
-        dpd.show(getActivity().getFragmentManager(), "DatePickerdialog");
+        dpd.show(getActivity().getSupportFragmentManager(), "DatePickerdialog");
     }
 
     @Override
@@ -738,7 +738,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
             int year = Integer.parseInt(selectedDate.substring(0, 4));
             int month = Integer.parseInt(selectedDate.substring(5, 7));
             int date = Integer.parseInt(selectedDate.substring(8, 10));
-            if (year > dates[2] || (year == dates[2] && month >= (dates[1] + 1))) {
+            if (year > dates[2] || (year == dates[2] && (month > (dates[1] + 1) || (month == (dates[1] + 1) && date >= dates[0])))) {
                 view.findViewById(R.id.id_linear_donatation_date).setVisibility(View.VISIBLE);
                 view.findViewById(R.id.id_click_to_select).setVisibility(View.GONE);
                 textViewDate.setText(String.valueOf(date));

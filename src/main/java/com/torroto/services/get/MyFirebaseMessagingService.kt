@@ -12,7 +12,7 @@ import android.util.Patterns
 import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import b9.JsonHelper
+import json.JsonHelper
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -22,23 +22,23 @@ import com.torroto.jetpack.entities.MessageNotificationModel
 import com.torroto.jetpack.entities.RequestModel
 import com.torroto.jetpack.entities.RequestUserModel
 import com.torroto.receivers.FirebaseActionReceiver
-import com.torroto.ui.activities.HomeActivity
+import com.torroto.activities.home.DashboardHomeActivity
 import com.torroto.ui.activities.LauncherActivity
 import com.torroto.ui.activities.RequestChatActivity
 import com.torroto.ui.activities.UserLiveTrackActivity
 import com.torroto.utils.myapplication.MyApplication
-import ea.ToastManager
-import ha.PermissionUtils
-import ha.ValidationUtils
+import toast.ToastHelper
+import utils.PermissionUtils
+import utils.ValidationUtils
 import l8.MessageRepository
 import l8.MessageSyncer
-import l8.RequestApi
-import la.ItemAction
-import o8.ProfileRepository
-import o8.SessionManager
+import repository.RequestApi
+import actions.ItemAction
+import preferences.ProfileRepository
+import session.SessionManager
 import org.json.JSONException
 import org.json.JSONObject
-import z8.AvatarLoader
+import common.AvatarLoader
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -118,7 +118,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 var message: String? = null
                 var requestId: String? = null
                 var intent: Intent
-                intent = Intent(this, HomeActivity::class.java)
+                intent = Intent(this, DashboardHomeActivity::class.java)
                 // The tag selects the branch and is also the notification id and the broadcast
                 // request code below. A newer notification with the same tag replaces the earlier
                 // one.
@@ -374,7 +374,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }
         } catch (e: Exception) {
-            ToastManager.show(e.message)
+            ToastHelper.show(e.message)
         }
 
     }
@@ -434,7 +434,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
             val messageNotificationModels = messageRepo!!.getUnreadNotifications()
-            if (!ValidationUtils.isEmptyList(messageNotificationModels) && !isCurrentChat) {
+            if (!ValidationUtils.isEmpty(messageNotificationModels) && !isCurrentChat) {
                 var count = 0
                 var firstName: String? = null
                 // Count the distinct senders among the unread messages
@@ -479,13 +479,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val inboxStyle = NotificationCompat.InboxStyle()
         var title: String? = null
         var message: String? = null
-        val intent = Intent(this, HomeActivity::class.java)
+        val intent = Intent(this, DashboardHomeActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val profileIntent: Intent
         var pendingIntent: PendingIntent? = null
         val size = messageNotificationModels.size
         val stackBuilder = TaskStackBuilder.create(this)
-        stackBuilder.addParentStack(HomeActivity::class.java)
+        stackBuilder.addParentStack(DashboardHomeActivity::class.java)
         stackBuilder.addNextIntent(intent)
         inboxStyle.setSummaryText("Blood")
         // Three layouts. One unread message shows that message, several from one sender show a
@@ -619,8 +619,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val stackBuilder = TaskStackBuilder.create(this)
         // Before consent, tapping opens LauncherActivity instead of HomeActivity.
         if (MyApplication.getApplicationInstance().isConsentGiven()) {
-            stackBuilder.addParentStack(HomeActivity::class.java)
-            intent = Intent(this, HomeActivity::class.java)
+            stackBuilder.addParentStack(DashboardHomeActivity::class.java)
+            intent = Intent(this, DashboardHomeActivity::class.java)
         } else {
             stackBuilder.addParentStack(LauncherActivity::class.java)
             intent = Intent(this, LauncherActivity::class.java)
@@ -659,7 +659,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }
         } catch (e: Exception) {
-            ToastManager.show(e.message)
+            ToastHelper.show(e.message)
         }
     }
 

@@ -9,25 +9,25 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b9.ActivityHelper;
+import helpers.ActivityHelper;
 
 import com.torroto.R;
 
 import e9.AdapterType;
 
-import ha.ValidationUtils;
+import utils.ValidationUtils;
 
 import java.util.List;
 
-import ka.ItemActionListener;
+import callbacks.ItemActionListener;
 
-import la.ItemAction;
+import actions.ItemAction;
 
 import m8.ContactsViewModel;
 
 import s8.ContactsAdapter;
 
-import w8.BaseFragment;
+import base.BaseFragment;
 
 /**
  * Shows contacts in a horizontal RecyclerView fed by ContactsViewModel. Which of the view model's
