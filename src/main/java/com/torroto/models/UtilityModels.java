@@ -1,12 +1,8 @@
 package com.torroto.models;
 
 /**
-<<<<<<< HEAD
- * One entry of a country, state or city list from the geo lookup: its id and its name.
-=======
  * One entry of the country, state or city lists that the address spinners show: its id in the
  * geo lookup and its name under the matching field.
->>>>>>> main
  */
 public class UtilityModels {
 
