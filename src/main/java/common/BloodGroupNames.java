@@ -1,10 +1,14 @@
 package common;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.torroto.R;
 import com.torroto.jetpack.entities.BloodGroupModel;
@@ -93,12 +97,10 @@ public class BloodGroupNames {
             int padding = Math.round(12 * activity.getResources().getDisplayMetrics().density);
             option.setPadding(padding, padding, padding, padding);
             group.setTextView(option);
-            group.setSelected(group.getId() == selectedId);
-            option.setSelected(group.isSelected());
+            mark(group, group.getId() == selectedId);
             option.setOnClickListener(view -> {
                 for (BloodGroupModel other : groups) {
-                    other.setSelected(other == group);
-                    other.getTextView().setSelected(other == group);
+                    mark(other, other == group);
                 }
                 listener.onBloodGroupSelected(group);
             });
@@ -108,6 +110,15 @@ public class BloodGroupNames {
 
     public void bindBloodGroups(View root, Activity activity, OnBloodGroupSelected listener, int selectedId) {
         fetch(root, activity, listener, selectedId);
+    }
+
+    /** The chosen group reads bold in the app's dark red. */
+    private static void mark(BloodGroupModel group, boolean selected) {
+        TextView option = group.getTextView();
+        group.setSelected(selected);
+        option.setSelected(selected);
+        option.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
+        option.setTextColor(selected ? ContextCompat.getColor(option.getContext(), R.color.colorPrimaryDark) : Color.DKGRAY);
     }
 
     private static int indexOf(String name) {
