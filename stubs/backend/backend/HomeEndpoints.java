@@ -16,8 +16,8 @@ import java.util.concurrent.ThreadLocalRandom;
  * - "request": a find-donor request (his_id, userid of the requester, names, mobile, blood_group_id,
  *   unit_required, required_upto, date_time, otp, verified, address_id, token, status: 1 while it
  *   waits for its OTP and address, 2 live, 3 deactivated);
- * - "address": address_id, address, city, state, country, pincode (a user's own one is the one its
- *   field address_id names);
+ * - "address": id, address, city, state, country, pincode (a user's own one is the one its field
+ *   address_id names);
  * - "reject" and "donation": his_id and the userid of the user who rejected or donated;
  * - "credit": userid, reason, value, date_time; a donation earns the donor DONATION_POINTS.
  * Every call but the geo lookup needs the userid and token headers of a signed-in user.
@@ -59,7 +59,7 @@ class HomeEndpoints {
                         && request.get("required_upto").compareTo(today) >= 0
                         && find(store.list("reject"), "his_id", request.get("his_id"), "userid", user.id) == null
                         && find(store.list("donation"), "his_id", request.get("his_id"), "userid", user.id) == null) {
-                    Map<String, String> address = find(store.list("address"), "address_id", request.get("address_id"));
+                    Map<String, String> address = find(store.list("address"), "id", request.get("address_id"));
                     data.put(requestJson(request)
                             .put("share_id", request.get("his_id"))
                             .put("token", request.get("token"))
@@ -81,7 +81,7 @@ class HomeEndpoints {
         // With his_id the caller is going to donate to that request: the donation is recorded (once)
         // and earns the donor points.
         backend.route("/api/address.php", call -> signedIn(store, call, user -> {
-            Map<String, String> address = find(store.list("address"), "address_id", call.param("address_id"));
+            Map<String, String> address = find(store.list("address"), "id", call.param("address_id"));
             if (address == null) {
                 return fail();
             }
@@ -89,7 +89,7 @@ class HomeEndpoints {
             if (hisId != null) {
                 Map<String, String> request = find(store.list("request"), "his_id", hisId);
                 if (request == null || !"2".equals(request.get("status")) || user.id.equals(request.get("userid"))
-                        || !address.get("address_id").equals(request.get("address_id"))) {
+                        || !address.get("id").equals(request.get("address_id"))) {
                     return fail();
                 }
                 if (find(store.list("donation"), "his_id", hisId, "userid", user.id) == null) {
@@ -131,7 +131,7 @@ class HomeEndpoints {
             JSONArray data = new JSONArray();
             for (Map<String, String> donation : mine(store.list("donation"), "userid", user.id)) {
                 Map<String, String> request = find(store.list("request"), "his_id", donation.get("his_id"));
-                Map<String, String> address = find(store.list("address"), "address_id", request.get("address_id"));
+                Map<String, String> address = find(store.list("address"), "id", request.get("address_id"));
                 data.put(new JSONObject()
                         .put("don_name", request.get("first_name") + " " + request.get("last_name"))
                         .put("unit_donated", request.get("unit_required"))
@@ -182,10 +182,10 @@ class HomeEndpoints {
             if (request == null || !"true".equals(request.get("verified")) || blank(call, "address", "city", "state", "country", "pincode")) {
                 return fail();
             }
-            Map<String, String> address = record("address_id", store.nextId(), "address", call.param("address"), "city", call.param("city"),
+            Map<String, String> address = record("id", store.nextId(), "address", call.param("address"), "city", call.param("city"),
                     "state", call.param("state"), "country", call.param("country"), "pincode", call.param("pincode"));
             store.list("address").add(address);
-            request.put("address_id", address.get("address_id"));
+            request.put("address_id", address.get("id"));
             request.put("status", "2");
             int donors = 0;
             for (Store.User other : store.users.values()) {

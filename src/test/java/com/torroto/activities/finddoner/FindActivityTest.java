@@ -1,0 +1,108 @@
+package com.torroto.activities.finddoner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torroto.R;
+import com.torroto.activities.StandIn;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FindActivityTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private static Fragment step(FindActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.id_find_container);
+    }
+
+    private static void waitForStep(FindActivity activity, Class<? extends Fragment> type) throws InterruptedException {
+        StandIn.waitFor(() -> type.isInstance(step(activity)));
+        assertTrue(type + " expected, " + step(activity) + " shown", type.isInstance(step(activity)));
+    }
+
+    /** Picks an entry by its text, as the user would, and lets the selection reach the listener. */
+    private static void pick(FindActivity activity, int spinnerId, String entry) throws InterruptedException {
+        Spinner spinner = activity.findViewById(spinnerId);
+        StandIn.waitFor(() -> spinner.getCount() > 1);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (entry.equals(spinner.getItemAtPosition(i))) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+            }
+        }
+    }
+
+    /** Steps 0 and 1: the blood group, units and the requester, which files the request. */
+    private FindActivity fileRequest() throws InterruptedException {
+        FindActivity activity = Robolectric.buildActivity(FindActivity.class).setup().get();
+        pick(activity, R.id.id_spinner_blood_group, "O+");
+        ((EditText) activity.findViewById(R.id.id_edit_text_blood_units)).setText("2");
+        activity.findViewById(R.id.id_button_next).performClick();
+        waitForStep(activity, StepFirstFrag.class);
+        assertEquals("9876543210", ((TextView) activity.findViewById(R.id.id_edit_text_person_nubmer)).getText().toString());
+        activity.findViewById(R.id.id_button_next).performClick();
+        waitForStep(activity, StepSecondFrag.class);
+        return activity;
+    }
+
+    @Test
+    public void theWizardFilesAVerifiedRequestWithItsAddress() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            standIn.backend.store.newUser().fields.put("blood_group_id", "3");
+        }
+        FindActivity activity = fileRequest();
+        Map<String, String> request = standIn.backend.store.list("request").get(0);
+        assertEquals("Ravi", request.get("first_name"));
+        assertEquals("+919876543210", request.get("mobile"));
+        assertEquals("3", request.get("blood_group_id"));
+        assertEquals("2", request.get("unit_required"));
+
+        ((EditText) activity.findViewById(R.id.id_verification_edit_text)).setText(request.get("otp"));
+        activity.findViewById(R.id.id_button_next).performClick();
+        waitForStep(activity, StepThirdFrag.class);
+        ((EditText) activity.findViewById(R.id.id_edit_text_address)).setText("5 Lake View");
+        pick(activity, R.id.id_spinner_country, "India");
+        pick(activity, R.id.id_spinner_state, "Maharashtra");
+        pick(activity, R.id.id_spinner_city, "Pune");
+        ((EditText) activity.findViewById(R.id.id_edit_text_pin)).setText("411001");
+        activity.findViewById(R.id.id_button_next).performClick();
+        waitForStep(activity, StepForthFrag.class);
+
+        assertEquals("O+", ((TextView) activity.findViewById(R.id.id_blood_group)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.id_count)).getText().toString());
+        assertEquals("2", request.get("status"));
+        Map<String, String> address = standIn.backend.store.list("address").get(0);
+        assertEquals(address.get("id"), request.get("address_id"));
+        assertEquals("Pune", address.get("city"));
+        assertEquals("5 Lake View", address.get("address"));
+    }
+
+    @Test
+    public void aWrongOtpKeepsTheWizardOnTheOtpStep() throws Exception {
+        FindActivity activity = fileRequest();
+
+        ((EditText) activity.findViewById(R.id.id_verification_edit_text)).setText("000000");
+        activity.findViewById(R.id.id_button_next).performClick();
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Wrong OTP", ShadowToast.getTextOfLatestToast());
+        assertTrue(step(activity) instanceof StepSecondFrag);
+        assertEquals("1", standIn.backend.store.list("request").get(0).get("status"));
+    }
+}
