@@ -12,14 +12,14 @@ import com.torroto.jetpack.entities.RequestDialogModel;
 import com.torroto.jetpack.entities.RequestUserModel;
 import com.torroto.ui.activities.LauncherActivity;
 
-import alerts.ToastManager;
+import toast.ToastHelper;
 
-import callback.RequestCallback;
+import callbacks.RequestCallback;
 
 import repository.RequestApi;
 import repository.RequestResponseApi;
 
-import action.ItemAction;
+import actions.ItemAction;
 
 /**
  * Routes a notification action by its "actionType" extra. A missing extra reads as 0, which does
@@ -93,7 +93,7 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
             @Override
             public void onError(Object response, String error) {
                 super.onError(response, error);
-                ToastManager.getInstance().showToast(context, error);
+                ToastHelper.getInstance().show(context, error);
             }
 
             @Override

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.torroto.jetpack.entities.FileModel;
 
-import validation.ValidationUtils;
+import utils.ValidationUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -32,11 +32,11 @@ import com.torroto.volley.VolleySingleton;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import receiver.StoryResultReceiver;
+import receiver.ServiceResultReceiver;
 
 import model.RequestHeader;
 
-import toast.ToastManager;
+import toast.ToastHelper;
 
 /**
  * Uploads story files one by one as multipart PUT requests and reports each file's state through
@@ -122,7 +122,7 @@ public class UploadStoryData extends IntentService {
 		}
 	}
 
-	public static void start(Context context, String storyId, ArrayList<FileModel> files, StoryResultReceiver resultReceiver) {
+	public static void start(Context context, String storyId, ArrayList<FileModel> files, ServiceResultReceiver resultReceiver) {
 
 		// The list is recreated only when it is null or empty, so files added during an active run
 		// join the same queue.
@@ -246,7 +246,7 @@ public class UploadStoryData extends IntentService {
 			output.close();
 
 		} catch (IOException e) {
-			ToastManager.show(e.getMessage() + " ");
+			ToastHelper.show(e.getMessage() + " ");
 			return null;
 		}
 

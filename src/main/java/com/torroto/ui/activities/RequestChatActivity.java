@@ -29,7 +29,7 @@ import com.torroto.services.post.UploadMessageData;
 import com.torroto.utils.myapplication.MyApplication;
 
 import utils.ContactHelper;
-import utils.DateHelper;
+import utils.DateFormatter;
 import utils.ValidationUtils;
 
 import java.lang.reflect.Type;
@@ -41,18 +41,18 @@ import callbacks.RequestCallback;
 import adapters.MessageAdapter;
 
 import base.BaseActivity;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import helpers.ActivityHelper;
 import badge.BadgeHelper;
-import widgets.AccountDialogs;
-import widgets.AvatarLoader;
+import common.AccountDialogs;
+import common.AvatarLoader;
 import viewmodels.ChatViewModel;
-import types.ItemAction;
+import actions.ItemAction;
 import types.LoadType;
-import network.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 import json.JsonHelper;
 import session.SessionManager;
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class RequestChatActivity extends BaseActivity {
 
@@ -88,13 +88,13 @@ public class RequestChatActivity extends BaseActivity {
         messageInput.setText("");
         outgoingMessage.setMessage(messageText);
         outgoingMessage.setMessageBy(1);
-        outgoingMessage.setTimeStamp(DateHelper.getInstance().now());
+        outgoingMessage.setTimeStamp(DateFormatter.getInstance().now());
         outgoingMessage.setStatus(0);
         outgoingMessage.setUserId(user.getUserId());
 
         // The type is built once and reused for later sends.
         if (ValidationUtils.isNull(messageListType)) {
-            messageListType = JsonHelper.getInstance().createType(new TypeToken<MessageModel>() {
+            messageListType = JsonHelper.getInstance().getType(new TypeToken<MessageModel>() {
             });
         }
         // Serialize and parse back to hand a detached copy to the view model
@@ -115,7 +115,7 @@ public class RequestChatActivity extends BaseActivity {
                     recyclerView.scrollToPosition(0);
                 }
                 adapter.refresh();
-                loadingHelper.hideLoading();
+                loadingHelper.hideLoader();
                 // Loading from the network starts only once every counted message is loaded.
                 // Otherwise a full multiple of 100 suggests another page, e.g. 200 loaded gives
                 // 200 % 100 == 0, while 137 ends paging.
@@ -133,8 +133,8 @@ public class RequestChatActivity extends BaseActivity {
     }
 
     private void fetchNewMessages() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
-            loadingHelper.showLoading();
+        if (CheckConnection.checkConnection(this)) {
+            loadingHelper.showLoader();
             // Passes the last element of the list as the paging anchor, or null when nothing is
             // loaded yet.
             viewModel.loadMoreMessages(user.getUserId(), ValidationUtils.isEmpty(messages) ? null : messages.get(messages.size() - 1),
@@ -143,7 +143,7 @@ public class RequestChatActivity extends BaseActivity {
                         @Override
                         public void onSuccess(Object data) {
                             super.onSuccess(data);
-                            loadingHelper.hideLoading();
+                            loadingHelper.hideLoader();
                             LoadType type = (LoadType) data;
                             hasMorePages = false;
                             // Only a refresh result reloads the list from the view model. Other
@@ -156,8 +156,8 @@ public class RequestChatActivity extends BaseActivity {
                         @Override
                         public void onError(Object data, String error) {
                             super.onError(data, error);
-                            loadingHelper.hideLoading();
-                            if (loadingHelper.isSessionExpired(data)) {
+                            loadingHelper.hideLoader();
+                            if (loadingHelper.isUnauthorized(data)) {
                                 new AccountDialogs().show(RequestChatActivity.this);
                             }
                         }
@@ -225,8 +225,8 @@ public class RequestChatActivity extends BaseActivity {
         if (ValidationUtils.isNotNull(user.getOnlineTimeStamp())) {
             // A stored timestamp later than now shows time-ago text. Otherwise the online label
             // shows unless the value is the literal string "null".
-            if (DateHelper.getInstance().parse(DateHelper.getInstance().now()).compareTo(DateHelper.getInstance().parse(user.getOnlineTimeStamp())) < 0) {
-                timeText.setText("Active : " + DateHelper.getInstance().timeAgo(user.getOnlineTimeStamp()));
+            if (DateFormatter.getInstance().parse(DateFormatter.getInstance().now()).compareTo(DateFormatter.getInstance().parse(user.getOnlineTimeStamp())) < 0) {
+                timeText.setText("Active : " + DateFormatter.getInstance().timeAgo(user.getOnlineTimeStamp()));
             } else if (!user.getOnlineTimeStamp().equals("null")) {
                 timeText.setText(getString(R.string.string_label_is_online));
             }
@@ -234,8 +234,8 @@ public class RequestChatActivity extends BaseActivity {
     }
 
     private void unregisterReceivers() {
-        BroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
-        BroadcastManager.getInstance(this).unregisterReceiver(insertReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(insertReceiver);
     }
 
     BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -302,7 +302,7 @@ public class RequestChatActivity extends BaseActivity {
         public void run() {
             // Every outcome reschedules itself after 5 s, so at most one refresh is in flight.
             // Polling stops only when onPause removes the callback.
-            if (NetworkUtils.isNetworkAvailable(RequestChatActivity.this)) {
+            if (CheckConnection.checkConnection(RequestChatActivity.this)) {
                 viewModel.refreshUserStatus(user, new RequestCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -370,7 +370,7 @@ public class RequestChatActivity extends BaseActivity {
                 // page exists.
                 if (hasMorePages && firstVisible + linearLayoutManager.getChildCount() >= linearLayoutManager.getItemCount()) {
                     hasMorePages = false;
-                    loadingHelper.showLoading();
+                    loadingHelper.showLoader();
                     handler.postDelayed(loadMessagesTask, 300);
                 }
             }
@@ -423,7 +423,7 @@ public class RequestChatActivity extends BaseActivity {
             // newest stored one, it is flagged with 3 to show a date header.
             if (!(messages.get(0).getTimeStamp().substring(0, 10).equals(message.getTimeStamp().substring(0, 10)))) {
                 message.setTimeStampSet(3);
-                message.setTimeStampDisplay(DateHelper.getInstance().formatDisplay(message.getTimeStamp()));
+                message.setTimeStampDisplay(DateFormatter.getInstance().formatDisplay(message.getTimeStamp()));
             }
         }
         messages.add(0, message);
@@ -525,8 +525,8 @@ public class RequestChatActivity extends BaseActivity {
         setupViewModel();
         onSetupFinished();
         NotificationManagerCompat.from(this).cancel(user.getDatabaseId());
-        BroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("br_up"));
-        BroadcastManager.getInstance(this).registerReceiver(insertReceiver, new IntentFilter("br_insert"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("br_up"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(insertReceiver, new IntentFilter("br_insert"));
     }
 
     @Override
@@ -576,8 +576,8 @@ public class RequestChatActivity extends BaseActivity {
         // Unregistering first keeps each receiver registered once. This pairs with the unregister
         // in onStop.
         unregisterReceivers();
-        BroadcastManager.getInstance(this).registerReceiver(insertReceiver, new IntentFilter("br_insert"));
-        BroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("br_up"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(insertReceiver, new IntentFilter("br_insert"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, new IntentFilter("br_up"));
     }
 
     @Override
