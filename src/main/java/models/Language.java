@@ -10,6 +10,7 @@ public class Language implements Parcelable {
     private final int id;
     private final String name;
     private final String nativeName;
+    private boolean selected;
 
     public Language(int id, String name, String nativeName) {
         this.id = id;
@@ -27,6 +28,14 @@ public class Language implements Parcelable {
 
     public String getNativeName() {
         return nativeName;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     @Override

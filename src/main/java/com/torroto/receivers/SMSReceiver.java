@@ -10,12 +10,11 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
-import e5.h_2;
-import e5.l_2;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import navigation.OtpNavigator;
-
-import k3.a_2;
 
 public class SMSReceiver extends BroadcastReceiver {
 
@@ -34,11 +33,11 @@ public class SMSReceiver extends BroadcastReceiver {
 
     public static void startListening(@NonNull Activity context, OtpListener listener) {
         otpListener = listener;
-        l_2<Void> task = a_2.a(context).v();
+        Task<Void> task = SmsRetriever.getClient(context).startSmsRetriever();
         // Navigation happens only once the retriever task succeeds; a failure goes to an empty
         // handler.
-        task.h((h_2<Void>) unused -> onRetrieverStarted(context, unused));
-        task.e(exception -> onRetrieverFailure(exception));
+        task.addOnSuccessListener((OnSuccessListener<Void>) unused -> onRetrieverStarted(context, unused));
+        task.addOnFailureListener(exception -> onRetrieverFailure(exception));
     }
 
     @Override

@@ -30,11 +30,15 @@ import base.BaseActivity;
 import listener.PlacePickerListener;
 import receiver.ServiceResultReceiver;
 
-import u4.g_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 import places.PlacesHelper;
 
-public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u4.c_2.d_2, u4.d_2, ServiceResultReceiver.ReceiverCallback
+public class AddressPickerActivity extends BaseActivity implements GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveStartedListener, OnMapReadyCallback, ServiceResultReceiver.ReceiverCallback
 {
     private ActivityHelper validator;
     private Button manualButton;
@@ -51,7 +55,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     private AddressModel address, currentAddress, selectedAddress;
     private LatLng currentLocation;
 
-    private u4.c_2 googleMap;
+    private GoogleMap googleMap;
     private Intent currentAddressIntent, reverseGeocodeIntent;
 
     /* Initialization Methods */
@@ -117,7 +121,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
         findViewById(R.id.id_button_arrow).setVisibility(View.VISIBLE);
         findViewById(R.id.id_linear_address_added).setVisibility(View.VISIBLE);
 
-        locationButton.l();
+        locationButton.hide();
         findViewById(R.id.id_parent_my_list).setVisibility(View.GONE);
     }
 
@@ -141,8 +145,8 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
         {
             // The coordinates are written into the model before it goes into the intent, so the
             // service receives the new position.
-            addressModel.setLongitude(location.l);
-            addressModel.setLatitude(location.k);
+            addressModel.setLongitude(location.longitude);
+            addressModel.setLatitude(location.latitude);
 
             Intent intent = new Intent("android.intent.action.SYNC", null, this, IntentGetAddress.class)
                     .putExtra("13", addressModel).putExtra("RECEIVER", resultReceiver);
@@ -169,10 +173,10 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
         // This does nothing until the map has been handed over in d.
         if (ValidationUtils.isValid(googleMap))
         {
-            CameraPosition cameraPosition = new CameraPosition.a_2()
-                    .c(latLng).e(16).b();
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(latLng).zoom(16).build();
 
-            googleMap.d(u4.b_2.a(cameraPosition), 2000, null);
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
         }
     }
 
@@ -183,7 +187,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
         findViewById(R.id.id_linear_buttons).setVisibility(View.GONE);
         findViewById(R.id.id_view_address).setVisibility(View.GONE);
 
-        locationButton.l();
+        locationButton.hide();
         findViewById(R.id.id_parent_my_list).setVisibility(View.GONE);
     }
 
@@ -230,8 +234,8 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     {
         if (currentLocation != null)
         {
-            currentAddress.setLongitude(currentLocation.l);
-            currentAddress.setLatitude(currentLocation.k);
+            currentAddress.setLongitude(currentLocation.longitude);
+            currentAddress.setLatitude(currentLocation.latitude);
 
             fetchCurrentAddress();
             // The flag is set before any result arrives. The text is only refreshed from a street
@@ -251,7 +255,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
         findViewById(R.id.id_linear_buttons).setVisibility(View.VISIBLE);
         findViewById(R.id.id_view_address).setVisibility(View.VISIBLE);
 
-        locationButton.t();
+        locationButton.show();
         findViewById(R.id.id_parent_my_list).setVisibility(View.VISIBLE);
     }
 
@@ -303,7 +307,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     }
 
     @Override
-    public void d(u4.c_2 map)
+    public void onMapReady(GoogleMap map)
     {
         googleMap = map;
         setupMap();
@@ -430,32 +434,32 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     @Override
     public void setupMap()
     {
-        googleMap.k(w4.e_2.j0(AddressPickerActivity.this, R.raw.style_json));
-        googleMap.l(1);
-        googleMap.n(4);
-        googleMap.m(23);
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(AddressPickerActivity.this, R.raw.style_json));
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        googleMap.setMinZoomPreference(4);
+        googleMap.setMaxZoomPreference(23);
 
-        g_2 settings = googleMap.h();
-        settings.b(false);
-        settings.a(false);
+        UiSettings settings = googleMap.getUiSettings();
+        settings.setMyLocationButtonEnabled(false);
+        settings.setZoomControlsEnabled(false);
 
-        googleMap.p(this);
-        googleMap.q(this);
+        googleMap.setOnCameraIdleListener(this);
+        googleMap.setOnCameraMoveStartedListener(this);
 
         if (PermissionUtils.checkPermission(this, 121))
         {
-            googleMap.o(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
     @Override
     public void initComponents()
     {
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         if (mapFragment != null)
         {
-            mapFragment.d(this);
+            mapFragment.getMapAsync(this);
         }
         this.placeSearch = new PlacesHelper(this, new PlacePickerListener()
         {
@@ -484,7 +488,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
 
                 if (ValidationUtils.isValid(googleMap))
                 {
-                    googleMap.i(u4.b_2.c(currentLocation, 18f));
+                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 18f));
                 }
                 useCenterLocation();
             }
@@ -496,10 +500,10 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
 
                 // The loader shown in onActivityResult is hidden even when the place has no
                 // coordinates.
-                if (ValidationUtils.isValid(place.getLatLng()))
+                if (ValidationUtils.isValid(place.getLocation()))
                 {
-                    placesModel.setLongitude(place.getLatLng().l);
-                    placesModel.setLatitude(place.getLatLng().k);
+                    placesModel.setLongitude(place.getLocation().longitude);
+                    placesModel.setLatitude(place.getLocation().latitude);
                     moveCamera(new LatLng(placesModel.getLatitude(), placesModel.getLongitude()));
                 }
                 validator.hideLoader();
@@ -552,7 +556,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
         findViewById(R.id.id_linear_address_added).setVisibility(View.GONE);
         findViewById(R.id.id_button_arrow).setVisibility(View.GONE);
 
-        locationButton.t();
+        locationButton.show();
         findViewById(R.id.id_parent_my_list).setVisibility(View.VISIBLE);
     }
 
@@ -593,10 +597,10 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     {
         if (ValidationUtils.isValid(googleMap) && ValidationUtils.isValid(currentLocation))
         {
-            CameraPosition cameraPosition = new CameraPosition.a_2()
-                    .c(currentLocation).e(18).b();
+            CameraPosition cameraPosition = new CameraPosition.Builder()
+                    .target(currentLocation).zoom(18).build();
 
-            googleMap.d(u4.b_2.a(cameraPosition), 2000, null);
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
         }
     }
 
@@ -665,7 +669,7 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     }
 
     @Override
-    public void p(int reason)
+    public void onCameraMoveStarted(int reason)
     {
         // Clearing the flag makes onClickButton and onClickSetSelected ignore the old selection
         // until a new lookup result arrives.
@@ -688,9 +692,9 @@ public class AddressPickerActivity extends BaseActivity implements u4.c_2.c_3, u
     }
 
     @Override
-    public void z()
+    public void onCameraIdle()
     {
-        fetchAddress(googleMap.f().k, selectedAddress);
+        fetchAddress(googleMap.getCameraPosition().target, selectedAddress);
         // The lookup just started is asynchronous, so this shows the model's existing fields;
         // onReceiveResult replaces the text once the result comes back.
         selectedAddressView.setText(formatAddress(selectedAddress));

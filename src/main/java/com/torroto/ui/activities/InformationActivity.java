@@ -39,7 +39,7 @@ import utils.DateFormatter;
 import utils.PermissionUtils;
 import utils.ValidationUtils;
 
-import auth.AuthApi;
+import com.google.android.gms.auth.api.Auth;
 
 import com.torroto.extra.CheckConnection;
 
@@ -47,7 +47,7 @@ import callbacks.RequestCallback;
 
 import types.LoadType;
 
-import viewmodel.AccessViewModel;
+import viewmodels.AccessViewModel;
 
 import session.SessionManager;
 
@@ -702,7 +702,7 @@ public class InformationActivity extends BaseActivity {
     @Override
     public void releaseResources() {
         if (ValidationUtils.isNotNull(googleApiClient))
-            googleApiClient.e();
+            googleApiClient.disconnect();
 
         // Not created when the activity finished early in onCreate
         if (viewModel != null)
@@ -756,7 +756,7 @@ public class InformationActivity extends BaseActivity {
                 Credential credential =
                         data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 if (ValidationUtils.isNotNull(credential))
-                    emailEdit.setText(credential.m0());
+                    emailEdit.setText(credential.getId());
             } else if (requestCode == 99) {
                 initialiseViews();
             } else if (requestCode == 123){
@@ -816,24 +816,24 @@ public class InformationActivity extends BaseActivity {
     public void onClickPickerEmail(View view) {
         HintRequest hintRequest = new HintRequest.Builder()
                 .setHintPickerConfig(new CredentialPickerConfig.Builder()
-                        .c(true)
-                        .b(true)
+                        .setShowAddAccountButton(true)
+                        .setShowCancelButton(true)
                         .build())
                 .setAccountTypes("https://accounts.google.com", "https://twitter.com",
                         "https://www.facebook.com",
                         "https://login.live.com")
-                .c(true)
+                .setEmailAddressIdentifierSupported(true)
                 .build();
         // The client is built on first use and reused after that. enableAutoManage ties it to this
         // activity's lifecycle.
         if (ValidationUtils.isNull(googleApiClient))
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .addApi(AuthApi.credentialsApi)
+                    .addApi(Auth.CREDENTIALS_API)
                     .enableAutoManage(this,
                             22, InformationActivity::onGoogleConnectionFailed)
-                    .c();
-        PendingIntent intent = AuthApi.credentialsClient
-                .retrieveHint(googleApiClient, hintRequest);
+                    .build();
+        PendingIntent intent = Auth.CredentialsApi
+                .getHintPickerIntent(googleApiClient, hintRequest);
         // If the hint intent cannot be sent, nothing is shown and the email field keeps its text.
         try {
             startIntentSenderForResult(intent.getIntentSender(), 3,

@@ -68,7 +68,7 @@ public class LanguageActivity extends AppCompatActivity {
 				locale = new Locale(lang);
 				break;
 			case 5:
-				lang = "ben";
+				lang = "bn";
 				locale = new Locale(lang);
 				break;
 			case 6:
@@ -92,7 +92,7 @@ public class LanguageActivity extends AppCompatActivity {
 				locale = new Locale(lang);
 				break;
 			case 11:
-				lang = "od";
+				lang = "or";
 				locale = new Locale(lang);
 				break;
 			case 12:
@@ -152,11 +152,11 @@ public class LanguageActivity extends AppCompatActivity {
 				locale = new Locale(lang);
 				break;
 			case 26:
-				lang = "nl";
+				lang = "ur";
 				locale = new Locale(lang);
 				break;
 			case 27:
-				lang = "de";
+				lang = "ne";
 				locale = new Locale(lang);
 				break;
 			case 28:
@@ -399,19 +399,23 @@ public class LanguageActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				// Clicking the already selected row does nothing. A previous selection is cleared
-				// and redrawn here only when it is in this same group.
+				// and redrawn, in this group or in the other one.
 				if (selectedGroup == groupIndex) {
 					if (selectedIndex == getAdapterPosition()) {
 						return;
 					}
 					languages.get(selectedIndex).setSelected(false);
 					notifyItemChanged(selectedIndex);
+				} else if (selectedGroup >= 0) {
+					languageGroups.get(selectedGroup).getLanguages().get(selectedIndex).setSelected(false);
+					((RecyclerView) findViewById(R.id.id_recycler_view)).getAdapter().notifyItemChanged(selectedGroup);
 				}
 				itemView.findViewById(R.id.id_linear_parent).setSelected(true);
 				this.checkIcon.setVisibility(View.VISIBLE);
 				selectedIndex = getAdapterPosition();
 				selectedGroup = groupIndex;
 				selectedLanguage = languages.get(selectedIndex);
+				selectedLanguage.setSelected(true);
 			}
 		}
 	}

@@ -32,7 +32,7 @@ import utils.ValidationUtils;
 
 import callbacks.RequestCallback;
 
-import m8.AccessViewModel;
+import viewmodels.AccessViewModel;
 
 import session.SessionManager;
 
@@ -120,7 +120,7 @@ public class VerificationActivity extends BaseActivity {
 
     private void resendOtp() {
         activityHelper.showProgress();
-        viewModel.n(profile, new RequestCallback() {
+        viewModel.resendOtp(profile, new RequestCallback() {
             @Override
             public void onSuccess(Object o) {
                 super.onSuccess(o);
@@ -165,7 +165,7 @@ public class VerificationActivity extends BaseActivity {
         }
         findViewById(R.id.id_button_submit).setEnabled(false);
         activityHelper.showProgress();
-        viewModel.o(profile, String.valueOf(codeInput.getText()), new RequestCallback() {
+        viewModel.verifyOtp(profile, String.valueOf(codeInput.getText()), new RequestCallback() {
             private void goToInformation() {
                 // RESULT_OK is set first. onActivityResult later replaces it with
                 // InformationActivity's own result code.
@@ -183,7 +183,7 @@ public class VerificationActivity extends BaseActivity {
                     new Handler().postDelayed(this::goToInformation, 100);
                 } else if (((int) data) == 0) {
                     activityHelper.showProgress();
-                    viewModel.h(new RequestCallback() {
+                    viewModel.loadProfile(new RequestCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             super.onSuccess(o);
@@ -257,7 +257,7 @@ public class VerificationActivity extends BaseActivity {
                     findViewById(R.id.id_button_submit).setEnabled(true);
                     activityHelper.hideKeyboard();
                 } else {
-                    viewModel.a();
+                    viewModel.cancelRequests();
                     findViewById(R.id.id_button_submit).setEnabled(true);
                 }
             }
@@ -283,7 +283,7 @@ public class VerificationActivity extends BaseActivity {
 
     @Override
     public void cancelRequests() {
-        viewModel.b();
+        viewModel.cancelRequests();
         if (ValidationUtils.isValid(resendTimer)) {
             // Cancelling the timer keeps onFinish from touching the views after the screen closes.
             resendTimer.cancel();
