@@ -2,28 +2,21 @@ package dialogs;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.torroto.R;
 
+import utils.AlertDialogBuilder;
+
 /**
- * The one-time welcome shown over the sign-in screen: what the app does and how signing in works.
- * It shows itself when made.
+ * Welcomes a new user with what the app does; shows itself when made.
  */
 public class OnboardingDialog {
 
-    private final AlertDialog dialog;
-
     public OnboardingDialog(Activity activity) {
-        dialog = new AlertDialog.Builder(activity)
-                .setTitle(R.string.string_onboarding_title)
+        new AlertDialogBuilder(activity)
+                .prepare()
+                .setTitle(activity.getString(R.string.string_onboarding_title, activity.getString(R.string.app_name)))
                 .setMessage(R.string.string_onboarding_message)
-                .setPositiveButton(R.string.string_onboarding_button, (d, which) -> d.dismiss())
-                .create();
-        dialog.show();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
+                .setPositiveButton(R.string.string_button_name_ok, AlertDialogBuilder::dismiss)
+                .show();
     }
 }
