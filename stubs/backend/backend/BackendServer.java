@@ -48,6 +48,7 @@ public class BackendServer {
         AccountEndpoints.register(backend);
         HomeEndpoints.register(backend);
         DrawerEndpoints.register(backend);
+        StartEndpoints.register(backend);
         ProfileEndpoints.register(backend);
         backend.server.start();
         return backend;
