@@ -199,8 +199,8 @@ public class RequestFormActivity extends BaseActivity {
 
         findViewById(R.id.id_parent_replacement_available).setVisibility(View.VISIBLE);
         findViewById(R.id.id_radio_group_replacement).setVisibility(View.VISIBLE);
-        // The type starts as 1, and updateTypeVisibility is run so the visible sections match it.
-        request.setType(1);
+        // updateTypeVisibility is run so the visible sections match the request's type (1 unless
+        // the caller's request says otherwise).
         updateTypeVisibility();
     }
 
@@ -350,7 +350,7 @@ public class RequestFormActivity extends BaseActivity {
 
     public void initViewModel() {
         requestViewModel = new ViewModelProvider(this).get(RequestViewModel.class);
-        requestViewModel.k().h(this, this::onDonorsLoaded);
+        requestViewModel.getBloodGroups().observe(this, this::onDonorsLoaded);
     }
 
     @Override
@@ -381,10 +381,9 @@ public class RequestFormActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Granting request 121, the code passed by onClickAddressPicker, opens the search picker
-        // (request code 4), not the address picker.
+        // Granting request 121, the code passed by onClickAddressPicker, opens the address picker.
         if (requestCode == 121 && PermissionUtils.allGranted(grantResults)) {
-            onClickSearchPicker(null);
+            onClickAddressPicker(null);
         }
     }
 
@@ -488,10 +487,10 @@ public class RequestFormActivity extends BaseActivity {
 
         if (ValidationUtils.isEmpty(donors)) {
             setLoading(true);
-            bloodGroupAdapter.f(new ArrayList<>());
+            bloodGroupAdapter.setItems(new ArrayList<>());
         } else {
             setLoading(false);
-            bloodGroupAdapter.f(donors);
+            bloodGroupAdapter.setItems(donors);
         }
 
         // Saved blood groups are restored only on the first delivery, and only for a request with
@@ -499,7 +498,7 @@ public class RequestFormActivity extends BaseActivity {
         // empty array into the request.
         if (request.getType() != 0 && ValidationUtils.isNotEmpty(request.getBloodGroups()) && firstBloodGroupLoad) {
             Collections.addAll(selectedBloodGroups, request.getBloodGroups());
-            bloodGroupAdapter.e(request.getBloodGroups());
+            bloodGroupAdapter.setSelected(request.getBloodGroups());
         } else {
             saveBloodGroups();
         }
@@ -661,7 +660,7 @@ public class RequestFormActivity extends BaseActivity {
         // No load is asked for when there is no blood group id or a replacement is available. The
         // list then stays in the loading state set above.
         if (request.getBloodGroupId() > 0 && !request.isReplacementAvailable()) {
-            requestViewModel.l(bloodGroupId);
+            requestViewModel.loadBloodGroups(bloodGroupId);
         }
     }
 
@@ -744,7 +743,7 @@ public class RequestFormActivity extends BaseActivity {
         // a time.
         if (!bloodGroupLoaded) {
             findViewById(R.id.id_parent_blood).setSelected(true);
-            scrollView.t(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
             return false;
         } else {
             findViewById(R.id.id_parent_blood).setSelected(false);
@@ -837,6 +836,9 @@ public class RequestFormActivity extends BaseActivity {
         request.setMobileNumber(String.valueOf(mobileEdit.getText()));
         // Integer.parseInt throws NumberFormatException when the units text is not a whole number.
         request.setUnits(Integer.parseInt(String.valueOf(unitsEdit.getText())));
+        if (request.getType() == 2) {
+            request.setProcessingTime(Integer.parseInt(String.valueOf(((CustomEditText) findViewById(R.id.id_edit_hours)).getText())));
+        }
         request.setAddressLine(String.valueOf(addressEdit.getText()));
         request.setCity(String.valueOf(cityEdit.getText()));
         request.setState(String.valueOf(stateEdit.getText()));
@@ -855,7 +857,7 @@ public class RequestFormActivity extends BaseActivity {
         if (serviceIntent != null) {
             stopService(serviceIntent);
         }
-        requestViewModel.c();
+        requestViewModel.cancel();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torroto.R;
@@ -140,7 +140,7 @@ public class RequestSmartActivity extends BaseActivity implements SmartStepListe
 
         stepPager = findViewById(R.id.id_view_pager);
         stepPager.setAdapter(new SmartPagerAdapter(getSupportFragmentManager()));
-        stepPager.c(new ViewPager.OnPageChangeListener() {
+        stepPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -148,12 +148,12 @@ public class RequestSmartActivity extends BaseActivity implements SmartStepListe
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
             }
 
@@ -268,7 +268,7 @@ public class RequestSmartActivity extends BaseActivity implements SmartStepListe
     }
 
     /**
-     * The form returns the edited request under extra "1". Request type 2 binds the hours step
+     * The form returns the edited request under extra "1". Type 2 binds the hours step
      * only. Other types bind details and replacement, and type 3 with plasma flag 0 is switched to
      * 1 before binding.
      */
@@ -283,7 +283,7 @@ public class RequestSmartActivity extends BaseActivity implements SmartStepListe
             typeFragment.bindRequest(requestModel);
             bloodFragment.bindRequest(requestModel);
 
-            if (requestModel.getRequestType() == 2) {
+            if (requestModel.getType() == 2) {
 
                 hoursFragment.bindRequest(requestModel);
 
@@ -379,7 +379,7 @@ public class RequestSmartActivity extends BaseActivity implements SmartStepListe
      * stepForIndex yields only page steps, so the null branch is not reached for positions 0 to
      * 10.
      */
-    private class SmartPagerAdapter extends w_2 {
+    private class SmartPagerAdapter extends FragmentStatePagerAdapter {
 
         private SmartPagerAdapter(FragmentManager fm) {
 

@@ -1,0 +1,126 @@
+package repository;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.reflect.TypeToken;
+import com.torroto.jetpack.entities.BloodGroupModel;
+import com.torroto.jetpack.entities.RequestModel;
+import com.torroto.jetpack.entities.UserDonatedModel;
+import com.torroto.volley.VolleySingleton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import callbacks.RequestCallback;
+import json.JsonHelper;
+import model.RequestHeader;
+
+/**
+ * The server's side of making and viewing a blood request: the groups that can give to a group,
+ * the OTP that confirms the contact number, filing the request, and a request with its donors.
+ * Answers read {"status": true|false, "message": ..., "data": ...}. Calls carry this repository as
+ * their tag, so {@link #cancel()} drops the pending ones.
+ */
+public class RequestRepository {
+
+    protected static final String URL = "https://api.donorly.example/api/userrequest/";
+
+    /** The groups that can give blood to the group, as BloodGroupModels. */
+    public void getBloodGroups(int bloodGroupId, RequestCallback callback) {
+        call(Request.Method.GET, URL + "bloodgroups?bloodGroupId=" + bloodGroupId, null, callback, data ->
+                JsonHelper.getInstance().fromJson(new TypeToken<ArrayList<BloodGroupModel>>() {
+                }.getType(), String.valueOf(data)));
+    }
+
+    /** Has an OTP sent to the request's contact number. */
+    public void sendOtp(RequestModel request, RequestCallback callback) {
+        call(Request.Method.POST, URL + "sendotp", contact(request, null), callback, data -> request);
+    }
+
+    /** Confirms the request's contact number with the OTP it received. */
+    public void verifyOtp(RequestModel request, String otp, RequestCallback callback) {
+        call(Request.Method.POST, URL + "verifyotp", contact(request, otp), callback, data -> request);
+    }
+
+    /** Files the request; onSuccess gets it as stored, with its id. */
+    public void createRequest(RequestModel request, RequestCallback callback) {
+        JSONObject body;
+        try {
+            body = new JSONObject(JsonHelper.getInstance().toJson(request, RequestModel.class));
+        } catch (JSONException e) {
+            callback.onError(request, e.getMessage());
+            return;
+        }
+        call(Request.Method.POST, URL + "createrequest", body, callback, this::readRequest);
+    }
+
+    /** The request with the request's id, then the donors who gave to it. */
+    public void getRequestDetails(RequestModel request, RequestCallback callback) {
+        call(Request.Method.GET, URL + "getrequest?requestUID=" + request.getRequestId(), null, new RequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                RequestModel loaded = (RequestModel) data;
+                call(Request.Method.GET, URL + "getdonors?requestUID=" + request.getRequestId(), null, callback, donors -> {
+                    loaded.setDonatedModelArrayList((ArrayList<UserDonatedModel>) JsonHelper.getInstance().fromJson(
+                            new TypeToken<ArrayList<UserDonatedModel>>() {
+                            }.getType(), String.valueOf(donors)));
+                    return loaded;
+                });
+            }
+
+            @Override
+            public void onError(Object data, String message) {
+                callback.onError(data, message);
+            }
+        }, this::readRequest);
+    }
+
+    public void cancel() {
+        VolleySingleton.getInstance().getRequestQueue().cancelAll(this);
+    }
+
+    private RequestModel readRequest(Object data) {
+        return (RequestModel) JsonHelper.getInstance().fromJson(RequestModel.class, String.valueOf(data));
+    }
+
+    private static JSONObject contact(RequestModel request, String otp) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("countryCode", request.getCountryCode());
+            body.put("mobileNumber", request.getMobileNumber());
+            body.put("otp", otp);
+        } catch (JSONException ignored) {
+        }
+        return body;
+    }
+
+    /** Turns an answer's data into what onSuccess receives. */
+    protected interface Reader {
+        Object read(Object data);
+    }
+
+    protected void call(int method, String url, JSONObject body, RequestCallback callback, Reader reader) {
+        JsonObjectRequest request = new JsonObjectRequest(method, url, body, response -> {
+            if (response.optBoolean("status")) {
+                callback.onSuccess(reader.read(response.opt("data")));
+            } else {
+                callback.onError(response, response.optString("message"));
+            }
+        }, error -> callback.onError(error, String.valueOf(error.getMessage()))) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                for (RequestHeader header : VolleySingleton.getInstance().getHeaders()) {
+                    headers.put(header.getName(), header.getValue());
+                }
+                return headers;
+            }
+        };
+        request.setTag(this);
+        VolleySingleton.getInstance().addToRequestQueue(request);
+    }
+}
