@@ -47,6 +47,7 @@ public class BackendServer {
         // Each area's endpoints: XxxEndpoints.register(backend);
         AccountEndpoints.register(backend);
         HomeEndpoints.register(backend);
+        RequestEndpoints.register(backend);
         backend.server.start();
         return backend;
     }

@@ -1,20 +1,37 @@
 package json;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 
+import annotation.LocalField;
+
 /**
- * JSON reading and writing through Gson, and key checks on org.json objects.
+ * JSON reading and writing through Gson, and key checks on org.json objects. Fields marked
+ * {@link LocalField} stay out of the JSON (RequestModel's local "status" would otherwise clash
+ * with the "status" key of its transaction status).
  */
 public class JsonHelper {
 
     private static JsonHelper instance;
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            return field.getAnnotation(LocalField.class) != null;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> type) {
+            return false;
+        }
+    }).create();
 
     public static synchronized JsonHelper getInstance() {
         if (instance == null) {

@@ -1,7 +1,6 @@
 package repository;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.reflect.TypeToken;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.jetpack.entities.RequestModel;
@@ -12,12 +11,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
+import callbacks.ItemActionListener;
 import callbacks.RequestCallback;
 import json.JsonHelper;
-import model.RequestHeader;
+import request.ApiRequest;
 
 /**
  * The server's side of making and viewing a blood request: the groups that can give to a group,
@@ -28,6 +26,7 @@ import model.RequestHeader;
 public class RequestRepository {
 
     protected static final String URL = "https://api.donorly.example/api/userrequest/";
+    private boolean cancelled;
 
     /** The groups that can give blood to the group, as BloodGroupModels. */
     public void getBloodGroups(int bloodGroupId, RequestCallback callback) {
@@ -58,11 +57,14 @@ public class RequestRepository {
         call(Request.Method.POST, URL + "createrequest", body, callback, this::readRequest);
     }
 
-    /** The request with the request's id, then the donors who gave to it. */
+    /** The request with the request's id (through RequestApi), then the donors who gave to it. */
     public void getRequestDetails(RequestModel request, RequestCallback callback) {
-        call(Request.Method.GET, URL + "getrequest?requestUID=" + request.getRequestId(), null, new RequestCallback() {
+        new RequestApi().getRequest(request.getRequestId(), new ItemActionListener() {
             @Override
             public void onSuccess(Object data) {
+                if (cancelled) {
+                    return;
+                }
                 RequestModel loaded = (RequestModel) data;
                 call(Request.Method.GET, URL + "getdonors?requestUID=" + request.getRequestId(), null, callback, donors -> {
                     loaded.setDonatedModelArrayList((ArrayList<UserDonatedModel>) JsonHelper.getInstance().fromJson(
@@ -76,14 +78,15 @@ public class RequestRepository {
             public void onError(Object data, String message) {
                 callback.onError(data, message);
             }
-        }, this::readRequest);
+        });
     }
 
     public void cancel() {
+        cancelled = true;
         VolleySingleton.getInstance().getRequestQueue().cancelAll(this);
     }
 
-    private RequestModel readRequest(Object data) {
+    private Object readRequest(Object data) {
         return (RequestModel) JsonHelper.getInstance().fromJson(RequestModel.class, String.valueOf(data));
     }
 
@@ -104,22 +107,13 @@ public class RequestRepository {
     }
 
     protected void call(int method, String url, JSONObject body, RequestCallback callback, Reader reader) {
-        JsonObjectRequest request = new JsonObjectRequest(method, url, body, response -> {
+        ApiRequest request = new ApiRequest(method, url, body == null ? null : body.toString(), response -> {
             if (response.optBoolean("status")) {
                 callback.onSuccess(reader.read(response.opt("data")));
             } else {
                 callback.onError(response, response.optString("message"));
             }
-        }, error -> callback.onError(error, String.valueOf(error.getMessage()))) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                for (RequestHeader header : VolleySingleton.getInstance().getHeaders()) {
-                    headers.put(header.getName(), header.getValue());
-                }
-                return headers;
-            }
-        };
+        }, error -> callback.onError(error, String.valueOf(error.getMessage())));
         request.setTag(this);
         VolleySingleton.getInstance().addToRequestQueue(request);
     }

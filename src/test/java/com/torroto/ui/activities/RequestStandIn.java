@@ -1,0 +1,78 @@
+package com.torroto.ui.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.torroto.jetpack.entities.ProfileModel;
+
+import org.junit.rules.ExternalResource;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import backend.Store;
+import session.SessionManager;
+
+/**
+ * For the request screens' tests: the backend stand-in on a free port, the app pointed at it, and
+ * a user (Asha Rao, A+, +91 9876543210) signed into the session.
+ */
+public class RequestStandIn extends ExternalResource {
+
+    public BackendServer backend;
+    public Store.User user;
+
+    @Override
+    protected void before() throws Throwable {
+        backend = BackendServer.start(0);
+        System.setProperty("torroto.backend", backend.baseUrl());
+        user = newUser("Asha", "Rao");
+        ProfileModel profile = new ProfileModel();
+        profile.setId(user.id);
+        profile.setToken(user.token);
+        profile.setFirst("Asha");
+        profile.setLast("Rao");
+        profile.setCountryCode(91);
+        profile.setMobileNumber("9876543210");
+        profile.setBloodGroupId(1);
+        SessionManager.getInstance().saveProfile(profile);
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("torroto.backend");
+        backend.stop();
+    }
+
+    public Store.User newUser(String first, String last) {
+        Store.User created = backend.store.newUser();
+        created.token = "token-" + created.id;
+        created.fields.put("profile", "{\"firstName\":\"" + first + "\",\"lastName\":\"" + last + "\"}");
+        created.fields.put("username", first.toLowerCase());
+        return created;
+    }
+
+    /** Posts a form to the stand-in as the given user's device would, and returns the answer. */
+    public String post(Store.User as, String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("userid", as.id);
+        connection.setRequestProperty("token", as.token);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the main looper (its clock too) until the condition holds, for at most 5 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+}
