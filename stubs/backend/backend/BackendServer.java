@@ -50,6 +50,7 @@ public class BackendServer {
         DrawerEndpoints.register(backend);
         StartEndpoints.register(backend);
         ProfileEndpoints.register(backend);
+        RequestEndpoints.register(backend);
         backend.server.start();
         return backend;
     }
