@@ -10,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The main version's drawer screens' endpoints (https://api.app.example/api/...) on the shared
  * Store. Every call needs the userid and token headers of a signed-in user (else 401):
  * - notification settings: POST /api/change/{sms|email|app}notificationstatus/{1 on|2 off}, kept in
- *   the user's fields sms_notification, email_notification, app_notification ("1" or "2").
+ *   the user's fields sms_notification, email_notification, app_notification ("1" or "2");
+ * - feedback and account-deletion messages: POST /api/user/contact, kept as "contact" records.
  * Answers read {"status": true, "data": ...}; refusals carry an HTTP error status and a message.
  */
 class DrawerEndpoints {
@@ -26,6 +27,8 @@ class DrawerEndpoints {
                 });
             }
         }
+        backend.route("/api/user/contact", call -> ok(new JSONObject(record(store, call, signedIn(store, call), "contact",
+                "name", "countryCode", "mobileNumber", "email", "message"))));
     }
 
     static Store.User signedIn(Store store, BackendServer.Call call) throws BackendServer.Refused {

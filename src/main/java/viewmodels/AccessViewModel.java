@@ -81,6 +81,17 @@ public class AccessViewModel extends ViewModel {
         }
     }
 
+    /** Sends a feedback or account-deletion message with the sender's name, number and email. */
+    public void submitContact(String message, ProfileModel profile, RequestCallback callback) {
+        JSONObject body = new JSONObject();
+        put(body, "name", profile.getFirst());
+        put(body, "countryCode", profile.getCountryCode());
+        put(body, "mobileNumber", profile.getMobileNumber());
+        put(body, "email", profile.getEmail());
+        put(body, "message", message);
+        post("user/contact", body, callback, data -> callback.onSuccess(data));
+    }
+
     /** TYPE_SUCCESS when no other account uses the email, TYPE_REFRESH when one does. */
     public void checkEmail(String email, RequestCallback callback) {
         JSONObject body = new JSONObject();
