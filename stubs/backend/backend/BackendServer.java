@@ -45,6 +45,7 @@ public class BackendServer {
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
         // Each area's endpoints: XxxEndpoints.register(backend);
+        ServicesEndpoints.register(backend);
         backend.server.start();
         return backend;
     }
@@ -54,7 +55,7 @@ public class BackendServer {
         System.out.println("Backend stand-in at " + backend.baseUrl());
     }
 
-    /** Registers a handler for a path such as "/api/login.php", for any method. */
+    /** Registers a handler for a path such as "/api/login.php" (or "/api/item/*" for all below it), for any method. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -72,6 +73,13 @@ public class BackendServer {
         byte[] body;
         try {
             Handler handler = routes.get(exchange.getRequestURI().getPath());
+            for (Map.Entry<String, Handler> route : routes.entrySet()) {
+                // A path registered as "/prefix/*" answers every path under it.
+                String key = route.getKey();
+                if (handler == null && key.endsWith("/*") && exchange.getRequestURI().getPath().startsWith(key.substring(0, key.length() - 1))) {
+                    handler = route.getValue();
+                }
+            }
             if (handler == null) {
                 status = 404;
                 body = "{\"status\":false,\"message\":\"not found\"}".getBytes(StandardCharsets.UTF_8);

@@ -2,6 +2,7 @@ package dao;
 
 import com.torroto.jetpack.entities.LastMessageModel;
 import com.torroto.jetpack.entities.MessageModel;
+import com.torroto.jetpack.entities.MessageNotificationModel;
 
 import java.util.List;
 
@@ -18,4 +19,22 @@ public interface MessageAdapter {
    * A message whose messageId is already stored replaces the stored row.
    */
   void saveMessages(MessageModel... messages);
+
+  /**
+   * The messages written by messageBy (1 me, 2 the other user) that have the given status (0
+   * pending, 1 sent, 2 delivered, 3 seen), oldest first.
+   */
+  List<MessageModel> getMessages(int messageBy, int status);
+
+  /**
+   * Moves the user's messages written by messageBy that are past pending but short of status up
+   * to status.
+   */
+  void updateStatus(String userId, int messageBy, int status);
+
+  /**
+   * The messages written by messageBy with the given status, each with its sender's name, image
+   * and row id from request_user_table, grouped by sender and newest first.
+   */
+  List<MessageNotificationModel> getNotifications(int messageBy, int status);
 }

@@ -5,12 +5,14 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.torroto.jetpack.entities.LastMessageModel;
 import com.torroto.jetpack.entities.MessageModel;
+import com.torroto.jetpack.entities.MessageNotificationModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +22,16 @@ public final class MessageAdapter_Impl implements MessageAdapter {
 
   private final EntityInsertionAdapter<MessageModel> __insertionAdapterOfMessageModel;
 
+  private final SharedSQLiteStatement __preparedStmtOfUpdateStatus;
+
   public MessageAdapter_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__preparedStmtOfUpdateStatus = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE chat_table SET status = ? WHERE userId = ? AND messageBy = ? AND status > 0 AND status < ?";
+      }
+    };
     this.__insertionAdapterOfMessageModel = new EntityInsertionAdapter<MessageModel>(__db) {
       @Override
       public String createQuery() {
@@ -99,6 +109,84 @@ public final class MessageAdapter_Impl implements MessageAdapter {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<MessageModel> getMessages(final int messageBy, final int status) {
+    final String _sql = "SELECT * FROM chat_table WHERE messageBy = ? AND status = ? ORDER BY databaseId";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, messageBy);
+    _statement.bindLong(2, status);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<MessageModel> _result = new ArrayList<MessageModel>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final MessageModel _item = new MessageModel();
+        _item.setDatabaseId(_cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "databaseId")));
+        _item.setMessageId(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "messageId")));
+        _item.setUserId(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "userId")));
+        _item.setMessage(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "message")));
+        _item.setStatus(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "status")));
+        _item.setTimeStamp(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp")));
+        _item.setMessageBy(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "messageBy")));
+        _item.setDeliveredTimeStamp(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "deliveredTimeStamp")));
+        _item.setSeenTimeStamp(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "seenTimeStamp")));
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void updateStatus(final String userId, final int messageBy, final int status) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatus.acquire();
+    _stmt.bindLong(1, status);
+    if (userId == null) {
+      _stmt.bindNull(2);
+    } else {
+      _stmt.bindString(2, userId);
+    }
+    _stmt.bindLong(3, messageBy);
+    _stmt.bindLong(4, status);
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateStatus.release(_stmt);
+    }
+  }
+
+  @Override
+  public List<MessageNotificationModel> getNotifications(final int messageBy, final int status) {
+    final String _sql = "SELECT u.databaseId AS userDatabaseId, c.message AS message, u.image AS image, c.userId AS userId, u.firstName AS name FROM chat_table c LEFT JOIN request_user_table u ON u.userId = c.userId WHERE c.messageBy = ? AND c.status = ? ORDER BY c.userId, c.databaseId DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    _statement.bindLong(1, messageBy);
+    _statement.bindLong(2, status);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final List<MessageNotificationModel> _result = new ArrayList<MessageNotificationModel>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final MessageNotificationModel _item = new MessageNotificationModel();
+        _item.setUserDatabaseId(_cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "userDatabaseId")));
+        _item.setMessage(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "message")));
+        _item.setImage(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "image")));
+        _item.setUserId(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "userId")));
+        _item.setName(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "name")));
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
     }
   }
 }

@@ -1,7 +1,20 @@
 package dao;
 
+import com.torroto.jetpack.entities.RequestModel;
+import com.torroto.jetpack.entities.RequestUserModel;
+
 /**
- * Room DAO handed out by DatabaseBuilder. No caller in the tree uses a method of it yet.
+ * Room DAO of request_table and request_user_table.
  */
 public interface RequestDao {
+  /** The stored request with this id, or null. */
+  RequestModel getRequest(String requestId);
+
+  /** The stored request user with this userId, or null. */
+  RequestUserModel getRequestUser(String userId);
+
+  /** A request user whose userId is already stored replaces the stored row. */
+  void saveRequestUsers(RequestUserModel... users);
+
+  void deleteRequestUser(String userId);
 }

@@ -55,7 +55,7 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
                 break;
             case 5:
                 context.startActivity(new Intent(context,
-                        LauncherActivity.class));
+                        LauncherActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
         }
     }

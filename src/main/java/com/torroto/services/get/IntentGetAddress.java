@@ -62,15 +62,11 @@ public class IntentGetAddress extends IntentService {
             for (String street : streets) {
                 finalStreet.append(street).append(", ");
             }
-            // Strips commas at either end and folds repeated commas into one. In Java, an
-            // alternative whose group did not match inserts nothing for "$1".
+            // Strips commas at either end (the one after the last part included) and folds
+            // repeated commas into one. In Java, an alternative whose group did not match inserts
+            // nothing for "$1".
             cleanedStreet = finalStreet.toString().trim().replaceAll("^,+|,+$|(,)+", "$1");
-            if (cleanedStreet.length() > 2) {
-                finalStreet = new StringBuilder(cleanedStreet.substring(0, cleanedStreet.length() - 1));
-                addressModel.setStreet(finalStreet.toString());
-            } else {
-                addressModel.setStreet(cleanedStreet);
-            }
+            addressModel.setStreet(cleanedStreet);
         }
     }
 
@@ -111,13 +107,13 @@ public class IntentGetAddress extends IntentService {
                             addressModel.setState(address.getAdminArea());
                         if (ValidationUtils.isValid(address.getCountryName()))
                             addressModel.setCountry(address.getCountryName());
+                        if (ValidationUtils.isValid(addressModel.getStreet()))
+                            cleanStreetAddress(addressModel);
                         if (ValidationUtils.isValid(resultReceiver)) {
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("13", addressModel);
                             resultReceiver.send(1, bundle);
                         }
-                        if (ValidationUtils.isValid(addressModel.getStreet()))
-                            cleanStreetAddress(addressModel);
                         // Runs even when the geocoder gave no country code, storing whatever ISO
                         // the model already held.
                         SessionManager.getInstance().setCountryIso(addressModel.getIso());

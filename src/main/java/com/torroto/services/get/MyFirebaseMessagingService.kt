@@ -1,5 +1,6 @@
 package com.torroto.services.get
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
@@ -22,16 +23,15 @@ import com.torroto.jetpack.entities.MessageNotificationModel
 import com.torroto.jetpack.entities.RequestModel
 import com.torroto.jetpack.entities.RequestUserModel
 import com.torroto.receivers.FirebaseActionReceiver
-import com.torroto.ui.activities.HomeActivity
+import com.torroto.activities.home.DashboardHomeActivity
 import com.torroto.ui.activities.LauncherActivity
 import com.torroto.ui.activities.RequestChatActivity
-import com.torroto.ui.activities.UserLiveTrackActivity
+import com.torroto.ui.activities.RequestLiveTrackActivity
 import com.torroto.utils.myapplication.MyApplication
 import ea.ToastManager
 import ha.PermissionUtils
 import ha.ValidationUtils
-import l8.MessageRepository
-import l8.MessageSyncer
+import repository.MessageRepository
 import l8.RequestApi
 import la.ItemAction
 import o8.ProfileRepository
@@ -118,11 +118,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 var message: String? = null
                 var requestId: String? = null
                 var intent: Intent
-                intent = Intent(this, HomeActivity::class.java)
+                intent = Intent(this, DashboardHomeActivity::class.java)
                 // The tag selects the branch and is also the notification id and the broadcast
                 // request code below. A newer notification with the same tag replaces the earlier
                 // one.
                 val tag = jsonObject.getInt("tag")
+                // Tag 21 posts under its notificationType instead, which picks its buttons.
+                var notificationId = tag
 
                 if (tag == 12 && JsonHelper.getInstance().hasKey(jsonObject, "message")) {
                     messageRepo = MessageRepository()
@@ -200,12 +202,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             val distance = a.distanceTo(b)
                             title = requestUserModel.firstName + " Location Update"
 
-                            // distanceTo returns metres. The message is set only under 1000 m, so
-                            // farther updates post no notification.
-                            if (distance < 1000) message = "Is " + distance.toInt() / 1000 + " KM away from You"
+                            // distanceTo returns metres, shown in kilometres. The message is set
+                            // only under 1000 m, so farther updates post no notification.
+                            if (distance < 1000) message = "Is " + String.format("%.1f", distance / 1000) + " KM away from You"
 
                             // Only tag 20 opens the live tracking screen, with "14" set to 0.
-                            intent = Intent(this, UserLiveTrackActivity::class.java)
+                            intent = Intent(this, RequestLiveTrackActivity::class.java)
                             intent.putExtra("14", 0)
                             requestId = requestUserModel.requestId
                         }
@@ -219,6 +221,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     requestUserModel = requestApi.getRequestUser(jsonObject.getString("requestAcceptedUID"))
 
                     val notificationType = jsonObject.getInt("notificationType")
+                    notificationId = notificationType
                     // notificationType is stored on the model. Types 1, 2, 3, 4, 5 and 7 get text;
                     // any other type leaves title and message null.
                     requestUserModel.notificationTag = notificationType
@@ -350,10 +353,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // tag 21. Those payloads only update local state.
                 if (ValidationUtils.isValid(title) && ValidationUtils.isValid(message)) {
                     val stackBuilder = TaskStackBuilder.create(this)
-                    pendingIntent = PendingIntent.getBroadcast(this, tag, intent, 0)
                     if (ValidationUtils.isValid(requestId)) {
                         intent.putExtra("1", requestId)
                     }
+                    pendingIntent = PendingIntent.getActivity(this, tag, intent, 0)
                     if (JsonHelper.getInstance().hasKey(jsonObject, "image")) {
                         // "image" is a path appended to the API base URL. The big-picture layout
                         // is used only when the URL matches WEB_URL and downloads to a bitmap;
@@ -362,14 +365,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         if (matcher.matches()) {
                             val bitmap = downloadBitmap("https://api.donorhub.example/" + jsonObject.getString("image"))
                             if (bitmap != null)
-                                showBigPictureNotification(bitmap, title, message, tag.toLong(), pendingIntent)
+                                showBigPictureNotification(bitmap, title, message, notificationId.toLong(), pendingIntent)
                             else
-                                showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, tag.toLong())
+                                showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong())
                         } else {
-                            showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, tag.toLong())
+                            showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong())
                         }
                     } else {
-                        showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, tag.toLong())
+                        showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong())
                     }
                 }
             }
@@ -479,13 +482,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val inboxStyle = NotificationCompat.InboxStyle()
         var title: String? = null
         var message: String? = null
-        val intent = Intent(this, HomeActivity::class.java)
+        val intent = Intent(this, DashboardHomeActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val profileIntent: Intent
         var pendingIntent: PendingIntent? = null
         val size = messageNotificationModels.size
         val stackBuilder = TaskStackBuilder.create(this)
-        stackBuilder.addParentStack(HomeActivity::class.java)
+        stackBuilder.addParentStack(DashboardHomeActivity::class.java)
         stackBuilder.addNextIntent(intent)
         inboxStyle.setSummaryText("Blood")
         // Three layouts. One unread message shows that message, several from one sender show a
@@ -572,22 +575,27 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setGroupSummary(true)
         var aIntent = Intent(this, FirebaseActionReceiver::class.java)
         var rIntent = Intent(this, FirebaseActionReceiver::class.java)
-        // The accept and reject intents carry the same id in "14" and the same model in "13". They
-        // differ only in actionType, 1 or -1.
-        aIntent.putExtra("14", id.toInt())
-        aIntent.putExtra("13", requestUserModel)
-        aIntent.putExtra("actionType", 1)
-        rIntent.putExtra("actionType", -1)
-        rIntent.putExtra("14", id.toInt())
-        rIntent.putExtra("13", requestUserModel)
+        // The accept and reject intents carry the same id in "actionType" and the same model in
+        // "13". They differ only in "14", 1 or -1 (RESULT_OK), as FirebaseActionReceiver reads them.
+        aIntent.putExtra("actionType", id.toInt())
+        aIntent.putExtra("14", 1)
+        rIntent.putExtra("14", -1)
+        rIntent.putExtra("actionType", id.toInt())
+        if (::requestUserModel.isInitialized) {
+            aIntent.putExtra("13", requestUserModel)
+            rIntent.putExtra("13", requestUserModel)
+        }
         ivAccept = PendingIntent.getBroadcast(this, id.toInt(), aIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
         // Separate request code so the reject action does not reuse the accept PendingIntent
         ivReject = PendingIntent.getBroadcast(this, -id.toInt(), rIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
 
 
         // The id picks the button pair. Ids 1, 2, 3, 4, 5, 7 and 16 get a reject and an accept
-        // action; any other id gets none. When called from handlePayload, the id is the tag.
-        if (id == 1L) {
+        // action; any other id, or a push with no request user, gets none. When called from
+        // handlePayload, the id is the tag (for tag 21 its notificationType).
+        if (!::requestUserModel.isInitialized) {
+            // no request user to answer for
+        } else if (id == 1L) {
             notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Now", ivReject))
             notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "I'm Going", ivAccept))
         } else if (id == 2L) {
@@ -619,8 +627,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val stackBuilder = TaskStackBuilder.create(this)
         // Before consent, tapping opens LauncherActivity instead of HomeActivity.
         if (MyApplication.getApplicationInstance().isConsentGiven()) {
-            stackBuilder.addParentStack(HomeActivity::class.java)
-            intent = Intent(this, HomeActivity::class.java)
+            stackBuilder.addParentStack(DashboardHomeActivity::class.java)
+            intent = Intent(this, DashboardHomeActivity::class.java)
         } else {
             stackBuilder.addParentStack(LauncherActivity::class.java)
             intent = Intent(this, LauncherActivity::class.java)
@@ -628,6 +636,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, id)
     }
 
+
+    override fun onCreate() {
+        super.onCreate()
+        // The two channels the notifications post to; creating an existing one changes nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            notificationManager.createNotificationChannel(NotificationChannel("com.torroto.channel.two", getString(R.string.channel_updates), NotificationManager.IMPORTANCE_HIGH))
+            notificationManager.createNotificationChannel(NotificationChannel("com.torroto.channel.three", getString(R.string.channel_messages), NotificationManager.IMPORTANCE_HIGH))
+        }
+    }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         try {
@@ -675,7 +693,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         /*Need To Sync Chat*/
         if (MyApplication.getApplicationInstance().isConsentGiven())
-            MessageSyncer().sync()
+            SyncMessages.start()
 
     }
 

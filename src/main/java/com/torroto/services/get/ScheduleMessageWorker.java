@@ -4,20 +4,19 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.work.BackoffPolicy;
+import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.torroto.services.post.UpdateLiveLocationService;
 import com.torroto.services.post.UploadMessageData;
-
-import h1.a_2;
-import h1.g_2;
-import h1.i_2;
-import h1.n_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +30,7 @@ public class ScheduleMessageWorker extends Worker {
     }
 
     public static void cancelWork(@NonNull Context context, String tag) {
-        n_2.f(context).a(tag);
+        WorkManager.getInstance(context).cancelAllWorkByTag(tag);
     }
 
     /**
@@ -43,41 +42,41 @@ public class ScheduleMessageWorker extends Worker {
             case 3:
                 // Any work under the same tag is cancelled before the new request is queued.
                 cancelWork(context, "WORKER_UPLOAD_MESSAGE");
-                a_2 constraints = new a_2.a_3()
-                        .b(NetworkType.CONNECTED).a();
+                Constraints constraints = new Constraints.Builder()
+                        .setRequiredNetworkType(NetworkType.CONNECTED).build();
                 // Linear backoff from 10 000 ms means each retry waits 10 s longer than the one
                 // before.
-                g_2 oneTimeWorkRequest = new g_2.a_2(ScheduleMessageWorker.class)
-                        .j(constraints)
-                        .i(BackoffPolicy.LINEAR,
+                OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest.Builder(ScheduleMessageWorker.class)
+                        .setConstraints(constraints)
+                        .setBackoffCriteria(BackoffPolicy.LINEAR,
                                 10000L,
                                 TimeUnit.MILLISECONDS)
-                        .a("WORKER_UPLOAD_MESSAGE")
-                        .l(new Data.Builder().e("14", state).a())
-                        .b();
+                        .addTag("WORKER_UPLOAD_MESSAGE")
+                        .setInputData(new Data.Builder().putInt("14", state).build())
+                        .build();
                 // REPLACE cancels any pending unique work with this name and queues the new
                 // request in its place.
-                n_2.f(context).d(
+                WorkManager.getInstance(context).enqueueUniqueWork(
                         "WORKER_UPLOAD_MESSAGE",
                         ExistingWorkPolicy.REPLACE,
                         oneTimeWorkRequest);
                 break;
             case 4:
                 cancelWork(context, "WORKER_SHARE_LOCATION");
-                a_2 constraints1 = new a_2.a_3()
-                        .c(true)
-                        .b(NetworkType.CONNECTED).a();
-                i_2 ob = new i_2.a_2(ScheduleMessageWorker.class,
+                Constraints constraints1 = new Constraints.Builder()
+                        .setRequiresBatteryNotLow(true)
+                        .setRequiredNetworkType(NetworkType.CONNECTED).build();
+                PeriodicWorkRequest ob = new PeriodicWorkRequest.Builder(ScheduleMessageWorker.class,
                         20L,
                         TimeUnit.MINUTES)
-                        .j(constraints1)
-                        .i(BackoffPolicy.LINEAR,
+                        .setConstraints(constraints1)
+                        .setBackoffCriteria(BackoffPolicy.LINEAR,
                                 10000L,
                                 TimeUnit.MILLISECONDS)
-                        .a("WORKER_SHARE_LOCATION")
-                        .l(new Data.Builder().e("14", state).a())
-                        .b();
-                n_2.f(context).b(
+                        .addTag("WORKER_SHARE_LOCATION")
+                        .setInputData(new Data.Builder().putInt("14", state).build())
+                        .build();
+                WorkManager.getInstance(context).enqueue(
                         ob
                 );
                 break;
@@ -99,6 +98,6 @@ public class ScheduleMessageWorker extends Worker {
                 updateLiveLocationService.checkLocationProviders();
                 break;
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import repository.LastMessageStore;
+import repository.MessageRepository;
 
 import request.ArrayRequest;
 import request.JsonHelper;
@@ -54,7 +54,7 @@ public class SyncMessages extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        LastMessageStore messageStore = new LastMessageStore();
+        MessageRepository messageStore = new MessageRepository();
         List<LastMessageModel> lastMessageModels = messageStore.getLastMessages();
         // Built once and reused for every record.
         Type messagesType = JsonHelper.getInstance().getType(

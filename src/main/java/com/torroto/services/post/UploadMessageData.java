@@ -10,13 +10,14 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.services.get.ScheduleMessageWorker;
+import com.torroto.utils.myapplication.MyApplication;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import database.MessageStore;
+import repository.MessageRepository;
 
 import request.ApiRequest;
 
@@ -40,11 +41,11 @@ import org.json.JSONObject;
  */
 public class UploadMessageData extends IntentService {
 
-	private MessageStore messageStore;
+	private MessageRepository messageStore;
 	private Intent broadcastIntent;
 	/**
-	 * Set true once pending messages exist and reset in onDestroy. start() checks it so that a
-	 * second upload pass is not queued.
+	 * Set true once pending messages exist and reset when the pass ends. start() checks it so that
+	 * a second upload pass is not queued.
 	 */
 	public static boolean isRunning;
 
@@ -73,25 +74,27 @@ public class UploadMessageData extends IntentService {
 	 * Without a network connection the upload is scheduled for later instead.
 	 */
 	public void uploadPendingMessages() {
-		messageStore = new MessageStore();
+		messageStore = new MessageRepository();
 		List<MessageModel> mList = messageStore.getPendingMessages();
 		// Returns before isRunning is set, so an empty queue leaves the flag unchanged.
 		if (ValidationUtils.isNullOrEmpty(mList)) {
 			return;
 		}
 		isRunning = true;
-		messageStore = new MessageStore();
+		messageStore = new MessageRepository();
 		broadcastIntent = new Intent("br_up");
 
 		// When offline, nothing is sent now. ScheduleMessageWorker is given the retry with
 		// argument 3, and the messages stay pending in the store.
-		if (!NetworkUtils.isConnected(this)) {
-			ScheduleMessageWorker.scheduleWork(this, 3);
+		if (!NetworkUtils.isConnected(MyApplication.getAppContext())) {
+			ScheduleMessageWorker.scheduleWork(MyApplication.getAppContext(), 3);
 		} else {
 			for (MessageModel message : mList) {
 				sendMessage(message);
 			}
 		}
+		// The worker runs this pass without the service, so no onDestroy clears the flag.
+		isRunning = false;
 	}
 
 	/**
@@ -132,11 +135,11 @@ public class UploadMessageData extends IntentService {
 						message.setMessageId(result.getString("messageId"));
 						message.setTimeStamp(result.getString("messageTimeStamp"));
 					}
-					messageStore.update(message);
+					messageStore.updateMessage(message);
 					// One intent instance is reused for every message, so extra "13" is
 					// overwritten each time.
 					broadcastIntent.putExtra("13", message);
-					LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
+					LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(broadcastIntent);
 				}
 			} catch (JSONException e) {
 			}
