@@ -52,7 +52,7 @@ public class VolleySingleton {
      * The setting "torroto.backend" (e.g. http://127.0.0.1:8080), when set, sends every request to
      * that base instead of the scheme, host and port the URL names; unset, URLs stay as written.
      */
-    private static String rewriteUrl(String url) {
+    public static String rewriteUrl(String url) {
         String backend = System.getProperty("torroto.backend");
         if (backend == null || backend.isEmpty()) {
             return url;

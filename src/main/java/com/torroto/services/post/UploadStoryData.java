@@ -65,19 +65,19 @@ public class UploadStoryData extends IntentService {
 	/**
 	 * Handles "br_feed_service" broadcasts. Job type 3 appends a file to the queue. Any other type
 	 * gives the file at position "22" action 3, and drops the connection if that file is uploading
-	 * now. A missing "22" extra means position 0.
+	 * now. A cancel without a "22" extra means position 0.
 	 */
 	BroadcastReceiver feedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (ValidationUtils.isValid(intent)) {
 				int jobType = intent.getIntExtra("14", 0);
-				cancelledIndex = intent.getIntExtra("22", 0);
 
 				if (jobType == 3) {
 					FileModel fileModel = intent.getParcelableExtra("13");
 					UploadStoryData.pendingFiles.add(fileModel);
 				} else {
+					cancelledIndex = intent.getIntExtra("22", 0);
 					pendingFiles.get(cancelledIndex).setActionType(3);
 					if (currentIndex == cancelledIndex)
 						connection.disconnect();
@@ -163,7 +163,7 @@ public class UploadStoryData extends IntentService {
 
 		HttpURLConnection.setFollowRedirects(false);
 		try {
-			connection = (HttpURLConnection) new URL("https://api.donorly.example/api/userrequest/uploadstoryimage/" + storyId).openConnection();
+			connection = (HttpURLConnection) new URL(VolleySingleton.rewriteUrl("https://api.donorly.example/api/userrequest/uploadstoryimage/" + storyId)).openConnection();
 			connection.setRequestMethod("PUT");
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
@@ -204,9 +204,9 @@ public class UploadStoryData extends IntentService {
 			fileInputStream = new FileInputStream(file);
 			BufferedInputStream inputStream = new BufferedInputStream(fileInputStream);
 			bytesAvailable = (int) file.length();
-			// Each chunk is one two-hundredth of the file. Example: a 200,000-byte file is read in
-			// 1,000-byte chunks.
-			bufferSize = bytesAvailable / 200;
+			// Each chunk is one two-hundredth of the file, at least one byte. Example: a 200,000-byte
+			// file is read in 1,000-byte chunks.
+			bufferSize = Math.max(bytesAvailable / 200, 1);
 			buffer = new byte[bufferSize];
 
 			/*
