@@ -1,0 +1,61 @@
+package com.torroto.services.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.torroto.services.SignedInBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateLiveLocationServiceTest {
+
+    private SignedInBackend server;
+    private LocationManager locationManager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SignedInBackend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(18.52);
+        fix.setLongitude(73.85);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void theLastKnownLocationIsPostedAsTheUsersLiveLocation() throws Exception {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        SignedInBackend.runOffMain(() -> new UpdateLiveLocationService().onHandleIntent(null));
+
+        assertEquals("18.52 73.85", server.user.fields.get("latitude") + " " + server.user.fields.get("longitude"));
+    }
+
+    @Test
+    public void withNoProviderEnabledNothingIsPosted() throws Exception {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+
+        SignedInBackend.runOffMain(() -> new UpdateLiveLocationService().onHandleIntent(null));
+
+        assertTrue(server.backend.store.list("live_location").isEmpty());
+    }
+}

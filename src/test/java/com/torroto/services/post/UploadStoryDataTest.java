@@ -1,0 +1,85 @@
+package com.torroto.services.post;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.torroto.jetpack.entities.FileModel;
+import com.torroto.services.SignedInBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import receiver.ServiceResultReceiver;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadStoryDataTest {
+
+    private SignedInBackend server;
+    /** What the receiver heard: the code, and for code 2 the file's action and image. */
+    private final List<String> reports = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SignedInBackend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private void upload(String... fileNames) throws Exception {
+        ArrayList<FileModel> files = new ArrayList<>();
+        for (String name : fileNames) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(file.toPath(), new byte[1000]);
+            FileModel model = new FileModel();
+            model.setFileUrl(file.getPath());
+            model.setActionType(5);
+            files.add(model);
+        }
+        UploadStoryData.start(RuntimeEnvironment.getApplication(), "s9", files, new ServiceResultReceiver(null,
+                (type, code, data) -> {
+                    FileModel file = code == 2 ? data.getParcelable("13") : null;
+                    if (file == null) reports.add(String.valueOf(code));
+                    else if (file.getActionType() != 5) reports.add(code + " " + file.getActionType() + " " + file.getImage());
+                }));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        IntentServiceController<UploadStoryData> service = Robolectric.buildIntentService(UploadStoryData.class, started).create();
+        SignedInBackend.runOffMain(() -> service.get().onHandleIntent(started));
+        service.destroy();
+    }
+
+    @Test
+    public void storyImagesAreUploadedOneAfterAnother() throws Exception {
+        upload("a.jpg", "b.jpg");
+
+        assertEquals(Arrays.asList("2 1 story/s9/a.jpg", "2 1 story/s9/b.jpg", "1"), reports);
+        Map<String, String> stored = server.backend.store.list("story_image").get(1);
+        assertEquals("s9 1000", stored.get("storyId") + " " + stored.get("size"));
+    }
+
+    @Test
+    public void aRefusedUploadIsReportedAsFailed() throws Exception {
+        server.user.token = "expired";
+
+        upload("a.jpg");
+
+        assertEquals(Arrays.asList("2 3 null", "1"), reports);
+    }
+}
