@@ -13,7 +13,7 @@ import android.util.Patterns
 import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import b9.JsonHelper
+import json.JsonHelper
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -28,14 +28,14 @@ import com.torroto.ui.activities.LauncherActivity
 import com.torroto.ui.activities.RequestChatActivity
 import com.torroto.ui.activities.RequestLiveTrackActivity
 import com.torroto.utils.myapplication.MyApplication
-import ea.ToastManager
-import ha.PermissionUtils
-import ha.ValidationUtils
+import toast.ToastHelper
+import utils.PermissionUtils
+import utils.ValidationUtils
 import repository.MessageRepository
 import repository.RequestApi
 import actions.ItemAction
-import o8.ProfileRepository
-import o8.SessionManager
+import preferences.ProfileRepository
+import session.SessionManager
 import org.json.JSONException
 import org.json.JSONObject
 import common.AvatarLoader
@@ -377,7 +377,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }
         } catch (e: Exception) {
-            ToastManager.show(e.message)
+            ToastHelper.show(e.message)
         }
 
     }
@@ -437,7 +437,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
             val messageNotificationModels = messageRepo!!.getUnreadNotifications()
-            if (!ValidationUtils.isEmptyList(messageNotificationModels) && !isCurrentChat) {
+            if (!ValidationUtils.isEmpty(messageNotificationModels) && !isCurrentChat) {
                 var count = 0
                 var firstName: String? = null
                 // Count the distinct senders among the unread messages
@@ -677,7 +677,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 }
             }
         } catch (e: Exception) {
-            ToastManager.show(e.message)
+            ToastHelper.show(e.message)
         }
     }
 
