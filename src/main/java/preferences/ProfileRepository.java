@@ -3,12 +3,19 @@ package preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.torroto.R;
 import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.utils.myapplication.MyApplication;
+import com.torroto.volley.VolleySingleton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
+
+import request.ApiRequest;
 
 /**
  * What this device keeps apart from the session: the recently used profiles, the onboarding and
@@ -103,8 +110,17 @@ public class ProfileRepository {
         preferences.edit().putString(KEY_NEARBY_HOSPITAL, flag == null ? "" : flag).apply();
     }
 
-    /** The device's push-message token. */
+    /** Keeps the device's push-message token and sends it to the server, which pushes to it. */
     public void updateToken(String token) {
         preferences.edit().putString(KEY_PUSH_TOKEN, token).apply();
+        JSONObject json = new JSONObject();
+        try {
+            json.put("token", token);
+        } catch (JSONException e) {
+        }
+        VolleySingleton.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST,
+                "https://api.donorly.example/api/user/updatetoken", json.toString(), response -> {
+                }, error -> {
+                }));
     }
 }

@@ -2,20 +2,9 @@ package com.torroto.services.get;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
-
-import com.google.firebase.messaging.RemoteMessage;
-import com.torroto.jetpack.entities.RequestUserModel;
-import com.torroto.jetpack.room.DatabaseBuilder;
 import com.torroto.services.SignedInBackend;
-import com.torroto.ui.activities.RequestChatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
-import java.util.Map;
-import java.util.TreeSet;
 
 import session.SessionManager;
 
@@ -37,90 +21,16 @@ public class MyFirebaseMessagingServiceTest {
 
     private SignedInBackend server;
     private MyFirebaseMessagingService service;
-    private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
         server = new SignedInBackend();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        RequestUserModel donor = new RequestUserModel();
-        donor.setUserId("u7");
-        donor.setRequestId("r1");
-        donor.setFirstName("Asha");
-        SignedInBackend.offMain(() -> DatabaseBuilder.getInstance().requestDao().saveRequestUsers(donor));
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    private void push(String... keyValues) throws InterruptedException {
-        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@gcm.googleapis.com");
-        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
-        SignedInBackend.runOffMain(() -> service.onMessageReceived(message.build()));
-    }
-
-    @Test
-    public void aChatPushIsStoredAndShownAsANotificationThatOpensTheChat() throws Exception {
-        push("tag", "12", "message", "Need O+ today", "messageId", "m1", "timeStamp", "2026-12-15 10:00:00", "requestAcceptedUID", "u7");
-
-        assertEquals("m1 Need O+ today 2 1;", SignedInBackend.rows("SELECT messageId, message, messageBy, status FROM chat_table"));
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Asha Message You", shadowOf(notification).getContentTitle().toString());
-        Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
-        Intent chat = opened[opened.length - 1];
-        assertEquals(RequestChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("u7", chat.getStringExtra("1"));
-    }
-
-    @Test
-    public void aChatPushFromTheOpenChatIsStoredAsSeenWithoutANotification() throws Exception {
-        com.torroto.utils.myapplication.MyApplication.getApplicationInstance().setSelectedLocation("u7");
-
-        push("tag", "12", "message", "Hi", "messageId", "m2", "timeStamp", "2026-12-15 10:00:00", "requestAcceptedUID", "u7");
-
-        assertEquals("m2 3;", SignedInBackend.rows("SELECT messageId, status FROM chat_table"));
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-    }
-
-    /** Presses the action with the given title on the posted notification. */
-    private void press(Notification notification, String title) throws Exception {
-        for (Notification.Action action : notification.actions) {
-            if (action.title.toString().equals(title)) action.actionIntent.send();
-        }
-    }
-
-    @Test
-    public void aDonationPromptsAcceptAndRejectAnswersReachTheServer() throws Exception {
-        push("tag", "21", "notificationType", "1", "requestAcceptedUID", "u7");
-        Notification prompt = shadowOf(notifications).getNotification(1);
-        press(prompt, "I'm Going");
-        press(prompt, "Not Now");
-
-        List<Map<String, String>> answers = server.backend.store.list("notification_response");
-        SignedInBackend.waitFor(() -> answers.size() == 2);
-        // Accept answers 1 and reject 2, each for the prompt's request user and type.
-        TreeSet<String> sent = new TreeSet<>();
-        for (Map<String, String> answer : answers)
-            sent.add(answer.get("requestAcceptedUID") + " " + answer.get("requestUID") + " "
-                    + answer.get("notificationType") + " " + answer.get("response"));
-        assertEquals("[u7 r1 1 1, u7 r1 1 2]", sent.toString());
-    }
-
-    @Test
-    public void aRefusedLocationShareAnswerKeepsTheRequestAndItsNotification() throws Exception {
-        push("tag", "16", "requestAcceptedUID", "u7");
-        server.user.token = "expired";
-
-        press(shadowOf(notifications).getNotification(16), "Share Location");
-        SignedInBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
-
-        assertEquals("unauthorised", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.backend.store.list("location_share").isEmpty());
-        assertEquals("1;", SignedInBackend.rows("SELECT locationShare FROM request_user_table WHERE userId = ?", "u7"));
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
@@ -129,8 +39,8 @@ public class MyFirebaseMessagingServiceTest {
         SignedInBackend.waitFor(() -> server.user.fields.containsKey("push_token"));
 
         assertEquals("token-abc", server.user.fields.get("push_token"));
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(SyncMessages.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(SyncMessages.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

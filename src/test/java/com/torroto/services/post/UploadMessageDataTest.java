@@ -61,7 +61,7 @@ public class UploadMessageDataTest {
     public void aPendingMessageIsSentAndMarkedSent() throws Exception {
         SignedInBackend.runOffMain(() -> new UploadMessageData().onHandleIntent(null));
 
-        assertEquals("On my way 1 " + sentId(), SignedInBackend.rows("SELECT message, status, messageId FROM chat_table"));
+        assertEquals("On my way 1 " + sentId() + ";", SignedInBackend.rows("SELECT message, status, messageId FROM chat_table"));
     }
 
     @Test
@@ -73,7 +73,7 @@ public class UploadMessageDataTest {
         SignedInBackend.runOffMain(() -> new UploadMessageData().onHandleIntent(null));
 
         assertTrue(server.backend.store.list("message").isEmpty());
-        assertEquals("On my way 0", SignedInBackend.rows("SELECT message, status FROM chat_table"));
+        assertEquals("On my way 0;", SignedInBackend.rows("SELECT message, status FROM chat_table"));
         WorkInfo retry = WorkManager.getInstance(context).getWorkInfosForUniqueWork("WORKER_UPLOAD_MESSAGE").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, retry.getState());
 
@@ -86,6 +86,6 @@ public class UploadMessageDataTest {
                 workManager.getWorkTaskExecutor(), workManager.getConfiguration().getWorkerFactory(), null, null);
         SignedInBackend.runOffMain(() -> new ScheduleMessageWorker(context, parameters).doWork());
 
-        assertEquals("On my way 1 " + sentId(), SignedInBackend.rows("SELECT message, status, messageId FROM chat_table"));
+        assertEquals("On my way 1 " + sentId() + ";", SignedInBackend.rows("SELECT message, status, messageId FROM chat_table"));
     }
 }
