@@ -1,15 +1,11 @@
 package dao;
 
-import com.torroto.jetpack.entities.RequestModel;
 import com.torroto.jetpack.entities.RequestUserModel;
 
 /**
- * Room DAO of request_table and request_user_table.
+ * Room DAO of request_user_table.
  */
 public interface RequestDao {
-  /** The stored request with this id, or null. */
-  RequestModel getRequest(String requestId);
-
   /** The stored request user with this userId, or null. */
   RequestUserModel getRequestUser(String userId);
 

@@ -10,7 +10,6 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.google.gson.Gson;
-import com.torroto.jetpack.entities.RequestModel;
 import com.torroto.jetpack.entities.RequestUserModel;
 
 public final class RequestDao_Impl implements RequestDao {
@@ -171,73 +170,6 @@ public final class RequestDao_Impl implements RequestDao {
 
   static String[] toArray(String value) {
     return value == null ? null : new Gson().fromJson(value, String[].class);
-  }
-
-  @Override
-  public RequestModel getRequest(final String requestId) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM request_table WHERE requestId = ?", 1);
-    if (requestId == null) {
-      _statement.bindNull(1);
-    } else {
-      _statement.bindString(1, requestId);
-    }
-    __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-    try {
-      if (!_cursor.moveToFirst()) {
-        return null;
-      }
-      final RequestModel _item = new RequestModel();
-        _item.setRequestId(_cursor.getString(_cursor.getColumnIndexOrThrow("requestId")));
-        _item.setRequestAcceptedId(_cursor.getString(_cursor.getColumnIndexOrThrow("requestAcceptedId")));
-        _item.setFirstName(_cursor.getString(_cursor.getColumnIndexOrThrow("firstName")));
-        _item.setLastName(_cursor.getString(_cursor.getColumnIndexOrThrow("lastName")));
-        _item.setMobileNumber(_cursor.getString(_cursor.getColumnIndexOrThrow("mobileNumber")));
-        _item.setUnits(_cursor.getInt(_cursor.getColumnIndexOrThrow("units")));
-        _item.setRequestType(_cursor.getInt(_cursor.getColumnIndexOrThrow("requestType")));
-        _item.setBloodGroupId(_cursor.getInt(_cursor.getColumnIndexOrThrow("bloodGroupId")));
-        _item.setBloodGroup(_cursor.getString(_cursor.getColumnIndexOrThrow("bloodGroup")));
-        _item.setImage(_cursor.getString(_cursor.getColumnIndexOrThrow("image")));
-        _item.setTransactionStatus(_cursor.getInt(_cursor.getColumnIndexOrThrow("transactionStatus")));
-        _item.setPendingMessageCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("pendingMessageCount")));
-        _item.setPendingNotificationCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("pendingNotificationCount")));
-        _item.setLiveLocationCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("liveLocationCount")));
-        _item.setToken(_cursor.getString(_cursor.getColumnIndexOrThrow("token")));
-        _item.setCountryCode(_cursor.getInt(_cursor.getColumnIndexOrThrow("countryCode")));
-        _item.setProcessingTime(_cursor.getInt(_cursor.getColumnIndexOrThrow("processingTime")));
-        _item.setType(_cursor.getInt(_cursor.getColumnIndexOrThrow("type")));
-        _item.setAddressLine(_cursor.getString(_cursor.getColumnIndexOrThrow("addressLine")));
-        _item.setCity(_cursor.getString(_cursor.getColumnIndexOrThrow("city")));
-        _item.setState(_cursor.getString(_cursor.getColumnIndexOrThrow("state")));
-        _item.setCountry(_cursor.getString(_cursor.getColumnIndexOrThrow("country")));
-        _item.setPinCode(_cursor.getInt(_cursor.getColumnIndexOrThrow("pinCode")));
-        _item.setLatitude(_cursor.getDouble(_cursor.getColumnIndexOrThrow("latitude")));
-        _item.setLongitude(_cursor.getDouble(_cursor.getColumnIndexOrThrow("longitude")));
-        _item.setRequiredUpto(_cursor.getString(_cursor.getColumnIndexOrThrow("requiredUpto")));
-        _item.setBloodGroups(toArray(_cursor.getString(_cursor.getColumnIndexOrThrow("bloodGroups"))));
-        _item.setHospitalName(_cursor.getString(_cursor.getColumnIndexOrThrow("hospitalName")));
-        _item.setCritical(_cursor.getInt(_cursor.getColumnIndexOrThrow("isCritical")) != 0);
-        _item.setHospitalId(_cursor.getString(_cursor.getColumnIndexOrThrow("hospitalId")));
-        _item.setReplacementAvailable(_cursor.getInt(_cursor.getColumnIndexOrThrow("isReplacementAvailable")) != 0);
-        _item.setIsPlasmaForCovidPatient(_cursor.getInt(_cursor.getColumnIndexOrThrow("isPlasmaForCovidPatient")));
-        _item.setTimeStamp(_cursor.getString(_cursor.getColumnIndexOrThrow("timeStamp")));
-        _item.setHasSOS(_cursor.getInt(_cursor.getColumnIndexOrThrow("hasSOS")) != 0);
-        _item.setAcceptCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("acceptCount")));
-        _item.setViewCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("viewCount")));
-        _item.setDonorCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("donorCount")));
-        _item.setNotified(_cursor.getInt(_cursor.getColumnIndexOrThrow("notified")));
-        _item.setRemainingUnits(_cursor.getInt(_cursor.getColumnIndexOrThrow("remainingUnits")));
-        _item.setTotalUnits(_cursor.getInt(_cursor.getColumnIndexOrThrow("totalUnits")));
-        _item.setIgnoreCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("ignoreCount")));
-        _item.setReportCount(_cursor.getInt(_cursor.getColumnIndexOrThrow("reportCount")));
-        _item.setRequiredUptoNotificationStatus(_cursor.getInt(_cursor.getColumnIndexOrThrow("requiredUptoNotificationStatus")));
-        _item.setHasStory(_cursor.getInt(_cursor.getColumnIndexOrThrow("hasStory")) != 0);
-        _item.setChanged(_cursor.getInt(_cursor.getColumnIndexOrThrow("isChanged")) != 0);
-      return _item;
-    } finally {
-      _cursor.close();
-      _statement.release();
-    }
   }
 
   @Override

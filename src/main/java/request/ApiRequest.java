@@ -1,6 +1,5 @@
 package request;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
@@ -11,7 +10,6 @@ import com.torroto.volley.VolleySingleton;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -19,8 +17,8 @@ import java.util.Map;
 import model.RequestHeader;
 
 /**
- * A JSON request to the app's API: the body is JSON text, the answer a JSON object, and the
- * session's headers go with it.
+ * A call to the app's API that sends a JSON text and answers with a JSON object, signed with the
+ * session's headers.
  */
 public class ApiRequest extends JsonRequest<JSONObject> {
 
@@ -29,25 +27,25 @@ public class ApiRequest extends JsonRequest<JSONObject> {
     }
 
     @Override
-    public Map<String, String> getHeaders() throws AuthFailureError {
+    public Map<String, String> getHeaders() {
         return sessionHeaders();
-    }
-
-    static Map<String, String> sessionHeaders() {
-        Map<String, String> headers = new HashMap<>();
-        for (RequestHeader header : VolleySingleton.getInstance().getHeaders()) {
-            headers.put(header.getName(), header.getValue());
-        }
-        return headers;
     }
 
     @Override
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, StandardCharsets.UTF_8.name()));
-            return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
-        } catch (UnsupportedEncodingException | JSONException e) {
+            return Response.success(new JSONObject(new String(response.data, StandardCharsets.UTF_8)), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (JSONException e) {
             return Response.error(new ParseError(e));
         }
+    }
+
+    /** The user id and token of the session, as the API expects them on every call. */
+    public static Map<String, String> sessionHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        for (RequestHeader header : VolleySingleton.getInstance().getHeaders()) {
+            headers.put(header.getName(), header.getValue());
+        }
+        return headers;
     }
 }
