@@ -47,6 +47,7 @@ public class BackendServer {
         // Each area's endpoints: XxxEndpoints.register(backend);
         AccountEndpoints.register(backend);
         HomeEndpoints.register(backend);
+        ProfileEndpoints.register(backend);
         ServicesEndpoints.register(backend);
         backend.server.start();
         return backend;
@@ -57,7 +58,10 @@ public class BackendServer {
         System.out.println("Backend stand-in at " + backend.baseUrl());
     }
 
-    /** Registers a handler for a path such as "/api/login.php" (or "/api/item/*" for all below it), for any method. */
+    /**
+     * Registers a handler for a path such as "/api/login.php", for any method; a path ending in "/"
+     * also takes the paths below it (e.g. "/api/getStates/" takes "/api/getStates/3").
+     */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -74,13 +78,11 @@ public class BackendServer {
         int status = 200;
         byte[] body;
         try {
-            Handler handler = routes.get(exchange.getRequestURI().getPath());
-            for (Map.Entry<String, Handler> route : routes.entrySet()) {
-                // A path registered as "/prefix/*" answers every path under it.
-                String key = route.getKey();
-                if (handler == null && key.endsWith("/*") && exchange.getRequestURI().getPath().startsWith(key.substring(0, key.length() - 1))) {
-                    handler = route.getValue();
-                }
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = routes.get(path);
+            for (String below = path; handler == null && below.lastIndexOf('/') > 0; ) {
+                below = below.substring(0, below.lastIndexOf('/'));
+                handler = routes.get(below + "/");
             }
             if (handler == null) {
                 status = 404;

@@ -38,7 +38,7 @@ class ServicesEndpoints {
                     .put("messageTimeStamp", message.get("timeStamp"));
         });
         // /api/userrequest/getmessage//{userId}/{after messageId}/{page}/{size}
-        backend.route("/api/userrequest/getmessage/*", call -> {
+        backend.route("/api/userrequest/getmessage/", call -> {
             Store.User user = store.authorised(call);
             if (user == null) return refused("unauthorised");
             String[] parts = call.path.split("/");
@@ -71,8 +71,8 @@ class ServicesEndpoints {
             }
             return new JSONObject().put("status", true);
         });
-        backend.route("/api/userrequest/notificationresponse", call ->
-                record(store, call, "notification_response", "requestAcceptedUID", "requestUID", "notificationType", "response"));
+        backend.route("/api/userrequest/response", call ->
+                record(store, call, "request_response", "requestAcceptedUID", "requestUID", "response"));
         backend.route("/api/userrequest/locationshare", call ->
                 record(store, call, "location_share", "requestAcceptedUID", "locationShare"));
         backend.route("/api/userrequest/updatelocation", call -> {
@@ -92,7 +92,7 @@ class ServicesEndpoints {
             return new JSONObject().put("status", true);
         });
         // PUT /api/userrequest/uploadstoryimage/{storyId}, multipart with an "Image" part
-        backend.route("/api/userrequest/uploadstoryimage/*", call -> {
+        backend.route("/api/userrequest/uploadstoryimage/", call -> {
             Store.User user = store.authorised(call);
             if (user == null) return refused("unauthorised");
             String storyId = call.path.substring(call.path.lastIndexOf('/') + 1);
@@ -123,6 +123,8 @@ class ServicesEndpoints {
             if (call.param(name) == null) return refused(name + " missing");
             record.put(name, call.param(name));
         }
+        // An answer to a donation prompt names the prompt.
+        if (call.param("notificationType") != null) record.put("notificationType", call.param("notificationType"));
         store.list(kind).add(record);
         return new JSONObject().put("status", true);
     }

@@ -12,32 +12,32 @@ import callbacks.RequestCallback;
 import request.ApiRequest;
 
 /**
- * Sends a donor's answer to a donation prompt (notificationType 1-7) to the server.
+ * Sends the user's answer to a blood request (accept, decline...) to the server.
  */
 public class RequestResponseApi {
 
-    /**
-     * Answers the prompt stored on the request user (its notificationTag) with the dialog's
-     * response. The callback hears the server's answer or its error message.
-     */
-    public void submitResponse(RequestUserModel requestUser, RequestDialogModel response, Object extra, final RequestCallback callback) {
-        JSONObject json = new JSONObject();
+    private static final String URL = "https://api.donorly.example/api/userrequest/response";
+
+    /** note: optional words sent with the answer; null sends the dialog's description. */
+    public void submitResponse(RequestUserModel requestUser, RequestDialogModel response, String note, RequestCallback callback) {
+        JSONObject body = new JSONObject();
         try {
-            json.put("requestAcceptedUID", requestUser.getUserId());
-            json.put("requestUID", requestUser.getRequestId());
-            json.put("notificationType", requestUser.getNotificationTag());
-            json.put("response", response.getResponse());
-            json.put("description", response.getDescription());
-        } catch (JSONException e) {
+            body.put("requestUID", requestUser.getRequestId());
+            body.put("requestAcceptedUID", requestUser.getUserId());
+            body.put("response", response.getResponse());
+            // Which donation prompt (notificationType) a notification's answer is for.
+            body.put("notificationType", requestUser.getNotificationTag());
+            body.put("description", note != null ? note : response.getDescription());
+        } catch (JSONException ignored) {
         }
-        VolleySingleton.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST,
-                "https://api.donorly.example/api/userrequest/notificationresponse", json.toString(),
-                result -> {
-                    if (result.optBoolean("status")) {
-                        callback.onSuccess(result);
+        VolleySingleton.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST, URL, body.toString(),
+                answer -> {
+                    if (answer.optBoolean("status")) {
+                        callback.onSuccess(answer);
                     } else {
-                        callback.onError(result, result.optString("message"));
+                        callback.onFailure(answer, answer.optString("message"));
                     }
-                }, error -> callback.onError(null, String.valueOf(error.getMessage()))));
+                },
+                error -> callback.onFailure(error, error.getMessage())));
     }
 }
