@@ -47,6 +47,7 @@ public class BackendServer {
         // Each area's endpoints: XxxEndpoints.register(backend);
         AccountEndpoints.register(backend);
         HomeEndpoints.register(backend);
+        StartEndpoints.register(backend);
         ProfileEndpoints.register(backend);
         ServicesEndpoints.register(backend);
         backend.server.start();
