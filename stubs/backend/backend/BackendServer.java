@@ -49,6 +49,7 @@ public class BackendServer {
         HomeEndpoints.register(backend);
         StartEndpoints.register(backend);
         ProfileEndpoints.register(backend);
+        RequestEndpoints.register(backend);
         ServicesEndpoints.register(backend);
         backend.server.start();
         return backend;

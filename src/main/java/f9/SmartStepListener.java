@@ -3,8 +3,10 @@ package f9;
 import e9.SmartRequestStep;
 
 /**
- * Told by a page of the step-by-step request what it collected and which page comes next.
+ * Told by a wizard step where to go: data is the request being made, step the page or action to
+ * go to, nextStep the step after it when the caller knows one.
  */
 public interface SmartStepListener {
+
     void onStepAction(Object data, SmartRequestStep step, SmartRequestStep nextStep);
 }
