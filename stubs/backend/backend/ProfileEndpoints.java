@@ -60,11 +60,11 @@ public class ProfileEndpoints {
             if (user == null) {
                 return refused("unauthorised");
             }
-            Map<String, String> address = find(store, "address", "address_id", user.fields.get("address_id"));
+            Map<String, String> address = find(store, "address", "id", user.fields.get("address_id"));
             if (address == null) {
-                address = record("address_id", store.nextId());
+                address = record("id", store.nextId());
                 store.list("address").add(address);
-                user.fields.put("address_id", address.get("address_id"));
+                user.fields.put("address_id", address.get("id"));
             }
             copy(call, address, ADDRESS_FIELDS);
             return ok();

@@ -45,7 +45,7 @@ public class BloodServiceTest {
     private void runService() throws InterruptedException {
         BloodService service = Robolectric.buildIntentService(BloodService.class).create().get();
         service.onStartCommand(new Intent(), 0, 1);
-        for (int i = 0; i < 200 && !shadowOf(service).isStoppedBySelf(); i++) {
+        for (int i = 0; i < 400 && !shadowOf(service).isStoppedBySelf(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

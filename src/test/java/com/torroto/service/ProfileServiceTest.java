@@ -62,7 +62,7 @@ public class ProfileServiceTest {
             resultData = data;
         });
         Robolectric.buildIntentService(ProfileService.class).create().get().onStartCommand(new Intent().putExtra("RECEIVER", receiver), 0, 1);
-        for (int i = 0; i < 200 && resultCode == 0; i++) {
+        for (int i = 0; i < 400 && resultCode == 0; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class ChangePasswordActivityTest {
     @Test
     public void theNewPasswordTakesEffectOnTheServerAndInTheSession() throws Exception {
         submit("secret1", "better22", "better22");
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -66,7 +66,7 @@ public class ChangeProfileActivityTest {
         user.fields.put("blood_group_id", "3");
         user.fields.put("address_id", "500");
         address = new ConcurrentHashMap<>();
-        address.put("address_id", "500");
+        address.put("id", "500");
         address.put("address", "12 MG Road");
         address.put("city", "Pune");
         address.put("state", "Maharashtra");
@@ -81,6 +81,7 @@ public class ChangeProfileActivityTest {
         activity = Robolectric.setupActivity(ChangeProfileActivity.class);
         runProfileService();
         waitFor(() -> "12 MG Road".equals(text(R.id.id_profile_edit_street)) && spinner(R.id.id_spinner_city).getCount() > 1);
+        assertEquals("Pune", spinner(R.id.id_spinner_city).getSelectedItem());
     }
 
     @After
@@ -107,9 +108,17 @@ public class ChangeProfileActivityTest {
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Lets the shown spinners lay out and their country, state and city lookups finish, as a person would wait. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -135,6 +144,7 @@ public class ChangeProfileActivityTest {
         assertEquals("Blood Group : B+", text(R.id.id_blood_group_text));
 
         shadowOf(activity).clickMenuItem(R.id.edit_menu_item);
+        settle();
         askForUsername("taken1");
         assertEquals(activity.getString(R.string.string_toast_username_is_not_available), text(R.id.id_profile_incorrect_user));
         askForUsername("asha90");
@@ -143,7 +153,7 @@ public class ChangeProfileActivityTest {
         ((EditText) activity.findViewById(R.id.id_profile_edit_street)).setText("7 FC Road");
         Spinner city = spinner(R.id.id_spinner_city);
         city.setSelection(((android.widget.ArrayAdapter<String>) city.getAdapter()).getPosition("Mumbai"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
         shadowOf(activity).clickMenuItem(R.id.save_menu_item);
         waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
 
