@@ -3,6 +3,7 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -11,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Store. Every call needs the userid and token headers of a signed-in user (else 401):
  * - notification settings: POST /api/change/{sms|email|app}notificationstatus/{1 on|2 off}, kept in
  *   the user's fields sms_notification, email_notification, app_notification ("1" or "2");
- * - feedback and account-deletion messages: POST /api/user/contact, kept as "contact" records.
+ * - feedback and account-deletion messages: POST /api/user/contact, kept as "contact" records;
+ * - donated history: GET /api/userrequest/donatedhistory (past requests are RequestEndpoints' myrequests).
  * Answers read {"status": true, "data": ...}; refusals carry an HTTP error status and a message.
  */
 class DrawerEndpoints {
@@ -29,6 +31,21 @@ class DrawerEndpoints {
         }
         backend.route("/api/user/contact", call -> ok(new JSONObject(record(store, call, signedIn(store, call), "contact",
                 "name", "countryCode", "mobileNumber", "email", "message"))));
+        // The requests the user gave to (RequestEndpoints' "request_donor" and "blood_request"), with whom they went to.
+        backend.route("/api/userrequest/donatedhistory", call -> {
+            Store.User user = signedIn(store, call);
+            JSONArray data = new JSONArray();
+            for (Map<String, String> donor : new ArrayList<>(store.list("request_donor"))) {
+                Map<String, String> request = HomeEndpoints.find(store.list("blood_request"), "UID", donor.get("requestUID"));
+                if (user.id.equals(donor.get("userid")) && request != null) {
+                    Store.User owner = store.users.get(request.get("userid"));
+                    JSONObject profile = new JSONObject(owner == null ? "{}" : owner.fields.getOrDefault("profile", "{}"));
+                    data.put(new JSONObject(request.get("json")).put("donatedStatus", 1)
+                            .put("userFirstName", profile.optString("firstName")).put("userLastName", profile.optString("lastName")));
+                }
+            }
+            return ok(data);
+        });
     }
 
     static Store.User signedIn(Store store, BackendServer.Call call) throws BackendServer.Refused {

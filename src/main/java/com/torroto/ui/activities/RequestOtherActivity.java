@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,7 +47,7 @@ public class RequestOtherActivity extends BaseActivity {
         TabLayout tab = findViewById(R.id.id_tab_layout);
         ViewPager pager = findViewById(R.id.id_view_pager);
 
-        pager.c(new TabLayout.TabLayoutOnPageChangeListener(tab));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tab));
         tab.setupWithViewPager(pager);
         pager.setAdapter(new HistoryPagerAdapter(getSupportFragmentManager()));
         // The starting tab comes from intent extra "14" and defaults to 0, the past-requests tab.
@@ -64,7 +64,7 @@ public class RequestOtherActivity extends BaseActivity {
 
     }
 
-    private class HistoryPagerAdapter extends s_2 {
+    private class HistoryPagerAdapter extends FragmentPagerAdapter {
 
         private HistoryPagerAdapter(FragmentManager fragmentManager) {
 
