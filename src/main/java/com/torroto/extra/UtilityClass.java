@@ -520,9 +520,8 @@ public class UtilityClass {
 
     public ArrayList<DialogModel> getCountry() {
         // A new list is built on every call, and its order is the order shown to the user; it is
-        // not sorted by label. Dial codes repeat, for example "+1" three times and "+7" twice, and
-        // one flag drawable appears on two entries. Neither the code nor the flag can serve as a
-        // unique key; the position can.
+        // not sorted by label. Dial codes repeat, for example "+1" three times and "+7" twice, so
+        // the code cannot serve as a unique key; the position can.
         ArrayList<DialogModel> countryLists = new ArrayList<>();
         countryLists.add(new DialogModel(R.drawable.flag_afghanistan, "Afganistan (AF)", "+93"));
         countryLists.add(new DialogModel(R.drawable.flag_albania, "Albania (AL)", "+355"));
@@ -553,13 +552,13 @@ public class UtilityClass {
         countryLists.add(new DialogModel(R.drawable.flag_myanmar, "Myanmar (MM)", "+95"));
         countryLists.add(new DialogModel(R.drawable.flag_burundi, "Burundi (BI)", "+257"));
         countryLists.add(new DialogModel(R.drawable.flag_cambodia, "Cambodia (KH)", "+855"));
-        countryLists.add(new DialogModel(R.drawable.flag_cameroon, "Cameroon (CM)", "+269"));
+        countryLists.add(new DialogModel(R.drawable.flag_cameroon, "Cameroon (CM)", "+237"));
         countryLists.add(new DialogModel(R.drawable.flag_canada, "Canada (CA)", "+1"));
         countryLists.add(new DialogModel(R.drawable.flag_cape_verde, "Cape Verde (CV)", "+238"));
         countryLists.add(new DialogModel(R.drawable.flag_central_african_republic, "Central African Republic (CF)", "+236"));
         countryLists.add(new DialogModel(R.drawable.flag_chad, "Chad (TD)", "+235"));
         countryLists.add(new DialogModel(R.drawable.flag_chile, "Chile (CL)", "+56"));
-        countryLists.add(new DialogModel(R.drawable.flag_china, "China (CM)", "+86"));
+        countryLists.add(new DialogModel(R.drawable.flag_china, "China (CN)", "+86"));
         countryLists.add(new DialogModel(R.drawable.flag_christmas_island, "Christmas Island (CX)", "+61"));
         countryLists.add(new DialogModel(R.drawable.flag_cocos, "Cocos(Keeling) Islands (CC)", "+61"));
         countryLists.add(new DialogModel(R.drawable.flag_colombia, "Colombia (CO)", "+57"));
@@ -640,7 +639,7 @@ public class UtilityClass {
         countryLists.add(new DialogModel(R.drawable.flag_marshall_islands, "Marshall Islands (MH)", "+692"));
         countryLists.add(new DialogModel(R.drawable.flag_mauritania, "Mauritania (MR)", "+222"));
         countryLists.add(new DialogModel(R.drawable.flag_mauritius, "Mauritius (MU)", "+230"));
-        countryLists.add(new DialogModel(R.drawable.flag_new_caledonia, "Mayotte (YT)", "+262"));
+        countryLists.add(new DialogModel(R.drawable.flag_mayotte, "Mayotte (YT)", "+262"));
         countryLists.add(new DialogModel(R.drawable.flag_mexico, "Mexico (MX)", "+52"));
         countryLists.add(new DialogModel(R.drawable.flag_micronesia, "Micronesia, Federated States of (FM)", "+691"));
         countryLists.add(new DialogModel(R.drawable.flag_moldova, "Moldova, Republic of (MD)", "+373"));
@@ -669,7 +668,7 @@ public class UtilityClass {
         countryLists.add(new DialogModel(R.drawable.flag_paraguay, "Paraguay (PY)", "+595"));
         countryLists.add(new DialogModel(R.drawable.flag_peru, "Peru (PE)", "+51"));
         countryLists.add(new DialogModel(R.drawable.flag_philippines, "Philippines (PH)", "+63"));
-        countryLists.add(new DialogModel(R.drawable.flag_pitcairn_islands, "Pitcairn (PN)", "+870"));
+        countryLists.add(new DialogModel(R.drawable.flag_pitcairn_islands, "Pitcairn (PN)", "+64"));
         countryLists.add(new DialogModel(R.drawable.flag_poland, "Poland (PL)", "+48"));
         countryLists.add(new DialogModel(R.drawable.flag_portugal, "Portugal (PT)", "+351"));
         countryLists.add(new DialogModel(R.drawable.flag_puerto_rico, "Puerto Rico (PR)", "+1"));
