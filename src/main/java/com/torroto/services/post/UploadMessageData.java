@@ -20,16 +20,16 @@ import database.MessageStore;
 
 import request.ApiRequest;
 
-import network.TimeoutConfig;
+import network.RequestConfig;
 import com.torroto.volley.VolleySingleton;
 
 import json.JsonHelper;
 
-import toast.ToastManager;
+import toast.ToastHelper;
 
-import validation.ValidationUtils;
+import utils.ValidationUtils;
 
-import connectivity.NetworkUtils;
+import com.torroto.extra.CheckConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +85,7 @@ public class UploadMessageData extends IntentService {
 
 		// When offline, nothing is sent now. ScheduleMessageWorker is given the retry with
 		// argument 3, and the messages stay pending in the store.
-		if (!NetworkUtils.isConnected(this)) {
+		if (!CheckConnection.checkConnection(this)) {
 			ScheduleMessageWorker.scheduleWork(this, 3);
 		} else {
 			for (MessageModel message : mList) {
@@ -116,10 +116,10 @@ public class UploadMessageData extends IntentService {
 			VolleySingleton.getInstance().addToRequestQueue(poster);
 			// Blocks this worker thread until Volley answers or the configured millisecond timeout
 			// passes. Any failure leaves result null, and the message is skipped.
-			result = future.get(TimeoutConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
+			result = future.get(RequestConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
 
 		} catch (InterruptedException | ExecutionException | TimeoutException e) {
-			ToastManager.show(e.getMessage() + " ");
+			ToastHelper.show(e.getMessage() + " ");
 		}
 
 		if (ValidationUtils.isValid(result)) {

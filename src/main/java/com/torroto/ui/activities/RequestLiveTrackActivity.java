@@ -58,17 +58,15 @@ import adapters.UsersAdapter;
 import fragments.HistoryFragment;
 import fragments.SearchFragment;
 
-import managers.DirectionsHelper;
+import directions.DirectionsFetcher;
 import managers.LocationTracker;
-import managers.StorageManager;
+import files.ImageSaver;
 
 import network.ImageLoader;
-import files.ImageSaver;
 import listeners.TrackingListener;
 import actions.ItemAction;
 import callbacks.ItemActionListener;
 import callbacks.RequestCallback;
-import permissions.PermissionHelper;
 import helpers.ActivityHelper;
 import viewmodels.RequestViewModel;
 import base.BaseActivity;
@@ -126,7 +124,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private Marker myMarker;
     private RequestViewModel viewModel;
     private DirectionModel directions;
-    private DirectionsHelper directionsTask;
+    private DirectionsFetcher directionsTask;
     private LocationTracker locationClient;
 
     private void onPhotoLoadError(VolleyError error) {
@@ -202,7 +200,7 @@ public class RequestLiveTrackActivity extends BaseActivity
      * again, which makes onMapReady run again and repeat the whole map, list and view-model setup.
      */
     private void requestLocationPermission() {
-        if (PermissionHelper.requestPermission(this, 121))
+        if (PermissionUtils.checkPermission(this, 121))
             map.setMyLocationEnabled(true);
     }
 
@@ -229,7 +227,7 @@ public class RequestLiveTrackActivity extends BaseActivity
         if (ValidationUtils.isNotNull(routePolyline))
             routePolyline.remove();
         if (ValidationUtils.isNullOrEmpty(directionsTask))
-            this.directionsTask = new DirectionsHelper(this);
+            this.directionsTask = new DirectionsFetcher(this);
         directionsTask.fetch(myLocation, new LatLng(selectedUser.getLatitude(), selectedUser.getLongitude()), 0, this::applyDirections);
     }
 
@@ -353,7 +351,7 @@ public class RequestLiveTrackActivity extends BaseActivity
         if (ValidationUtils.isNullOrEmpty(image))
             addMarker(null);
         else {
-            File imageFile = new File(StorageManager.getInstance().getImageDirectory(), image);
+            File imageFile = new File(ImageSaver.getInstance().getImageDirectory(), image);
             if (imageFile.exists())
                 addMarker(imageFile.getAbsolutePath());
             else
@@ -526,7 +524,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private void onUserImageLoaded(RequestUserModel model, Bitmap bitmap) {
 
 
-        File imageFile = StorageManager.getInstance().getImageFile(model.getImage());
+        File imageFile = ImageSaver.getInstance().getImageFile(model.getImage());
         ImageSaver.getInstance().save(bitmap, imageFile);
         model.setImage(imageFile.getAbsolutePath());
         addUserMarker(model);
@@ -540,7 +538,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private void onMyImageLoaded(String image, Bitmap bitmap) {
 
 
-        File imageFile = StorageManager.getInstance().getImageFile(image);
+        File imageFile = ImageSaver.getInstance().getImageFile(image);
         ImageSaver.getInstance().save(bitmap, imageFile);
         addMarker(imageFile.getAbsolutePath());
     }
@@ -695,7 +693,7 @@ public class RequestLiveTrackActivity extends BaseActivity
 
     public void setupLists() {
 
-        usersList = menuHelper.setupRecyclerView(R.id.id_recycler_view_users, new LinearLayoutManager(this,
+        usersList = menuHelper.findRecyclerView(R.id.id_recycler_view_users, new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false));
         usersAdapter = new UsersAdapter(this, new ItemActionListener() {
             @Override
@@ -761,7 +759,7 @@ public class RequestLiveTrackActivity extends BaseActivity
         if (ValidationUtils.isNullOrEmpty(model.getImage()))
             addUserMarker(model);
         else {
-            File imageFile = new File(StorageManager.getInstance().getImageDirectory(), model.getImage());
+            File imageFile = new File(ImageSaver.getInstance().getImageDirectory(), model.getImage());
             if (imageFile.exists()) {
                 model.setImage(imageFile.getAbsolutePath());
                 addUserMarker(model);
@@ -957,7 +955,7 @@ public class RequestLiveTrackActivity extends BaseActivity
                                            @NonNull int[] grantResults) {
 
 
-        if (requestCode == 121 && PermissionUtils.isGranted(grantResults))
+        if (requestCode == 121 && PermissionUtils.allGranted(grantResults))
             setupMapFragment();
     }
 

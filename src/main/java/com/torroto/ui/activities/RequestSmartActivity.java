@@ -17,10 +17,10 @@ import e9.SmartRequestStep;
 
 import f9.SmartStepListener;
 
-import ha.AlertDialogBuilder;
-import ha.ValidationUtils;
+import utils.AlertDialogBuilder;
+import utils.ValidationUtils;
 
-import o8.SessionManager;
+import session.SessionManager;
 
 import tk.zalmelix.utils.customs.StopViewPager;
 
@@ -36,9 +36,9 @@ import u8.RequestReplacementFragment;
 import u8.RequestTypeFragment;
 import u8.RequestUptoFragment;
 
-import w8.BaseActivity;
+import base.BaseActivity;
 
-import z8.BloodGroupNames;
+import common.BloodGroupNames;
 
 /**
  * Step wizard that holds eleven prebuilt step fragments in a fixed pager order. Steps report back

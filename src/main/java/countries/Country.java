@@ -1,11 +1,13 @@
-package models;
+package countries;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
- * A country of the tk country picker: name, ISO 3166 code and international dialling code.
- * Two countries are equal when their codes are.
+ * A country the user can pick: its name, ISO 3166 code and international dialling code. Two
+ * countries are equal when their codes are.
  */
 public class Country implements Parcelable {
     private final String name;
@@ -22,12 +24,24 @@ public class Country implements Parcelable {
         return name;
     }
 
+    /** The ISO code, for example "IN". */
     public String getCode() {
         return code;
     }
 
+    /** For example 91. */
     public int getDialCode() {
         return dialCode;
+    }
+
+    /** For example "+91". */
+    public String getDialCodeText() {
+        return "+" + dialCode;
+    }
+
+    /** The name of the country's flag picture on the server, for example flag_india.png. */
+    public String getFlagFile() {
+        return "flag_" + name.toLowerCase(Locale.US).replaceAll("[^a-z0-9]+", "_") + ".png";
     }
 
     @Override
