@@ -51,6 +51,7 @@ public class BackendServer {
         StartEndpoints.register(backend);
         ProfileEndpoints.register(backend);
         RequestEndpoints.register(backend);
+        ServicesEndpoints.register(backend);
         backend.server.start();
         return backend;
     }
@@ -62,7 +63,7 @@ public class BackendServer {
 
     /**
      * Registers a handler for a path such as "/api/login.php", for any method; a path ending in "/"
-     * also takes the paths one segment below it (e.g. "/api/getStates/" takes "/api/getStates/3").
+     * also takes the paths below it (e.g. "/api/getStates/" takes "/api/getStates/3").
      */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
@@ -82,8 +83,9 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Handler handler = routes.get(path);
-            if (handler == null) {
-                handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            for (String below = path; handler == null && below.lastIndexOf('/') > 0; ) {
+                below = below.substring(0, below.lastIndexOf('/'));
+                handler = routes.get(below + "/");
             }
             if (handler == null) {
                 status = 404;
