@@ -2,9 +2,15 @@ package com.torroto.services.get;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.RemoteMessage;
 import com.torroto.services.SignedInBackend;
+import com.torroto.utils.myapplication.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,16 +27,34 @@ public class MyFirebaseMessagingServiceTest {
 
     private SignedInBackend server;
     private MyFirebaseMessagingService service;
+    private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
         server = new SignedInBackend();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
+    }
+
+    private void push(String... keyValues) throws InterruptedException {
+        RemoteMessage.Builder message = new RemoteMessage.Builder("sender@gcm.googleapis.com");
+        for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
+        SignedInBackend.runOffMain(() -> service.onMessageReceived(message.build()));
+    }
+
+    @Test
+    public void aChatPushFromTheOpenChatIsStoredAsSeenWithoutANotification() throws Exception {
+        MyApplication.getApplicationInstance().setSelectedLocation("u7");
+
+        push("tag", "12", "message", "Hi", "messageId", "m2", "timeStamp", "2026-12-15 10:00:00", "requestAcceptedUID", "u7");
+
+        assertEquals("m2 3;", SignedInBackend.rows("SELECT messageId, status FROM chat_table"));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
