@@ -13,4 +13,27 @@ public interface ContactDao {
    * selection and recent date.
    */
   void saveContacts(List<ContactsModel> contacts);
+
+  /**
+   * The contacts of the type (0 from the phone book, 1 added by hand) whose first name, last name
+   * or number contains the text, by first name.
+   */
+  List<ContactsModel> searchContacts(int type, String text);
+
+  /** Contacts asked before, the most recently asked first. */
+  List<ContactsModel> getRecentContacts(int limit);
+
+  /** Contacts asked before, the most often asked first. */
+  List<ContactsModel> getMostlyContacts(int limit);
+
+  /** Stores a contact added by hand (a new row, or over the row with its id); returns its id. */
+  long saveContact(ContactsModel contact);
+
+  /** Writes the contacts over the rows with their ids. */
+  void updateContacts(ContactsModel... contacts);
+
+  void deleteContact(int id);
+
+  /** Marks no contact selected. */
+  void clearSelection();
 }

@@ -18,4 +18,13 @@ public final class DateHelper implements AddressDao {
   static String fromCalendar(Calendar value) {
     return value == null ? null : String.valueOf(value.getTimeInMillis());
   }
+
+  static Calendar toCalendar(String value) {
+    if (value == null) {
+      return null;
+    }
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(Long.parseLong(value));
+    return calendar;
+  }
 }
