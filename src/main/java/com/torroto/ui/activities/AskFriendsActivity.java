@@ -158,14 +158,14 @@ public class AskFriendsActivity extends BaseActivity {
     }
 
     private void loadSearchContacts(String query) {
-        viewModel.searchContacts(query).h(this, data -> onContactsLoaded(data));
+        viewModel.searchContacts(query).observe(this, data -> onContactsLoaded(data));
     }
 
     private void loadAddedContacts(String query) {
         // Remembers the last query. Null and empty both mean "no search" for the sync button and
         // the empty state.
         this.searchQuery = query;
-        viewModel.addedContacts(query).h(this, data -> onAddedContactsLoaded(data));
+        viewModel.addedContacts(query).observe(this, data -> onAddedContactsLoaded(data));
     }
 
     private void toggleMostlyView(boolean b) {
@@ -246,15 +246,15 @@ public class AskFriendsActivity extends BaseActivity {
     }
 
     /**
-     * The button takes t() when at least one contact is selected and l() otherwise. Multi-select
+     * The button shows when at least one contact is selected and hides otherwise. Multi-select
      * shows the count as a badge. Single-select persists the first selected contact, returns it
      * under "13" and finishes.
      */
     private void updateSubmitState() {
         if (selectedContacts.size() > 0) {
-            submitButton.t();
+            submitButton.show();
         } else {
-            submitButton.l();
+            submitButton.hide();
         }
         if (multiSelect) {
             BadgeHelper.updateBadge(this, true, selectedContacts.size(), R.id.ic_badge_check, (LayerDrawable) submitButton.getDrawable());
@@ -339,7 +339,7 @@ public class AskFriendsActivity extends BaseActivity {
         AppCompatImageView clearButton = findViewById(R.id.id_image_clear);
         submitButton = findViewById(R.id.id_float_submit);
         // Starts in the same state updateSubmitState uses for an empty selection.
-        submitButton.l();
+        submitButton.hide();
         searchEditText = findViewById(R.id.id_edit_search);
         // Every text change reloads both lists filtered by the current text.
         searchEditText.addTextChangedListener(new TextWatcher() {
