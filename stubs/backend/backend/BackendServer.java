@@ -50,6 +50,7 @@ public class BackendServer {
         StartEndpoints.register(backend);
         ProfileEndpoints.register(backend);
         RequestEndpoints.register(backend);
+        ChatEndpoints.register(backend);
         backend.server.start();
         return backend;
     }

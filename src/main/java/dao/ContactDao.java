@@ -1,5 +1,7 @@
 package dao;
 
+import androidx.lifecycle.LiveData;
+
 import com.torroto.jetpack.entities.ContactsModel;
 
 import java.util.List;
@@ -16,15 +18,15 @@ public interface ContactDao {
 
   /**
    * The contacts of the type (0 from the phone book, 1 added by hand) whose first name, last name
-   * or number contains the text, by first name.
+   * or number contains the text, by first name; read again whenever the table changes.
    */
-  List<ContactsModel> searchContacts(int type, String text);
+  LiveData<List<ContactsModel>> searchContacts(int type, String text);
 
   /** Contacts asked before, the most recently asked first. */
-  List<ContactsModel> getRecentContacts(int limit);
+  LiveData<List<ContactsModel>> getRecentContacts(int limit);
 
   /** Contacts asked before, the most often asked first. */
-  List<ContactsModel> getMostlyContacts(int limit);
+  LiveData<List<ContactsModel>> getMostlyContacts(int limit);
 
   /** Stores a contact added by hand (a new row, or over the row with its id); returns its id. */
   long saveContact(ContactsModel contact);

@@ -2,6 +2,7 @@ package dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -135,28 +136,28 @@ public final class ContactDao_Impl implements ContactDao {
   }
 
   @Override
-  public List<ContactsModel> searchContacts(int type, String text) {
+  public LiveData<List<ContactsModel>> searchContacts(int type, String text) {
     final String _sql = "SELECT * FROM contact_table WHERE type = ? AND (firstName LIKE '%' || ? || '%' OR lastName LIKE '%' || ? || '%' OR number LIKE '%' || ? || '%') ORDER BY firstName";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     _statement.bindLong(1, type);
     for (int i = 2; i <= 4; i++) {
       _statement.bindString(i, text == null ? "" : text);
     }
-    return query(_statement);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"contact_table"}, false, () -> query(_statement));
   }
 
   @Override
-  public List<ContactsModel> getRecentContacts(int limit) {
+  public LiveData<List<ContactsModel>> getRecentContacts(int limit) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM contact_table WHERE useCount > 0 ORDER BY CAST(recentDate AS INTEGER) DESC LIMIT ?", 1);
     _statement.bindLong(1, limit);
-    return query(_statement);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"contact_table"}, false, () -> query(_statement));
   }
 
   @Override
-  public List<ContactsModel> getMostlyContacts(int limit) {
+  public LiveData<List<ContactsModel>> getMostlyContacts(int limit) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM contact_table WHERE useCount > 0 ORDER BY useCount DESC, firstName LIMIT ?", 1);
     _statement.bindLong(1, limit);
-    return query(_statement);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"contact_table"}, false, () -> query(_statement));
   }
 
   private List<ContactsModel> query(RoomSQLiteQuery _statement) {
@@ -183,7 +184,6 @@ public final class ContactDao_Impl implements ContactDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.release();
     }
   }
 

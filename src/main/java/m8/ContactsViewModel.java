@@ -2,6 +2,7 @@ package m8;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import com.android.volley.Request;
@@ -28,7 +29,8 @@ import request.ApiRequest;
  * The contacts of the ask-friends screens: phone-book contacts (contact_table type 0, filled by
  * SyncContacts), contacts added by hand (type 1), the ones asked before (recent and mostly asked),
  * the selection kept in the table, and sending the chosen ones to the server for a request.
- * The table is read and written off the main thread; lists arrive through LiveData.
+ * The table is written off the main thread; lists arrive through LiveData and follow the table.
+ * Each search list follows its last query only.
  */
 public class ContactsViewModel extends ViewModel {
 
@@ -39,33 +41,33 @@ public class ContactsViewModel extends ViewModel {
     private static final Executor DATABASE = Executors.newSingleThreadExecutor();
 
     private final ContactDao contactDao = DatabaseBuilder.getInstance().contactDao();
-    private MutableLiveData<List<ContactsModel>> primaryList;
-    private MutableLiveData<List<ContactsModel>> secondaryList;
+    private final MutableLiveData<String> searchQuery = new MutableLiveData<>();
+    private final MutableLiveData<String> addedQuery = new MutableLiveData<>();
+    private final LiveData<List<ContactsModel>> searchResults =
+            Transformations.switchMap(searchQuery, query -> contactDao.searchContacts(TYPE_PHONE_BOOK, query));
+    private final LiveData<List<ContactsModel>> addedResults =
+            Transformations.switchMap(addedQuery, query -> contactDao.searchContacts(TYPE_ADDED, query));
 
     /** Phone-book contacts matching the query (all of them for null or empty). */
     public LiveData<List<ContactsModel>> searchContacts(String query) {
-        return load(() -> contactDao.searchContacts(TYPE_PHONE_BOOK, query));
+        searchQuery.setValue(query);
+        return searchResults;
     }
 
     /** Contacts added by hand matching the query. */
     public LiveData<List<ContactsModel>> addedContacts(String query) {
-        return load(() -> contactDao.searchContacts(TYPE_ADDED, query));
+        addedQuery.setValue(query);
+        return addedResults;
     }
 
     /** Contacts asked before, most recently asked first. */
     public LiveData<List<ContactsModel>> getPrimaryList() {
-        if (primaryList == null) {
-            primaryList = load(() -> contactDao.getRecentContacts(LIST_LIMIT));
-        }
-        return primaryList;
+        return contactDao.getRecentContacts(LIST_LIMIT);
     }
 
     /** Contacts asked before, most often asked first. */
     public LiveData<List<ContactsModel>> getSecondaryList() {
-        if (secondaryList == null) {
-            secondaryList = load(() -> contactDao.getMostlyContacts(LIST_LIMIT));
-        }
-        return secondaryList;
+        return contactDao.getMostlyContacts(LIST_LIMIT);
     }
 
     /** Stores the selected flag the contact carries now. */
@@ -138,15 +140,5 @@ public class ContactsViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         cancelRequests();
-    }
-
-    private interface Query {
-        List<ContactsModel> run();
-    }
-
-    private static MutableLiveData<List<ContactsModel>> load(Query query) {
-        MutableLiveData<List<ContactsModel>> data = new MutableLiveData<>();
-        DATABASE.execute(() -> data.postValue(query.run()));
-        return data;
     }
 }

@@ -101,9 +101,9 @@ public class AskFriendsActivity extends BaseActivity {
                 if (action == ItemAction.ACTION_ADD) {
                     selectedContacts.add(model);
                 } else {
-                    // Any action other than ACTION_ADD removes. remove(Object) matches by equals,
-                    // while the list reloads below match by getId().
-                    selectedContacts.remove(model);
+                    // Any action other than ACTION_ADD removes. Reloaded lists hold new objects,
+                    // so the contact is matched by getId(), as the reloads below do.
+                    selectedContacts.removeIf(item -> item.getId() == model.getId());
                 }
                 // Runs after every add or remove. In single-select mode this ends the screen.
                 updateSubmitState();

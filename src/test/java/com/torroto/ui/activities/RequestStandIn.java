@@ -47,6 +47,17 @@ public class RequestStandIn extends ExternalResource {
     protected void after() {
         System.clearProperty("torroto.backend");
         backend.stop();
+        // The next test opens the app's database afresh.
+        try {
+            java.lang.reflect.Field field = com.torroto.jetpack.room.DatabaseBuilder.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            if (field.get(null) != null) {
+                ((com.torroto.jetpack.room.DatabaseBuilder) field.get(null)).close();
+            }
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Store.User newUser(String first, String last) {
