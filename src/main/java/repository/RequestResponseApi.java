@@ -25,6 +25,8 @@ public class RequestResponseApi {
             body.put("requestUID", requestUser.getRequestId());
             body.put("requestAcceptedUID", requestUser.getUserId());
             body.put("response", response.getResponse());
+            // Which donation prompt (notificationType) a notification's answer is for.
+            body.put("notificationType", requestUser.getNotificationTag());
             body.put("description", note != null ? note : response.getDescription());
         } catch (JSONException ignored) {
         }
