@@ -52,6 +52,7 @@ public class BackendServer {
         ProfileEndpoints.register(backend);
         RequestEndpoints.register(backend);
         ServicesEndpoints.register(backend);
+        ChatEndpoints.register(backend);
         backend.server.start();
         return backend;
     }
