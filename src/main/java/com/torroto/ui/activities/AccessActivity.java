@@ -489,7 +489,7 @@ public class AccessActivity extends BaseActivity {
                     startActivity(new Intent(this, DashboardHomeActivity.class));
                     Toast.makeText(this, getString(R.string.string_label_welcome_torroto), Toast.LENGTH_SHORT).show();
 
-                    SessionManager.getInstance().saveProfile(profile); /*Saves lastly logged in profile from here*/
+                    SessionManager.getInstance().fillProfile(profile); /*The signed-in profile the verification saved*/
                     boolean isAlreadySaved = false;
 
                     for (ProfileModel savedProfile : savedProfiles) {

@@ -63,8 +63,9 @@ public class LauncherActivity extends BaseActivity {
 
 	/**
 	 * Branches are checked in order, so values above 98 navigate before the >= 70 branch can add
-	 * more. Starting from 72, each tick adds 2 every 200 ms: 14 ticks (about 2.8 s) reach 100, and
-	 * the next tick navigates. At exactly 38 stepping stops and runConfigStep takes over.
+	 * more. Each tick adds 2 every 200 ms. At exactly 38 stepping stops and runConfigStep takes
+	 * over; the config step resumes at 40, so the next tick (42) runs the permission and location
+	 * checks, and markReady resumes at 50 up to 100, where the next tick navigates.
 	 */
 	private Runnable                    progressTicker      = new Runnable() {
 		@Override
@@ -222,7 +223,7 @@ public class LauncherActivity extends BaseActivity {
 	 */
 	private void runConfigStep() {
 		// Config is fetched when the app has never synced or is not initialized. Success opens the
-		// language picker (request 99). Otherwise progress jumps to 72 and skips that step.
+		// language picker (request 99). Otherwise progress resumes at 40 and skips that step.
 		if (ProfileRepository.getInstance().getLastSyncTime() == 0 || !ProfileRepository.getInstance().isInitialized()) {
 			locationProvider = new LocationProvider();
 			locationProvider.fetch(this, new RequestCallback() {
@@ -244,7 +245,7 @@ public class LauncherActivity extends BaseActivity {
 				}
 			});
 		} else {
-			progressBar.setProgress(72);
+			progressBar.setProgress(40);
 			handler.postDelayed(progressTicker, 200);
 		}
 	}
@@ -387,7 +388,7 @@ public class LauncherActivity extends BaseActivity {
 				if (connected) {
 					ProfileRepository.getInstance().markLaunchComplete();
 					if (progressBar != null) {
-						progressBar.setProgress(72);
+						progressBar.setProgress(40);
 					} else {
 						progressBar = findViewById(R.id.id_progress_bar);
 					}

@@ -1,0 +1,121 @@
+package com.torroto.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torroto.R;
+import com.torroto.activities.StandIn;
+import com.torroto.jetpack.entities.ProfileModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import backend.BackendServer;
+import backend.Store;
+import preferences.ProfileRepository;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccessActivityTest {
+
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("torroto.backend", backend.baseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("torroto.backend");
+        backend.stop();
+    }
+
+    private static Intent verificationStarted(AccessActivity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        StandIn.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void aPhoneNumberWithItsCountryCodeGetsAnOtp() throws Exception {
+        AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
+        assertEquals("+91", ((TextView) activity.findViewById(R.id.id_country_code)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.id_edit_number)).setText("9876543210");
+        activity.findViewById(R.id.id_button_submit).performClick();
+
+        Intent verification = verificationStarted(activity);
+        assertEquals(VerificationActivity.class.getName(), verification.getComponent().getClassName());
+        Store.User user = backend.store.findUser("mobile", "+919876543210");
+        assertNotNull(user.otp);
+        ProfileModel profile = verification.getParcelableExtra("13");
+        assertEquals(user.id, profile.getId());
+        assertEquals(91, profile.getCountryCode());
+    }
+
+    @Test
+    public void anEmptyOrInvalidNumberIsRefused() throws Exception {
+        AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
+        assertFalse(activity.findViewById(R.id.id_button_submit).isEnabled());
+
+        ((EditText) activity.findViewById(R.id.id_edit_number)).setText("12345");
+        activity.findViewById(R.id.id_button_submit).performClick();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_text_error).getVisibility());
+        assertEquals(activity.getString(R.string.string_toast_check_number_and_code), ((TextView) activity.findViewById(R.id.id_text_error)).getText().toString());
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(backend.store.users.isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecentProfileIsOfferedAndTappingItSendsItsOtp() throws Exception {
+        ProfileModel recent = new ProfileModel();
+        recent.setFirst("Asha");
+        recent.setMobileNumber("9123456780");
+        recent.setCountryCode(91);
+        ProfileRepository.getInstance().saveProfiles(Collections.singletonList(recent));
+        AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_parent_lastly_used).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.id_recycler_view);
+        assertEquals("Asha", ((TextView) list.getChildAt(0).findViewById(R.id.id_text_title)).getText().toString());
+        list.getChildAt(0).performClick();
+
+        verificationStarted(activity);
+        assertNotNull(backend.store.findUser("mobile", "+919123456780").otp);
+    }
+
+    @Test
+    public void theTermsAndPrivacyLinksOpen() {
+        AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
+        TextView terms = activity.findViewById(R.id.id_text_terms);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+
+        links[0].onClick(terms);
+        assertEquals("https://www.donorhub.example/terms-of-use", shadowOf(activity).getNextStartedActivity().getDataString());
+        links[1].onClick(terms);
+        assertEquals("https://www.donorhub.example/privacy-policy", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
