@@ -47,8 +47,11 @@ public class BackendServer {
         // Each area's endpoints: XxxEndpoints.register(backend);
         AccountEndpoints.register(backend);
         HomeEndpoints.register(backend);
+        DrawerEndpoints.register(backend);
         StartEndpoints.register(backend);
         ProfileEndpoints.register(backend);
+        RequestEndpoints.register(backend);
+        ServicesEndpoints.register(backend);
         backend.server.start();
         return backend;
     }
@@ -60,7 +63,7 @@ public class BackendServer {
 
     /**
      * Registers a handler for a path such as "/api/login.php", for any method; a path ending in "/"
-     * also takes the paths one segment below it (e.g. "/api/getStates/" takes "/api/getStates/3").
+     * also takes the paths below it (e.g. "/api/getStates/" takes "/api/getStates/3").
      */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
@@ -80,8 +83,9 @@ public class BackendServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Handler handler = routes.get(path);
-            if (handler == null) {
-                handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+            for (String below = path; handler == null && below.lastIndexOf('/') > 0; ) {
+                below = below.substring(0, below.lastIndexOf('/'));
+                handler = routes.get(below + "/");
             }
             if (handler == null) {
                 status = 404;
@@ -94,6 +98,9 @@ public class BackendServer {
                     body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
                 }
             }
+        } catch (Refused e) {
+            status = e.status;
+            body = ("{\"status\":false,\"message\":" + JSONObject.quote(e.getMessage()) + "}").getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             status = 500;
             body = ("{\"status\":false,\"message\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8);
@@ -109,6 +116,16 @@ public class BackendServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    /** Thrown by a handler to answer with an HTTP error status and a message. */
+    public static class Refused extends Exception {
+        final int status;
+
+        public Refused(int status, String message) {
+            super(message);
+            this.status = status;
+        }
     }
 
     /** One request: its query, form or JSON parameters, headers and raw body. */

@@ -1,7 +1,8 @@
 package e9;
 
 /**
- * The pages of the step-by-step blood request, in the order they are shown.
+ * The steps of the request wizard: the eleven pages in pager order, then the actions that are not
+ * pages (PANEL, FORM to switch to the full form, HOME to leave with the request made, BACK).
  */
 public enum SmartRequestStep {
     SMART_REQUEST_TYPE,
@@ -14,5 +15,9 @@ public enum SmartRequestStep {
     SMART_REQUEST_ATTENDANT,
     SMART_REQUEST_HOSPITAL,
     SMART_REQUEST_OTP,
-    SMART_REQUEST_FINISH
+    SMART_REQUEST_FINISH,
+    SMART_REQUEST_PANEL,
+    SMART_REQUEST_FORM,
+    SMART_REQUEST_HOME,
+    SMART_REQUEST_BACK
 }
