@@ -6,7 +6,8 @@ import java.util.Iterator;
 import java.util.UUID;
 
 /**
- * The start screens' calls (/api/config, /api/auth/*, /api/user/*) on the shared Store. Signing in
+ * The start screens' calls (/api/config, /api/auth/*, /api/user/*, a shared link's open) on the
+ * shared Store. Signing in
  * names a mobile number (with its country code), an email or a username; a number or email not
  * known yet makes a new account. Each OTP sent is a fresh four-digit code kept on the user (as the
  * SMS would carry it) and only that code verifies; verifying hands out a token. The profile a user
@@ -78,6 +79,14 @@ public class StartEndpoints {
             sent.remove("token");
             user.fields.put("profile", sent.toString());
             return ok(new JSONObject().put("id", user.id));
+        });
+        // An open of a shared link, counted per share.
+        backend.route("/api/userrequest/trackshare", call -> {
+            java.util.Map<String, String> open = new java.util.concurrent.ConcurrentHashMap<>();
+            open.put("shareUID", String.valueOf(call.param("shareUID")));
+            open.put("source", String.valueOf(call.param("source")));
+            store.list("share_open").add(open);
+            return ok(new JSONObject().put("opens", store.list("share_open").size()));
         });
         backend.route("/api/user/checkemail", call -> {
             Store.User owner = store.findUser("email", call.param("email"));

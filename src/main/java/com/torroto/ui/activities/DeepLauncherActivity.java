@@ -109,9 +109,10 @@ public class DeepLauncherActivity extends AppCompatActivity {
                 setResult(RESULT_OK);
                 finish();
             } else if (deeplink.getPath() != null && deeplink.getPath().startsWith("/post/")) {
-                // The id is the text between "/post/" and the last slash. For example,
-                // "/post/abc123/" gives "abc123".
-                fetchRequest(deeplink.getPath().substring(6, deeplink.getPath().lastIndexOf("/")));
+                // The id is the text after "/post/", without a trailing slash. For example,
+                // "/post/abc123/" and "/post/abc123" give "abc123".
+                String path = deeplink.getPath();
+                fetchRequest(path.endsWith("/") ? path.substring(6, path.length() - 1) : path.substring(6));
             } else finish();
         }
     }

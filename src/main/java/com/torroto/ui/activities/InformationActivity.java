@@ -1003,10 +1003,9 @@ public class InformationActivity extends BaseActivity {
             }
         }
 
-        // This tests the field's current text, not the profile's email. setText fires the email
-        // watcher, which starts an availability check, and emailValid stays false until that check
-        // succeeds.
-        if (ValidationUtils.isNotNull(emailEdit.getText())) {
+        // setText fires the email watcher, which starts an availability check, and emailValid
+        // stays false until that check succeeds.
+        if (ValidationUtils.isNotNull(profileModel.getEmail())) {
             emailEdit.setText(profileModel.getEmail());
             emailValid = false;
         }
