@@ -4,6 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,10 +16,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * - notification settings: POST /api/change/{sms|email|app}notificationstatus/{1 on|2 off}, kept in
  *   the user's fields sms_notification, email_notification, app_notification ("1" or "2");
  * - feedback and account-deletion messages: POST /api/user/contact, kept as "contact" records;
- * - donated history: GET /api/userrequest/donatedhistory (past requests are RequestEndpoints' myrequests).
+ * - donated history: GET /api/userrequest/donatedhistory (past requests are RequestEndpoints' myrequests);
+ * - places ("place" records: hospitalUID, hospitalName, secondary, type 1 hospital / 2 blood bank or
+ *   clinic, latitude, longitude, addressLine, ...): GET /api/places/search?keyword=,
+ *   /api/places/nearby?latitude=&longitude= (within NEARBY_KM, nearest first), /api/places/bookmarks;
+ *   POST /api/places/bookmark {hospitalUID, isBookmark} keeps or drops the user's "bookmark" record.
  * Answers read {"status": true, "data": ...}; refusals carry an HTTP error status and a message.
  */
 class DrawerEndpoints {
+
+    /** How far "nearby" reaches. */
+    static final double NEARBY_KM = 20;
 
     static void register(BackendServer backend) {
         Store store = backend.store;
@@ -46,6 +56,72 @@ class DrawerEndpoints {
             }
             return ok(data);
         });
+        backend.route("/api/places/search", call -> {
+            Store.User user = signedIn(store, call);
+            String keyword = String.valueOf(call.param("keyword")).toLowerCase(Locale.ROOT);
+            JSONArray data = new JSONArray();
+            for (Map<String, String> place : new ArrayList<>(store.list("place"))) {
+                if (place.get("hospitalName").toLowerCase(Locale.ROOT).contains(keyword)) {
+                    data.put(place(store, place, user));
+                }
+            }
+            return ok(data);
+        });
+        backend.route("/api/places/nearby", call -> {
+            Store.User user = signedIn(store, call);
+            double latitude = Double.parseDouble(call.param("latitude"));
+            double longitude = Double.parseDouble(call.param("longitude"));
+            List<Map<String, String>> near = new ArrayList<>();
+            for (Map<String, String> place : new ArrayList<>(store.list("place"))) {
+                if (km(place, latitude, longitude) <= NEARBY_KM) {
+                    near.add(place);
+                }
+            }
+            near.sort(Comparator.comparingDouble(place -> km(place, latitude, longitude)));
+            JSONArray data = new JSONArray();
+            for (Map<String, String> place : near) {
+                data.put(place(store, place, user));
+            }
+            return ok(data);
+        });
+        backend.route("/api/places/bookmarks", call -> {
+            Store.User user = signedIn(store, call);
+            JSONArray data = new JSONArray();
+            for (Map<String, String> place : new ArrayList<>(store.list("place"))) {
+                if (HomeEndpoints.find(store.list("bookmark"), "userId", user.id, "hospitalUID", place.get("hospitalUID")) != null) {
+                    data.put(place(store, place, user));
+                }
+            }
+            return ok(data);
+        });
+        backend.route("/api/places/bookmark", call -> {
+            Store.User user = signedIn(store, call);
+            Map<String, String> bookmark = HomeEndpoints.find(store.list("bookmark"), "userId", user.id, "hospitalUID", call.param("hospitalUID"));
+            if (bookmark != null) {
+                store.list("bookmark").remove(bookmark);
+            }
+            if (Boolean.parseBoolean(call.param("isBookmark"))) {
+                record(store, call, user, "bookmark", "hospitalUID");
+            }
+            return ok(new JSONObject());
+        });
+    }
+
+    /** A place as the app reads it, with the user's bookmark on it. */
+    private static JSONObject place(Store store, Map<String, String> place, Store.User user) throws Exception {
+        JSONObject json = new JSONObject();
+        for (Map.Entry<String, String> field : place.entrySet()) {
+            json.put(field.getKey(), field.getValue());
+        }
+        return json.put("isBookmark", HomeEndpoints.find(store.list("bookmark"), "userId", user.id, "hospitalUID", place.get("hospitalUID")) != null);
+    }
+
+    private static double km(Map<String, String> place, double latitude, double longitude) {
+        double dLat = Math.toRadians(Double.parseDouble(place.get("latitude")) - latitude);
+        double dLng = Math.toRadians(Double.parseDouble(place.get("longitude")) - longitude);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(latitude))
+                * Math.cos(Math.toRadians(Double.parseDouble(place.get("latitude")))) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     static Store.User signedIn(Store store, BackendServer.Call call) throws BackendServer.Refused {

@@ -37,7 +37,7 @@ public class PlacesModel implements Parcelable {
     private String mobileNumber;
     @SerializedName("website")
     private String website;
-    @SerializedName("addressLine")
+    @SerializedName("isBookmark")
     private boolean isBookmark;
     @SerializedName("latitude")
     private double latitude;

@@ -331,9 +331,9 @@ public class SearchActivity extends BaseActivity {
 
         if (!keywordsFragment.isAdded())
             getSupportFragmentManager()
-                    .m()
-                    .q(R.id.id_frag_keywords, keywordsFragment)
-                    .h();
+                    .beginTransaction()
+                    .replace(R.id.id_frag_keywords, keywordsFragment)
+                    .commit();
 
         keywordsFragment.setListener(new ItemActionListener() {
             @Override
@@ -352,9 +352,9 @@ public class SearchActivity extends BaseActivity {
 
         if (!historyFragment.isAdded())
             getSupportFragmentManager()
-                    .m()
-                    .q(R.id.id_frag_history, historyFragment)
-                    .h();
+                    .beginTransaction()
+                    .replace(R.id.id_frag_history, historyFragment)
+                    .commit();
 
         historyFragment.setListener(new ItemActionListener() {
             @Override
@@ -445,11 +445,11 @@ public class SearchActivity extends BaseActivity {
 
     public void initViewModel() {
         searchViewModel = new ViewModelProvider(this).get(SearchViewModel.class);
-        searchViewModel.getHospitals().h(this, list -> onHospitalsLoaded(list));
+        searchViewModel.getHospitals().observe(this, list -> onHospitalsLoaded(list));
 
         if (!isCompact()) {
 
-            searchViewModel.getClinics().h(this, list -> onClinicsLoaded(list));
+            searchViewModel.getClinics().observe(this, list -> onClinicsLoaded(list));
 
             // Search bookmarks by type
             ArrayList<PlacesModel> list = new ArrayList<>();
