@@ -74,6 +74,26 @@ public class AccessActivityTest {
     }
 
     @Test
+    public void afterTheVerificationTheHomeOpensAndTheProfileIsRemembered() throws Exception {
+        AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.id_edit_number)).setText("9876543210");
+        activity.findViewById(R.id.id_button_submit).performClick();
+        Intent verification = verificationStarted(activity);
+        // The verification screen signed the user in and loaded the profile.
+        ProfileModel signedIn = verification.getParcelableExtra("13");
+        signedIn.setToken("token-1");
+        signedIn.setFirst("Asha");
+        session.SessionManager.getInstance().saveProfile(signedIn);
+
+        shadowOf(activity).receiveResult(verification, android.app.Activity.RESULT_OK, null);
+
+        assertEquals(com.torroto.activities.home.DashboardHomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("token-1", session.SessionManager.getInstance().getToken());
+        assertEquals("9876543210", ProfileRepository.getInstance().getProfiles()[0].getMobileNumber());
+    }
+
+    @Test
     public void anEmptyOrInvalidNumberIsRefused() throws Exception {
         AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
         assertFalse(activity.findViewById(R.id.id_button_submit).isEnabled());

@@ -131,6 +131,25 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void theOnboardingShowsOnceThenTheSignIn() {
+        ProfileRepository.getInstance().markLaunchComplete();
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Intent onboarding = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OpeningSlider.class.getName(), onboarding.getComponent().getClassName());
+
+        OpeningSlider slider = Robolectric.buildActivity(OpeningSlider.class, onboarding).setup().get();
+        shadowOf(slider).setCallingActivity(activity.getComponentName());
+        slider.findViewById(R.id.id_slider_skip).performClick();
+        shadowOf(activity).receiveResult(onboarding, shadowOf(slider).getResultCode(), null);
+        assertEquals(AccessActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(AccessActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aLaterLaunchWithoutConsentResumesTheSignIn() {
         ProfileRepository.getInstance().markLaunchComplete();
         ProfileRepository.getInstance().setOnboardingShown(true);
