@@ -13,6 +13,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.torroto.R;
+import com.torroto.activities.other.AmbassadorFormActivity;
+import com.torroto.activities.other.BlogActivity;
+import com.torroto.activities.other.ContactUsActivity;
+import com.torroto.activities.profile.AboutUsActivity;
+import com.torroto.activities.profile.fragments.ChangePasswordActivity;
+import com.torroto.activities.profile.fragments.ChangeProfileActivity;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.UrlEndPoints;
@@ -24,11 +30,12 @@ import java.util.HashMap;
 
 /**
  * Shows the signed-in user's profile as the login session holds it (name, contact, email, blood
- * group, address, photo) and signs the user out. Opened from the home (DashboardHomeActivity) and
+ * group, address, photo), opens the older version's profile and help screens, and signs the user
+ * out. Opened from the home (DashboardHomeActivity) and
  * from the drawer (NavigationFrag, request code 1); after a sign-out the result carries "14" = 1,
  * which tells the drawer's host to finish.
  */
-public class ProfileActivity extends AppCompatActivity {
+public class ProfileActivity extends AppCompatActivity implements View.OnClickListener {
 
     private AppLoginSession appLoginSession;
 
@@ -48,6 +55,11 @@ public class ProfileActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+        int[] entries = {R.id.id_profile_edit, R.id.id_profile_change_password, R.id.id_profile_knowledge_center,
+                R.id.id_profile_privacy_policy, R.id.id_profile_contact_us, R.id.id_profile_ambassador, R.id.id_profile_our_team};
+        for (int entry : entries) {
+            findViewById(entry).setOnClickListener(this);
+        }
         findViewById(R.id.id_profile_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,6 +68,33 @@ public class ProfileActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.id_profile_edit:
+                startActivity(new Intent(this, ChangeProfileActivity.class));
+                break;
+            case R.id.id_profile_change_password:
+                startActivity(new Intent(this, ChangePasswordActivity.class));
+                break;
+            case R.id.id_profile_knowledge_center:
+                startActivity(new Intent(this, BlogActivity.class).putExtra("webview_intent", "KKNOWLEDGE_intent"));
+                break;
+            case R.id.id_profile_privacy_policy:
+                startActivity(new Intent(this, BlogActivity.class).putExtra("webview_intent", "INTENT_CON"));
+                break;
+            case R.id.id_profile_contact_us:
+                startActivity(new Intent(this, ContactUsActivity.class));
+                break;
+            case R.id.id_profile_ambassador:
+                startActivity(new Intent(this, AmbassadorFormActivity.class));
+                break;
+            case R.id.id_profile_our_team:
+                startActivity(new Intent(this, AboutUsActivity.class));
+                break;
+        }
     }
 
     @Override

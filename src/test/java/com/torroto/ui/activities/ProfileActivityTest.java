@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torroto.R;
 import com.torroto.activities.StandIn;
+import com.torroto.activities.profile.fragments.ChangeProfileActivity;
 import com.torroto.sharedpreferences.AppLoginSession;
 
 import org.junit.Rule;
@@ -26,7 +27,7 @@ public class ProfileActivityTest {
     public StandIn standIn = new StandIn();
 
     @Test
-    public void showsTheSignedInProfileAndSignsOut() {
+    public void showsTheSignedInProfileOpensItsEditorAndSignsOut() {
         new AppLoginSession(RuntimeEnvironment.getApplication()).createAddress("12 Hill Road", "400001", "India", "Maharashtra", "Mumbai");
 
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -36,6 +37,9 @@ public class ProfileActivityTest {
         assertEquals("ravi@example.org", text(activity, R.id.id_profile_email));
         assertEquals("A+", text(activity, R.id.id_profile_blood));
         assertEquals("12 Hill Road, Mumbai, Maharashtra, India, 400001", text(activity, R.id.id_profile_address));
+
+        activity.findViewById(R.id.id_profile_edit).performClick();
+        assertEquals(ChangeProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.id_profile_logout).performClick();
 
