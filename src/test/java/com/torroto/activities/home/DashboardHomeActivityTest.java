@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torroto.R;
 import com.torroto.activities.StandIn;
 import com.torroto.activities.afterlogin.CreditHistoryActivity;
+import com.torroto.activities.finddoner.FindActivity;
+import com.torroto.ui.activities.ProfileActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -185,6 +187,16 @@ public class DashboardHomeActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreditHistoryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("15", started.getStringExtra("for_POINT"));
+    }
+
+    @Test
+    public void opensTheProfileAndTheFindDonorWizard() {
+        DashboardHomeActivity activity = open();
+
+        activity.findViewById(R.id.id_profile).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.id_home_floating_button).performClick();
+        assertEquals(FindActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static Map<String, String> find(Store store, String kind, String hisId) {
