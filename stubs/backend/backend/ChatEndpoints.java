@@ -4,13 +4,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in endpoints of the request's people (/api/userrequest/...): friends asked for a request.
- * Kinds in the Store: "shared_contact": requestUID, userid (who asked), firstName, lastName,
- * countryCode, mobileNumber. A request is one of RequestEndpoints' "blood_request" records.
+ * Stand-in endpoints of the request's people (/api/userrequest/...): friends asked for a request,
+ * and the online state of a chat partner. Kinds in the Store: "shared_contact": requestUID, userid
+ * (who asked), firstName, lastName, countryCode, mobileNumber. A request is one of
+ * RequestEndpoints' "blood_request" records. A user's field "onlineTimeStamp" is the last time the
+ * user asked for a partner's state; "hasMessageEnable" and "locationShare" are the user's settings.
  * Every call needs the userid and token headers of a signed-in user.
  */
 class ChatEndpoints {
@@ -37,6 +42,16 @@ class ChatEndpoints {
                         "countryCode", contact.optString("countryCode"), "mobileNumber", contact.optString("mobileNumber")));
             }
             return ok(contacts.length());
+        }));
+        backend.route(PATH + "userstatus", call -> signedIn(store, call, user -> {
+            user.fields.put("onlineTimeStamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            Store.User partner = store.users.get(String.valueOf(call.param("requestAcceptedUID")));
+            if (partner == null) {
+                return fail("Unknown user");
+            }
+            return ok(new JSONObject().put("onlineTimeStamp", partner.fields.getOrDefault("onlineTimeStamp", "null"))
+                    .put("hasMessageEnable", Integer.parseInt(partner.fields.getOrDefault("hasMessageEnable", "1")))
+                    .put("locationShare", Integer.parseInt(partner.fields.getOrDefault("locationShare", "1"))));
         }));
     }
 

@@ -37,4 +37,15 @@ public interface MessageAdapter {
    * and row id from request_user_table, grouped by sender and newest first.
    */
   List<MessageNotificationModel> getNotifications(int messageBy, int status);
+
+  /** The user's newest messages, newest first, at most limit of them. */
+  List<MessageModel> getUserMessages(String userId, int limit);
+
+  int countUserMessages(String userId);
+
+  /** The stored message with this server id, or null. */
+  MessageModel getMessage(String messageId);
+
+  /** Stores one message and returns its database id. */
+  long saveMessage(MessageModel message);
 }

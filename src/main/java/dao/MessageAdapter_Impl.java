@@ -118,6 +118,10 @@ public final class MessageAdapter_Impl implements MessageAdapter {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     _statement.bindLong(1, messageBy);
     _statement.bindLong(2, status);
+    return readMessages(_statement);
+  }
+
+  private List<MessageModel> readMessages(RoomSQLiteQuery _statement) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -187,6 +191,49 @@ public final class MessageAdapter_Impl implements MessageAdapter {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public List<MessageModel> getUserMessages(final String userId, final int limit) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_table WHERE userId = ? ORDER BY databaseId DESC LIMIT ?", 2);
+    _statement.bindString(1, userId);
+    _statement.bindLong(2, limit);
+    return readMessages(_statement);
+  }
+
+  @Override
+  public int countUserMessages(final String userId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chat_table WHERE userId = ?", 1);
+    _statement.bindString(1, userId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public MessageModel getMessage(final String messageId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_table WHERE messageId = ?", 1);
+    _statement.bindString(1, messageId);
+    final List<MessageModel> _result = readMessages(_statement);
+    return _result.isEmpty() ? null : _result.get(0);
+  }
+
+  @Override
+  public long saveMessage(final MessageModel message) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfMessageModel.insertAndReturnId(message);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
     }
   }
 }
