@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (who asked), firstName, lastName, countryCode, mobileNumber. A request is one of
  * RequestEndpoints' "blood_request" records. A user's field "onlineTimeStamp" is the last time the
  * user asked for a partner's state; "hasMessageEnable" and "locationShare" are the user's settings.
- * Every call needs the userid and token headers of a signed-in user.
+ * Every call needs the userid and token headers of a signed-in user. Also the maps directions
+ * service, which this stand-in answers with a straight line at 40 km/h.
  */
 class ChatEndpoints {
 
@@ -43,6 +44,53 @@ class ChatEndpoints {
             }
             return ok(contacts.length());
         }));
+        // The people of a request: its owner and its donors, the caller left out.
+        backend.route(PATH + "requestusers", call -> signedIn(store, call, user -> {
+            Map<String, String> request = HomeEndpoints.find(store.list("blood_request"), "UID", call.param("requestUID"));
+            if (request == null) {
+                return fail("Unknown request");
+            }
+            java.util.Set<String> people = new java.util.LinkedHashSet<>();
+            people.add(request.get("userid"));
+            for (Map<String, String> donor : new java.util.ArrayList<>(store.list("request_donor"))) {
+                if (request.get("UID").equals(donor.get("requestUID"))) {
+                    people.add(donor.get("userid"));
+                }
+            }
+            people.remove(user.id);
+            JSONArray found = new JSONArray();
+            for (String id : people) {
+                Store.User person = store.users.get(id);
+                JSONObject profile = new JSONObject(person.fields.getOrDefault("profile", "{}"));
+                boolean live = "2".equals(person.fields.get("locationShare"));
+                if (starts(profile.optString("firstName"), call.param("firstName")) && starts(profile.optString("lastName"), call.param("lastName"))
+                        && ("3".equals(call.param("mode")) || live)) {
+                    found.put(new JSONObject().put("UID", id).put("requestUID", request.get("UID"))
+                            .put("firstName", profile.optString("firstName")).put("lastName", profile.optString("lastName"))
+                            .put("userName", person.fields.get("username")).put("countryCode", profile.optInt("countryCode", 91))
+                            .put("mobileNumber", profile.optString("mobileNumber"))
+                            .put("latitude", Double.parseDouble(person.fields.getOrDefault("latitude", "0")))
+                            .put("longitude", Double.parseDouble(person.fields.getOrDefault("longitude", "0")))
+                            .put("locationShare", live ? 2 : 1).put("status", 1));
+                }
+            }
+            return ok(found);
+        }));
+        backend.route("/maps/api/directions/json", call -> {
+            String[] from = call.param("origin").split(","), to = call.param("destination").split(",");
+            double lat1 = Double.parseDouble(from[0]), lng1 = Double.parseDouble(from[1]);
+            double lat2 = Double.parseDouble(to[0]), lng2 = Double.parseDouble(to[1]);
+            double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                    * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+            int metres = (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+            int seconds = metres * 9 / 100;
+            String line = encode(lat1) + encode(lng1) + encode(lat2 - lat1) + encode(lng2 - lng1);
+            JSONObject leg = new JSONObject()
+                    .put("distance", new JSONObject().put("text", String.format(Locale.US, "%.1f km", metres / 1000.0)).put("value", metres))
+                    .put("duration", new JSONObject().put("text", (seconds + 59) / 60 + " mins").put("value", seconds));
+            return new JSONObject().put("routes", new JSONArray().put(new JSONObject().put("legs", new JSONArray().put(leg))
+                    .put("overview_polyline", new JSONObject().put("points", line))));
+        });
         backend.route(PATH + "userstatus", call -> signedIn(store, call, user -> {
             user.fields.put("onlineTimeStamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             Store.User partner = store.users.get(String.valueOf(call.param("requestAcceptedUID")));
@@ -53,6 +101,22 @@ class ChatEndpoints {
                     .put("hasMessageEnable", Integer.parseInt(partner.fields.getOrDefault("hasMessageEnable", "1")))
                     .put("locationShare", Integer.parseInt(partner.fields.getOrDefault("locationShare", "1"))));
         }));
+    }
+
+    private static boolean starts(String name, String prefix) {
+        return prefix == null || name.toLowerCase(Locale.US).startsWith(prefix.toLowerCase(Locale.US));
+    }
+
+    /** One value of an encoded polyline (the maps format: 1e5 units, zigzag, 5-bit chunks). */
+    private static String encode(double value) {
+        long number = Math.round(value * 1e5);
+        number = number < 0 ? ~(number << 1) : number << 1;
+        StringBuilder out = new StringBuilder();
+        while (number >= 0x20) {
+            out.append((char) ((0x20 | (number & 0x1f)) + 63));
+            number >>= 5;
+        }
+        return out.append((char) (number + 63)).toString();
     }
 
     private interface SignedIn {

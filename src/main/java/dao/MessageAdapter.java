@@ -1,5 +1,8 @@
 package dao;
 
+import androidx.lifecycle.LiveData;
+
+import com.torroto.jetpack.entities.CountModel;
 import com.torroto.jetpack.entities.LastMessageModel;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.jetpack.entities.MessageNotificationModel;
@@ -48,4 +51,10 @@ public interface MessageAdapter {
 
   /** Stores one message and returns its database id. */
   long saveMessage(MessageModel message);
+
+  /**
+   * Per user of the request, the received messages not yet seen; read again whenever the chat or
+   * the request users change.
+   */
+  LiveData<List<CountModel>> getUnreadCounts(String requestId);
 }

@@ -2,6 +2,7 @@ package dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -10,6 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.torroto.jetpack.entities.CountModel;
 import com.torroto.jetpack.entities.LastMessageModel;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.jetpack.entities.MessageNotificationModel;
@@ -235,5 +237,26 @@ public final class MessageAdapter_Impl implements MessageAdapter {
     } finally {
       __db.endTransaction();
     }
+  }
+
+  @Override
+  public LiveData<List<CountModel>> getUnreadCounts(final String requestId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT c.userId AS userId, COUNT(*) AS count FROM chat_table c JOIN request_user_table u ON u.userId = c.userId WHERE u.requestId = ? AND c.messageBy = 2 AND c.status < 3 GROUP BY c.userId", 1);
+    _statement.bindString(1, requestId);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"chat_table", "request_user_table"}, false, () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+      try {
+        final List<CountModel> _result = new ArrayList<CountModel>(_cursor.getCount());
+        while(_cursor.moveToNext()) {
+          final CountModel _item = new CountModel();
+          _item.setUserId(_cursor.getString(0));
+          _item.setCount(_cursor.getInt(1));
+          _result.add(_item);
+        }
+        return _result;
+      } finally {
+        _cursor.close();
+      }
+    });
   }
 }

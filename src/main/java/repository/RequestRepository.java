@@ -1,9 +1,12 @@
 package repository;
 
+import android.net.Uri;
+
 import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.jetpack.entities.RequestModel;
+import com.torroto.jetpack.entities.RequestUserModel;
 import com.torroto.jetpack.entities.UserDonatedModel;
 import com.torroto.volley.VolleySingleton;
 
@@ -79,6 +82,17 @@ public class RequestRepository {
                 callback.onError(data, message);
             }
         });
+    }
+
+    /**
+     * The people of a request (its owner and donors, the caller left out) whose names start with
+     * the given ones; mode 3 takes all, any other mode only those sharing their live location.
+     */
+    public void getRequestUsers(String requestId, String firstName, String lastName, int mode, RequestCallback callback) {
+        call(Request.Method.GET, URL + "requestusers?requestUID=" + requestId + "&firstName=" + Uri.encode(firstName)
+                + "&lastName=" + Uri.encode(lastName) + "&mode=" + mode, null, callback, data ->
+                JsonHelper.getInstance().fromJson(new TypeToken<ArrayList<RequestUserModel>>() {
+                }.getType(), String.valueOf(data)));
     }
 
     public void cancel() {

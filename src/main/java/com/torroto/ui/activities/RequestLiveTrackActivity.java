@@ -55,8 +55,8 @@ import session.SessionManager;
 import adapters.SearchAdapter;
 import adapters.UsersAdapter;
 
-import fragments.HistoryFragment;
-import fragments.SearchFragment;
+import u8.HistoryFragment;
+import u8.KeywordsFragment;
 
 import directions.DirectionsFetcher;
 import managers.LocationTracker;
@@ -68,7 +68,7 @@ import actions.ItemAction;
 import callbacks.ItemActionListener;
 import callbacks.RequestCallback;
 import helpers.ActivityHelper;
-import viewmodels.RequestViewModel;
+import m8.RequestViewModel;
 import base.BaseActivity;
 
 public class RequestLiveTrackActivity extends BaseActivity
@@ -92,7 +92,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private UsersAdapter usersAdapter;
     private SearchAdapter searchAdapter;
     private EditText searchEdit;
-    private SearchFragment searchFragment;
+    private KeywordsFragment searchFragment;
     private HistoryFragment historyFragment;
 
     private boolean sheetExpanded;
@@ -121,6 +121,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private Polyline routePolyline;
     private LatLng myLocation;
     private float zoomLevel;
+    private float bearing;
     private Marker myMarker;
     private RequestViewModel viewModel;
     private DirectionModel directions;
@@ -251,18 +252,18 @@ public class RequestLiveTrackActivity extends BaseActivity
     public void animateToLocation(LatLng latLng) {
         CameraPosition cameraPosition;
         if (zoomLevel != 0)
-            cameraPosition = new CameraPosition.Builder().target(latLng).tilt(2f).bearing(zoomLevel).zoom(map.getCameraPosition().zoom).build();
+            cameraPosition = new CameraPosition.Builder().target(latLng).tilt(2f).bearing(bearing).zoom(map.getCameraPosition().zoom).build();
         else
-            cameraPosition = new CameraPosition.Builder().target(latLng).tilt(2f).bearing(zoomLevel).zoom(map.getCameraPosition().zoom).build();
+            cameraPosition = new CameraPosition.Builder().target(latLng).tilt(2f).bearing(bearing).zoom(map.getCameraPosition().zoom).build();
         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
     }
 
     public void moveToMyLocation() {
         CameraPosition cameraPosition;
         if (zoomLevel != 0)
-            cameraPosition = new CameraPosition.Builder().target(myLocation).tilt(2f).bearing(zoomLevel).zoom(map.getCameraPosition().zoom).build();
+            cameraPosition = new CameraPosition.Builder().target(myLocation).tilt(2f).bearing(bearing).zoom(map.getCameraPosition().zoom).build();
         else
-            cameraPosition = new CameraPosition.Builder().target(myLocation).tilt(2f).bearing(zoomLevel).zoom(map.getCameraPosition().zoom).build();
+            cameraPosition = new CameraPosition.Builder().target(myLocation).tilt(2f).bearing(bearing).zoom(map.getCameraPosition().zoom).build();
         map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
     }
 
@@ -312,6 +313,7 @@ public class RequestLiveTrackActivity extends BaseActivity
             public void onCameraUpdated(float zoom, float bearing) {
                 super.onCameraUpdated(zoom, bearing);
                 zoomLevel = zoom;
+                RequestLiveTrackActivity.this.bearing = bearing;
             }
 
             // onLocationChanged starts the upload service on each fix, while onLocationUpdated
@@ -432,7 +434,7 @@ public class RequestLiveTrackActivity extends BaseActivity
                     items.add(user.getFirstName() + " " + user.getLastName());
                 searchFragment.setItems(items);
             } else
-                searchAdapter.setItems(users);
+                searchAdapter.setItems(data);
         }
         usersAdapter.setItems(data);
     }
@@ -629,22 +631,22 @@ public class RequestLiveTrackActivity extends BaseActivity
     @Override
     public void setupSearchFragments() {
 
-        searchFragment = SearchFragment.newInstance(3, "Search By");
+        searchFragment = KeywordsFragment.newInstance(3, "Search By");
         if (!searchFragment.isAdded())
             getSupportFragmentManager().beginTransaction().add(R.id.id_frag_keywords, searchFragment).commit();
-        searchFragment.setItemListener(new ItemActionListener() {
+        searchFragment.setListener(new ItemActionListener() {
             @Override
             public void onItemClick(Object item) {
                 super.onItemClick(item);
                 searchEdit.setText((String) item);
-                historyFragment.saveKeyword((String) item);
+                historyFragment.addHistory((String) item);
             }
         });
 
         historyFragment = HistoryFragment.newInstance(3);
         if (!historyFragment.isAdded())
             getSupportFragmentManager().beginTransaction().add(R.id.id_frag_history, historyFragment).commit();
-        historyFragment.setItemListener(new ItemActionListener() {
+        historyFragment.setListener(new ItemActionListener() {
             @Override
             public void onItemClick(Object item) {
                 super.onItemClick(item);
@@ -737,7 +739,7 @@ public class RequestLiveTrackActivity extends BaseActivity
             public void onItemClick(Object item) {
                 super.onItemClick(item);
                 selectedUser = (RequestUserModel) item;
-                historyFragment.saveKeyword(selectedUser.getFirstName() + " " + selectedUser.getLastName());
+                historyFragment.addHistory(selectedUser.getFirstName() + " " + selectedUser.getLastName());
                 searchEdit.setText("");
                 searchActive = false;
                 updateSearchVisibility();
@@ -889,6 +891,9 @@ public class RequestLiveTrackActivity extends BaseActivity
                 break;
             case R.id.id_image_my_location:
                 moveToMyLocation();
+                break;
+            case R.id.id_float_navigation:
+                onClickNavigation(v);
                 break;
         }
     }

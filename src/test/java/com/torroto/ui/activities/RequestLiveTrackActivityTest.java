@@ -1,0 +1,95 @@
+package com.torroto.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.torroto.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestLiveTrackActivityTest {
+
+    @Rule
+    public RequestStandIn standIn = new RequestStandIn();
+    private final MapHost host = new MapHost();
+
+    /** Opens the map of request "77" and hands it the map, as Play services would once it is ready. */
+    private RequestLiveTrackActivity openMap(String requestId) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RequestLiveTrackActivity activity = Robolectric.buildActivity(RequestLiveTrackActivity.class,
+                new Intent().putExtra("1", requestId)).setup().get();
+        activity.onMapReady(host.map());
+        return activity;
+    }
+
+    private void donor(String first, String last, double latitude, double longitude) {
+        Store.User donor = standIn.newUser(first, last);
+        donor.fields.put("latitude", String.valueOf(latitude));
+        donor.fields.put("longitude", String.valueOf(longitude));
+        Map<String, String> gave = new ConcurrentHashMap<>();
+        gave.put("requestUID", "77");
+        gave.put("userid", donor.id);
+        standIn.backend.store.list("request_donor").add(gave);
+    }
+
+    @Test
+    public void theRequestsPeopleAreMarkedAndARouteIsDrawnToOne() throws Exception {
+        Map<String, String> request = new ConcurrentHashMap<>();
+        request.put("UID", "77");
+        request.put("userid", standIn.user.id);
+        request.put("json", "{\"UID\":\"77\"}");
+        standIn.backend.store.list("blood_request").add(request);
+        donor("Ravi", "Kumar", 12.97, 77.59);
+        donor("Meena", "Iyer", 13.0, 77.6);
+
+        RequestLiveTrackActivity activity = openMap("77");
+        RecyclerView users = activity.findViewById(R.id.id_recycler_view_users);
+        RequestStandIn.waitFor(() -> host.argumentsOf("addMarker").size() == 2);
+        assertEquals(2, users.getAdapter().getItemCount());
+        assertEquals(new LatLng(12.97, 77.59), ((MarkerOptions) host.argumentsOf("addMarker").get(0)).getPosition());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_sheet).getVisibility());
+
+        users.measure(0, 0);
+        users.layout(0, 0, 1000, 400);
+        users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_image_direction).performClick();
+        RequestStandIn.waitFor(() -> !host.argumentsOf("addPolyline").isEmpty());
+
+        List<LatLng> route = ((PolylineOptions) host.argumentsOf("addPolyline").get(0)).getPoints();
+        assertEquals(new LatLng(12.97, 77.59), route.get(route.size() - 1));
+        users.layout(0, 0, 1000, 400);
+        TextView distance = users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_text_distance);
+        assertTrue(distance.getText().toString(), distance.getText().toString().matches("\\d+\\.\\d km · \\d+ mins"));
+    }
+
+    @Test
+    public void anUnknownRequestShowsNoPeople() throws Exception {
+        RequestLiveTrackActivity activity = openMap("404");
+        RequestStandIn.waitFor(() -> activity.findViewById(R.id.id_sheet).getVisibility() == View.GONE);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.id_sheet).getVisibility());
+        assertTrue(host.argumentsOf("addMarker").isEmpty());
+    }
+}
