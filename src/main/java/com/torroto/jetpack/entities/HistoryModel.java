@@ -1,23 +1,37 @@
 package com.torroto.jetpack.entities;
 
 /**
- * A past search: its text and when it was made.
+ * A text searched before (history_table): the text, the kind of search it was made in and when.
  */
 public class HistoryModel {
 
-    private final String title;
-    private final long time;
+    private String title;
 
-    public HistoryModel(String title, long time) {
-        this.title = title;
-        this.time = time;
+    private int type;
+
+    private String timeStamp;
+
+    public String getTimeStamp() {
+        return timeStamp;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public long getTime() {
-        return time;
+    public int getType() {
+        return type;
+    }
+
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }
