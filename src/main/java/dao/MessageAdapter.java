@@ -1,5 +1,8 @@
 package dao;
 
+import androidx.lifecycle.LiveData;
+
+import com.torroto.jetpack.entities.CountModel;
 import com.torroto.jetpack.entities.LastMessageModel;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.jetpack.entities.MessageNotificationModel;
@@ -37,4 +40,21 @@ public interface MessageAdapter {
    * and row id from request_user_table, grouped by sender and newest first.
    */
   List<MessageNotificationModel> getNotifications(int messageBy, int status);
+
+  /** The user's newest messages, newest first, at most limit of them. */
+  List<MessageModel> getUserMessages(String userId, int limit);
+
+  int countUserMessages(String userId);
+
+  /** The stored message with this server id, or null. */
+  MessageModel getMessage(String messageId);
+
+  /** Stores one message and returns its database id. */
+  long saveMessage(MessageModel message);
+
+  /**
+   * Per user of the request, the received messages not yet seen; read again whenever the chat or
+   * the request users change.
+   */
+  LiveData<List<CountModel>> getUnreadCounts(String requestId);
 }

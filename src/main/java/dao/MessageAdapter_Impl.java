@@ -2,6 +2,7 @@ package dao;
 
 import android.database.Cursor;
 
+import androidx.lifecycle.LiveData;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -10,6 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.torroto.jetpack.entities.CountModel;
 import com.torroto.jetpack.entities.LastMessageModel;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.jetpack.entities.MessageNotificationModel;
@@ -118,6 +120,10 @@ public final class MessageAdapter_Impl implements MessageAdapter {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     _statement.bindLong(1, messageBy);
     _statement.bindLong(2, status);
+    return readMessages(_statement);
+  }
+
+  private List<MessageModel> readMessages(RoomSQLiteQuery _statement) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -188,5 +194,69 @@ public final class MessageAdapter_Impl implements MessageAdapter {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  @Override
+  public List<MessageModel> getUserMessages(final String userId, final int limit) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_table WHERE userId = ? ORDER BY databaseId DESC LIMIT ?", 2);
+    _statement.bindString(1, userId);
+    _statement.bindLong(2, limit);
+    return readMessages(_statement);
+  }
+
+  @Override
+  public int countUserMessages(final String userId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM chat_table WHERE userId = ?", 1);
+    _statement.bindString(1, userId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public MessageModel getMessage(final String messageId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_table WHERE messageId = ?", 1);
+    _statement.bindString(1, messageId);
+    final List<MessageModel> _result = readMessages(_statement);
+    return _result.isEmpty() ? null : _result.get(0);
+  }
+
+  @Override
+  public long saveMessage(final MessageModel message) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      long _result = __insertionAdapterOfMessageModel.insertAndReturnId(message);
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public LiveData<List<CountModel>> getUnreadCounts(final String requestId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT c.userId AS userId, COUNT(*) AS count FROM chat_table c JOIN request_user_table u ON u.userId = c.userId WHERE u.requestId = ? AND c.messageBy = 2 AND c.status < 3 GROUP BY c.userId", 1);
+    _statement.bindString(1, requestId);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"chat_table", "request_user_table"}, false, () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+      try {
+        final List<CountModel> _result = new ArrayList<CountModel>(_cursor.getCount());
+        while(_cursor.moveToNext()) {
+          final CountModel _item = new CountModel();
+          _item.setUserId(_cursor.getString(0));
+          _item.setCount(_cursor.getInt(1));
+          _result.add(_item);
+        }
+        return _result;
+      } finally {
+        _cursor.close();
+      }
+    });
   }
 }
