@@ -80,9 +80,11 @@ public class SearchActivityTest {
     @Test
     public void aSearchWithoutMatchesSaysSo() throws Exception {
         SearchActivity activity = search("nowhere");
-        SignedIn.waitFor(() -> activity.findViewById(R.id.id_linear_inbox_empty).getVisibility() == View.VISIBLE);
+        TextView description = activity.findViewById(R.id.id_text_inbox_description);
+        String nothingFound = activity.getString(R.string.string_message_inbox_empty_search_data);
+        SignedIn.waitFor(() -> nothingFound.equals(description.getText().toString()));
 
-        assertEquals(activity.getString(R.string.string_message_inbox_empty_search_data),
-                ((TextView) activity.findViewById(R.id.id_text_inbox_description)).getText().toString());
+        assertEquals(nothingFound, description.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_linear_inbox_empty).getVisibility());
     }
 }

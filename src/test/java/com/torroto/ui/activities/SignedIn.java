@@ -10,6 +10,8 @@ import org.junit.rules.ExternalResource;
 
 import java.util.function.BooleanSupplier;
 
+import com.torroto.volley.VolleySingleton;
+
 import backend.BackendServer;
 import backend.Store;
 import session.SessionManager;
@@ -43,6 +45,8 @@ public class SignedIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // Requests still queued would otherwise go on to the next test's stand-in.
+        VolleySingleton.getInstance().getRequestQueue().cancelAll(request -> true);
         System.clearProperty("torroto.backend");
         backend.stop();
     }
