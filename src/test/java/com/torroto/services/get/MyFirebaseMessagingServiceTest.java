@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.torroto.jetpack.entities.RequestUserModel;
+import com.torroto.jetpack.room.DatabaseBuilder;
 import com.torroto.services.SignedInBackend;
 import com.torroto.utils.myapplication.MyApplication;
 
@@ -34,6 +38,11 @@ public class MyFirebaseMessagingServiceTest {
         server = new SignedInBackend();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        RequestUserModel donor = new RequestUserModel();
+        donor.setUserId("u7");
+        donor.setRequestId("r1");
+        donor.setFirstName("Asha");
+        SignedInBackend.offMain(() -> DatabaseBuilder.getInstance().requestDao().saveRequestUsers(donor));
     }
 
     @After
@@ -45,6 +54,19 @@ public class MyFirebaseMessagingServiceTest {
         RemoteMessage.Builder message = new RemoteMessage.Builder("sender@gcm.googleapis.com");
         for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
         SignedInBackend.runOffMain(() -> service.onMessageReceived(message.build()));
+    }
+
+    @Test
+    public void aChatPushIsStoredAndShownAsANotificationThatOpensTheChat() throws Exception {
+        push("tag", "12", "message", "Need O+ today", "messageId", "m1", "timeStamp", "2026-12-15 10:00:00", "requestAcceptedUID", "u7");
+
+        assertEquals("m1 Need O+ today 2 1;", SignedInBackend.rows("SELECT messageId, message, messageBy, status FROM chat_table"));
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Asha Message You", shadowOf(notification).getContentTitle().toString());
+        Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
+        Intent chat = opened[opened.length - 1];
+        assertEquals("com.torroto.ui.activities.RequestChatActivity", chat.getComponent().getClassName());
+        assertEquals("u7", chat.getStringExtra("1"));
     }
 
     @Test
