@@ -148,7 +148,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
                     // Must be assigned before focusSelectedPlace, which reads its coordinates, and
                     // before moveCameraTo, which reads its address fields.
                     selectedPlace = place;
-                    bottomSheet.z0(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     placesViewModel.savePlace(place, ItemAction.ACTION_RECENT);
                     focusSelectedPlace();
                     showPlaceDetails(place);
@@ -211,6 +211,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             popUpView.findViewById(R.id.id_linear_share_direction).setOnClickListener(this);
 
             popUpView.findViewById(R.id.id_linear_explore_image).setOnClickListener(this);
+            popUpView.findViewById(R.id.id_linear_review).setOnClickListener(this);
         }
     }
 
@@ -248,11 +249,11 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     private void updateBookmarkIcon(PlacesModel place) {
         if (place.isBookmark()) {
-            bookmarkImage.setColorFilter(ContextCompat.d(this, R.color.colorFavorite));
+            bookmarkImage.setColorFilter(ContextCompat.getColor(this, R.color.colorFavorite));
             bookmarkImage.setImageResource(R.drawable.icon_vd_bookmarked);
         } else {
             bookmarkImage.setImageResource(R.drawable.icon_vd_bookmark);
-            bookmarkImage.setColorFilter(ContextCompat.d(this, R.color.colorFavoriteDefault));
+            bookmarkImage.setColorFilter(ContextCompat.getColor(this, R.color.colorFavoriteDefault));
         }
     }
 
@@ -262,17 +263,17 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      */
     private void updateSelectionViews() {
         if (ValidationUtils.isNotNull(selectedPlace)) {
-            directionFab.t();
-            navigationFab.t();
+            directionFab.show();
+            navigationFab.show();
             findViewById(R.id.id_parent_hide).setVisibility(View.VISIBLE);
-            clearFab.t();
-            bottomSheet.v0((int) (DisplayUtils.dpToPx(this.getResources(), 186)));
+            clearFab.show();
+            bottomSheet.setPeekHeight((int) (DisplayUtils.dpToPx(this.getResources(), 186)));
         } else {
-            bottomSheet.v0((int) (DisplayUtils.dpToPx(this.getResources(), 56)));
+            bottomSheet.setPeekHeight((int) (DisplayUtils.dpToPx(this.getResources(), 56)));
             findViewById(R.id.id_parent_hide).setVisibility(View.GONE);
-            clearFab.l();
-            directionFab.l();
-            navigationFab.l();
+            clearFab.hide();
+            directionFab.hide();
+            navigationFab.hide();
         }
     }
 
@@ -307,14 +308,14 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         // 121 must match the code checked in onRequestPermissionsResult, which calls this again
         // once permission is granted.
         if (PermissionUtils.checkPermission(this, 121)) {
-            googleMap.o(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
     // Fetches places again only once the camera is zoomed in and has moved more than 10 km from the last fetch.
     private void fetchIfMovedFar(LatLng latLng) {
 
-        if (googleMap.f().l >= 12) {
+        if (googleMap.getCameraPosition().zoom >= 12) {
             // After the first call, lastFetchLatLng is never null here, because the first call
             // sets it before fetching.
             if (!firstFetch) {
@@ -326,10 +327,10 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
                 }
 
 
-                newLocation.setLatitude(latLng.k);
-                newLocation.setLongitude(latLng.l);
-                previousLocation.setLatitude(lastFetchLatLng.k);
-                previousLocation.setLongitude(lastFetchLatLng.l);
+                newLocation.setLatitude(latLng.latitude);
+                newLocation.setLongitude(latLng.longitude);
+                previousLocation.setLatitude(lastFetchLatLng.latitude);
+                previousLocation.setLongitude(lastFetchLatLng.longitude);
                 // distanceTo returns metres, so 10000 is 10 km. lastFetchLatLng moves only when a
                 // fetch happens, so short pans add up: two 6 km pans in the same direction fetch
                 // on the second one, which is 12 km from the last fetch point.
@@ -360,9 +361,9 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         cardView.setRadius(0);
         cardView.setCardElevation(0);
         findViewById(R.id.id_parent_hide).setVisibility(View.GONE);
-        clearFab.l();
-        directionFab.l();
-        navigationFab.l();
+        clearFab.hide();
+        directionFab.hide();
+        navigationFab.hide();
         findViewById(R.id.id_view_shadow).setVisibility(View.VISIBLE);
         findViewById(R.id.id_parent_current).setVisibility(View.GONE);
     }
@@ -390,7 +391,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             stopService(addressServiceIntent);
         }
 
-        AddressModel addressModel = new AddressModel(latLng.k, latLng.l);
+        AddressModel addressModel = new AddressModel(latLng.latitude, latLng.longitude);
         ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), (requestId, resultCode, resultData) -> onAddressResult(requestId, resultCode, resultData), 1);
         addressServiceIntent = new Intent(Intent.ACTION_SYNC, null, this, IntentGetAddress.class).putExtra("13", addressModel).putExtra("RECEIVER", resultReceiver);
 
@@ -404,7 +405,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     private void drawRoute() {
         suppressCameraUpdate = true;
         if (ValidationUtils.isNotNull(routePolyline)) {
-            routePolyline.a();
+            routePolyline.remove();
         }
 
         if (ValidationUtils.isNull(directionsFetcher)) {
@@ -423,7 +424,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     private void fetchPlacesNear(LatLng latLng) {
         for (PlacesModel place : places) {
             if (ValidationUtils.isNotNull(place.getClusterModel())) {
-                clusterManager.k(place.getClusterModel());
+                clusterManager.removeItem(place.getClusterModel());
             }
         }
 
@@ -442,7 +443,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     private void moveCameraToCurrent() {
         // Moves to the session location at a fixed 16, without animation.
-        googleMap.c(CameraUpdateFactory.a(new CameraPosition.Builder().c(currentLatLng).e(16).b()));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(currentLatLng).zoom(16).build()));
     }
 
     /**
@@ -450,7 +451,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      * the camera. The flag is set first so that move does not trigger a place fetch.
      */
     @Override
-    public boolean h(ClusterModel clusterModel) {
+    public boolean onClusterItemClick(ClusterModel clusterModel) {
         selectedPlace = (PlacesModel) clusterModel.getObject();
         if (ValidationUtils.isNotNull(selectedPlace)) {
             suppressCameraUpdate = true;
@@ -463,15 +464,15 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     }
 
     /**
-     * Does nothing when currentLatLng is null or latLng.l is 0. Needs selectedPlace to be
+     * Does nothing when currentLatLng is null or latLng.longitude is 0. Needs selectedPlace to be
      * non-null, because the status text reads it. The status shows the secondary text if it
      * exists, otherwise the formatted address.
      */
     public void moveCameraTo(LatLng latLng) {
-        if (currentLatLng != null && latLng.l != 0) {
+        if (currentLatLng != null && latLng.longitude != 0) {
             suppressCameraUpdate = true;
-            CameraPosition cameraPosition = new CameraPosition.Builder().c(latLng).d(2).e(googleMap.f().l).a(mapUtils.getBearing(currentLatLng, latLng)).b();
-            googleMap.d(CameraUpdateFactory.a(cameraPosition), 2000, null);
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).tilt(2).zoom(googleMap.getCameraPosition().zoom).bearing(mapUtils.getBearing(currentLatLng, latLng)).build();
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
 
             if (ValidationUtils.isNotNull(selectedPlace.getSecondary())) {
                 statusText.setText(selectedPlace.getSecondary());
@@ -482,11 +483,11 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     }
 
     /**
-     * Keeps the current value read from googleMap.f() and animates over 2000 ms.
+     * Keeps the current zoom and animates over 2000 ms.
      */
     public void recenterCamera() {
-        CameraPosition cameraPosition = new CameraPosition.Builder().c(currentLatLng).e(googleMap.f().l).b();
-        googleMap.d(CameraUpdateFactory.a(cameraPosition), 2000, null);
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(currentLatLng).zoom(googleMap.getCameraPosition().zoom).build();
+        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 2000, null);
     }
 
     /**
@@ -495,11 +496,11 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      */
     private void showDirections() {
         if (currentLatLng != null) {
-            googleMap.c(CameraUpdateFactory.d(4));
+            googleMap.moveCamera(CameraUpdateFactory.zoomTo(4));
             LatLng endLatLng = new LatLng(selectedPlace.getLatitude(), selectedPlace.getLongitude());
-            LatLngBounds.Builder boundsBuilder = LatLngBounds.j0();
-            boundsBuilder.b(currentLatLng).b(endLatLng);
-            googleMap.d(CameraUpdateFactory.b(boundsBuilder.a(), 40), 2000, null);
+            LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+            boundsBuilder.include(currentLatLng).include(endLatLng);
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 40), 2000, null);
 
             drawRoute();
         }
@@ -511,16 +512,16 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      */
     private void addBloodBankMarkers(List<PlacesModel> places) {
         if (ValidationUtils.isNotNull(googleMap)) {
-            LatLngBounds.Builder latLngBuilder = LatLngBounds.j0();
+            LatLngBounds.Builder latLngBuilder = LatLngBounds.builder();
             for (int i = 0; i < places.size(); i++) {
                 PlacesModel placesModel = places.get(i);
                 preparePlace(placesModel);
 
                 placesModel.setClusterModel(new ClusterModel(placesModel.getLatitude(), placesModel.getLongitude(), placesModel));
-                clusterManager.c(placesModel.getClusterModel());
+                clusterManager.addItem(placesModel.getClusterModel());
 
                 if (shouldFitCamera) {
-                    latLngBuilder.b(new LatLng(placesModel.getLatitude(), placesModel.getLongitude()));
+                    latLngBuilder.include(new LatLng(placesModel.getLatitude(), placesModel.getLongitude()));
                 }
             }
 
@@ -529,12 +530,12 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             // padding. After that, shouldFitCamera stays false.
             if (shouldFitCamera) {
                 if (places.size() > 0) {
-                    googleMap.c(CameraUpdateFactory.b(latLngBuilder.a(), 80));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 80));
                     shouldFitCamera = false;
                 }
             }
 
-            clusterManager.e();
+            clusterManager.cluster();
         }
     }
 
@@ -546,25 +547,25 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             return;
         }
         if (ValidationUtils.isNotNull(googleMap)) {
-            LatLngBounds.Builder latLngBuilder = LatLngBounds.j0();
+            LatLngBounds.Builder latLngBuilder = LatLngBounds.builder();
             for (int i = 0; i < places.size(); i++) {
                 PlacesModel placesModel = places.get(i);
 
                 placesModel.setClusterModel(new ClusterModel(placesModel.getLatitude(), placesModel.getLongitude(), placesModel));
-                clusterManager.c(placesModel.getClusterModel());
+                clusterManager.addItem(placesModel.getClusterModel());
 
                 if (shouldFitCamera) {
-                    latLngBuilder.b(new LatLng(placesModel.getLatitude(), placesModel.getLongitude()));
+                    latLngBuilder.include(new LatLng(placesModel.getLatitude(), placesModel.getLongitude()));
                 }
             }
 
             if (shouldFitCamera) {
                 if (places.size() > 0) {
-                    googleMap.c(CameraUpdateFactory.b(latLngBuilder.a(), 80));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBuilder.build(), 80));
                     shouldFitCamera = false;
                 }
             }
-            clusterManager.e();
+            clusterManager.cluster();
         }
     }
 
@@ -600,7 +601,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         if (async != null) {
             mapUtils.onDirectionsLoaded();
             directionModel = async;
-            routePolyline = googleMap.b(async.getPolylineOptions());
+            routePolyline = googleMap.addPolyline(async.getPolylineOptions());
             selectedPlace.setDistance(directionModel.getDistance());
             selectedPlace.setDuration(directionModel.getDuration());
             placesViewModel.savePlace(selectedPlace, ItemAction.ACTION_RECENT);
@@ -625,7 +626,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      */
     private void onCameraMoveStarted(int i) {
         applyExpandedStyle();
-        bottomSheet.v0(0);
+        bottomSheet.setPeekHeight(0);
     }
 
     /**
@@ -635,13 +636,13 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      */
     private void onCameraIdle() {
         if (!suppressCameraUpdate) {
-            fetchIfMovedFar(googleMap.f().k);
+            fetchIfMovedFar(googleMap.getCameraPosition().target);
         }
-        fetchAddress(googleMap.f().k);
+        fetchAddress(googleMap.getCameraPosition().target);
 
         applyCollapsedStyle();
         suppressCameraUpdate = false;
-        clusterManager.z();
+        clusterManager.onCameraIdle();
     }
 
     /**
@@ -677,7 +678,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      * updateBookmarkIcon works only after this method has run once.
      */
     public void showPlaceDetails(PlacesModel placesModel) {
-        clearFab.t();
+        clearFab.show();
         findViewById(R.id.id_parent_hide).setVisibility(View.VISIBLE);
         TextView titleText = (CustomTextView) findViewById(R.id.id_text_title);
         TextView descriptionText = (CustomTextView) findViewById(R.id.id_text_description);
@@ -735,15 +736,15 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      * dropped. Returning true marks the click as handled.
      */
     @Override
-    public boolean c(Cluster<ClusterModel> cluster) {
+    public boolean onClusterClick(Cluster<ClusterModel> cluster) {
         suppressCameraUpdate = true;
-        LatLngBounds.Builder boundsBuilder = LatLngBounds.j0();
-        for (ClusterModel clusterModel : cluster.c()) {
-            boundsBuilder.b(clusterModel.getPosition());
+        LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
+        for (ClusterModel clusterModel : cluster.getItems()) {
+            boundsBuilder.include(clusterModel.getPosition());
         }
 
         try {
-            googleMap.c(CameraUpdateFactory.b(boundsBuilder.a(), 130));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 130));
         } catch (Exception e) {
         }
         return true;
@@ -754,7 +755,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      * marker code needs this callback to have run.
      */
     @Override
-    public void d(GoogleMap map) {
+    public void onMapReady(GoogleMap map) {
         this.googleMap = map;
         moveCameraToCurrent();
         setupMap();
@@ -769,12 +770,12 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     @Override
     public void setupMap() {
-        googleMap.k(MapStyleOptions.j0(this, R.raw.style_json));
-        googleMap.n(7);
-        googleMap.m(23);
-        UiSettings mapUiSettings = googleMap.h();
-        mapUiSettings.b(false);
-        mapUiSettings.a(false);
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.style_json));
+        googleMap.setMinZoomPreference(7);
+        googleMap.setMaxZoomPreference(23);
+        UiSettings mapUiSettings = googleMap.getUiSettings();
+        mapUiSettings.setMyLocationButtonEnabled(false);
+        mapUiSettings.setZoomControlsEnabled(false);
         enableMyLocation();
     }
 
@@ -786,21 +787,21 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     @Override
     public void loadMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().h0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // Without the fragment, the map callback never runs, and googleMap stays null.
         if (mapFragment != null) {
-            mapFragment.d(this);
+            mapFragment.getMapAsync(this);
         }
     }
 
     public void initClusterManager() {
-        googleMap.q((i) -> onCameraMoveStarted(i));
-        googleMap.p(() -> onCameraIdle());
+        googleMap.setOnCameraMoveStartedListener((i) -> onCameraMoveStarted(i));
+        googleMap.setOnCameraIdleListener(() -> onCameraIdle());
         clusterManager = new ClusterManager<ClusterModel>(this, googleMap);
-        googleMap.t(clusterManager);
-        clusterManager.n(new ClusterMarkerRenderer());
-        clusterManager.l(this);
-        clusterManager.m(this);
+        googleMap.setOnMarkerClickListener(clusterManager);
+        clusterManager.setRenderer(new ClusterMarkerRenderer());
+        clusterManager.setOnClusterClickListener(this);
+        clusterManager.setOnClusterItemClickListener(this);
     }
 
     @Override
@@ -822,8 +823,8 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      */
     @Override
     public void onBackPressed() {
-        if (bottomSheet.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-            bottomSheet.z0(BottomSheetBehavior.STATE_COLLAPSED);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             super.onBackPressed();
             cancelRequests();
@@ -832,7 +833,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     /**
      * Any open popup is dismissed first, whatever was clicked. Ids not listed below, such as
-     * id_linear_parent, id_linear_call and id_image_position, fall to the default branch and move
+     * id_linear_parent and id_image_position, fall to the default branch and move
      * the camera to the selected place.
      */
     @Override
@@ -861,7 +862,12 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             case R.id.id_image_overflow:
                 showPopupMenu(v, selectedPlace);
                 break;
+            case R.id.id_linear_call:
+                new ContactHelper(this).dialNumber(selectedPlace.getMobileNumber().split(",")[0]);
+                break;
             case R.id.id_linear_browser:
+                new ContactHelper().openUrl(this, selectedPlace.getWebsite());
+                break;
             case R.id.id_linear_review:
                 showReviewDialog(selectedPlace);
                 break;
@@ -879,24 +885,24 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     }
 
     public void onClickBack(View v) {
-        bottomSheet.z0(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     public void onClickBottomSheet(View v) {
-        if (bottomSheet.f0() == BottomSheetBehavior.STATE_COLLAPSED) {
-            bottomSheet.z0(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         } else {
-            bottomSheet.z0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
     public void onClickClear(View v) {
         selectedPlace = null;
-        directionFab.l();
-        navigationFab.l();
-        clearFab.l();
+        directionFab.hide();
+        navigationFab.hide();
+        clearFab.hide();
         findViewById(R.id.id_parent_hide).setVisibility(View.GONE);
-        bottomSheet.v0((int) (DisplayUtils.dpToPx(this.getResources(), 56)));
+        bottomSheet.setPeekHeight((int) (DisplayUtils.dpToPx(this.getResources(), 56)));
     }
 
     public void onClickDirection(View v) {
@@ -957,11 +963,11 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         cardView = (CardView) findViewById(R.id.id_card);
         statusText = (TextView) findViewById(R.id.id_text_current);
         clearFab = (FloatingActionButton) findViewById(R.id.id_float_clear);
-        clearFab.l();
+        clearFab.hide();
         directionFab = (FloatingActionButton) findViewById(R.id.id_float_direction);
-        directionFab.l();
+        directionFab.hide();
         navigationFab = (FloatingActionButton) findViewById(R.id.id_float_navigation);
-        navigationFab.l();
+        navigationFab.hide();
 
         directionModel = new DirectionModel();
         directionModel.setLatitudeCurrent(SessionManager.getInstance().getLatitude());
@@ -970,13 +976,13 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     @Override
     public void setupBottomSheet() {
-        bottomSheet = BottomSheetBehavior.c0((LinearLayout) findViewById(R.id.id_sheet));
+        bottomSheet = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.id_sheet));
 
-        bottomSheet.z0(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheet.v0((int) (DisplayUtils.dpToPx(this.getResources(), 56)));
-        bottomSheet.S(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheet.setPeekHeight((int) (DisplayUtils.dpToPx(this.getResources(), 56)));
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 switch (newState) {
                     case BottomSheetBehavior.STATE_COLLAPSED:
                         findViewById(R.id.id_view).setVisibility(View.GONE);
@@ -993,22 +999,22 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             }
 
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
         });
     }
 
     public void initViewModel() {
-        placesViewModel = new ViewModelProvider(this).a(PlacesViewModel.class);
-        placesViewModel.getHospitals().h(this, list -> onHospitalsLoaded(list));
-        placesViewModel.getBloodBanks().h(this, list -> onBloodBanksLoaded(list));
+        placesViewModel = new ViewModelProvider(this).get(PlacesViewModel.class);
+        placesViewModel.getHospitals().observe(this, list -> onHospitalsLoaded(list));
+        placesViewModel.getBloodBanks().observe(this, list -> onBloodBanksLoaded(list));
     }
 
     @Override
     public void setupTabs() {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.id_tab_layout);
         ViewPager mViewPager = (ViewPager) findViewById(R.id.id_view_pager);
-        mViewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(mViewPager);
         mViewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
     }
@@ -1028,24 +1034,24 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             clusterCountIconFactory = new IconGenerator(getApplicationContext());
             View view = getLayoutInflater().inflate(R.layout.include_request_cluster, null);
 
-            clusterCountIconFactory.g(view);
+            clusterCountIconFactory.setContentView(view);
 
             view = getLayoutInflater().inflate(R.layout.include_request, null);
 
             typeImage = (AppCompatImageView) view.findViewById(R.id.id_image);
-            countIconFactory.g(view);
-            countIconFactory.e(null);
-            clusterCountIconFactory.e(null);
+            countIconFactory.setContentView(view);
+            countIconFactory.setBackground(null);
+            clusterCountIconFactory.setBackground(null);
         }
 
         @Override
-        protected void M(Cluster<ClusterModel> cluster, MarkerOptions markerOptions) {
-            markerOptions.u0(BitmapDescriptorFactory.a(clusterCountIconFactory.d(String.valueOf(cluster.b()))));
+        protected void onBeforeClusterRendered(Cluster<ClusterModel> cluster, MarkerOptions markerOptions) {
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterCountIconFactory.makeIcon(String.valueOf(cluster.getSize()))));
         }
 
         @Override
-        protected boolean R(Cluster cluster) {
-            return cluster.b() > 1;
+        protected boolean shouldRenderAsCluster(Cluster cluster) {
+            return cluster.getSize() > 1;
         }
 
         /**
@@ -1053,14 +1059,14 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
          * marker icon is built from that view.
          */
         @Override
-        protected void L(ClusterModel clusterModel, MarkerOptions markerOptions) {
+        protected void onBeforeClusterItemRendered(ClusterModel clusterModel, MarkerOptions markerOptions) {
             if (((PlacesModel) clusterModel.getObject()).getType() == 2) {
                 typeImage.setImageResource(R.drawable.image_blood_bank);
             } else {
                 typeImage.setImageResource(R.drawable.image_hospital);
             }
 
-            markerOptions.u0(BitmapDescriptorFactory.a(countIconFactory.c()));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(countIconFactory.makeIcon()));
         }
     }
 
@@ -1076,12 +1082,12 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return "Hospitals";
             }
@@ -1089,7 +1095,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 hospitalListFragment = new ListFragment();
                 hospitalListFragment.setListener(placesCallback, 1);
