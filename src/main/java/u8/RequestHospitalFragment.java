@@ -67,7 +67,7 @@ public class RequestHospitalFragment extends RequestStepFragment {
         EditText state = find(R.id.id_edit_state);
         EditText country = find(R.id.id_edit_country);
         EditText pinCode = find(R.id.id_edit_pincode);
-        if (helper.isFieldEmpty(hospital) || request.getLatitude() == 0.0 || helper.validateMinLength(address, 2)
+        if (helper.isFieldEmpty(hospital) || notPicked(hospital) || helper.validateMinLength(address, 2)
                 || helper.validateMinLength(city, 2) || helper.validateMinLength(state, 2)
                 || helper.validateMinLength(country, 2) || helper.validateMinLength(pinCode, 4)) {
             return;
@@ -78,5 +78,14 @@ public class RequestHospitalFragment extends RequestStepFragment {
         request.setCountry(text(country));
         request.setPinCode(Integer.parseInt(text(pinCode)));
         go(SmartRequestStep.SMART_REQUEST_OTP);
+    }
+
+    /** A hospital typed in but not picked through the search has no location. */
+    private boolean notPicked(EditText hospital) {
+        if (request.getLatitude() != 0.0) {
+            return false;
+        }
+        hospital.setError(getString(R.string.string_toast_location_via_map));
+        return true;
     }
 }

@@ -2,8 +2,10 @@ package com.torroto.ui.activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.torroto.jetpack.entities.PlacesModel;
 import com.torroto.jetpack.entities.ProfileModel;
 
 import org.junit.rules.ExternalResource;
@@ -65,6 +67,21 @@ public class RequestStandIn extends ExternalResource {
         connection.setRequestProperty("token", as.token);
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A hospital as the search screen hands it back (extra "13"). */
+    public static Intent hospital() {
+        PlacesModel place = new PlacesModel();
+        place.setHospitalName("City Hospital");
+        place.setHospitalId("h1");
+        place.setLatitude(19.07);
+        place.setLongitude(72.87);
+        place.setAddressLine("12 Hill Road");
+        place.setCity("Mumbai");
+        place.setState("Maharashtra");
+        place.setCountry("India");
+        place.setPinCode("400001");
+        return new Intent().putExtra("13", place);
     }
 
     /** Runs the main looper (its clock too) until the condition holds, for at most 5 s. */
