@@ -3,6 +3,8 @@ package repository;
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.torroto.jetpack.entities.RequestModel;
+import com.torroto.jetpack.entities.RequestUserModel;
+import com.torroto.jetpack.room.DatabaseBuilder;
 import com.torroto.volley.VolleySingleton;
 
 import org.json.JSONException;
@@ -22,7 +24,8 @@ import request.ApiRequest;
 /**
  * The server's blood requests: one request by its id, a confirmed or cancelled live location
  * share, and the count of a shared link's opens. Answers read {"status": true|false, "message":
- * ..., "data": ...}.
+ * ..., "data": ...}. Also the stored request users (request_user_table), read and written on the
+ * caller's thread.
  */
 public class RequestApi {
 
@@ -84,6 +87,22 @@ public class RequestApi {
                 response -> {
                 }, error -> {
                 }));
+    }
+
+    public RequestUserModel getRequestUser(String userId) {
+        return DatabaseBuilder.getInstance().requestDao().getRequestUser(userId);
+    }
+
+    public void updateRequestUser(RequestUserModel requestUser) {
+        DatabaseBuilder.getInstance().requestDao().saveRequestUsers(requestUser);
+    }
+
+    public void saveRequest(RequestUserModel requestUser) {
+        DatabaseBuilder.getInstance().requestDao().saveRequestUsers(requestUser);
+    }
+
+    public void deleteRequestUser(RequestUserModel requestUser) {
+        DatabaseBuilder.getInstance().requestDao().deleteRequestUser(requestUser.getUserId());
     }
 
     private static RequestModel readRequest(JSONObject response) {
