@@ -1,0 +1,71 @@
+package com.torroto.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.torroto.R;
+import com.torroto.jetpack.entities.RequestModel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import u8.RequestHoursFragment;
+import u8.RequestTypeFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RequestFormActivityTest {
+
+    @Rule
+    public RequestStandIn standIn = new RequestStandIn();
+
+    @Test
+    public void theFilledFormGoesBackToTheWizardAtItsOtpStep() throws Exception {
+        RequestSmartActivity wizard = Robolectric.buildActivity(RequestSmartActivity.class).setup().get();
+        page(wizard, RequestTypeFragment.class).requireView().findViewById(R.id.id_text_form).performClick();
+        Intent toForm = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        RequestFormActivity form = Robolectric.buildActivity(RequestFormActivity.class, toForm).setup().get();
+
+        form.findViewById(R.id.id_radio_type_two).performClick();
+        form.findViewById(R.id.id_edit_hospital_name).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, RequestStandIn.hospital());
+        form.onClickSubmit(null);
+        assertFalse(form.isFinishing());
+        assertNotNull(((EditText) form.findViewById(R.id.id_edit_blood_units)).getError());
+
+        ((EditText) form.findViewById(R.id.id_edit_blood_units)).setText("3");
+        ((EditText) form.findViewById(R.id.id_edit_hours)).setText("6");
+        form.onClickSubmit(null);
+        assertTrue(form.isFinishing());
+        RequestModel returned = shadowOf(form).getResultIntent().getParcelableExtra("1");
+        assertEquals(2, returned.getType());
+        assertEquals(6, returned.getProcessingTime());
+        assertEquals("City Hospital", returned.getHospitalName());
+
+        shadowOf(wizard).receiveResult(toForm, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        RequestStandIn.waitFor(() -> !standIn.backend.store.list("request_otp").isEmpty());
+        assertEquals(9, ((ViewPager) wizard.findViewById(R.id.id_view_pager)).getCurrentItem());
+        assertEquals("6", ((EditText) page(wizard, RequestHoursFragment.class).requireView().findViewById(R.id.id_edit_hours)).getText().toString());
+    }
+
+    private static Fragment page(RequestSmartActivity wizard, Class<? extends Fragment> type) {
+        for (Fragment fragment : wizard.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment;
+            }
+        }
+        throw new AssertionError(type + " is not shown");
+    }
+}
