@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * - notification settings: POST /api/change/{sms|email|app}notificationstatus/{1 on|2 off}, kept in
  *   the user's fields sms_notification, email_notification, app_notification ("1" or "2");
  * - feedback and account-deletion messages: POST /api/user/contact, kept as "contact" records;
+ * - ambassador applications: POST /api/user/ambassador, kept as "ambassador" records;
  * - donated history: GET /api/userrequest/donatedhistory (past requests are RequestEndpoints' myrequests);
  * - places ("place" records: hospitalUID, hospitalName, secondary, type 1 hospital / 2 blood bank or
  *   clinic, latitude, longitude, addressLine, ...): GET /api/places/search?keyword=,
@@ -41,6 +42,8 @@ class DrawerEndpoints {
         }
         backend.route("/api/user/contact", call -> ok(new JSONObject(record(store, call, signedIn(store, call), "contact",
                 "name", "countryCode", "mobileNumber", "email", "message"))));
+        backend.route("/api/user/ambassador", call -> ok(new JSONObject(record(store, call, signedIn(store, call), "ambassador",
+                "type", "field", "workPlace", "year", "message", "addressLine", "city", "state", "country", "pincode", "latitude", "longitude"))));
         // The requests the user gave to (RequestEndpoints' "request_donor" and "blood_request"), with whom they went to.
         backend.route("/api/userrequest/donatedhistory", call -> {
             Store.User user = signedIn(store, call);

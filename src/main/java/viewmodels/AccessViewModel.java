@@ -92,6 +92,15 @@ public class AccessViewModel extends ViewModel {
         post("user/contact", body, callback, data -> callback.onSuccess(data));
     }
 
+    /** Sends an application to the ambassador programme. */
+    public void submitAmbassadorForm(com.torroto.jetpack.entities.SapModel form, RequestCallback callback) {
+        try {
+            post("user/ambassador", new JSONObject(new Gson().toJson(form)), callback, data -> callback.onSuccess(data));
+        } catch (JSONException e) {
+            callback.onFailure(e, e.getMessage());
+        }
+    }
+
     /** TYPE_SUCCESS when no other account uses the email, TYPE_REFRESH when one does. */
     public void checkEmail(String email, RequestCallback callback) {
         JSONObject body = new JSONObject();

@@ -31,7 +31,7 @@ import com.torroto.extra.CheckConnection;
 
 import callbacks.RequestCallback;
 
-import m8.AccessViewModel;
+import viewmodels.AccessViewModel;
 
 import base.BaseActivity;
 
@@ -98,8 +98,8 @@ public class UserSapActivity extends BaseActivity {
             // this check has to stay in front of the parse.
             if (!ValidationUtils.isNullOrEmpty(selectedAddress.getPinCode())) {
                 sapModel.setPinCode(Integer.parseInt(selectedAddress.getPinCode()));
+                pinCodeInput.setText(selectedAddress.getPinCode());
             }
-            pinCodeInput.setText(String.valueOf(selectedAddress.getPinCode()));
         }
     }
 
@@ -110,7 +110,7 @@ public class UserSapActivity extends BaseActivity {
     private void onSubmitClick(View view) {
         if (validateForm() && CheckConnection.checkConnection((this))) {
             activityHelper.showProgress();
-            viewModel.p(sapModel, new RequestCallback() {
+            viewModel.submitAmbassadorForm(sapModel, new RequestCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     activityHelper.hideProgress();
@@ -188,8 +188,8 @@ public class UserSapActivity extends BaseActivity {
      * its own check passes.
      */
     private boolean validateForm() {
-        // Type 3 skips the field and work place inputs
-        if (sapModel.getType() != 3) {
+        // Type 4 skips the field and work place inputs, which it hides
+        if (sapModel.getType() != 4) {
             if (activityHelper.isFieldEmpty(fieldInput)) {
                 return false;
             }
@@ -244,7 +244,7 @@ public class UserSapActivity extends BaseActivity {
 
     @Override
     public void cancelRequests() {
-        viewModel.b();
+        viewModel.cancelRequests();
     }
 
     @Override
