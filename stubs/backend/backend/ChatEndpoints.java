@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in endpoints of the request's people (/api/userrequest/...): friends asked for a request,
  * and the online state of a chat partner. Kinds in the Store: "shared_contact": requestUID, userid
  * (who asked), firstName, lastName, countryCode, mobileNumber. A request is one of
- * RequestEndpoints' "blood_request" records. A user's field "onlineTimeStamp" is the last time the
+ * RequestEndpoints' "blood_request" records. "story": storyId, requestUID, title, description, url,
+ * images (the paths ServicesEndpoints' uploadstoryimage gave, kept as its "story_image" records). A user's field "onlineTimeStamp" is the last time the
  * user asked for a partner's state; "hasMessageEnable" and "locationShare" are the user's settings.
  * Every call needs the userid and token headers of a signed-in user. Also the maps directions
  * service, which this stand-in answers with a straight line at 40 km/h.
@@ -91,6 +92,23 @@ class ChatEndpoints {
             return new JSONObject().put("routes", new JSONArray().put(new JSONObject().put("legs", new JSONArray().put(leg))
                     .put("overview_polyline", new JSONObject().put("points", line))));
         });
+        // The owner files the story of a request, naming its images uploaded before (uploadstoryimage).
+        backend.route(PATH + "sendstory", call -> signedIn(store, call, user -> {
+            Map<String, String> request = HomeEndpoints.find(store.list("blood_request"), "UID", call.param("requestUID"));
+            if (request == null || !user.id.equals(request.get("userid"))) {
+                return fail("Unknown request");
+            }
+            if (call.param("title") == null || call.param("description") == null) {
+                return fail("The story is incomplete");
+            }
+            JSONObject body = new JSONObject(new String(call.body, StandardCharsets.UTF_8));
+            JSONObject snippet = body.optJSONObject("snippet");
+            String id = store.nextId();
+            store.list("story").add(record("storyId", id, "requestUID", request.get("UID"), "title", call.param("title"),
+                    "description", call.param("description"), "url", snippet == null ? "" : snippet.optString("url"),
+                    "images", String.valueOf(body.optJSONArray("images"))));
+            return ok(new JSONObject().put("storyId", id));
+        }));
         backend.route(PATH + "userstatus", call -> signedIn(store, call, user -> {
             user.fields.put("onlineTimeStamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             Store.User partner = store.users.get(String.valueOf(call.param("requestAcceptedUID")));

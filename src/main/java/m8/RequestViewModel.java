@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.jetpack.entities.CountModel;
 import com.torroto.jetpack.entities.RequestModel;
+import com.torroto.jetpack.entities.RequestStoryModel;
 import com.torroto.jetpack.entities.RequestUserModel;
 import com.torroto.jetpack.room.DatabaseBuilder;
 
@@ -86,7 +87,7 @@ public class RequestViewModel extends ViewModel {
 
             @Override
             public void onError(Object data, String message) {
-                callback.onError(data, message);
+                callback.onFailure(data, message);
             }
         });
     }
@@ -128,6 +129,14 @@ public class RequestViewModel extends ViewModel {
     }
 
     public void cancelRequests() {
+        cancel();
+    }
+
+    public void sendStory(RequestModel request, RequestStoryModel story, RequestCallback callback) {
+        repository.sendStory(request, story, callback);
+    }
+
+    public void release() {
         cancel();
     }
 

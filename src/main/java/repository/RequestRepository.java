@@ -6,10 +6,13 @@ import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.jetpack.entities.RequestModel;
+import com.torroto.jetpack.entities.RequestStoryModel;
 import com.torroto.jetpack.entities.RequestUserModel;
+import com.torroto.jetpack.entities.FileModel;
 import com.torroto.jetpack.entities.UserDonatedModel;
 import com.torroto.volley.VolleySingleton;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -54,7 +57,7 @@ public class RequestRepository {
         try {
             body = new JSONObject(JsonHelper.getInstance().toJson(request, RequestModel.class));
         } catch (JSONException e) {
-            callback.onError(request, e.getMessage());
+            callback.onFailure(request, e.getMessage());
             return;
         }
         call(Request.Method.POST, URL + "createrequest", body, callback, this::readRequest);
@@ -79,7 +82,7 @@ public class RequestRepository {
 
             @Override
             public void onError(Object data, String message) {
-                callback.onError(data, message);
+                callback.onFailure(data, message);
             }
         });
     }
@@ -93,6 +96,27 @@ public class RequestRepository {
                 + "&lastName=" + Uri.encode(lastName) + "&mode=" + mode, null, callback, data ->
                 JsonHelper.getInstance().fromJson(new TypeToken<ArrayList<RequestUserModel>>() {
                 }.getType(), String.valueOf(data)));
+    }
+
+    /**
+     * Files the story of the request: title, text, link and the images already uploaded under the
+     * request's id. onSuccess gets the story's id.
+     */
+    public void sendStory(RequestModel request, RequestStoryModel story, RequestCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            JSONArray images = new JSONArray();
+            for (FileModel file : story.getFileModelList() == null ? new ArrayList<FileModel>() : story.getFileModelList()) {
+                images.put(file.getImage());
+            }
+            body.put("requestUID", request.getRequestId()).put("title", story.getTitle()).put("description", story.getDescription())
+                    .put("images", images);
+            if (story.getSnippetModel() != null) {
+                body.put("snippet", new JSONObject().put("url", story.getSnippetModel().getUrl()).put("title", story.getSnippetModel().getTitle()));
+            }
+        } catch (JSONException ignored) {
+        }
+        call(Request.Method.POST, URL + "sendstory", body, callback, data -> ((JSONObject) data).optString("storyId"));
     }
 
     public void cancel() {
@@ -125,9 +149,9 @@ public class RequestRepository {
             if (response.optBoolean("status")) {
                 callback.onSuccess(reader.read(response.opt("data")));
             } else {
-                callback.onError(response, response.optString("message"));
+                callback.onFailure(response, response.optString("message"));
             }
-        }, error -> callback.onError(error, String.valueOf(error.getMessage())));
+        }, error -> callback.onFailure(error, String.valueOf(error.getMessage())));
         request.setTag(this);
         VolleySingleton.getInstance().addToRequestQueue(request);
     }

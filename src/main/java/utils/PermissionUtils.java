@@ -22,6 +22,8 @@ public class PermissionUtils {
     public static final int REQUEST_STORAGE = 122;
     /** The address book: asking friends. */
     public static final int REQUEST_CONTACTS = 125;
+    /** The camera: taking a picture for a story. */
+    public static final int REQUEST_CAMERA = 126;
 
     private static String[] permissionsFor(int requestCode) {
         switch (requestCode) {
@@ -31,6 +33,8 @@ public class PermissionUtils {
                 return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             case REQUEST_CONTACTS:
                 return new String[]{Manifest.permission.READ_CONTACTS};
+            case REQUEST_CAMERA:
+                return new String[]{Manifest.permission.CAMERA};
             default:
                 return new String[0];
         }

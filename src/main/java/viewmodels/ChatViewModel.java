@@ -127,7 +127,7 @@ public class ChatViewModel extends ViewModel {
                     }
                     LoadType type = changed ? LoadType.TYPE_REFRESH : LoadType.TYPE_SUCCESS;
                     main.post(() -> callback.onSuccess(type));
-                }), error -> callback.onError(error, String.valueOf(error.getMessage())));
+                }), error -> callback.onFailure(error, String.valueOf(error.getMessage())));
         request.setTag(this);
         VolleySingleton.getInstance().addToRequestQueue(request);
     }
@@ -142,9 +142,9 @@ public class ChatViewModel extends ViewModel {
                 user.setLocationShare(data.optInt("locationShare"));
                 callback.onSuccess(user);
             } else {
-                callback.onError(response, response.optString("message"));
+                callback.onFailure(response, response.optString("message"));
             }
-        }, error -> callback.onError(error, String.valueOf(error.getMessage())));
+        }, error -> callback.onFailure(error, String.valueOf(error.getMessage())));
         request.setTag(this);
         VolleySingleton.getInstance().addToRequestQueue(request);
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -416,11 +416,11 @@ public class RequestStoryActivity extends BaseActivity {
         // first blood group is shown, so the array must have at least one entry.
         if (PermissionUtils.isNougatOrAbove()) {
             String message = "Requested <font color=" + getResources().getColor(R.color.colorPrimaryDark, null) +
-                    "><b>" + BloodGroupNames.getInstance().getDisplayName(requestModel.getBloodGroups()[0] + "</b></font>");
+                    "><b>" + BloodGroupNames.getInstance().getDisplayName(requestModel.getBloodGroups()[0]) + "</b></font>";
             textDescription.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         } else {
             String message = "Requested <font color=" + getResources().getColor(R.color.colorPrimaryDark) +
-                    "><b>" + BloodGroupNames.getInstance().getDisplayName(requestModel.getBloodGroups()[0] + "</b></font>");
+                    "><b>" + BloodGroupNames.getInstance().getDisplayName(requestModel.getBloodGroups()[0]) + "</b></font>";
             textDescription.setText(Html.fromHtml(message), TextView.BufferType.SPANNABLE);
         }
 
@@ -468,34 +468,34 @@ public class RequestStoryActivity extends BaseActivity {
                 final FloatingActionButton previous = findViewById(R.id.id_frame_float_left);
                 final FloatingActionButton next = findViewById(R.id.id_frame_float_right);
 
-                previous.l();
+                previous.hide();
 
                 previous.setOnClickListener(this::onPreviousClicked);
                 next.setOnClickListener(this::onNextClicked);
 
-                viewPager.c(new ViewPager.j_2() {
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageScrollStateChanged(int position) {
 
                     }
 
                     @Override
-                    public void c(int position) {
-                        previous.t();
-                        next.t();
+                    public void onPageSelected(int position) {
+                        previous.show();
+                        next.show();
 
-                        // Both buttons get t() first, then only the one at an end gets l():
+                        // Both buttons are shown first, then only the one at an end is hidden:
                         // position 0 affects previous, the last index affects next. With a single
                         // file only the position 0 branch runs.
                         if (position == 0)
-                            previous.l();
+                            previous.hide();
                         else if (position == storyModel.getFileModelList().size() - 1)
-                            next.l();
+                            next.hide();
 
                         // currentPage still holds the previous index here, starting at 0, so the
                         // old item is deselected before the new one is selected and currentPage
@@ -505,7 +505,7 @@ public class RequestStoryActivity extends BaseActivity {
                         newPagePos.setSelected(true);
                         imageAdapter.selectPosition(position);
                         currentPage = position;
-                        fileListView.i1(currentPage);
+                        fileListView.smoothScrollToPosition(currentPage);
                     }
                 });
 
@@ -527,9 +527,9 @@ public class RequestStoryActivity extends BaseActivity {
 
             if (!imageFragment.isAdded())
                 getSupportFragmentManager()
-                        .m()
-                        .q(R.id.id_frag_add_images, imageFragment)
-                        .h();
+                        .beginTransaction()
+                        .replace(R.id.id_frag_add_images, imageFragment)
+                        .commit();
 
             imageFragment.setListener(imageListener);
         }
@@ -538,9 +538,9 @@ public class RequestStoryActivity extends BaseActivity {
         urlFragment = UrlSnippetFragment.newInstance(isOwner ? 1 : 2, isOwner);
         if (!urlFragment.isAdded())
             getSupportFragmentManager()
-                    .m()
-                    .q(isOwner ? R.id.id_frag_url : R.id.id_frag_url_data, urlFragment)
-                    .h();
+                    .beginTransaction()
+                    .replace(isOwner ? R.id.id_frag_url : R.id.id_frag_url_data, urlFragment)
+                    .commit();
         urlFragment.setListener(snippetListener);
     }
 
@@ -635,10 +635,10 @@ public class RequestStoryActivity extends BaseActivity {
     }
 
     /**
-     * Both methods read the same list that feeds the thumbnail strip. d returns its size, and t
-     * builds a preview fragment for the file at that index.
+     * Both methods read the same list that feeds the thumbnail strip. getCount returns its size, and
+     * getItem builds a preview fragment for the file at that index.
      */
-    private class FileSlidePagerAdapter extends s_2 {
+    private class FileSlidePagerAdapter extends FragmentPagerAdapter {
         private ArrayList<FileModel> files;
 
         private FileSlidePagerAdapter(FragmentManager fm, ArrayList<FileModel> fileModels) {
@@ -647,12 +647,12 @@ public class RequestStoryActivity extends BaseActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return files.size();
         }
 
         @Override
-        public Fragment t(int i) {
+        public Fragment getItem(int i) {
             return FilePreviewFragment.newInstance(files.get(i));
         }
     }

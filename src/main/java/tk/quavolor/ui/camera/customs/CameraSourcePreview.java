@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 
 import java.io.IOException;
 
-import t3.a_2;
+import com.google.android.gms.common.images.Size;
 
 import tk.quavolor.ui.camera.ui.GraphicOverlay;
-import camera.CameraSource;
+import com.google.android.gms.vision.CameraSource;
 
 /**
  * ViewGroup holding a SurfaceView. The preview starts once both a camera source is set and the
@@ -61,13 +61,13 @@ public class CameraSourcePreview extends ViewGroup {
      */
     private void startIfReady() throws IOException {
         if (sourcePending && surfaceReady) {
-            cameraSource.setPreviewDisplay(surfaceView.getHolder());
+            cameraSource.start(surfaceView.getHolder());
             sourcePending = false;
             if (graphicOverlay != null) {
-                a_2 size = cameraSource.getPreviewSize();
+                Size size = cameraSource.getPreviewSize();
                 // A 640x480 preview is passed as 640x480 in landscape and 480x640 in portrait.
-                int min = Math.min(size.b(), size.a());
-                int max = Math.max(size.b(), size.a());
+                int min = Math.min(size.getWidth(), size.getHeight());
+                int max = Math.max(size.getWidth(), size.getHeight());
                 if (isPortrait()) {
                     // in portrait the shorter side is passed as the width
                     graphicOverlay.setCameraInfo(min, max, cameraSource.getCameraFacing());
