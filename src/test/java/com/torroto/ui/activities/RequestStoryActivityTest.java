@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,14 +108,15 @@ public class RequestStoryActivityTest {
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Method work = UploadStoryData.class.getDeclaredMethod("onHandleIntent", Intent.class);
         work.setAccessible(true);
-        UploadStoryData service = Robolectric.buildIntentService(UploadStoryData.class, upload).create().get();
+        IntentServiceController<UploadStoryData> service = Robolectric.buildIntentService(UploadStoryData.class, upload).create();
         SignedInBackend.runOffMain(() -> {
             try {
-                work.invoke(service, upload);
+                work.invoke(service.get(), upload);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         });
+        service.destroy();
         RequestStandIn.waitFor(() -> activity.findViewById(R.id.id_button_submit).isEnabled());
 
         activity.findViewById(R.id.id_image_url).performClick();
