@@ -23,6 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
 
 import session.SessionManager;
 
@@ -77,6 +82,44 @@ public class MyFirebaseMessagingServiceTest {
 
         assertEquals("m2 3;", SignedInBackend.rows("SELECT messageId, status FROM chat_table"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    /** Presses the action with the given title on the posted notification. */
+    private void press(Notification notification, String title) throws Exception {
+        for (Notification.Action action : notification.actions) {
+            if (action.title.toString().equals(title)) action.actionIntent.send();
+        }
+    }
+
+    @Test
+    public void aDonationPromptsAcceptAndRejectAnswersReachTheServer() throws Exception {
+        push("tag", "21", "notificationType", "1", "requestAcceptedUID", "u7");
+        Notification prompt = shadowOf(notifications).getNotification(1);
+        press(prompt, "I'm Going");
+        press(prompt, "Not Now");
+
+        List<Map<String, String>> answers = server.backend.store.list("request_response");
+        SignedInBackend.waitFor(() -> answers.size() == 2);
+        // Accept answers 1 and reject 2, each for the prompt's request user and type.
+        TreeSet<String> sent = new TreeSet<>();
+        for (Map<String, String> answer : answers)
+            sent.add(answer.get("requestAcceptedUID") + " " + answer.get("requestUID") + " "
+                    + answer.get("notificationType") + " " + answer.get("response"));
+        assertEquals("[u7 r1 1 1, u7 r1 1 2]", sent.toString());
+    }
+
+    @Test
+    public void aRefusedLocationShareAnswerKeepsTheRequestAndItsNotification() throws Exception {
+        push("tag", "16", "requestAcceptedUID", "u7");
+        server.user.token = "expired";
+
+        press(shadowOf(notifications).getNotification(16), "Share Location");
+        SignedInBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("unauthorised", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.backend.store.list("location_share").isEmpty());
+        assertEquals("1;", SignedInBackend.rows("SELECT locationShare FROM request_user_table WHERE userId = ?", "u7"));
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
