@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the "torroto.backend" setting that com.torroto.volley.VolleySingleton reads; the server routes
  * on the request path alone (e.g. /api/login.php), whatever host the app's URL names.
  * Each area registers its endpoints in a class of its own (see {@link #start(int)}).
- * Run by hand: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer [-Dexec.args=PORT]
+ * Run by hand: mvn -q test-compile && mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.BackendServer [-Dexec.args=PORT]
  */
 public class BackendServer {
 

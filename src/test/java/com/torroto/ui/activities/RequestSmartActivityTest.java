@@ -81,6 +81,8 @@ public class RequestSmartActivityTest {
         ((EditText) otpPage.findViewById(R.id.id_edit_otp)).setText(otp.get("otp"));
         next(RequestOtpFragment.class);
         RequestStandIn.waitFor(() -> !standIn.backend.store.list("blood_request").isEmpty());
+        String posted = activity.getString(R.string.string_label_request_posted);
+        RequestStandIn.waitFor(() -> posted.equals(((TextView) page(RequestFinishFragment.class).findViewById(R.id.id_text_status)).getText().toString()));
 
         JSONObject filed = new JSONObject(standIn.backend.store.list("blood_request").get(0).get("json"));
         assertEquals("[\"A+\",\"A-\"]", filed.getJSONArray("bloodGroups").toString());
