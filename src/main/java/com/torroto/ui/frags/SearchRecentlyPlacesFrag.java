@@ -23,7 +23,7 @@ import actions.ItemAction;
 
 import m8.RecentPlacesViewModel;
 
-import s8.RecentPlacesAdapter;
+import s8.SearchResultAdapter;
 
 import base.BaseFragment;
 
@@ -37,7 +37,11 @@ public class SearchRecentlyPlacesFrag extends BaseFragment {
     private ItemActionListener listener;
     private RecentPlacesViewModel viewModel;
     private LinearLayout container;
-    private RecentPlacesAdapter recentAdapter;
+    private SearchResultAdapter recentAdapter;
+
+    public void setListener(ItemActionListener listener) {
+        this.listener = listener;
+    }
 
     private void onClearClicked(View view) {
         // The list is not changed here. It updates only through the observed LiveData.
@@ -72,7 +76,7 @@ public class SearchRecentlyPlacesFrag extends BaseFragment {
         RecyclerView recyclerView = this.viewHelper.findRecyclerView(R.id.id_recycler_view_recent);
         // Every item action, whatever its type, reaches the listener as onItemClick with the item
         // object.
-        recentAdapter = new RecentPlacesAdapter(5, getContext(), new ItemActionListener() {
+        recentAdapter = new SearchResultAdapter(5, getContext(), new ItemActionListener() {
             @Override
             public void onItemAction(Object object, ItemAction action, int position) {
                 SearchRecentlyPlacesFrag.this.listener.onItemClick(object);
