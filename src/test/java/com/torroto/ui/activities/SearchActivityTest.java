@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.torroto.R;
 import com.torroto.jetpack.entities.PlacesModel;
+import com.torroto.volley.VolleySingleton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +48,18 @@ public class SearchActivityTest {
     private SearchActivity search(String text) throws InterruptedException {
         place("h1", "City Hospital", "1");
         place("b1", "City Blood Bank", "2");
+        // The screen's opening loads (two bookmark lists, nearby places) end before the typing,
+        // which would cancel them.
+        AtomicInteger finished = new AtomicInteger();
+        RequestQueue.RequestEventListener counter = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.incrementAndGet();
+            }
+        };
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener(counter);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SignedIn.waitFor(() -> finished.get() >= 3);
+        VolleySingleton.getInstance().getRequestQueue().removeRequestEventListener(counter);
         ((EditText) activity.findViewById(R.id.id_edit_search)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
