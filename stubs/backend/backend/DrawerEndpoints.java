@@ -108,6 +108,38 @@ class DrawerEndpoints {
             }
             return ok(new JSONObject());
         });
+        // Profile photo: POST /api/user/uploadavatar {image: base64, name} keeps the bytes and sets the
+        // profile's "thumb" to their path; GET /api/user/avatars lists the ready-made avatars and
+        // POST /api/user/setavatar {image} sets one of them.
+        backend.route("/api/user/uploadavatar", call -> {
+            Store.User user = signedIn(store, call);
+            byte[] image = java.util.Base64.getDecoder().decode(String.valueOf(call.param("image")));
+            if (image.length == 0) {
+                throw new BackendServer.Refused(400, "The image is empty.");
+            }
+            String path = "uploads/" + user.id + "-" + store.nextId() + "-" + call.param("name");
+            store.list("upload").add(new ConcurrentHashMap<>(Map.of("path", path, "data", call.param("image"))));
+            return ok(new JSONObject().put("image", setImage(user, path)));
+        });
+        backend.route("/api/user/avatars", call -> {
+            signedIn(store, call);
+            return ok(new JSONObject().put("avatars", new JSONArray(AVATARS)));
+        });
+        backend.route("/api/user/setavatar", call -> {
+            Store.User user = signedIn(store, call);
+            if (!java.util.Arrays.asList(AVATARS).contains(call.param("image"))) {
+                throw new BackendServer.Refused(400, "No such avatar.");
+            }
+            return ok(new JSONObject().put("image", setImage(user, call.param("image"))));
+        });
+    }
+
+    private static final String[] AVATARS = {"avatars/avatar1.png", "avatars/avatar2.png", "avatars/avatar3.png"};
+
+    /** Keeps the image path in the user's saved profile (StartEndpoints' "profile" JSON). */
+    private static String setImage(Store.User user, String path) throws Exception {
+        user.fields.put("profile", new JSONObject(user.fields.getOrDefault("profile", "{}")).put("thumb", path).toString());
+        return path;
     }
 
     /** A place as the app reads it, with the user's bookmark on it. */

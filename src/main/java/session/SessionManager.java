@@ -54,7 +54,7 @@ public class SessionManager {
     }
 
     /** The stored profile; an empty one before any is saved. */
-    private ProfileModel profile() {
+    public ProfileModel profile() {
         ProfileModel profile = gson.fromJson(preferences.getString(KEY_PROFILE, null), ProfileModel.class);
         return profile != null ? profile : new ProfileModel();
     }

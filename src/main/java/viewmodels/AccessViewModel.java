@@ -81,6 +81,50 @@ public class AccessViewModel extends ViewModel {
         }
     }
 
+    /**
+     * Uploads the image file as the profile photo; the profile takes the server's path for it. The
+     * whole file counts as sent (progress in KiB) once the server has it.
+     */
+    public void uploadAvatar(ProfileModel profile, java.io.File file, RequestCallback callback) {
+        JSONObject body = new JSONObject();
+        try {
+            put(body, "image", android.util.Base64.encodeToString(java.nio.file.Files.readAllBytes(file.toPath()), android.util.Base64.NO_WRAP));
+        } catch (java.io.IOException e) {
+            callback.onFailure(e, e.getMessage());
+            return;
+        }
+        put(body, "name", file.getName());
+        post("user/uploadavatar", body, callback, data -> {
+            profile.setImage(data.optString("image"));
+            callback.onProgress(profile, (int) (file.length() / 1024));
+            callback.onSuccess(profile);
+        });
+    }
+
+    /** The server's ready-made avatars; the callback gets their paths as a List of String. */
+    public void loadAvatars(RequestCallback callback) {
+        send(Request.Method.GET, "user/avatars", null, callback, data -> {
+            java.util.List<String> avatars = new java.util.ArrayList<>();
+            org.json.JSONArray list = data.optJSONArray("avatars");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                avatars.add(list.optString(i));
+            }
+            callback.onSuccess(avatars);
+        });
+    }
+
+    /** Sets a ready-made avatar as the profile image, kept in the session; the callback gets TYPE_SUCCESS. */
+    public void setAvatar(String image, RequestCallback callback) {
+        JSONObject body = new JSONObject();
+        put(body, "image", image);
+        post("user/setavatar", body, callback, data -> {
+            ProfileModel profile = SessionManager.getInstance().profile();
+            profile.setImage(data.optString("image"));
+            SessionManager.getInstance().saveProfile(profile);
+            callback.onSuccess(LoadType.TYPE_SUCCESS);
+        });
+    }
+
     /** Sends a feedback or account-deletion message with the sender's name, number and email. */
     public void submitContact(String message, ProfileModel profile, RequestCallback callback) {
         JSONObject body = new JSONObject();

@@ -194,7 +194,7 @@ public class ProfileChangeActivity extends BaseActivity {
             onClickManager(null);
         else if (imageOption.getId() == 126)
             openAvatarPicker();
-        imagePickerSheet.h();
+        imagePickerSheet.dismiss();
     }
 
     private void openAvatarPicker() {
@@ -514,7 +514,7 @@ public class ProfileChangeActivity extends BaseActivity {
         progressDialog.hideProgress();
         if (resultCode == RESULT_OK) {
             if (imagePickerSheet != null)
-                imagePickerSheet.h();
+                imagePickerSheet.dismiss();
             // Any OK result marks the form changed, even if the picked file is rejected below.
             hasChanges = true;
             switch (requestCode) {

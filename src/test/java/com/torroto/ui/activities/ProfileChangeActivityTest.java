@@ -1,0 +1,92 @@
+package com.torroto.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.EditText;
+
+import com.torroto.R;
+import com.torroto.jetpack.entities.ProfileModel;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import session.SessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileChangeActivityTest {
+
+    @Rule
+    public SignedIn signedIn = new SignedIn();
+
+    private final List<ProfileModel> changed = new ArrayList<>();
+
+    private ProfileChangeActivity open() {
+        ProfileModel profile = signedIn.profile;
+        profile.setDob("1990-07-15");
+        profile.setBloodGroupId(3);
+        profile.setLatitude(12.97);
+        profile.setLongitude(77.59);
+        profile.setAddressLine("12 MG Road");
+        profile.setCity("Bengaluru");
+        profile.setState("Karnataka");
+        profile.setCountry("India");
+        profile.setPinCode("560001");
+        ProfileChangeActivity.setProfileUpdateListener(p -> { });
+        ProfileChangeActivity.setProfileChangeListener(changed::add);
+        ProfileChangeActivity.setImageListener(image -> { });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileChangeActivity.class).putExtra("13", profile);
+        return Robolectric.buildActivity(ProfileChangeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theEditedProfileAndItsPhotoAreSaved() throws Exception {
+        ProfileChangeActivity activity = open();
+        ((EditText) activity.findViewById(R.id.id_edit_first)).setText("Meera");
+        File photo = File.createTempFile("camera", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        activity.onActivityResult(121, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo.getAbsolutePath()));
+
+        activity.onClickUpdate(null);
+        SignedIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.isFinishing();
+        });
+
+        JSONObject saved = new JSONObject(signedIn.user.fields.get("profile"));
+        assertEquals("Meera", saved.getString("firstName"));
+        assertTrue(saved.getString("thumb").startsWith("uploads/"));
+        assertEquals(Base64.encodeToString(new byte[]{1, 2, 3, 4}, Base64.NO_WRAP), signedIn.backend.store.list("upload").get(0).get("data"));
+        assertEquals(saved.getString("thumb"), SessionManager.getInstance().getProfileImage());
+        assertEquals("Meera", changed.get(0).getFirst());
+    }
+
+    @Test
+    public void aTooShortNameIsNotSent() throws Exception {
+        ProfileChangeActivity activity = open();
+        ((EditText) activity.findViewById(R.id.id_edit_last)).setText("R");
+
+        activity.onClickUpdate(null);
+        SignedIn.waitFor(() -> false);
+
+        assertFalse(signedIn.user.fields.containsKey("profile"));
+        assertFalse(activity.isFinishing());
+    }
+}
