@@ -1,5 +1,6 @@
 package com.torroto.activities;
 
+import com.torroto.volley.VolleySingleton;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -54,6 +55,8 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // Requests still queued would otherwise go on to the next test's stand-in.
+        VolleySingleton.getInstance().getRequestQueue().cancelAll(request -> true);
         System.clearProperty("torroto.backend");
         backend.stop();
     }

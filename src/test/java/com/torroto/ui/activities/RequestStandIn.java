@@ -1,5 +1,6 @@
 package com.torroto.ui.activities;
 
+import com.torroto.volley.VolleySingleton;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +48,8 @@ public class RequestStandIn extends ExternalResource {
 
     @Override
     protected void after() {
+        // Requests still queued would otherwise go on to the next test's stand-in.
+        VolleySingleton.getInstance().getRequestQueue().cancelAll(request -> true);
         System.clearProperty("torroto.backend");
         backend.stop();
         // The next test opens the app's database afresh.
