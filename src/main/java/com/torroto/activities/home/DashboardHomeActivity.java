@@ -104,6 +104,16 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
 
     }
     @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The drawer's fragment has its views once the activity has started.
+        if (findViewById(R.id.id_drawer) != null) {
+            ((com.torroto.ui.frags.NavigationFrag) getSupportFragmentManager().findFragmentById(R.id.id_navigation))
+                    .setupDrawer((androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.id_drawer), null);
+        }
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         setSeesionThings();

@@ -76,6 +76,17 @@ public class DashboardHomeActivityTest {
     }
 
     @Test
+    public void theDrawerHeaderShowsTheSignedInProfile() {
+        com.torroto.jetpack.entities.ProfileModel profile = new com.torroto.jetpack.entities.ProfileModel();
+        profile.setFirst("Meera");
+        session.SessionManager.getInstance().saveProfile(profile);
+
+        DashboardHomeActivity activity = open();
+
+        assertEquals("Meera", text(activity.findViewById(R.id.id_navigation), R.id.id_nav_profile_name));
+    }
+
+    @Test
     public void currentRequestsListOthersLiveRequestsAndARejectRemovesOne() throws Exception {
         request("h1", "r1");
         request("h2", "r1");
