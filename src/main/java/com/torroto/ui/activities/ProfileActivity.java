@@ -19,6 +19,7 @@ import com.torroto.activities.other.ContactUsActivity;
 import com.torroto.activities.profile.AboutUsActivity;
 import com.torroto.activities.profile.fragments.ChangePasswordActivity;
 import com.torroto.activities.profile.fragments.ChangeProfileActivity;
+import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.UrlEndPoints;
@@ -28,10 +29,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
+import session.SessionManager;
+
 /**
  * Shows the signed-in user's profile as the login session holds it (name, contact, email, blood
- * group, address, photo), opens the older version's profile and help screens, and signs the user
- * out. Opened from the home (DashboardHomeActivity) and
+ * group, address, photo), opens the profile editors (the main version's ProfileChangeActivity and
+ * the older version's screens) and help screens, and signs the user out. Opened from the home (DashboardHomeActivity) and
  * from the drawer (NavigationFrag, request code 1); after a sign-out the result carries "14" = 1,
  * which tells the drawer's host to finish.
  */
@@ -55,7 +58,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        int[] entries = {R.id.id_profile_edit, R.id.id_profile_change_password, R.id.id_profile_knowledge_center,
+        // The main version's editor reports a saved profile here; the login session this screen
+        // shows is kept in step with it.
+        ProfileChangeActivity.setProfileUpdateListener(this::onProfileChanged);
+        ProfileChangeActivity.setProfileChangeListener(this::onProfileChanged);
+        int[] entries = {R.id.id_profile_change, R.id.id_profile_edit, R.id.id_profile_change_password, R.id.id_profile_knowledge_center,
                 R.id.id_profile_privacy_policy, R.id.id_profile_contact_us, R.id.id_profile_ambassador, R.id.id_profile_our_team};
         for (int entry : entries) {
             findViewById(entry).setOnClickListener(this);
@@ -73,6 +80,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.id_profile_change:
+                startActivity(new Intent(this, ProfileChangeActivity.class).putExtra("13", SessionManager.getInstance().profile()));
+                break;
             case R.id.id_profile_edit:
                 startActivity(new Intent(this, ChangeProfileActivity.class));
                 break;
@@ -103,6 +113,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (appLoginSession.CheckForFinishLogin()) {
             setProfile();
         }
+    }
+
+    private void onProfileChanged(ProfileModel profile) {
+        HashMap<String, String> user = appLoginSession.LoginCredentials();
+        appLoginSession.createUserCredentialsSession(profile.getUsername(), profile.getFirst(), profile.getLast(),
+                profile.getEmail(), user.get("PHOTO_URL"), user.get("PRIMARY_CONTACT"), user.get("Add_Id"),
+                String.valueOf(profile.getBloodGroupId()), appLoginSession.getRefferal().get("USER_REFERRAL"));
+        appLoginSession.createAddress(profile.getAddressLine(), profile.getPinCode(), profile.getCountry(),
+                profile.getState(), profile.getCity());
     }
 
     private void setProfile() {

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torroto.R;
 import com.torroto.activities.StandIn;
 import com.torroto.activities.profile.fragments.ChangeProfileActivity;
+import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.sharedpreferences.AppLoginSession;
 
 import org.junit.Rule;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import session.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
@@ -47,6 +53,40 @@ public class ProfileActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("14", -1));
         assertFalse(new AppLoginSession(RuntimeEnvironment.getApplication()).CheckForFinishLogin());
+    }
+
+    @Test
+    public void theMainProfileEditorSavesAndTheScreenShowsTheChange() throws Exception {
+        ProfileModel profile = new ProfileModel();
+        profile.setId(standIn.user.id);
+        profile.setToken(standIn.user.token);
+        profile.setFirst("Ravi");
+        profile.setLast("Kumar");
+        profile.setDob("1990-07-15");
+        profile.setBloodGroupId(1);
+        profile.setAddressLine("12 Hill Road");
+        profile.setCity("Mumbai");
+        profile.setState("Maharashtra");
+        profile.setCountry("India");
+        profile.setPinCode("400001");
+        profile.setLatitude(19.07);
+        profile.setLongitude(72.87);
+        SessionManager.getInstance().saveProfile(profile);
+        // The drawer that hosts this screen's opener sets the editor's image listener.
+        ProfileChangeActivity.setImageListener(image -> { });
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+
+        controller.get().findViewById(R.id.id_profile_change).performClick();
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        ProfileChangeActivity editor = Robolectric.buildActivity(ProfileChangeActivity.class, started).setup().get();
+        ((EditText) editor.findViewById(R.id.id_edit_first)).setText("Ravindra");
+        editor.onClickUpdate(null);
+        StandIn.waitFor(editor::isFinishing);
+        controller.pause().resume();
+
+        assertTrue(editor.isFinishing());
+        assertEquals("Ravindra Kumar", text(controller.get(), R.id.id_profile_name));
+        assertEquals("12 Hill Road, Mumbai, Maharashtra, India, 400001", text(controller.get(), R.id.id_profile_address));
     }
 
     @Test
