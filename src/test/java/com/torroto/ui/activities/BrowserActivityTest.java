@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
@@ -34,25 +35,36 @@ public class BrowserActivityTest {
         site.stop(0);
     }
 
-    @Test
-    public void showsThePageTitleAndSendsOtherSitesOut() throws Exception {
+    private final AtomicInteger served = new AtomicInteger();
+
+    /** Opens the browser on a page of a local site that answers with the given status and page. */
+    private BrowserActivity open(int status, String html) throws Exception {
         site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         site.createContext("/", exchange -> {
-            byte[] page = "<html><head><title>Blood drive</title><meta name=\"description\" content=\"Give blood on Sunday\"></head><body></body></html>"
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] page = html.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, page.length);
+            exchange.sendResponseHeaders(status, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
+            served.incrementAndGet();
         });
         site.start();
-        String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/drive";
+        url = "http://127.0.0.1:" + site.getAddress().getPort() + "/drive";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("21", url);
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
-        WebView web = activity.findViewById(R.id.id_web_view);
+        web = activity.findViewById(R.id.id_web_view);
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        return activity;
+    }
+
+    private String url;
+    private WebView web;
+
+    @Test
+    public void showsThePageTitleAndSendsOtherSitesOut() throws Exception {
+        BrowserActivity activity = open(200, "<html><head><title>Blood drive</title><meta name=\"description\" content=\"Give blood on Sunday\"></head><body></body></html>");
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
-        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         TextView title = activity.findViewById(R.id.id_text_title);
         SignedIn.waitFor(() -> title.getText().toString().equals("Blood drive"));
         assertEquals("Blood drive", title.getText().toString());
@@ -60,6 +72,16 @@ public class BrowserActivityTest {
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link("https://news.example/story")));
         assertEquals("https://news.example/story", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPageThatCannotBeReadKeepsLoadingAndItsUrl() throws Exception {
+        BrowserActivity activity = open(404, "<html><head><title>Not found</title></head></html>");
+        SignedIn.waitFor(() -> served.get() > 0);
+        SignedIn.waitFor(() -> false);
+
+        assertEquals("Loading...", ((TextView) activity.findViewById(R.id.id_text_title)).getText().toString());
+        assertEquals(url, ((TextView) activity.findViewById(R.id.id_text_sub_title)).getText().toString());
     }
 
     private static WebResourceRequest link(String url) {
