@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * - places ("place" records: hospitalUID, hospitalName, secondary, type 1 hospital / 2 blood bank or
  *   clinic, latitude, longitude, addressLine, ...): GET /api/places/search?keyword=,
  *   /api/places/nearby?latitude=&longitude= (within NEARBY_KM, nearest first), /api/places/bookmarks;
- *   POST /api/places/bookmark {hospitalUID, isBookmark} keeps or drops the user's "bookmark" record.
+ *   POST /api/places/bookmark {hospitalUID, isBookmark} keeps or drops the user's "bookmark" record;
+ *   POST /api/places/review {hospitalUID, rating 1-5, review} keeps the user's "review" record.
  * Answers read {"status": true, "data": ...}; refusals carry an HTTP error status and a message.
  */
 class DrawerEndpoints {
@@ -107,6 +108,16 @@ class DrawerEndpoints {
                 record(store, call, user, "bookmark", "hospitalUID");
             }
             return ok(new JSONObject());
+        });
+        backend.route("/api/places/review", call -> {
+            Store.User user = signedIn(store, call);
+            if (HomeEndpoints.find(store.list("place"), "hospitalUID", call.param("hospitalUID")) == null) {
+                throw new BackendServer.Refused(404, "No such place.");
+            }
+            if (!String.valueOf(call.param("rating")).matches("[1-5]")) {
+                throw new BackendServer.Refused(400, "Please rate the place from 1 to 5 stars.");
+            }
+            return ok(new JSONObject(record(store, call, user, "review", "hospitalUID", "rating", "review")));
         });
         // Profile photo: POST /api/user/uploadavatar {image: base64, name} keeps the bytes and sets the
         // profile's "thumb" to their path; GET /api/user/avatars lists the ready-made avatars and

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -16,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +93,17 @@ public class PlacesViewModel extends ViewModel {
         void on(JSONObject response) throws JSONException;
     }
 
+    /** A refusal's message; with no answer at all, the connection is at fault. */
+    private static String message(VolleyError error) {
+        if (error.networkResponse != null) {
+            try {
+                return new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8)).getString("message");
+            } catch (JSONException ignored) {
+            }
+        }
+        return "Please check your internet connection and try again.";
+    }
+
     private void send(int method, String path, String body, RequestCallback callback, Answer answer) {
         ApiRequest request = new ApiRequest(method, URL + path, body, response -> {
             try {
@@ -101,7 +114,7 @@ public class PlacesViewModel extends ViewModel {
             } catch (JSONException ignored) {
             }
             callback.onError(response, response.optString("message", "Something went wrong. Please try again."));
-        }, error -> callback.onError(error, "Please check your internet connection and try again."));
+        }, error -> callback.onError(error, message(error)));
         request.setTag(TAG);
         VolleySingleton.getInstance().addToRequestQueue(request);
     }

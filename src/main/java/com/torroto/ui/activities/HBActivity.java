@@ -699,9 +699,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
         updateBookmarkIcon(placesModel);
 
-        if (ValidationUtils.isNotNull(placesModel.getSecondary())) {
-            descriptionText.setText(placesModel.getSecondary());
-        }
+        descriptionText.setText(placesModel.getSecondary());
         titleText.setText(placesModel.getHospitalName());
 
         // Distance and duration appear only once a route result has set a distance on the place.
@@ -718,6 +716,9 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
                 //noinspection deprecation
                 distanceText.setText(Html.fromHtml("Distance : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + placesModel.getDistance() + "</b></font>"), TextView.BufferType.SPANNABLE);
             }
+        } else {
+            findViewById(R.id.id_view_details).setVisibility(View.GONE);
+            findViewById(R.id.id_parent_details).setVisibility(View.GONE);
         }
 
         // Reviews and rating are shown only for a positive count. Otherwise the review text is
