@@ -213,7 +213,8 @@ public class AccessViewModel extends ViewModel {
         VolleySingleton.getInstance().addToRequestQueue(request);
     }
 
-    private static String message(com.android.volley.VolleyError error) {
+    /** A refusal's message; with no answer at all, the connection is at fault. */
+    static String message(com.android.volley.VolleyError error) {
         if (error.networkResponse != null && error.networkResponse.data != null) {
             try {
                 return new JSONObject(new String(error.networkResponse.data)).optString("message");

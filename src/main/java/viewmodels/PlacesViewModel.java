@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.android.volley.Request;
-import com.android.volley.VolleyError;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -17,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,17 +91,6 @@ public class PlacesViewModel extends ViewModel {
         void on(JSONObject response) throws JSONException;
     }
 
-    /** A refusal's message; with no answer at all, the connection is at fault. */
-    private static String message(VolleyError error) {
-        if (error.networkResponse != null) {
-            try {
-                return new JSONObject(new String(error.networkResponse.data, StandardCharsets.UTF_8)).getString("message");
-            } catch (JSONException ignored) {
-            }
-        }
-        return "Please check your internet connection and try again.";
-    }
-
     private void send(int method, String path, String body, RequestCallback callback, Answer answer) {
         ApiRequest request = new ApiRequest(method, URL + path, body, response -> {
             try {
@@ -114,7 +101,7 @@ public class PlacesViewModel extends ViewModel {
             } catch (JSONException ignored) {
             }
             callback.onError(response, response.optString("message", "Something went wrong. Please try again."));
-        }, error -> callback.onError(error, message(error)));
+        }, error -> callback.onError(error, AccessViewModel.message(error)));
         request.setTag(TAG);
         VolleySingleton.getInstance().addToRequestQueue(request);
     }
