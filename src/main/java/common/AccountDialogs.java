@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.torroto.R;
+import com.torroto.sharedpreferences.AppLoginSession;
 
 import session.SessionManager;
 import utils.AlertDialogBuilder;
@@ -27,11 +28,12 @@ public class AccountDialogs {
         showAndLogout(activity, R.string.string_account_deletion_requested);
     }
 
-    /** Clears the session and restarts the app at its launcher screen. */
+    /** Clears both sessions and restarts the app at its launcher screen. */
     public void logout(Activity activity) {
         if (SessionManager.getInstance() != null) {
             SessionManager.getInstance().getSessionData().edit().clear().apply();
         }
+        new AppLoginSession(activity).Logout();
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         if (launch != null) {
             activity.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

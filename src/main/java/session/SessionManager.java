@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.torroto.R;
 import com.torroto.jetpack.entities.ProfileModel;
+import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.utils.myapplication.MyApplication;
+
+import java.util.HashMap;
 
 /**
  * The signed-in user's session and settings, kept in one private preferences file.
@@ -59,13 +62,26 @@ public class SessionManager {
         return profile != null ? profile : new ProfileModel();
     }
 
-    /** Keeps the signed-in user's profile; its id and token sign every request. */
+    /**
+     * Keeps the signed-in user's profile; its id and token sign every request. A profile with a
+     * token also signs the user into the older version's login session, which the home and the
+     * older screens read.
+     */
     public void saveProfile(ProfileModel profile) {
         preferences.edit()
                 .putString(KEY_PROFILE, gson.toJson(profile))
                 .putString(KEY_USER_ID, profile.getId())
                 .putString(KEY_TOKEN, profile.getToken())
                 .apply();
+        if (profile.getToken() != null && !profile.getToken().isEmpty()) {
+            AppLoginSession older = new AppLoginSession(context);
+            HashMap<String, String> user = older.LoginCredentials();
+            older.createUserIdSession(profile.getId(), profile.getToken(), user.get("PASSWORD"));
+            older.createUserCredentialsSession(profile.getUsername(), profile.getFirst(), profile.getLast(), profile.getEmail(),
+                    user.get("PHOTO_URL"), profile.getMobileNumber() == null ? user.get("PRIMARY_CONTACT") : "+" + profile.getCountryCode() + profile.getMobileNumber(),
+                    user.get("Add_Id"), String.valueOf(profile.getBloodGroupId()), profile.getReferral());
+            older.createAddress(profile.getAddressLine(), profile.getPinCode(), profile.getCountry(), profile.getState(), profile.getCity());
+        }
     }
 
     /** Copies the stored user's identity and contact fields into the given profile. */

@@ -19,7 +19,6 @@ import com.torroto.activities.other.ContactUsActivity;
 import com.torroto.activities.profile.AboutUsActivity;
 import com.torroto.activities.profile.fragments.ChangePasswordActivity;
 import com.torroto.activities.profile.fragments.ChangeProfileActivity;
-import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.UrlEndPoints;
@@ -58,10 +57,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        // The main version's editor reports a saved profile here; the login session this screen
-        // shows is kept in step with it.
-        ProfileChangeActivity.setProfileUpdateListener(this::onProfileChanged);
-        ProfileChangeActivity.setProfileChangeListener(this::onProfileChanged);
+        // The main version's editor reports a saved profile here; the session keeps the login
+        // session this screen shows in step with it.
+        ProfileChangeActivity.setProfileUpdateListener(profile -> setProfile());
+        ProfileChangeActivity.setProfileChangeListener(profile -> setProfile());
         int[] entries = {R.id.id_profile_change, R.id.id_profile_edit, R.id.id_profile_change_password, R.id.id_profile_knowledge_center,
                 R.id.id_profile_privacy_policy, R.id.id_profile_contact_us, R.id.id_profile_ambassador, R.id.id_profile_our_team};
         for (int entry : entries) {
@@ -71,6 +70,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 appLoginSession.Logout();
+                SessionManager.getInstance().getSessionData().edit().clear().apply();
                 setResult(RESULT_OK, new Intent().putExtra("14", 1));
                 finish();
             }
@@ -113,15 +113,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         if (appLoginSession.CheckForFinishLogin()) {
             setProfile();
         }
-    }
-
-    private void onProfileChanged(ProfileModel profile) {
-        HashMap<String, String> user = appLoginSession.LoginCredentials();
-        appLoginSession.createUserCredentialsSession(profile.getUsername(), profile.getFirst(), profile.getLast(),
-                profile.getEmail(), user.get("PHOTO_URL"), user.get("PRIMARY_CONTACT"), user.get("Add_Id"),
-                String.valueOf(profile.getBloodGroupId()), appLoginSession.getRefferal().get("USER_REFERRAL"));
-        appLoginSession.createAddress(profile.getAddressLine(), profile.getPinCode(), profile.getCountry(),
-                profile.getState(), profile.getCity());
     }
 
     private void setProfile() {

@@ -53,6 +53,7 @@ public class ProfileActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("14", -1));
         assertFalse(new AppLoginSession(RuntimeEnvironment.getApplication()).CheckForFinishLogin());
+        assertFalse(SessionManager.getInstance().isLoggedIn());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.Status;
 import com.torroto.R;
 import com.torroto.activities.StandIn;
+import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.jetpack.entities.ProfileModel;
 
 import org.junit.After;
@@ -82,6 +83,8 @@ public class VerificationActivityTest {
         assertEquals(user.token, SessionManager.getInstance().getToken());
         assertEquals("Asha", SessionManager.getInstance().getName());
         assertEquals(3, SessionManager.getInstance().getBloodGroupId());
+        // The home the sign-in leads to opens for this user.
+        assertFalse(Robolectric.buildActivity(DashboardHomeActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.torroto.R;
 import com.torroto.activities.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.jetpack.entities.ProfileModel;
+import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.ui.activities.LauncherActivity;
 
 import org.junit.Rule;
@@ -106,6 +107,7 @@ public class NavigationFragTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(SessionManager.getInstance().isLoggedIn());
+        assertFalse(new AppLoginSession(RuntimeEnvironment.getApplication()).CheckForFinishLogin());
         assertEquals(LauncherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
