@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torroto.StandIn;
 import com.torroto.database.BloodGroupDatabase;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.utils.myapplication.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +22,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BloodServiceTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
-    }
+    @Rule
+    public StandIn standIn = new StandIn();
 
     /** Starts the service as the system would (its work runs on its own thread) and waits until it stops itself. */
     private void runService() throws InterruptedException {
@@ -56,7 +43,7 @@ public class BloodServiceTest {
         Map<String, String> group = new HashMap<>();
         group.put("id", "9");
         group.put("name", "Bombay");
-        backend.store.list("blood_group").add(group);
+        standIn.backend.store.list("blood_group").add(group);
 
         runService();
 
@@ -70,7 +57,7 @@ public class BloodServiceTest {
     public void aServerErrorKeepsTheStoredGroups() throws Exception {
         BloodGroupDatabase database = MyApplication.getWritableBloodGroupDatabase();
         database.insertBlood(new ArrayList<>(Collections.singletonList(new BloodGroupModel(1, "A+"))), true);
-        backend.route("/api/blood_group.php", call -> {
+        standIn.backend.route("/api/blood_group.php", call -> {
             throw new IllegalStateException("database down");
         });
 

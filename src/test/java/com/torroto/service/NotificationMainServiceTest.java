@@ -13,10 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.torroto.StandIn;
 import com.torroto.sharedpreferences.AppLoginSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,36 +30,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMainServiceTest {
 
-    private BackendServer backend;
+    @Rule
+    public StandIn standIn = new StandIn();
     private Store.User user;
     private Map<String, String> note;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-        user = backend.store.newUser();
-        user.token = "token-1";
+        user = standIn.user;
         note = new ConcurrentHashMap<>();
         note.put("id", "41");
         note.put("userid", user.id);
         note.put("title", "Blood needed");
         note.put("description", "O+ needed at City Hospital");
-        backend.store.list("notification").add(note);
+        standIn.backend.store.list("notification").add(note);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
     }
 
     /** Delivers a broadcast to StartService and runs the service it starts until it stops itself. */
@@ -78,7 +70,7 @@ public class NotificationMainServiceTest {
 
     @Test
     public void postsUnreadNotificationsMarksThemReadAndPollsAgainLater() throws Exception {
-        ServiceController<NotificationMainService> controller = poll("token-1");
+        ServiceController<NotificationMainService> controller = poll(user.token);
 
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());

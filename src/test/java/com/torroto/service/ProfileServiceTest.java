@@ -8,13 +8,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-
+import com.torroto.StandIn;
 import com.torroto.activities.resultreceivers.ResultReciverFromService;
 import com.torroto.models.ProfileModel;
 import com.torroto.sharedpreferences.AppLoginSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,35 +23,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileServiceTest {
 
-    private BackendServer backend;
+    @Rule
+    public StandIn standIn = new StandIn();
     private Store.User user;
     private int resultCode;
     private Bundle resultData;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-        user = backend.store.newUser();
-        user.token = "token-1";
+        user = standIn.user;
         user.fields.put("first_name", "Asha");
         user.fields.put("last_name", "Rao");
         user.fields.put("mobile", "+919876543210");
         user.fields.put("username", "asha01");
         user.fields.put("gender", "1");
         user.fields.put("blood_group_id", "3");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
     }
 
     private void fetchProfile(String token) throws InterruptedException {
@@ -70,7 +61,7 @@ public class ProfileServiceTest {
 
     @Test
     public void fetchesTheProfileIntoTheSessionAndHandsItBack() throws Exception {
-        fetchProfile("token-1");
+        fetchProfile(user.token);
 
         assertEquals(1, resultCode);
         ProfileModel profile = resultData.getParcelable("PROFILE_MODEL");

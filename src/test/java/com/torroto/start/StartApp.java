@@ -13,7 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
+import com.torroto.StandIn;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +28,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import backend.BackendServer;
 
 /**
  * The start command (README, "Start"): runs the app as a user would see it. The backend stand-in
@@ -67,12 +67,11 @@ public class StartApp {
         }
     }
 
-    private BackendServer backend;
+    @Rule
+    public StandIn standIn = new StandIn();
 
     @Test
     public void start() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         List<String> screens = new ArrayList<>();
@@ -92,14 +91,6 @@ public class StartApp {
         }
         System.out.println("Screens reached: " + screens);
         assertTrue(screens.size() >= 2);
-    }
-
-    @After
-    public void stop() {
-        System.clearProperty("torroto.backend");
-        if (backend != null) {
-            backend.stop();
-        }
     }
 
     private static void capture(Activity activity, int screen) throws Exception {

@@ -7,37 +7,24 @@ import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
+import com.torroto.StandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class VolleySingletonTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
-    }
+    @Rule
+    public StandIn standIn = new StandIn();
 
     @Test
     public void requestsGoToTheConfiguredBackendWithTheirPathAndQuery() throws Exception {
-        backend.route("/api/echo.php", call -> call.path + "?name=" + call.param("name"));
+        standIn.backend.route("/api/echo.php", call -> call.path + "?name=" + call.param("name"));
         AtomicReference<String> answer = new AtomicReference<>();
         VolleySingleton.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET,
                 "http://donor-portal.example/api/echo.php?name=ravi", answer::set, error -> answer.set("error " + error)));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CreditHistoryActivityTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
 
     private CreditHistoryActivity open() throws InterruptedException {
         CreditHistoryActivity activity = Robolectric.buildActivity(CreditHistoryActivity.class,

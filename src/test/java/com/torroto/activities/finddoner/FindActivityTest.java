@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +28,7 @@ import java.util.Map;
 public class FindActivityTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
 
     private static Fragment step(FindActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.id_find_container);

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.activities.afterlogin.CreditHistoryActivity;
 import com.torroto.activities.finddoner.FindActivity;
 import com.torroto.ui.activities.ProfileActivity;
@@ -37,7 +37,7 @@ import backend.Store;
 public class DashboardHomeActivityTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
 
     /** A live request of another user, at an address in Mumbai. */
     private Map<String, String> request(String hisId, String requester) {

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.activities.log.LoginActivity;
 import com.torroto.openingslider.OpeningSlider;
@@ -31,7 +31,7 @@ import java.time.Duration;
 public class MainLauncherActivityTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
 
     /** The screen the launcher opens after its splash. */
     private static String route(Activity launcher) {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.sharedpreferences.AppLoginSession;
 
 import org.junit.Before;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ForgotPasswordTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
 
     @Before
     public void registeredButSignedOut() {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.ui.activities.ProfileActivity;
@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
     private AppLoginSession session;
 
     @Before

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.activities.other.ThankuActivity;
 import com.torroto.sharedpreferences.AppLoginSession;
@@ -33,7 +33,7 @@ import backend.Store;
 public class SignUpTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
     private AppLoginSession session;
 
     @Before

@@ -10,10 +10,11 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.sharedpreferences.AppLoginSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,29 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import backend.BackendServer;
-import backend.Store;
-
 @RunWith(RobolectricTestRunner.class)
 public class AmbassadorFormActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public StandIn standIn = new StandIn();
     private AmbassadorFormActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-        Store.User user = backend.store.newUser();
-        user.token = "token-1";
         activity = Robolectric.setupActivity(AmbassadorFormActivity.class);
-        new AppLoginSession(activity).createUserIdSession(user.id, user.token, "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
+        new AppLoginSession(activity).createUserIdSession(standIn.user.id, standIn.user.token, "secret1");
     }
 
     private void fill(String first) {
@@ -67,7 +56,7 @@ public class AmbassadorFormActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        Map<String, String> sent = backend.store.list("brand_ambassador").get(0);
+        Map<String, String> sent = standIn.backend.store.list("brand_ambassador").get(0);
         assertEquals("Mira", sent.get("first_name"));
         assertEquals("1", sent.get("gender"));
         assertEquals("+918123456789", sent.get("mobile"));
@@ -86,6 +75,6 @@ public class AmbassadorFormActivityTest {
 
         assertTrue(activity.findViewById(R.id.id_edit_text_first).isSelected());
         assertFalse(activity.isFinishing());
-        assertTrue(backend.store.list("brand_ambassador").isEmpty());
+        assertTrue(standIn.backend.store.list("brand_ambassador").isEmpty());
     }
 }

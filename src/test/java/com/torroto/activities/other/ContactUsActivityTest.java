@@ -11,10 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.sharedpreferences.AppLoginSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,29 +24,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.BackendServer;
-import backend.Store;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public StandIn standIn = new StandIn();
     private ContactUsActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-        Store.User user = backend.store.newUser();
-        user.token = "token-1";
         activity = Robolectric.setupActivity(ContactUsActivity.class);
-        new AppLoginSession(activity).createUserIdSession(user.id, user.token, "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
+        new AppLoginSession(activity).createUserIdSession(standIn.user.id, standIn.user.token, "secret1");
     }
 
     private void send() throws InterruptedException {
@@ -64,7 +53,7 @@ public class ContactUsActivityTest {
     public void aSentMessageIsStoredAndThanked() throws Exception {
         send();
 
-        Map<String, String> sent = backend.store.list("contact").get(0);
+        Map<String, String> sent = standIn.backend.store.list("contact").get(0);
         assertEquals("+919876543210", sent.get("mobile"));
         assertEquals("Ravi Kumar", sent.get("name"));
         assertEquals("Please add my city.", sent.get("message"));
@@ -76,7 +65,7 @@ public class ContactUsActivityTest {
 
     @Test
     public void aServerErrorClosesTheProgressAndKeepsTheForm() throws Exception {
-        backend.route("/api/contact.php", call -> {
+        standIn.backend.route("/api/contact.php", call -> {
             throw new IllegalStateException("mail down");
         });
         send();

@@ -8,46 +8,30 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.activities.profile.AboutUsActivity;
 import com.torroto.extra.UtilityClass;
 import com.torroto.models.FindDonerModels;
 import com.torroto.sharedpreferences.AppLoginSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-import backend.Store;
-
 /** The dialog's filled case runs through the home's tabs (DashboardHomeActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityAddresssDialogClassTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
-    }
+    @Rule
+    public StandIn standIn = new StandIn();
 
     @Test
     public void anUnknownAddressLeavesTheDetailsHidden() throws Exception {
-        Store.User user = backend.store.newUser();
-        user.token = "token-1";
         AboutUsActivity activity = Robolectric.setupActivity(AboutUsActivity.class);
-        new AppLoginSession(activity).createUserIdSession(user.id, user.token, "secret1");
+        new AppLoginSession(activity).createUserIdSession(standIn.user.id, standIn.user.token, "secret1");
 
         new UtilityAddresssDialogClass(activity, new UtilityClass(activity))
                 .startMethodToGetMore(new FindDonerModels(3, "2", "Meena", "+919812345678", "999", "2026-12-01 10:30:00"));

@@ -11,13 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.RequestUserModel;
 import com.torroto.jetpack.room.DatabaseBuilder;
-import com.torroto.services.SignedInBackend;
+import com.torroto.services.OffMainThread;
 import com.torroto.utils.myapplication.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,38 +35,35 @@ import session.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
-    private SignedInBackend server;
+    @Rule
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
     private MyFirebaseMessagingService service;
     private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        server = new SignedInBackend();
+        SessionManager.getInstance().markProfileSubmitted();
+        SessionManager.getInstance().refresh();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         RequestUserModel donor = new RequestUserModel();
         donor.setUserId("u7");
         donor.setRequestId("r1");
         donor.setFirstName("Asha");
-        SignedInBackend.offMain(() -> DatabaseBuilder.getInstance().requestDao().saveRequestUsers(donor));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
+        OffMainThread.offMain(() -> DatabaseBuilder.getInstance().requestDao().saveRequestUsers(donor));
     }
 
     private void push(String... keyValues) throws InterruptedException {
         RemoteMessage.Builder message = new RemoteMessage.Builder("sender@gcm.googleapis.com");
         for (int i = 0; i < keyValues.length; i += 2) message.addData(keyValues[i], keyValues[i + 1]);
-        SignedInBackend.runOffMain(() -> service.onMessageReceived(message.build()));
+        OffMainThread.runOffMain(() -> service.onMessageReceived(message.build()));
     }
 
     @Test
     public void aChatPushIsStoredAndShownAsANotificationThatOpensTheChat() throws Exception {
         push("tag", "12", "message", "Need O+ today", "messageId", "m1", "timeStamp", "2026-12-15 10:00:00", "requestAcceptedUID", "u7");
 
-        assertEquals("m1 Need O+ today 2 1;", SignedInBackend.rows("SELECT messageId, message, messageBy, status FROM chat_table"));
+        assertEquals("m1 Need O+ today 2 1;", OffMainThread.rows("SELECT messageId, message, messageBy, status FROM chat_table"));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Asha Message You", shadowOf(notification).getContentTitle().toString());
         Intent[] opened = shadowOf(notification.contentIntent).getSavedIntents();
@@ -80,7 +78,7 @@ public class MyFirebaseMessagingServiceTest {
 
         push("tag", "12", "message", "Hi", "messageId", "m2", "timeStamp", "2026-12-15 10:00:00", "requestAcceptedUID", "u7");
 
-        assertEquals("m2 3;", SignedInBackend.rows("SELECT messageId, status FROM chat_table"));
+        assertEquals("m2 3;", OffMainThread.rows("SELECT messageId, status FROM chat_table"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
@@ -98,8 +96,8 @@ public class MyFirebaseMessagingServiceTest {
         press(prompt, "I'm Going");
         press(prompt, "Not Now");
 
-        List<Map<String, String>> answers = server.backend.store.list("request_response");
-        SignedInBackend.waitFor(() -> answers.size() == 2);
+        List<Map<String, String>> answers = standIn.backend.store.list("request_response");
+        StandIn.waitFor(() -> answers.size() == 2);
         // Accept answers 1 and reject 2, each for the prompt's request user and type.
         TreeSet<String> sent = new TreeSet<>();
         for (Map<String, String> answer : answers)
@@ -111,23 +109,23 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aRefusedLocationShareAnswerKeepsTheRequestAndItsNotification() throws Exception {
         push("tag", "16", "requestAcceptedUID", "u7");
-        server.user.token = "expired";
+        standIn.user.token = "expired";
 
         press(shadowOf(notifications).getNotification(16), "Share Location");
-        SignedInBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("unauthorised", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.backend.store.list("location_share").isEmpty());
-        assertEquals("1;", SignedInBackend.rows("SELECT locationShare FROM request_user_table WHERE userId = ?", "u7"));
+        assertTrue(standIn.backend.store.list("location_share").isEmpty());
+        assertEquals("1;", OffMainThread.rows("SELECT locationShare FROM request_user_table WHERE userId = ?", "u7"));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
     public void aNewTokenIsSentToTheServerAndTheChatResynced() throws Exception {
-        SignedInBackend.runOffMain(() -> service.onNewToken("token-abc"));
-        SignedInBackend.waitFor(() -> server.user.fields.containsKey("push_token"));
+        OffMainThread.runOffMain(() -> service.onNewToken("token-abc"));
+        StandIn.waitFor(() -> standIn.user.fields.containsKey("push_token"));
 
-        assertEquals("token-abc", server.user.fields.get("push_token"));
+        assertEquals("token-abc", standIn.user.fields.get("push_token"));
         assertEquals(SyncMessages.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
@@ -137,7 +135,7 @@ public class MyFirebaseMessagingServiceTest {
         SessionManager.getInstance().getSessionData().edit().clear().commit();
         SessionManager.getInstance().refresh();
 
-        SignedInBackend.runOffMain(() -> service.onNewToken("token-abc"));
+        OffMainThread.runOffMain(() -> service.onNewToken("token-abc"));
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }

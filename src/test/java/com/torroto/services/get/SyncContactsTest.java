@@ -9,10 +9,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.torroto.services.SignedInBackend;
+import com.torroto.StandIn;
+import com.torroto.services.OffMainThread;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,22 +49,17 @@ public class SyncContactsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private SignedInBackend server;
+    @Rule
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     @Before
     public void setUp() throws Exception {
-        server = new SignedInBackend();
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
     private static String importContacts() throws Exception {
-        SignedInBackend.runOffMain(() -> new SyncContacts().onHandleIntent(null));
-        return SignedInBackend.rows("SELECT contactId, firstName, lastName, countryCode, number, email FROM contact_table ORDER BY id");
+        OffMainThread.runOffMain(() -> new SyncContacts().onHandleIntent(null));
+        return OffMainThread.rows("SELECT contactId, firstName, lastName, countryCode, number, email FROM contact_table ORDER BY id");
     }
 
     @Test

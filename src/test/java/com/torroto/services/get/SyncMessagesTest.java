@@ -2,12 +2,13 @@ package com.torroto.services.get;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.jetpack.room.DatabaseBuilder;
-import com.torroto.services.SignedInBackend;
+import com.torroto.services.OffMainThread;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,23 +19,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SyncMessagesTest {
 
-    private SignedInBackend server;
+    @Rule
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     @Before
     public void setUp() throws Exception {
-        server = new SignedInBackend();
         MessageModel last = new MessageModel();
         last.setMessageId("5");
         last.setUserId("u7");
         last.setMessage("Can you come?");
         last.setMessageBy(2);
         last.setStatus(3);
-        SignedInBackend.offMain(() -> DatabaseBuilder.getInstance().chatDao().saveMessages(last));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
+        OffMainThread.offMain(() -> DatabaseBuilder.getInstance().chatDao().saveMessages(last));
     }
 
     private void serverMessage(String id, String from, String to, String text) {
@@ -45,29 +41,29 @@ public class SyncMessagesTest {
         message.put("message", text);
         message.put("status", "1");
         message.put("timeStamp", "2026-12-15 10:00:0" + id.charAt(0));
-        server.backend.store.list("message").add(message);
+        standIn.backend.store.list("message").add(message);
     }
 
     @Test
     public void messagesNewerThanTheLastStoredOneArePulledIntoRoom() throws Exception {
-        serverMessage("3", "u7", server.user.id, "older, already here");
-        serverMessage("8", server.user.id, "u7", "On my way");
-        serverMessage("9", "u7", server.user.id, "Thank you");
-        serverMessage("10", "u8", server.user.id, "another chat");
+        serverMessage("3", "u7", standIn.user.id, "older, already here");
+        serverMessage("8", standIn.user.id, "u7", "On my way");
+        serverMessage("9", "u7", standIn.user.id, "Thank you");
+        serverMessage("10", "u8", standIn.user.id, "another chat");
 
-        SignedInBackend.runOffMain(() -> new SyncMessages().onHandleIntent(null));
+        OffMainThread.runOffMain(() -> new SyncMessages().onHandleIntent(null));
 
         assertEquals("5 Can you come? 2;8 On my way 1;9 Thank you 2;",
-                SignedInBackend.rows("SELECT messageId, message, messageBy FROM chat_table WHERE userId = ? ORDER BY databaseId", "u7"));
+                OffMainThread.rows("SELECT messageId, message, messageBy FROM chat_table WHERE userId = ? ORDER BY databaseId", "u7"));
     }
 
     @Test
     public void aRefusedPullLeavesTheChatAsItWas() throws Exception {
-        serverMessage("9", "u7", server.user.id, "Thank you");
-        server.user.token = "expired";
+        serverMessage("9", "u7", standIn.user.id, "Thank you");
+        standIn.user.token = "expired";
 
-        SignedInBackend.runOffMain(() -> new SyncMessages().onHandleIntent(null));
+        OffMainThread.runOffMain(() -> new SyncMessages().onHandleIntent(null));
 
-        assertEquals("5;", SignedInBackend.rows("SELECT messageId FROM chat_table"));
+        assertEquals("5;", OffMainThread.rows("SELECT messageId FROM chat_table"));
     }
 }

@@ -9,10 +9,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.torroto.services.SignedInBackend;
+import com.torroto.StandIn;
+import com.torroto.services.OffMainThread;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateLiveLocationServiceTest {
 
-    private SignedInBackend server;
+    @Rule
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
     private LocationManager locationManager;
 
     @Before
     public void setUp() throws Exception {
-        server = new SignedInBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -36,26 +37,21 @@ public class UpdateLiveLocationServiceTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
-
     @Test
     public void theLastKnownLocationIsPostedAsTheUsersLiveLocation() throws Exception {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
-        SignedInBackend.runOffMain(() -> new UpdateLiveLocationService().onHandleIntent(null));
+        OffMainThread.runOffMain(() -> new UpdateLiveLocationService().onHandleIntent(null));
 
-        assertEquals("18.52 73.85", server.user.fields.get("latitude") + " " + server.user.fields.get("longitude"));
+        assertEquals("18.52 73.85", standIn.user.fields.get("latitude") + " " + standIn.user.fields.get("longitude"));
     }
 
     @Test
     public void withNoProviderEnabledNothingIsPosted() throws Exception {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 
-        SignedInBackend.runOffMain(() -> new UpdateLiveLocationService().onHandleIntent(null));
+        OffMainThread.runOffMain(() -> new UpdateLiveLocationService().onHandleIntent(null));
 
-        assertTrue(server.backend.store.list("live_location").isEmpty());
+        assertTrue(standIn.backend.store.list("live_location").isEmpty());
     }
 }

@@ -13,13 +13,14 @@ import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.jetpack.room.DatabaseBuilder;
-import com.torroto.services.SignedInBackend;
+import com.torroto.services.OffMainThread;
 import com.torroto.services.get.ScheduleMessageWorker;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,36 +33,31 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class UploadMessageDataTest {
 
-    private SignedInBackend server;
+    @Rule
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        server = new SignedInBackend();
         MessageModel message = new MessageModel();
         message.setUserId("u7");
         message.setMessage("On my way");
         message.setMessageBy(1);
         message.setStatus(0);
-        SignedInBackend.offMain(() -> DatabaseBuilder.getInstance().chatDao().saveMessages(message));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
+        OffMainThread.offMain(() -> DatabaseBuilder.getInstance().chatDao().saveMessages(message));
     }
 
     private String sentId() {
-        Map<String, String> sent = server.backend.store.list("message").get(0);
-        assertEquals(server.user.id + " u7 On my way", sent.get("from") + " " + sent.get("to") + " " + sent.get("message"));
+        Map<String, String> sent = standIn.backend.store.list("message").get(0);
+        assertEquals(standIn.user.id + " u7 On my way", sent.get("from") + " " + sent.get("to") + " " + sent.get("message"));
         return sent.get("id");
     }
 
     @Test
     public void aPendingMessageIsSentAndMarkedSent() throws Exception {
-        SignedInBackend.runOffMain(() -> new UploadMessageData().onHandleIntent(null));
+        OffMainThread.runOffMain(() -> new UploadMessageData().onHandleIntent(null));
 
-        assertEquals("On my way 1 " + sentId() + ";", SignedInBackend.rows("SELECT message, status, messageId FROM chat_table"));
+        assertEquals("On my way 1 " + sentId() + ";", OffMainThread.rows("SELECT message, status, messageId FROM chat_table"));
     }
 
     @Test
@@ -70,10 +66,10 @@ public class UploadMessageDataTest {
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        SignedInBackend.runOffMain(() -> new UploadMessageData().onHandleIntent(null));
+        OffMainThread.runOffMain(() -> new UploadMessageData().onHandleIntent(null));
 
-        assertTrue(server.backend.store.list("message").isEmpty());
-        assertEquals("On my way 0;", SignedInBackend.rows("SELECT message, status FROM chat_table"));
+        assertTrue(standIn.backend.store.list("message").isEmpty());
+        assertEquals("On my way 0;", OffMainThread.rows("SELECT message, status FROM chat_table"));
         WorkInfo retry = WorkManager.getInstance(context).getWorkInfosForUniqueWork("WORKER_UPLOAD_MESSAGE").get().get(0);
         assertEquals(WorkInfo.State.ENQUEUED, retry.getState());
 
@@ -84,8 +80,8 @@ public class UploadMessageDataTest {
                         .getWorkSpec(retry.getId().toString()).input).get(),
                 retry.getTags(), new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(),
                 workManager.getWorkTaskExecutor(), workManager.getConfiguration().getWorkerFactory(), null, null);
-        SignedInBackend.runOffMain(() -> new ScheduleMessageWorker(context, parameters).doWork());
+        OffMainThread.runOffMain(() -> new ScheduleMessageWorker(context, parameters).doWork());
 
-        assertEquals("On my way 1 " + sentId() + ";", SignedInBackend.rows("SELECT message, status, messageId FROM chat_table"));
+        assertEquals("On my way 1 " + sentId() + ";", OffMainThread.rows("SELECT message, status, messageId FROM chat_table"));
     }
 }

@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.FileModel;
-import com.torroto.services.SignedInBackend;
+import com.torroto.services.OffMainThread;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +29,10 @@ import receiver.ServiceResultReceiver;
 @RunWith(RobolectricTestRunner.class)
 public class UploadStoryDataTest {
 
-    private SignedInBackend server;
+    @Rule
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
     /** What the receiver heard: the code, and for code 2 the file's action and image. */
     private final List<String> reports = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new SignedInBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
 
     private void upload(String... fileNames) throws Exception {
         ArrayList<FileModel> files = new ArrayList<>();
@@ -61,7 +52,7 @@ public class UploadStoryDataTest {
                 }));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         IntentServiceController<UploadStoryData> service = Robolectric.buildIntentService(UploadStoryData.class, started).create();
-        SignedInBackend.runOffMain(() -> service.get().onHandleIntent(started));
+        OffMainThread.runOffMain(() -> service.get().onHandleIntent(started));
         service.destroy();
     }
 
@@ -70,13 +61,13 @@ public class UploadStoryDataTest {
         upload("a.jpg", "b.jpg");
 
         assertEquals(Arrays.asList("2 1 story/s9/a.jpg", "2 1 story/s9/b.jpg", "1"), reports);
-        Map<String, String> stored = server.backend.store.list("story_image").get(1);
+        Map<String, String> stored = standIn.backend.store.list("story_image").get(1);
         assertEquals("s9 1000", stored.get("storyId") + " " + stored.get("size"));
     }
 
     @Test
     public void aRefusedUploadIsReportedAsFailed() throws Exception {
-        server.user.token = "expired";
+        standIn.user.token = "expired";
 
         upload("a.jpg");
 

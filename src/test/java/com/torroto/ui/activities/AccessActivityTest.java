@@ -17,11 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.ProfileModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,26 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import backend.BackendServer;
 import backend.Store;
 import preferences.ProfileRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccessActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
-    }
+    @Rule
+    public StandIn standIn = new StandIn();
 
     private static Intent verificationStarted(AccessActivity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
@@ -66,7 +53,7 @@ public class AccessActivityTest {
 
         Intent verification = verificationStarted(activity);
         assertEquals(VerificationActivity.class.getName(), verification.getComponent().getClassName());
-        Store.User user = backend.store.findUser("mobile", "+919876543210");
+        Store.User user = standIn.backend.store.findUser("mobile", "+919876543210");
         assertNotNull(user.otp);
         ProfileModel profile = verification.getParcelableExtra("13");
         assertEquals(user.id, profile.getId());
@@ -105,7 +92,7 @@ public class AccessActivityTest {
         assertEquals(activity.getString(R.string.string_toast_check_number_and_code), ((TextView) activity.findViewById(R.id.id_text_error)).getText().toString());
         Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(backend.store.users.isEmpty());
+        assertEquals(1, standIn.backend.store.users.size());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -124,7 +111,7 @@ public class AccessActivityTest {
         list.getChildAt(0).performClick();
 
         verificationStarted(activity);
-        assertNotNull(backend.store.findUser("mobile", "+919123456780").otp);
+        assertNotNull(standIn.backend.store.findUser("mobile", "+919123456780").otp);
     }
 
     @Test

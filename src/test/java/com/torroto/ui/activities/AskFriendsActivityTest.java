@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.services.get.SyncContacts;
 
 import org.junit.Before;
@@ -64,7 +65,7 @@ public class AskFriendsActivityTest {
     }
 
     @Rule
-    public RequestStandIn standIn = new RequestStandIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     @Before
     public void setUp() {
@@ -76,14 +77,14 @@ public class AskFriendsActivityTest {
     private AskFriendsActivity openAndPickBoth() throws Exception {
         AskFriendsActivity activity = Robolectric.buildActivity(AskFriendsActivity.class,
                 new Intent().putExtra("1", "77").putExtra("15", true)).setup().get();
-        RequestStandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SyncContacts.class.getName(), sync.getComponent().getClassName());
         // The service's work runs off the main thread, as on a device.
         IntentServiceController<SyncContacts> service = Robolectric.buildIntentService(SyncContacts.class, sync).create();
         Executors.newSingleThreadExecutor().submit(() -> service.get().onStartCommand(sync, 0, 1)).get();
         RecyclerView list = activity.findViewById(R.id.id_recycler_view);
-        RequestStandIn.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         return activity;
@@ -98,7 +99,7 @@ public class AskFriendsActivityTest {
         AskFriendsActivity activity = openAndPickBoth();
 
         activity.findViewById(R.id.id_float_submit).performClick();
-        RequestStandIn.waitFor(activity::isFinishing);
+        StandIn.waitFor(activity::isFinishing);
 
         List<Map<String, String>> asked = standIn.backend.store.list("shared_contact");
         assertEquals(2, asked.size());
@@ -112,7 +113,7 @@ public class AskFriendsActivityTest {
         AskFriendsActivity activity = openAndPickBoth();
 
         activity.findViewById(R.id.id_float_submit).performClick();
-        RequestStandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Unknown request", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

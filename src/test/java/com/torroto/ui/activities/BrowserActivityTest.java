@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torroto.R;
+import com.torroto.StandIn;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class BrowserActivityTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         TextView title = activity.findViewById(R.id.id_text_title);
-        SignedIn.waitFor(() -> title.getText().toString().equals("Blood drive"));
+        StandIn.waitFor(() -> title.getText().toString().equals("Blood drive"));
         assertEquals("Blood drive", title.getText().toString());
         assertEquals("Give blood on Sunday", ((TextView) activity.findViewById(R.id.id_text_sub_title)).getText().toString());
 
@@ -77,8 +78,8 @@ public class BrowserActivityTest {
     @Test
     public void aPageThatCannotBeReadKeepsLoadingAndItsUrl() throws Exception {
         BrowserActivity activity = open(404, "<html><head><title>Not found</title></head></html>");
-        SignedIn.waitFor(() -> served.get() > 0);
-        SignedIn.waitFor(() -> false);
+        StandIn.waitFor(() -> served.get() > 0);
+        StandIn.waitFor(() -> false);
 
         assertEquals("Loading...", ((TextView) activity.findViewById(R.id.id_text_title)).getText().toString());
         assertEquals(url, ((TextView) activity.findViewById(R.id.id_text_sub_title)).getText().toString());

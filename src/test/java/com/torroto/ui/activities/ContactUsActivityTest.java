@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +28,7 @@ import java.util.Map;
 public class ContactUsActivityTest {
 
     @Rule
-    public SignedIn signedIn = new SignedIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     private ContactUsActivity open(int titleRes) {
         String title = RuntimeEnvironment.getApplication().getString(titleRes);
@@ -41,16 +42,16 @@ public class ContactUsActivityTest {
         ((EditText) activity.findViewById(R.id.id_edit_message)).setText("Please add a map of camps");
 
         activity.findViewById(R.id.id_button_submit).performClick();
-        SignedIn.waitFor(() -> {
+        StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return activity.isFinishing();
         });
 
-        Map<String, String> sent = signedIn.backend.store.list("contact").get(0);
+        Map<String, String> sent = standIn.backend.store.list("contact").get(0);
         assertEquals("Please add a map of camps", sent.get("message"));
         assertEquals("asha@example.org", sent.get("email"));
         assertEquals("9876543210", sent.get("mobileNumber"));
-        assertEquals(signedIn.user.id, sent.get("userId"));
+        assertEquals(standIn.user.id, sent.get("userId"));
         assertTrue(activity.isFinishing());
     }
 
@@ -60,10 +61,10 @@ public class ContactUsActivityTest {
 
         activity.findViewById(R.id.id_button_submit).performClick();
         String requested = activity.getString(R.string.string_account_deletion_requested);
-        SignedIn.waitFor(() -> requested.equals(message(ShadowDialog.getLatestDialog())));
+        StandIn.waitFor(() -> requested.equals(message(ShadowDialog.getLatestDialog())));
 
         assertEquals(activity.getString(R.string.string_activity_name_delete_account),
-                signedIn.backend.store.list("contact").get(0).get("message"));
+                standIn.backend.store.list("contact").get(0).get("message"));
         assertEquals(requested, message(ShadowDialog.getLatestDialog()));
     }
 
@@ -77,7 +78,7 @@ public class ContactUsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.findViewById(R.id.id_edit_email).isSelected());
-        assertTrue(signedIn.backend.store.list("contact").isEmpty());
+        assertTrue(standIn.backend.store.list("contact").isEmpty());
     }
 
     private static String message(Dialog dialog) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.jetpack.entities.ProfileModel;
 
@@ -27,7 +27,7 @@ import session.SessionManager;
 public class DeepLauncherActivityTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
 
     private DeepLauncherActivity open(String link) {
         ProfileModel profile = new ProfileModel();

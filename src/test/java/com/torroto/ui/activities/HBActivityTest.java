@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.torroto.R;
+import com.torroto.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +43,7 @@ import viewmodels.PlacesViewModel;
 public class HBActivityTest {
 
     @Rule
-    public SignedIn signedIn = new SignedIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
     private final MapHost host = new MapHost();
 
     private Map<String, String> place(String id, String name, String type, String latitude) {
@@ -52,7 +53,7 @@ public class HBActivityTest {
         place.put("type", type);
         place.put("latitude", latitude);
         place.put("longitude", "72.87");
-        signedIn.backend.store.list("place").add(place);
+        standIn.backend.store.list("place").add(place);
         return place;
     }
 
@@ -68,7 +69,7 @@ public class HBActivityTest {
         activity.onMapReady(host.map());
         new ViewModelProvider(activity).get(PlacesViewModel.class).fetchPlaces(new LatLng(19.07, 72.87), new RequestCallback());
         RecyclerView hospitals = tab(activity, 0);
-        SignedIn.waitFor(() -> hospitals.getAdapter().getItemCount() > 0);
+        StandIn.waitFor(() -> hospitals.getAdapter().getItemCount() > 0);
         hospitals.measure(0, 0);
         hospitals.layout(0, 0, 800, 800);
         hospitals.getChildAt(0).performClick();
@@ -100,7 +101,7 @@ public class HBActivityTest {
 
         HBActivity activity = nearby(19.07);
         RecyclerView hospitals = tab(activity, 0);
-        SignedIn.waitFor(() -> hospitals.getAdapter().getItemCount() > 0);
+        StandIn.waitFor(() -> hospitals.getAdapter().getItemCount() > 0);
 
         assertEquals(1, hospitals.getAdapter().getItemCount());
         assertEquals(1, tab(activity, 1).getAdapter().getItemCount());
@@ -109,8 +110,8 @@ public class HBActivityTest {
         View row = hospitals.getChildAt(0);
         assertEquals("City Hospital", ((TextView) row.findViewById(R.id.id_text_title)).getText().toString());
         row.findViewById(R.id.id_image_bookmark).performClick();
-        SignedIn.waitFor(() -> !signedIn.backend.store.list("bookmark").isEmpty());
-        assertEquals("h1", signedIn.backend.store.list("bookmark").get(0).get("hospitalUID"));
+        StandIn.waitFor(() -> !standIn.backend.store.list("bookmark").isEmpty());
+        assertEquals("h1", standIn.backend.store.list("bookmark").get(0).get("hospitalUID"));
     }
 
     @Test
@@ -118,7 +119,7 @@ public class HBActivityTest {
         place("far", "Hill Hospital", "1", "21.00");
 
         HBActivity activity = nearby(19.07);
-        SignedIn.waitFor(() -> activity.findViewById(R.id.id_view_empty).getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> activity.findViewById(R.id.id_view_empty).getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_view_empty).getVisibility());
         assertTrue(tab(activity, 0).getAdapter().getItemCount() == 0);
@@ -142,7 +143,7 @@ public class HBActivityTest {
         place("h2", "Lake Hospital", "1", "19.08");
         HBActivity activity = picked();
         activity.onClickDirection(null);
-        SignedIn.waitFor(() -> !host.argumentsOf("addPolyline").isEmpty());
+        StandIn.waitFor(() -> !host.argumentsOf("addPolyline").isEmpty());
         RecyclerView hospitals = tab(activity, 0);
         hospitals.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_parent_details).getVisibility());
@@ -159,10 +160,10 @@ public class HBActivityTest {
         place("h1", "City Hospital", "1", "19.07");
 
         Dialog dialog = review(picked(), 4, "Quick and kind");
-        SignedIn.waitFor(() -> !dialog.isShowing());
+        StandIn.waitFor(() -> !dialog.isShowing());
 
-        Map<String, String> kept = signedIn.backend.store.list("review").get(0);
-        assertEquals(signedIn.user.id, kept.get("userId"));
+        Map<String, String> kept = standIn.backend.store.list("review").get(0);
+        assertEquals(standIn.user.id, kept.get("userId"));
         assertEquals("h1", kept.get("hospitalUID"));
         assertEquals("4", kept.get("rating"));
         assertEquals("Quick and kind", kept.get("review"));
@@ -174,11 +175,11 @@ public class HBActivityTest {
         place("h1", "City Hospital", "1", "19.07");
 
         Dialog dialog = review(picked(), 0, "No stars");
-        SignedIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("Please rate the place from 1 to 5 stars.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.id_button_submit).isEnabled());
-        assertTrue(signedIn.backend.store.list("review").isEmpty());
+        assertTrue(standIn.backend.store.list("review").isEmpty());
     }
 }

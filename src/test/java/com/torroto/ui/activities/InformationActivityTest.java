@@ -13,20 +13,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.AddressModel;
 import com.torroto.jetpack.entities.ProfileModel;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import backend.BackendServer;
 import backend.Store;
 import model.SelectedDate;
 import session.SessionManager;
@@ -35,24 +34,16 @@ import tk.quavolor.ui.calendar.classes.ActivityCalenderSingle;
 @RunWith(RobolectricTestRunner.class)
 public class InformationActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public StandIn standIn = new StandIn();
     private Store.User user;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-        user = backend.store.newUser();
-        user.token = "token-" + user.id;
+        user = standIn.user;
         user.fields.put("mobile", "+919876543210");
         user.fields.put("mobileNumber", "9876543210");
-        backend.store.newUser().fields.put("email", "taken@example.org");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
+        standIn.backend.store.newUser().fields.put("email", "taken@example.org");
     }
 
     private InformationActivity open() {

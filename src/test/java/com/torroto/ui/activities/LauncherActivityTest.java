@@ -16,13 +16,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.openingslider.OpeningSlider;
 import com.torroto.utils.myapplication.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,26 +31,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import backend.BackendServer;
 import preferences.ProfileRepository;
 import session.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
 
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
-    }
+    @Rule
+    public StandIn standIn = new StandIn();
 
     /** Steps the app's clock until the activity starts another of the app's screens, for at most 10 s. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
@@ -106,7 +93,7 @@ public class LauncherActivityTest {
 
     @Test
     public void aFailedConfigDownloadShowsTheRetryView() throws Exception {
-        backend.stop();
+        standIn.backend.stop();
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         for (int i = 0; i < 100 && activity.findViewById(R.id.id_linear_connection).getVisibility() != View.VISIBLE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.activities.profile.fragments.ChangeProfileActivity;
 import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.sharedpreferences.AppLoginSession;
@@ -30,7 +30,7 @@ import session.SessionManager;
 public class ProfileActivityTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
 
     @Test
     public void showsTheSignedInProfileOpensItsEditorAndSignsOut() {

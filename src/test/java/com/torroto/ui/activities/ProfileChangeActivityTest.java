@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.ProfileModel;
 
 import org.json.JSONObject;
@@ -34,12 +35,12 @@ import session.SessionManager;
 public class ProfileChangeActivityTest {
 
     @Rule
-    public SignedIn signedIn = new SignedIn();
+    public StandIn standIn = new StandIn();
 
     private final List<ProfileModel> changed = new ArrayList<>();
 
     private ProfileChangeActivity open() {
-        ProfileModel profile = signedIn.profile;
+        ProfileModel profile = standIn.signIntoSessionManager();
         profile.setDob("1990-07-15");
         profile.setBloodGroupId(3);
         profile.setLatitude(12.97);
@@ -65,15 +66,15 @@ public class ProfileChangeActivityTest {
         activity.onActivityResult(121, Activity.RESULT_OK, new Intent().putExtra("imagePath", photo.getAbsolutePath()));
 
         activity.onClickUpdate(null);
-        SignedIn.waitFor(() -> {
+        StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return activity.isFinishing();
         });
 
-        JSONObject saved = new JSONObject(signedIn.user.fields.get("profile"));
+        JSONObject saved = new JSONObject(standIn.user.fields.get("profile"));
         assertEquals("Meera", saved.getString("firstName"));
         assertTrue(saved.getString("thumb").startsWith("uploads/"));
-        assertEquals(Base64.encodeToString(new byte[]{1, 2, 3, 4}, Base64.NO_WRAP), signedIn.backend.store.list("upload").get(0).get("data"));
+        assertEquals(Base64.encodeToString(new byte[]{1, 2, 3, 4}, Base64.NO_WRAP), standIn.backend.store.list("upload").get(0).get("data"));
         assertEquals(saved.getString("thumb"), SessionManager.getInstance().getProfileImage());
         assertEquals("Meera", changed.get(0).getFirst());
     }
@@ -84,9 +85,9 @@ public class ProfileChangeActivityTest {
         ((EditText) activity.findViewById(R.id.id_edit_last)).setText("R");
 
         activity.onClickUpdate(null);
-        SignedIn.waitFor(() -> false);
+        StandIn.waitFor(() -> false);
 
-        assertFalse(signedIn.user.fields.containsKey("profile"));
+        assertFalse(standIn.user.fields.containsKey("profile"));
         assertFalse(activity.isFinishing());
     }
 }

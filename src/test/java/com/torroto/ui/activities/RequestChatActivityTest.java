@@ -13,10 +13,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.jetpack.entities.RequestUserModel;
 import com.torroto.jetpack.room.DatabaseBuilder;
-import com.torroto.services.SignedInBackend;
+import com.torroto.services.OffMainThread;
 import com.torroto.services.post.UploadMessageData;
 import com.torroto.utils.myapplication.MyApplication;
 
@@ -39,7 +40,7 @@ import session.SessionManager;
 public class RequestChatActivityTest {
 
     @Rule
-    public RequestStandIn standIn = new RequestStandIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
     private Store.User ravi;
 
     @Before
@@ -64,12 +65,12 @@ public class RequestChatActivityTest {
     private void send(RequestChatActivity activity, String text) throws Exception {
         ((TextView) activity.findViewById(R.id.id_edit_message)).setText(text);
         activity.findViewById(R.id.id_image_submit).performClick();
-        RequestStandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         upload();
     }
 
     private static void upload() throws Exception {
-        SignedInBackend.runOffMain(() -> new UploadMessageData().uploadPendingMessages());
+        OffMainThread.runOffMain(() -> new UploadMessageData().uploadPendingMessages());
     }
 
     private static String row(RecyclerView list, int position) {
@@ -97,16 +98,16 @@ public class RequestChatActivityTest {
 
         RequestChatActivity activity = openChat();
         RecyclerView list = activity.findViewById(R.id.id_recycler_view);
-        RequestStandIn.waitFor(() -> list.getAdapter().getItemCount() == 100);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 100);
         assertEquals(100, list.getAdapter().getItemCount());
 
         list.scrollToPosition(99);
-        RequestStandIn.waitFor(() -> list.getAdapter().getItemCount() == 121);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 121);
         assertEquals(121, list.getAdapter().getItemCount());
         assertEquals("Hello ", row(list, 0).substring(0, 6));
 
         send(activity, "On my way");
-        RequestStandIn.waitFor(() -> row(list, 0).endsWith("Sent"));
+        StandIn.waitFor(() -> row(list, 0).endsWith("Sent"));
         assertEquals("On my way Sent", row(list, 0));
         Map<String, String> sent = standIn.backend.store.list("message").get(1);
         assertEquals(standIn.user.id + " " + ravi.id + " On my way", sent.get("from") + " " + sent.get("to") + " " + sent.get("message"));
@@ -121,13 +122,13 @@ public class RequestChatActivityTest {
         RecyclerView list = activity.findViewById(R.id.id_recycler_view);
 
         send(activity, "Are you there?");
-        RequestStandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Are you there? Sending", row(list, 0));
         assertEquals(0, standIn.backend.store.list("message").size());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         upload();
-        RequestStandIn.waitFor(() -> row(list, 0).endsWith("Sent"));
+        StandIn.waitFor(() -> row(list, 0).endsWith("Sent"));
         assertEquals("Are you there? Sent", row(list, 0));
         List<Map<String, String>> sent = standIn.backend.store.list("message");
         assertEquals("Are you there? " + ravi.id, sent.get(0).get("message") + " " + sent.get(0).get("to"));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -27,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RequestExploreActivityTest {
 
     @Rule
-    public RequestStandIn standIn = new RequestStandIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     @Test
     public void showsAClosedRequestAndTheDonorsWhoGave() throws Exception {
@@ -45,7 +46,7 @@ public class RequestExploreActivityTest {
         RequestExploreActivity activity = Robolectric.buildActivity(RequestExploreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RequestExploreActivity.class).putExtra("1", "77")).setup().get();
         RecyclerView donors = activity.findViewById(R.id.id_recycler_view_donated);
-        RequestStandIn.waitFor(() -> donors.getAdapter() != null);
+        StandIn.waitFor(() -> donors.getAdapter() != null);
 
         assertEquals("Asha Rao", text(activity, R.id.id_text_name));
         assertEquals("2", text(activity, R.id.id_text_count_unit));
@@ -63,7 +64,7 @@ public class RequestExploreActivityTest {
     public void anUnknownRequestIsReported() throws Exception {
         RequestExploreActivity activity = Robolectric.buildActivity(RequestExploreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RequestExploreActivity.class).putExtra("1", "404")).setup().get();
-        RequestStandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Unknown request", ShadowToast.getTextOfLatestToast());
         assertTrue(((TextView) activity.findViewById(R.id.id_text_name)).getText().toString().isEmpty());

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.RequestModel;
 
 import org.junit.Rule;
@@ -29,7 +30,7 @@ import u8.RequestTypeFragment;
 public class RequestFormActivityTest {
 
     @Rule
-    public RequestStandIn standIn = new RequestStandIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     @Test
     public void theFilledFormGoesBackToTheWizardAtItsOtpStep() throws Exception {
@@ -40,7 +41,7 @@ public class RequestFormActivityTest {
 
         form.findViewById(R.id.id_radio_type_two).performClick();
         form.findViewById(R.id.id_edit_hospital_name).performClick();
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, RequestStandIn.hospital());
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, StandIn.hospital());
         form.onClickSubmit(null);
         assertFalse(form.isFinishing());
         assertNotNull(((EditText) form.findViewById(R.id.id_edit_blood_units)).getError());
@@ -55,7 +56,7 @@ public class RequestFormActivityTest {
         assertEquals("City Hospital", returned.getHospitalName());
 
         shadowOf(wizard).receiveResult(toForm, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-        RequestStandIn.waitFor(() -> !standIn.backend.store.list("request_otp").isEmpty());
+        StandIn.waitFor(() -> !standIn.backend.store.list("request_otp").isEmpty());
         assertEquals(9, ((ViewPager) wizard.findViewById(R.id.id_view_pager)).getCurrentItem());
         assertEquals("6", ((EditText) page(wizard, RequestHoursFragment.class).requireView().findViewById(R.id.id_edit_hours)).getText().toString());
     }

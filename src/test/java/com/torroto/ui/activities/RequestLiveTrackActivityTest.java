@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.torroto.R;
+import com.torroto.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +34,7 @@ import backend.Store;
 public class RequestLiveTrackActivityTest {
 
     @Rule
-    public RequestStandIn standIn = new RequestStandIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
     private final MapHost host = new MapHost();
 
     /** Opens the map of request "77" and hands it the map, as Play services would once it is ready. */
@@ -67,7 +68,7 @@ public class RequestLiveTrackActivityTest {
 
         RequestLiveTrackActivity activity = openMap("77");
         RecyclerView users = activity.findViewById(R.id.id_recycler_view_users);
-        RequestStandIn.waitFor(() -> host.argumentsOf("addMarker").size() == 2);
+        StandIn.waitFor(() -> host.argumentsOf("addMarker").size() == 2);
         assertEquals(2, users.getAdapter().getItemCount());
         assertEquals(new LatLng(12.97, 77.59), ((MarkerOptions) host.argumentsOf("addMarker").get(0)).getPosition());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_sheet).getVisibility());
@@ -75,7 +76,7 @@ public class RequestLiveTrackActivityTest {
         users.measure(0, 0);
         users.layout(0, 0, 1000, 400);
         users.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.id_image_direction).performClick();
-        RequestStandIn.waitFor(() -> !host.argumentsOf("addPolyline").isEmpty());
+        StandIn.waitFor(() -> !host.argumentsOf("addPolyline").isEmpty());
 
         List<LatLng> route = ((PolylineOptions) host.argumentsOf("addPolyline").get(0)).getPoints();
         assertEquals(new LatLng(12.97, 77.59), route.get(route.size() - 1));
@@ -87,7 +88,7 @@ public class RequestLiveTrackActivityTest {
     @Test
     public void anUnknownRequestShowsNoPeople() throws Exception {
         RequestLiveTrackActivity activity = openMap("404");
-        RequestStandIn.waitFor(() -> activity.findViewById(R.id.id_sheet).getVisibility() == View.GONE);
+        StandIn.waitFor(() -> activity.findViewById(R.id.id_sheet).getVisibility() == View.GONE);
 
         assertEquals(View.GONE, activity.findViewById(R.id.id_sheet).getVisibility());
         assertTrue(host.argumentsOf("addMarker").isEmpty());

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,14 +30,14 @@ import backend.Store;
 public class RequestOtherActivityTest {
 
     @Rule
-    public SignedIn signedIn = new SignedIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     private void request(String uid, Store.User owner, String hospital) {
         Map<String, String> record = new ConcurrentHashMap<>();
         record.put("UID", uid);
         record.put("userid", owner.id);
         record.put("json", "{\"UID\":\"" + uid + "\",\"hospitalName\":\"" + hospital + "\",\"totalUnits\":3,\"remainingUnits\":1,\"timeStamp\":\"2026-12-01 10:00:00\"}");
-        signedIn.backend.store.list("blood_request").add(record);
+        standIn.backend.store.list("blood_request").add(record);
     }
 
     private RequestOtherActivity open(int tab) {
@@ -48,7 +49,7 @@ public class RequestOtherActivityTest {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.requireArguments().getInt("14") == type) {
                 RecyclerView list = fragment.requireView().findViewById(R.id.id_recycler_view);
-                SignedIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
+                StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
                 list.measure(0, 0);
                 list.layout(0, 0, 800, 1200);
                 return fragment.requireView();
@@ -59,14 +60,14 @@ public class RequestOtherActivityTest {
 
     @Test
     public void pastRequestsAndDonationsAreListed() throws Exception {
-        Store.User owner = signedIn.backend.store.newUser();
+        Store.User owner = standIn.backend.store.newUser();
         owner.fields.put("profile", "{\"firstName\":\"Meera\",\"lastName\":\"Iyer\"}");
-        request("501", signedIn.user, "City Hospital");
+        request("501", standIn.user, "City Hospital");
         request("502", owner, "Sun Clinic");
         Map<String, String> donor = new ConcurrentHashMap<>();
         donor.put("requestUID", "502");
-        donor.put("userid", signedIn.user.id);
-        signedIn.backend.store.list("request_donor").add(donor);
+        donor.put("userid", standIn.user.id);
+        standIn.backend.store.list("request_donor").add(donor);
 
         RequestOtherActivity activity = open(1);
 
@@ -80,11 +81,11 @@ public class RequestOtherActivityTest {
 
     @Test
     public void aRefusedListSaysSoAndShowsEmpty() throws Exception {
-        signedIn.user.token = "another";
+        standIn.user.token = "another";
 
         RequestOtherActivity activity = open(1);
         String failed = activity.getString(R.string.string_toast_history_failed);
-        SignedIn.waitFor(() -> ShadowToast.showedToast(failed));
+        StandIn.waitFor(() -> ShadowToast.showedToast(failed));
 
         assertTrue(ShadowToast.showedToast(failed));
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -39,7 +40,7 @@ import u8.RequestAttendantFragment;
 public class RequestSmartActivityTest {
 
     @Rule
-    public RequestStandIn standIn = new RequestStandIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     private RequestSmartActivity activity;
 
@@ -53,7 +54,7 @@ public class RequestSmartActivityTest {
         replacement.findViewById(R.id.id_radio_type_no).performClick();
         next(RequestReplacementFragment.class);
         RecyclerView others = page(RequestBloodFragment.class).findViewById(R.id.id_recycler_view);
-        RequestStandIn.waitFor(() -> others.getAdapter().getItemCount() == 3);
+        StandIn.waitFor(() -> others.getAdapter().getItemCount() == 3);
         others.measure(0, 0);
         others.layout(0, 0, 1000, 200);
         others.getChildAt(0).performClick();
@@ -66,23 +67,23 @@ public class RequestSmartActivityTest {
         next(RequestUptoFragment.class);
         next(RequestAttendantFragment.class);
         page(RequestHospitalFragment.class).findViewById(R.id.id_edit_hospital_name).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, RequestStandIn.hospital());
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, StandIn.hospital());
         next(RequestHospitalFragment.class);
-        RequestStandIn.waitFor(() -> !standIn.backend.store.list("request_otp").isEmpty());
+        StandIn.waitFor(() -> !standIn.backend.store.list("request_otp").isEmpty());
         Map<String, String> otp = standIn.backend.store.list("request_otp").get(0);
         assertEquals("919876543210", otp.get("mobile"));
 
         View otpPage = page(RequestOtpFragment.class);
         ((EditText) otpPage.findViewById(R.id.id_edit_otp)).setText("000000");
         next(RequestOtpFragment.class);
-        RequestStandIn.waitFor(() -> otpPage.findViewById(R.id.id_text_error).getVisibility() == View.VISIBLE);
+        StandIn.waitFor(() -> otpPage.findViewById(R.id.id_text_error).getVisibility() == View.VISIBLE);
         assertEquals("Wrong OTP", ((TextView) otpPage.findViewById(R.id.id_text_error)).getText().toString());
         assertEquals(9, pager.getCurrentItem());
         ((EditText) otpPage.findViewById(R.id.id_edit_otp)).setText(otp.get("otp"));
         next(RequestOtpFragment.class);
-        RequestStandIn.waitFor(() -> !standIn.backend.store.list("blood_request").isEmpty());
+        StandIn.waitFor(() -> !standIn.backend.store.list("blood_request").isEmpty());
         String posted = activity.getString(R.string.string_label_request_posted);
-        RequestStandIn.waitFor(() -> posted.equals(((TextView) page(RequestFinishFragment.class).findViewById(R.id.id_text_status)).getText().toString()));
+        StandIn.waitFor(() -> posted.equals(((TextView) page(RequestFinishFragment.class).findViewById(R.id.id_text_status)).getText().toString()));
 
         JSONObject filed = new JSONObject(standIn.backend.store.list("blood_request").get(0).get("json"));
         assertEquals("[\"A+\",\"A-\"]", filed.getJSONArray("bloodGroups").toString());
@@ -107,6 +108,6 @@ public class RequestSmartActivityTest {
     /** Presses the page's "next" and lets the wizard bind the next page. */
     private void next(Class<? extends Fragment> type) throws InterruptedException {
         page(type).findViewById(R.id.id_button_next).performClick();
-        RequestStandIn.waitFor(() -> true);
+        StandIn.waitFor(() -> true);
     }
 }

@@ -17,9 +17,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.RequestModel;
 import com.torroto.jetpack.entities.RequestStoryModel;
-import com.torroto.services.SignedInBackend;
+import com.torroto.services.OffMainThread;
 import com.torroto.services.post.UploadStoryData;
 import com.torroto.utils.custom.CameraActivity;
 
@@ -47,7 +48,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class RequestStoryActivityTest {
 
     @Rule
-    public RequestStandIn standIn = new RequestStandIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     @Before
     public void setUp() {
@@ -109,7 +110,7 @@ public class RequestStoryActivityTest {
         Method work = UploadStoryData.class.getDeclaredMethod("onHandleIntent", Intent.class);
         work.setAccessible(true);
         IntentServiceController<UploadStoryData> service = Robolectric.buildIntentService(UploadStoryData.class, upload).create();
-        SignedInBackend.runOffMain(() -> {
+        OffMainThread.runOffMain(() -> {
             try {
                 work.invoke(service.get(), upload);
             } catch (ReflectiveOperationException e) {
@@ -117,7 +118,7 @@ public class RequestStoryActivityTest {
             }
         });
         service.destroy();
-        RequestStandIn.waitFor(() -> activity.findViewById(R.id.id_button_submit).isEnabled());
+        StandIn.waitFor(() -> activity.findViewById(R.id.id_button_submit).isEnabled());
 
         activity.findViewById(R.id.id_image_url).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -126,7 +127,7 @@ public class RequestStoryActivityTest {
         dialog.getDialog().findViewById(R.id.id_button_submit).performClick();
 
         activity.findViewById(R.id.id_button_submit).performClick();
-        RequestStandIn.waitFor(activity::isFinishing);
+        StandIn.waitFor(activity::isFinishing);
 
         Map<String, String> story = standIn.backend.store.list("story").get(0);
         assertEquals("Thank you https://example.org/thanks", story.get("title") + " " + story.get("url"));
@@ -151,7 +152,7 @@ public class RequestStoryActivityTest {
         activity.findViewById(R.id.id_button_submit).setEnabled(true);
 
         activity.findViewById(R.id.id_button_submit).performClick();
-        RequestStandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Unknown request", ShadowToast.getTextOfLatestToast());
         assertTrue(standIn.backend.store.list("story").isEmpty());

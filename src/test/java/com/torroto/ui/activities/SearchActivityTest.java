@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.PlacesModel;
 import com.torroto.volley.VolleySingleton;
 
@@ -32,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class SearchActivityTest {
 
     @Rule
-    public SignedIn signedIn = new SignedIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     private void place(String id, String name, String type) {
         Map<String, String> place = new ConcurrentHashMap<>();
@@ -42,7 +43,7 @@ public class SearchActivityTest {
         place.put("latitude", "19.07");
         place.put("longitude", "72.87");
         place.put("addressLine", "Ring Road");
-        signedIn.backend.store.list("place").add(place);
+        standIn.backend.store.list("place").add(place);
     }
 
     private SearchActivity search(String text) throws InterruptedException {
@@ -58,7 +59,7 @@ public class SearchActivityTest {
         };
         VolleySingleton.getInstance().getRequestQueue().addRequestEventListener(counter);
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        SignedIn.waitFor(() -> finished.get() >= 3);
+        StandIn.waitFor(() -> finished.get() >= 3);
         VolleySingleton.getInstance().getRequestQueue().removeRequestEventListener(counter);
         ((EditText) activity.findViewById(R.id.id_edit_search)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -67,7 +68,7 @@ public class SearchActivityTest {
 
     private static View firstRow(Activity activity, int listId) throws InterruptedException {
         RecyclerView list = activity.findViewById(listId);
-        SignedIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 800, 1200);
         return list.getChildAt(0);
@@ -82,8 +83,8 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_parent_hospital).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.id_parent_clinic).getVisibility());
         row.findViewById(R.id.id_image_bookmark).performClick();
-        SignedIn.waitFor(() -> !signedIn.backend.store.list("bookmark").isEmpty());
-        assertEquals("h1", signedIn.backend.store.list("bookmark").get(0).get("hospitalUID"));
+        StandIn.waitFor(() -> !standIn.backend.store.list("bookmark").isEmpty());
+        assertEquals("h1", standIn.backend.store.list("bookmark").get(0).get("hospitalUID"));
 
         row.performClick();
         assertTrue(activity.isFinishing());
@@ -96,7 +97,7 @@ public class SearchActivityTest {
         SearchActivity activity = search("nowhere");
         TextView description = activity.findViewById(R.id.id_text_inbox_description);
         String nothingFound = activity.getString(R.string.string_message_inbox_empty_search_data);
-        SignedIn.waitFor(() -> nothingFound.equals(description.getText().toString()));
+        StandIn.waitFor(() -> nothingFound.equals(description.getText().toString()));
 
         assertEquals(nothingFound, description.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_linear_inbox_empty).getVisibility());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import session.SessionManager;
 public class SettingActivityTest {
 
     @Rule
-    public SignedIn signedIn = new SignedIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     private ChildSettingActivity open(int mode) {
         ParentSettingActivity parent = Robolectric.buildActivity(ParentSettingActivity.class).setup().get();
@@ -41,22 +42,22 @@ public class SettingActivityTest {
         ChildSettingActivity activity = open(0);
 
         ((SwitchCompat) activity.findViewById(R.id.id_switch_email)).setChecked(false);
-        SignedIn.waitFor(() -> signedIn.user.fields.containsKey("email_notification"));
+        StandIn.waitFor(() -> standIn.user.fields.containsKey("email_notification"));
 
-        assertEquals("2", signedIn.user.fields.get("email_notification"));
+        assertEquals("2", standIn.user.fields.get("email_notification"));
         assertFalse(SessionManager.getInstance().isEmailNotificationEnabled());
     }
 
     @Test
     public void refusedToggleShowsTheServersMessage() throws Exception {
-        signedIn.user.token = "another";
+        standIn.user.token = "another";
         ChildSettingActivity activity = open(0);
 
         ((SwitchCompat) activity.findViewById(R.id.id_switch_message)).setChecked(false);
-        SignedIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Your session has ended. Please sign in again.", ShadowToast.getTextOfLatestToast());
-        assertNull(signedIn.user.fields.get("sms_notification"));
+        assertNull(standIn.user.fields.get("sms_notification"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.AddressModel;
 
 import org.junit.Rule;
@@ -25,7 +26,7 @@ import java.util.Map;
 public class UserSapActivityTest {
 
     @Rule
-    public SignedIn signedIn = new SignedIn();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     private UserSapActivity openWithAddress() {
         UserSapActivity activity = Robolectric.buildActivity(UserSapActivity.class).setup().get();
@@ -49,9 +50,9 @@ public class UserSapActivityTest {
         activity.findViewById(R.id.id_radio_button_four).performClick();
 
         activity.findViewById(R.id.id_button_submit).performClick();
-        SignedIn.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.string_successfully_sent)));
+        StandIn.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.string_successfully_sent)));
 
-        Map<String, String> sent = signedIn.backend.store.list("ambassador").get(0);
+        Map<String, String> sent = standIn.backend.store.list("ambassador").get(0);
         assertEquals("4", sent.get("type"));
         assertEquals("Mumbai", sent.get("city"));
         assertEquals("400001", sent.get("pincode"));
@@ -67,6 +68,6 @@ public class UserSapActivityTest {
         activity.findViewById(R.id.id_button_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(signedIn.backend.store.list("ambassador").isEmpty());
+        assertTrue(standIn.backend.store.list("ambassador").isEmpty());
     }
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
-import com.torroto.activities.StandIn;
+import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.sharedpreferences.AppLoginSession;
@@ -40,7 +40,7 @@ import session.SessionManager;
 public class NavigationFragTest {
 
     @Rule
-    public StandIn standIn = new StandIn();
+    public StandIn standIn = new StandIn().signedIntoLoginSession();
 
     private DashboardHomeActivity home;
 

@@ -9,41 +9,33 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.sharedpreferences.AppLoginSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public StandIn standIn = new StandIn();
     private Store.User user;
     private ChangePasswordActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-        user = backend.store.newUser();
-        user.token = "token-1";
+        user = standIn.user;
         user.fields.put("password", "secret1");
         activity = Robolectric.setupActivity(ChangePasswordActivity.class);
         new AppLoginSession(activity).createUserIdSession(user.id, user.token, "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
     }
 
     private void submit(String old, String fresh, String confirm) {

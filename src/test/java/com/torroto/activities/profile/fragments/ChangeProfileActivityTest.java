@@ -17,13 +17,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torroto.R;
+import com.torroto.StandIn;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.service.ProfileService;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.utils.myapplication.MyApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +40,20 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeProfileActivityTest {
 
-    private BackendServer backend;
+    @Rule
+    public StandIn standIn = new StandIn();
     private Store.User user;
     private Map<String, String> address;
     private ChangeProfileActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = BackendServer.start(0);
-        System.setProperty("torroto.backend", backend.baseUrl());
-        user = backend.store.newUser();
-        user.token = "token-1";
+        user = standIn.user;
         user.fields.put("first_name", "Asha");
         user.fields.put("last_name", "Rao");
         user.fields.put("mobile", "+919876543210");
@@ -72,8 +70,8 @@ public class ChangeProfileActivityTest {
         address.put("state", "Maharashtra");
         address.put("country", "India");
         address.put("pincode", "411001");
-        backend.store.list("address").add(address);
-        backend.store.newUser().fields.put("username", "taken1");
+        standIn.backend.store.list("address").add(address);
+        standIn.backend.store.newUser().fields.put("username", "taken1");
 
         MyApplication.getWritableBloodGroupDatabase().insertBlood(new ArrayList<>(Arrays.asList(
                 new BloodGroupModel(1, "A+"), new BloodGroupModel(3, "B+"))), true);
@@ -82,12 +80,6 @@ public class ChangeProfileActivityTest {
         runProfileService();
         waitFor(() -> "12 MG Road".equals(text(R.id.id_profile_edit_street)) && spinner(R.id.id_spinner_city).getCount() > 1);
         assertEquals("Pune", spinner(R.id.id_spinner_city).getSelectedItem());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("torroto.backend");
-        backend.stop();
     }
 
     /**
