@@ -79,7 +79,9 @@ public class BrowserActivityTest {
     public void aPageThatCannotBeReadKeepsLoadingAndItsUrl() throws Exception {
         BrowserActivity activity = open(404, "<html><head><title>Not found</title></head></html>");
         StandIn.waitFor(() -> served.get() > 0);
-        StandIn.waitFor(() -> false);
+        // A second for a reply that should not come.
+        long end = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
 
         assertEquals("Loading...", ((TextView) activity.findViewById(R.id.id_text_title)).getText().toString());
         assertEquals(url, ((TextView) activity.findViewById(R.id.id_text_sub_title)).getText().toString());

@@ -85,7 +85,9 @@ public class ProfileChangeActivityTest {
         ((EditText) activity.findViewById(R.id.id_edit_last)).setText("R");
 
         activity.onClickUpdate(null);
-        StandIn.waitFor(() -> false);
+        // A second for a reply that should not come.
+        long end = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
 
         assertFalse(standIn.user.fields.containsKey("profile"));
         assertFalse(activity.isFinishing());
