@@ -109,7 +109,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         // The drawer's fragment has its views once the activity has started.
         if (findViewById(R.id.id_drawer) != null) {
             ((com.torroto.ui.frags.NavigationFrag) getSupportFragmentManager().findFragmentById(R.id.id_navigation))
-                    .setupDrawer((androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.id_drawer), null);
+                    .setupDrawer((androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.id_drawer), (androidx.appcompat.widget.Toolbar) findViewById(R.id.id_toolbar));
         }
     }
 

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +80,23 @@ public class NavigationFragTest {
             }
         }
         return target;
+    }
+
+    @Test
+    public void theHomesMenuButtonOpensTheDrawer() {
+        home = Robolectric.buildActivity(DashboardHomeActivity.class).setup().visible().get();
+        ArrayList<View> button = new ArrayList<>();
+        home.findViewById(R.id.id_toolbar).findViewsWithText(button, home.getString(R.string.drawer_open), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+
+        button.get(0).performClick();
+        // The drawer slides in as frames are drawn.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            home.getWindow().getDecorView().draw(canvas);
+        }
+
+        assertTrue(((DrawerLayout) home.findViewById(R.id.id_drawer)).isDrawerOpen(GravityCompat.START));
     }
 
     @Test
