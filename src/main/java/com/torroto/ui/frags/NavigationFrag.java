@@ -330,14 +330,16 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
         @Override
         public void onBindViewHolder(ParentViewHolder holder, int position) {
             NavSection section = sections.get(position);
-            // The expanded flag lives on the NavSection. After the first bind a section's items
-            // are not handed over again, only recounted. The section index given to setItems is
-            // the parent position that onClick later switches on.
-            if (section.isExpanded()) {
+            // The expanded flag lives on the NavSection. A holder already showing this section's
+            // items only recounts them; a holder rebound from another section takes this one's.
+            // The section index given to setItems is the parent position that onClick later
+            // switches on.
+            if (section.isExpanded() && holder.childAdapter.items == section.getItems()) {
                 holder.childAdapter.refreshCount();
             } else {
                 section.setExpanded(true);
                 holder.childAdapter.setItems(section.getItems(), position);
+                holder.childAdapter.notifyDataSetChanged();
             }
             holder.title.setText(section.getTitle());
         }

@@ -52,9 +52,13 @@ public class NavigationFragTest {
     /** The drawer's rows, section by section, laid out so each can be tapped. */
     private List<View> rows() {
         home = Robolectric.buildActivity(DashboardHomeActivity.class).setup().get();
-        RecyclerView sections = home.findViewById(R.id.id_navigation).findViewById(R.id.id_recycler_view);
-        sections.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        sections.layout(0, 0, 480, 4000);
+        return rows(home.findViewById(R.id.id_navigation).findViewById(R.id.id_recycler_view), 4000);
+    }
+
+    /** The rows the drawer's list shows at the given height. */
+    private List<View> rows(RecyclerView sections, int height) {
+        sections.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        sections.layout(0, 0, 480, height);
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(home).getNextStartedActivity() != null) {
             // What the home starts on its own is not the drawer's doing.
@@ -114,6 +118,22 @@ public class NavigationFragTest {
             rows.get(i).performClick();
             assertEquals("row " + i, expected[i], opened(shadowOf(home).getNextStartedActivity()));
         }
+    }
+
+    @Test
+    public void aScrolledDrawerKeepsEachSectionsEntries() {
+        home = Robolectric.buildActivity(DashboardHomeActivity.class).setup().get();
+        RecyclerView sections = home.findViewById(R.id.id_navigation).findViewById(R.id.id_recycler_view);
+        // Scrolled down and up again, refreshed at each step as an opening drawer refreshes it.
+        for (int step : new int[]{400, 400, 400, -400, -400, -400}) {
+            rows(sections, 300);
+            sections.scrollBy(0, step);
+            sections.getAdapter().notifyDataSetChanged();
+        }
+
+        rows(sections, 300).get(0).performClick();
+
+        assertEquals(".ui.activities.ProfileActivity", opened(shadowOf(home).getNextStartedActivity()));
     }
 
     @Test
