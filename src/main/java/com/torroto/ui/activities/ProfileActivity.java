@@ -66,6 +66,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         for (int entry : entries) {
             findViewById(entry).setOnClickListener(this);
         }
+        // The main version's editor needs the main session's profile: a user signed in through the
+        // older version only has none.
+        findViewById(R.id.id_profile_change).setVisibility(SessionManager.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         findViewById(R.id.id_profile_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class ProfileActivityTest {
         assertEquals("A+", text(activity, R.id.id_profile_blood));
         assertEquals("12 Hill Road, Mumbai, Maharashtra, India, 400001", text(activity, R.id.id_profile_address));
 
+        assertEquals(View.GONE, activity.findViewById(R.id.id_profile_change).getVisibility());
         activity.findViewById(R.id.id_profile_edit).performClick();
         assertEquals(ChangeProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
