@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.torroto.R;
-import com.torroto.sharedpreferences.AppLoginSession;
 
 import session.SessionManager;
 import utils.AlertDialogBuilder;
@@ -31,9 +30,8 @@ public class AccountDialogs {
     /** Clears both sessions and restarts the app at its launcher screen. */
     public void logout(Activity activity) {
         if (SessionManager.getInstance() != null) {
-            SessionManager.getInstance().getSessionData().edit().clear().apply();
+            SessionManager.getInstance().clear();
         }
-        new AppLoginSession(activity).Logout();
         Intent launch = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         if (launch != null) {
             activity.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));

@@ -84,6 +84,12 @@ public class SessionManager {
         }
     }
 
+    /** Signs the user out of this session and of the older version's login session. */
+    public void clear() {
+        preferences.edit().clear().apply();
+        new AppLoginSession(context).Logout();
+    }
+
     /** Copies the stored user's identity and contact fields into the given profile. */
     public void fillProfile(ProfileModel target) {
         ProfileModel profile = profile();

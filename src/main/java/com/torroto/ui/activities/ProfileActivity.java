@@ -72,8 +72,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.id_profile_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                appLoginSession.Logout();
-                SessionManager.getInstance().getSessionData().edit().clear().apply();
+                SessionManager.getInstance().clear();
                 setResult(RESULT_OK, new Intent().putExtra("14", 1));
                 finish();
             }
