@@ -121,7 +121,11 @@ class DrawerEndpoints {
         });
         // Profile photo: POST /api/user/uploadavatar {image: base64, name} keeps the bytes and sets the
         // profile's "thumb" to their path; GET /api/user/avatars lists the ready-made avatars and
-        // POST /api/user/setavatar {image} sets one of them.
+        // POST /api/user/setavatar {image} sets one of them. Each path is served below /api/ (GET
+        // /api/uploads/..., /api/avatars/avatar1.png: one small picture for all the ready-made ones).
+        for (String avatar : AVATARS) {
+            backend.route("/api/" + avatar, call -> AVATAR_PNG);
+        }
         backend.route("/api/user/uploadavatar", call -> {
             Store.User user = signedIn(store, call);
             byte[] image = java.util.Base64.getDecoder().decode(String.valueOf(call.param("image")));
@@ -130,6 +134,7 @@ class DrawerEndpoints {
             }
             String path = "uploads/" + user.id + "-" + store.nextId() + "-" + call.param("name");
             store.list("upload").add(new ConcurrentHashMap<>(Map.of("path", path, "data", call.param("image"))));
+            backend.route("/api/" + path, served -> image);
             return ok(new JSONObject().put("image", setImage(user, path)));
         });
         backend.route("/api/user/avatars", call -> {
@@ -146,6 +151,8 @@ class DrawerEndpoints {
     }
 
     private static final String[] AVATARS = {"avatars/avatar1.png", "avatars/avatar2.png", "avatars/avatar3.png"};
+    private static final byte[] AVATAR_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGM4oKAARwzEcQCqQxABtaashgAAAABJRU5ErkJggg==");
 
     /** Keeps the image path in the user's saved profile (StartEndpoints' "profile" JSON). */
     private static String setImage(Store.User user, String path) throws Exception {

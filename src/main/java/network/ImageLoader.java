@@ -30,8 +30,10 @@ public class ImageLoader {
         load(url, view::setImageBitmap, error -> view.setImageResource(placeholderRes));
     }
 
+    /** A server's picture path (e.g. "avatars/avatar2.png") is read from the app's API, as its other server paths are. */
     public void load(String url, Response.Listener<Bitmap> listener, Response.ErrorListener errorListener) {
-        VolleySingleton.getInstance().addToRequestQueue(new ImageRequest(url, listener, 0, 0,
+        String address = url == null || url.isEmpty() || url.contains("://") ? url : "https://api.app.example/api/" + url;
+        VolleySingleton.getInstance().addToRequestQueue(new ImageRequest(address, listener, 0, 0,
                 ImageView.ScaleType.CENTER_INSIDE, Bitmap.Config.ARGB_8888, errorListener));
     }
 }

@@ -78,7 +78,7 @@ public class SessionManager {
             HashMap<String, String> user = older.LoginCredentials();
             older.createUserIdSession(profile.getId(), profile.getToken(), user.get("PASSWORD"));
             older.createUserCredentialsSession(profile.getUsername(), profile.getFirst(), profile.getLast(), profile.getEmail(),
-                    user.get("PHOTO_URL"), profile.getMobileNumber() == null ? user.get("PRIMARY_CONTACT") : "+" + profile.getCountryCode() + profile.getMobileNumber(),
+                    profile.getImage(), profile.getMobileNumber() == null ? user.get("PRIMARY_CONTACT") : "+" + profile.getCountryCode() + profile.getMobileNumber(),
                     user.get("Add_Id"), String.valueOf(profile.getBloodGroupId()), profile.getReferral());
             older.createAddress(profile.getAddressLine(), profile.getPinCode(), profile.getCountry(), profile.getState(), profile.getCity());
         }

@@ -12,7 +12,7 @@ import common.ToolbarHelper;
 
 /**
  * The settings list from the drawer: each row opens ChildSettingActivity in its mode (extra "14":
- * 0 notification settings, 1 in-app shortcuts).
+ * 0 notification settings, 1 in-app shortcuts, 2 home shortcuts).
  */
 public class ParentSettingActivity extends AppCompatActivity {
 
@@ -27,6 +27,7 @@ public class ParentSettingActivity extends AppCompatActivity {
         ToolbarHelper.setup(getSupportActionBar(), R.string.string_activity_name_setting, this);
         findViewById(R.id.id_text_notification).setOnClickListener(v -> openChild(0));
         findViewById(R.id.id_text_shortcuts).setOnClickListener(v -> openChild(1));
+        findViewById(R.id.id_text_home_shortcuts).setOnClickListener(v -> openChild(2));
     }
 
     @Override

@@ -10,8 +10,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
 import com.torroto.R;
 import com.torroto.activities.other.AmbassadorFormActivity;
 import com.torroto.activities.other.BlogActivity;
@@ -22,12 +20,11 @@ import com.torroto.activities.profile.fragments.ChangeProfileActivity;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.UrlEndPoints;
-import com.torroto.volley.VolleySingleton;
-
-import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
+import common.AvatarLoader;
+import common.BloodGroupNames;
 import session.SessionManager;
 
 /**
@@ -125,25 +122,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         setText(R.id.id_profile_contact, user.get("PRIMARY_CONTACT"));
         setText(R.id.id_profile_email, user.get("EMAIL"));
         String blood = user.get("USER_BLOOD");
-        setText(R.id.id_profile_blood, blood == null ? null
+        // A main sign-in's group and picture (copied here by SessionManager.saveProfile) are read the
+        // main version's way: the group's name from the app's list, the picture as a path on its API (AvatarLoader).
+        boolean main = SessionManager.getInstance().isLoggedIn();
+        setText(R.id.id_profile_blood, blood == null ? null : main ? BloodGroupNames.getInstance().getName(Integer.parseInt(blood))
                 : MyApplication.getWritableBloodGroupDatabase().getBloodName(Integer.parseInt(blood)));
         setText(R.id.id_profile_address, join(", ", address.get("ADDRESSS"), address.get("USER_CITY"),
                 address.get("USER_STATE"), address.get("USER_COUNTRTY"), address.get("PIN")));
         String pic = user.get("PHOTO_URL");
         if (pic != null && !pic.equals("N/A")) {
-            final CircleImageView imageView = (CircleImageView) findViewById(R.id.id_profile_image);
-            VolleySingleton.getInstance().getImageLoader().get(UrlEndPoints.URL_FOR_PROFILE_DOWN + pic, new ImageLoader.ImageListener() {
-                @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                    if (response.getBitmap() != null) {
-                        imageView.setImageBitmap(response.getBitmap());
-                    }
-                }
-
-                @Override
-                public void onErrorResponse(VolleyError error) {
-                }
-            });
+            AvatarLoader.load(this, main ? pic : UrlEndPoints.URL_FOR_PROFILE_DOWN + pic, findViewById(R.id.id_profile_image), R.drawable.icon_user_default);
         }
     }
 

@@ -31,7 +31,7 @@ public class SettingActivityTest {
 
     private ChildSettingActivity open(int mode) {
         ParentSettingActivity parent = Robolectric.buildActivity(ParentSettingActivity.class).setup().get();
-        parent.findViewById(mode == 0 ? R.id.id_text_notification : R.id.id_text_shortcuts).performClick();
+        parent.findViewById(new int[]{R.id.id_text_notification, R.id.id_text_shortcuts, R.id.id_text_home_shortcuts}[mode]).performClick();
         Intent intent = shadowOf(parent).getNextStartedActivity();
         assertEquals(mode, intent.getIntExtra("14", -1));
         return Robolectric.buildActivity(ChildSettingActivity.class, intent).setup().get();
@@ -68,5 +68,12 @@ public class SettingActivityTest {
 
         assertFalse(SessionManager.getInstance().isHospitalInAppShortcutEnabled());
         assertTrue(SessionManager.getInstance().isHospitalHomeShortcutEnabled());
+    }
+
+    @Test
+    public void theThirdRowOpensTheHomeShortcuts() {
+        ChildSettingActivity activity = open(2);
+
+        assertEquals(activity.getString(R.string.string_text_setting_home_shortcuts), activity.getSupportActionBar().getTitle());
     }
 }
