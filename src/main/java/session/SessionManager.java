@@ -88,6 +88,7 @@ public class SessionManager {
     public void clear() {
         preferences.edit().clear().apply();
         new AppLoginSession(context).Logout();
+        refresh();
     }
 
     /** Copies the stored user's identity and contact fields into the given profile. */
@@ -132,6 +133,7 @@ public class SessionManager {
     /** Set once the user's profile has been submitted: the sign-up is complete. */
     public void markProfileSubmitted() {
         preferences.edit().putBoolean(KEY_CONSENT, true).apply();
+        refresh();
     }
 
     public boolean hasConsent() {

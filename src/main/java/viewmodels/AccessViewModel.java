@@ -31,10 +31,14 @@ public class AccessViewModel extends ViewModel {
     private static final String URL = "https://api.app.example/api/";
     private static final String TAG = "access";
 
-    /** Asks the server to send an OTP; the answer fills the profile's id and contact fields. */
+    /**
+     * Asks the server to send an OTP; the answer fills the profile's id and contact fields, and the
+     * session keeps them for the verification screen.
+     */
     public void sendOtp(ProfileModel profile, RequestCallback callback) {
         post("auth/sendotp", identity(profile), callback, data -> {
             fillContact(profile, data);
+            SessionManager.getInstance().saveProfile(profile);
             callback.onSuccess(profile);
         });
     }

@@ -74,7 +74,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     {
         // A finished login makes this screen pointless, so it closes without building the layout.
         if(!new AppLoginSession(getApplicationContext()).CheckForFinishLogin()) {
-            setContentView(R.layout.activity_verification);
+            setContentView(R.layout.activity_log_verification);
 
             // Every later branch reads comeFrom, so the screen cannot work without it and closes
             // with a message.

@@ -2,10 +2,15 @@ package com.torroto.activities.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.torroto.R;
@@ -68,5 +73,21 @@ public class ForgotPasswordTest {
         assertEquals(verification.getString(R.string.string_utility_erorr_doesnot_match), ShadowToast.getTextOfLatestToast());
         assertEquals("secret12", standIn.user.fields.get("password"));
         assertNotNull(standIn.user.otp);
+    }
+
+    @Test
+    public void theResetScreenShowsOnlyItsOwnFieldsAndItsSubmitCanBeReached() {
+        Activity verification = Robolectric.buildActivity(VerificationActivity.class,
+                new Intent().putExtra("comefrom", "INTENT_FROM_FORGOT")).setup().visible().get();
+        View submit = verification.findViewById(R.id.id_verification_button_submit);
+        View screen = verification.getWindow().getDecorView();
+
+        assertNull(verification.findViewById(R.id.id_edit_code));
+        assertNull(verification.findViewById(R.id.id_button_submit));
+        submit.requestRectangleOnScreen(new Rect(0, 0, submit.getWidth(), submit.getHeight()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        assertTrue(submit.getGlobalVisibleRect(shown));
+        assertTrue(shown.bottom <= screen.getHeight());
     }
 }

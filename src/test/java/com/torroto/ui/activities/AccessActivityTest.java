@@ -61,6 +61,21 @@ public class AccessActivityTest {
     }
 
     @Test
+    public void theOtpScreenShowsTheNumberTypedNotThePreviousUsers() throws Exception {
+        ProfileModel previous = new ProfileModel();
+        previous.setCountryCode(44);
+        previous.setMobileNumber("7700900123");
+        session.SessionManager.getInstance().saveProfile(previous);
+        AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.id_edit_number)).setText("9876543210");
+        activity.findViewById(R.id.id_button_submit).performClick();
+
+        VerificationActivity verification = Robolectric.buildActivity(VerificationActivity.class, verificationStarted(activity)).setup().get();
+
+        assertEquals("+91 9876543210", ((TextView) verification.findViewById(R.id.id_text_number)).getText().toString());
+    }
+
+    @Test
     public void afterTheVerificationTheHomeOpensAndTheProfileIsRemembered() throws Exception {
         AccessActivity activity = Robolectric.buildActivity(AccessActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.id_edit_number)).setText("9876543210");

@@ -64,6 +64,15 @@ public class VerificationActivityTest {
     }
 
     @Test
+    public void showsOnlyItsOwnControls() {
+        VerificationActivity activity = open();
+
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.id_edit_code).getVisibility());
+        assertEquals(null, activity.findViewById(R.id.id_verification_watch));
+        assertEquals(null, activity.findViewById(R.id.id_verification_button_submit));
+    }
+
+    @Test
     public void theRightCodeOfAKnownUserLoadsTheProfileAndCloses() throws Exception {
         user.fields.put("profile", "{\"firstName\":\"Asha\",\"bloodGroupId\":3}");
         VerificationActivity activity = open();

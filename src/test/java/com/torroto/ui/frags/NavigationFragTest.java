@@ -24,7 +24,9 @@ import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.sharedpreferences.AppLoginSession;
+import com.torroto.ui.activities.AccessActivity;
 import com.torroto.ui.activities.LauncherActivity;
+import com.torroto.utils.myapplication.MyApplication;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import preferences.ProfileRepository;
 import session.SessionManager;
 
 /** The drawer as the home hosts it. */
@@ -142,6 +145,10 @@ public class NavigationFragTest {
         profile.setId(standIn.user.id);
         profile.setToken(standIn.user.token);
         SessionManager.getInstance().saveProfile(profile);
+        SessionManager.getInstance().markProfileSubmitted();
+        MyApplication.getInstance().loadConsent();
+        ProfileRepository.getInstance().markLaunchComplete();
+        ProfileRepository.getInstance().setOnboardingShown(true);
         List<View> rows = rows();
 
         rows.get(rows.size() - 1).performClick();
@@ -150,8 +157,13 @@ public class NavigationFragTest {
 
         assertFalse(SessionManager.getInstance().isLoggedIn());
         assertFalse(new AppLoginSession(RuntimeEnvironment.getApplication()).CheckForFinishLogin());
-        assertEquals(LauncherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent launcher = shadowOf(home).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), launcher.getComponent().getClassName());
         assertTrue(home.isFinishing());
+        // In the same process, the launcher routes the signed-out user to sign-in.
+        LauncherActivity next = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(AccessActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
