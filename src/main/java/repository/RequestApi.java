@@ -11,6 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -25,11 +27,12 @@ import request.ApiRequest;
  * The server's blood requests: one request by its id, a confirmed or cancelled live location
  * share, and the count of a shared link's opens. Answers read {"status": true|false, "message":
  * ..., "data": ...}. Also the stored request users (request_user_table), read and written on the
- * caller's thread.
+ * caller's thread (saveRequest off it, so a main-thread callback may call it).
  */
 public class RequestApi {
 
     private static final String URL = "https://api.donorly.example/api/userrequest/";
+    private static final Executor DATABASE = Executors.newSingleThreadExecutor();
 
     /** The request, handed to onSuccess as a RequestModel; onError when it is closed or unknown. */
     public void getRequest(String requestId, ItemActionListener listener) {
@@ -98,7 +101,7 @@ public class RequestApi {
     }
 
     public void saveRequest(RequestUserModel requestUser) {
-        DatabaseBuilder.getInstance().requestDao().saveRequestUsers(requestUser);
+        DATABASE.execute(() -> DatabaseBuilder.getInstance().requestDao().saveRequestUsers(requestUser));
     }
 
     public void deleteRequestUser(RequestUserModel requestUser) {

@@ -423,6 +423,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (isCurrentChat) {
                 messageModel.status = 3
                 messageRepo!!.updateMessage(messageModel)
+                // The open chat's insertReceiver shows it (and marks it read), as it does a sent one.
+                LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(Intent("br_insert").putExtra("13", messageModel))
             } else {
                 messageModel.status = 1
                 messageRepo!!.insertMessage(messageModel)

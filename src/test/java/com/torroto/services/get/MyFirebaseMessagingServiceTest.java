@@ -107,6 +107,28 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void anAcceptedLocationShareIsStoredAndItsNotificationCleared() throws Exception {
+        push("tag", "16", "requestAcceptedUID", "u7");
+
+        press(shadowOf(notifications).getNotification(16), "Share Location");
+        StandIn.waitFor(() -> shadowOf(notifications).getAllNotifications().isEmpty() && locationShare().equals("2;"));
+
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertEquals("2;", locationShare());
+        Map<String, String> answer = standIn.backend.store.list("location_share").get(0);
+        assertEquals("u7 2", answer.get("requestAcceptedUID") + " " + answer.get("locationShare"));
+    }
+
+    /** The stored request user's share state, read off the main thread. */
+    private static String locationShare() {
+        try {
+            return OffMainThread.rows("SELECT locationShare FROM request_user_table WHERE userId = ?", "u7");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
     public void aRefusedLocationShareAnswerKeepsTheRequestAndItsNotification() throws Exception {
         push("tag", "16", "requestAcceptedUID", "u7");
         standIn.user.token = "expired";

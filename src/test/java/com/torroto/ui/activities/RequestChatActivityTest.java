@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.torroto.R;
 import com.torroto.StandIn;
 import com.torroto.jetpack.entities.MessageModel;
 import com.torroto.jetpack.entities.RequestUserModel;
 import com.torroto.jetpack.room.DatabaseBuilder;
 import com.torroto.services.OffMainThread;
+import com.torroto.services.get.MyFirebaseMessagingService;
 import com.torroto.services.post.UploadMessageData;
 import com.torroto.utils.myapplication.MyApplication;
 
@@ -132,5 +134,20 @@ public class RequestChatActivityTest {
         assertEquals("Are you there? Sent", row(list, 0));
         List<Map<String, String>> sent = standIn.backend.store.list("message");
         assertEquals("Are you there? " + ravi.id, sent.get(0).get("message") + " " + sent.get(0).get("to"));
+    }
+
+    @Test
+    public void aPushFromTheOpenChatsUserShowsInTheChatAtOnce() throws Exception {
+        RequestChatActivity activity = openChat();
+        RecyclerView list = activity.findViewById(R.id.id_recycler_view);
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        RemoteMessage push = new RemoteMessage.Builder("sender@gcm.googleapis.com").addData("tag", "12")
+                .addData("message", "Leaving now").addData("messageId", "m9")
+                .addData("timeStamp", "2026-12-15 10:00:00").addData("requestAcceptedUID", ravi.id).build();
+
+        OffMainThread.runOffMain(() -> service.onMessageReceived(push));
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        assertEquals("Leaving now Seen", row(list, 0));
     }
 }
