@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * - "request_otp": userid, mobile (code + number), otp, verified ("1" once checked; a filed request
  *   uses it up);
  * - "request_donor": requestUID, userid of the donor, units.
- * Every call but the groups list needs the userid and token headers of a signed-in user.
+ * Every call but the groups list and reading a request needs the userid and token headers of a signed-in user.
  */
 class RequestEndpoints {
 
@@ -91,10 +91,11 @@ class RequestEndpoints {
             store.list("blood_request").add(record("UID", id, "userid", user.id, "status", "1", "json", request.toString()));
             return ok(request);
         }));
-        backend.route(PATH + "getrequest", call -> signedIn(store, call, user -> {
+        // Anyone may read a request: a shared link is opened signed in or not.
+        backend.route(PATH + "getrequest", call -> {
             Map<String, String> request = HomeEndpoints.find(store.list("blood_request"), "UID", call.param("requestUID"));
             return request == null ? fail("Unknown request") : ok(new JSONObject(request.get("json")));
-        }));
+        });
         backend.route(PATH + "myrequests", call -> signedIn(store, call, user -> {
             JSONArray mine = new JSONArray();
             for (Map<String, String> request : new ArrayList<>(store.list("blood_request"))) {

@@ -42,6 +42,7 @@ import com.torroto.activities.afterlogin.CreditHistoryActivity;
 import com.torroto.activities.finddoner.FindActivity;
 import com.torroto.ui.activities.ProfileActivity;
 import com.torroto.extra.CheckConnection;
+import com.torroto.jetpack.entities.RequestModel;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityCheckPermission;
 import com.torroto.extra.UtilityClass;
@@ -51,6 +52,10 @@ import com.torroto.service.NotificationMainService;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.volley.UtilityVolley;
 import com.torroto.volley.VolleySingleton;
+
+import callbacks.ItemActionListener;
+import common.BloodGroupNames;
+import repository.RequestApi;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -95,6 +100,10 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
                 }
             }else{
                 startService(new Intent(this, NotificationMainService.class));
+            }
+            // A request's id in extra "1" (a shared link through DeepLauncherActivity) shows that request
+            if (getIntent().getStringExtra("1") != null) {
+                showRequest(getIntent().getStringExtra("1"));
             }
 
         }else{
@@ -319,6 +328,32 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
             }
         });
     }
+    // The request in the home's request details (the dialog the current requests open)
+    private void showRequest(String requestId) {
+        new RequestApi().getRequest(requestId, new ItemActionListener() {
+            @Override
+            public void onSuccess(Object data) {
+                if (isFinishing()) {
+                    return;
+                }
+                RequestModel request = (RequestModel) data;
+                View view = getLayoutInflater().inflate(R.layout.utility_dialog_for_find_donor_history, null);
+                final AlertDialog dialog = new AlertDialog.Builder(DashboardHomeActivity.this).setView(view).show();
+                view.findViewById(R.id.id_dialog_button_cancel).setOnClickListener(v -> dialog.dismiss());
+                ((TextView) view.findViewById(R.id.id_dialog_name)).setText(request.getFirstName() + " " + request.getLastName());
+                ((TextView) view.findViewById(R.id.id_dialog_blood_unit)).setText("Blood Unit : " + request.getTotalUnits());
+                ((TextView) view.findViewById(R.id.id_dialog_blood_group)).setText("Blood Group : " + BloodGroupNames.getInstance().getName(request.getBloodGroupId()));
+                ((TextView) view.findViewById(R.id.id_dialog_contact)).setText("+" + request.getCountryCode() + request.getMobileNumber());
+                ((TextView) view.findViewById(R.id.id_dialog_street)).setText(request.getHospitalName() + ", " + request.getAddressLine());
+                ((TextView) view.findViewById(R.id.id_dialog_city)).setText(request.getCity());
+                ((TextView) view.findViewById(R.id.id_dialog_state)).setText(request.getState());
+                ((TextView) view.findViewById(R.id.id_dialog_country)).setText(request.getCountry());
+                ((TextView) view.findViewById(R.id.id_dialog_pin)).setText(String.valueOf(request.getPinCode()));
+                ((TextView) view.findViewById(R.id.id_dialog_posted_date)).setText(request.getTimeStamp());
+            }
+        });
+    }
+
     // for total point
     private void startVolleyToGetPoint() {
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, "http://donorapp.example/api/total_creditpoint.php", null, new Response.Listener<JSONObject>() {

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torroto.R;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.jetpack.entities.RequestModel;
+import com.torroto.sharedpreferences.AppLoginSession;
 
 import callbacks.ItemActionListener;
 
@@ -53,13 +54,18 @@ public class DeepLauncherActivity extends AppCompatActivity {
         }
     }
 
+    /** The home, which shows the request; signed out, the launcher, which routes on to sign-in. */
+    private Class<?> next() {
+        return new AppLoginSession(this).CheckForFinishLogin() ? DashboardHomeActivity.class : LauncherActivity.class;
+    }
+
     private void fetchRequest(String id) {
         new RequestApi().getRequest(id, new ItemActionListener() {
             @Override
             public void onSuccess(Object data) {
                 super.onSuccess(data);
                 RequestModel model = (RequestModel) data;
-                startActivity(new Intent(DeepLauncherActivity.this, DashboardHomeActivity.class)
+                startActivity(new Intent(DeepLauncherActivity.this, next())
                         .putExtra("14", 1)
                         .putExtra("1", model.getRequestId())
                         .putExtra("22", model.getLatitude())
@@ -101,7 +107,7 @@ public class DeepLauncherActivity extends AppCompatActivity {
                 // These extras use the same keys as fetchRequest: "14" = 1, "1" = request id,
                 // "22"/"23" = latitude/longitude. The request id is null when the "id" parameter
                 // is absent.
-                startActivity(new Intent(this, DashboardHomeActivity.class)
+                startActivity(new Intent(this, next())
                         .putExtra("14", 1)
                         .putExtra("1", requestId)
                         .putExtra("22", latitude)

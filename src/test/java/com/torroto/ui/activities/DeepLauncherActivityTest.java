@@ -4,36 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.torroto.R;
 import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
-import com.torroto.jetpack.entities.ProfileModel;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import preferences.ProfileRepository;
 import session.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLauncherActivityTest {
 
     @Rule
-    public StandIn standIn = new StandIn().signedIntoLoginSession();
+    public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     private DeepLauncherActivity open(String link) {
-        ProfileModel profile = new ProfileModel();
-        profile.setId(standIn.user.id);
-        profile.setToken(standIn.user.token);
-        SessionManager.getInstance().saveProfile(profile);
         DeepLauncherActivity activity = Robolectric.buildActivity(DeepLauncherActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
@@ -53,16 +53,39 @@ public class DeepLauncherActivityTest {
         assertEquals("whatsapp", standIn.backend.store.list("share_open").get(0).get("source"));
     }
 
-    @Test
-    public void aPostLinkOpensItsRequest() throws Exception {
-        standIn.add("blood_request", "UID", "r7", "status", "1",
-                "json", "{\"UID\":\"r7\",\"latitude\":28.6,\"longitude\":77.2}");
-        DeepLauncherActivity activity = open("http://www.app.example/post/r7");
+    /** An open request at City Hospital, and the screen a /post/ link to it starts. */
+    private Intent postLink() throws InterruptedException {
+        standIn.add("blood_request", "UID", "r7", "status", "1", "json", "{\"UID\":\"r7\",\"hospitalName\":\"City Hospital\","
+                + "\"addressLine\":\"12 Hill Road\",\"bloodGroupId\":1,\"totalUnits\":2,\"remainingUnits\":2}");
+        DeepLauncherActivity activity = open("http://www.app.example/post/r7/");
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
 
-        Intent[] home = new Intent[1];
-        StandIn.waitFor(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals("r7", home[0].getStringExtra("1"));
-        assertEquals(28.6, home[0].getDoubleExtra("22", 0), 0);
+    @Test
+    public void signedInAPostLinkShowsItsRequestInTheHome() throws Exception {
+        Robolectric.buildActivity(DashboardHomeActivity.class, postLink()).setup();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_street) != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("City Hospital, 12 Hill Road", ((TextView) dialog.findViewById(R.id.id_dialog_street)).getText().toString());
+        assertEquals("Blood Unit : 2", ((TextView) dialog.findViewById(R.id.id_dialog_blood_unit)).getText().toString());
+        assertEquals("Blood Group : A+", ((TextView) dialog.findViewById(R.id.id_dialog_blood_group)).getText().toString());
+    }
+
+    @Test
+    public void signedOutAPostLinkReachesTheSignIn() throws Exception {
+        SessionManager.getInstance().clear();
+        ProfileRepository.getInstance().markLaunchComplete();
+        ProfileRepository.getInstance().setOnboardingShown(true);
+
+        Intent next = postLink();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        assertEquals(AccessActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
