@@ -127,7 +127,7 @@ public class VerificationActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(resend.isEnabled());
         resend.performClick();
-        StandIn.waitFor(() -> !"4821".equals(user.otp));
+        StandIn.waitFor(() -> !resend.isEnabled());
 
         assertNotEquals("4821", user.otp);
         assertFalse(resend.isEnabled());
