@@ -80,6 +80,11 @@ public class ProfileRepository {
         return preferences.getString(KEY_LANGUAGE_NAME, null);
     }
 
+    /** The id of the chosen language; -1 before one is chosen. */
+    public int getSavedLanguageId() {
+        return preferences.getInt(KEY_LANGUAGE_ID, -1);
+    }
+
     public void saveLanguage(String nativeName, int id) {
         preferences.edit().putString(KEY_LANGUAGE_NAME, nativeName).putInt(KEY_LANGUAGE_ID, id).apply();
     }

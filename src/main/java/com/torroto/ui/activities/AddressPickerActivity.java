@@ -273,7 +273,7 @@ public class AddressPickerActivity extends BaseActivity implements GoogleMap.OnC
         {
             return false;
         }
-        else if (validator.isFieldEmpty(stateEdit, findViewById(R.id.id_text_error_city)))
+        else if (validator.isFieldEmpty(stateEdit, findViewById(R.id.id_text_error_state)))
         {
             return false;
         }

@@ -127,7 +127,7 @@ public class ContactUsActivity extends base.BaseActivity {
         Country country = countryPicker.setSelectedCountry(SessionManager.getInstance().getSavedCountryCode());
         if (country != null) {
             profile.setCountryCode(country.getDialCode());
-            uiHelper.setMaxLength(numberInput, 20);
+            uiHelper.setMaxLength(numberInput, profile.getCountryCode() == 91 ? 10 : 20);
         } else {
             profile.setCountryCode(91);
             uiHelper.setMaxLength(numberInput, 10);

@@ -178,7 +178,7 @@ public class LanguageActivity extends AppCompatActivity {
 
 	/**
 	 * Builds group 0 (English first) and group 1 ("India"), then marks the saved language. Ids do
-	 * not follow list order. The saved choice is matched by native name, not by id.
+	 * not follow list order. The saved choice is matched by native name and id.
 	 */
 	private void loadLanguages(){
 		ArrayList<Language> languages = new ArrayList<>();
@@ -216,15 +216,16 @@ public class LanguageActivity extends AppCompatActivity {
 
 		// Mark the saved language as selected and remember its position.
 		String saved = ProfileRepository.getInstance().getSavedLanguage();
-		// i is the group index and g the position inside that group. The labelled break stops at
-		// the first match, so when two entries share a native name (both "اردو" entries), the one
-		// in group 0 wins. If nothing matches, selectedGroup stays -1.
+		int savedId = ProfileRepository.getInstance().getSavedLanguageId();
+		// i is the group index and g the position inside that group. The id tells apart the two
+		// entries that share a native name (both "اردو" entries). If nothing matches, selectedGroup
+		// stays -1.
 		int i = 0;
 		searchLoop:
 		for (LanguageGroup languageGroup : languageGroups) {
 			int g = 0;
 			for (Language language : languageGroup.getLanguages()) {
-				if (language.getNativeName().equals(saved)) {
+				if (language.getNativeName().equals(saved) && language.getId() == savedId) {
 					language.setSelected(true);
 					selectedLanguage = language;
 					selectedIndex = g;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -223,9 +224,9 @@ public class RequestChatActivity extends BaseActivity {
 
     private void updateOnlineStatus() {
         if (ValidationUtils.isNotNull(user.getOnlineTimeStamp())) {
-            // A stored timestamp later than now shows time-ago text. Otherwise the online label
-            // shows unless the value is the literal string "null".
-            if (DateFormatter.getInstance().parse(DateFormatter.getInstance().now()).compareTo(DateFormatter.getInstance().parse(user.getOnlineTimeStamp())) < 0) {
+            // A stored timestamp earlier than now shows time-ago text. Otherwise the online label
+            // shows. The literal string "null" shows neither.
+            if (!user.getOnlineTimeStamp().equals("null") && DateFormatter.getInstance().parse(DateFormatter.getInstance().now()).compareTo(DateFormatter.getInstance().parse(user.getOnlineTimeStamp())) > 0) {
                 timeText.setText("Active : " + DateFormatter.getInstance().timeAgo(user.getOnlineTimeStamp()));
             } else if (!user.getOnlineTimeStamp().equals("null")) {
                 timeText.setText(getString(R.string.string_label_is_online));
@@ -301,7 +302,8 @@ public class RequestChatActivity extends BaseActivity {
         @Override
         public void run() {
             // Every outcome reschedules itself after 5 s, so at most one refresh is in flight.
-            // Polling stops only when onPause removes the callback.
+            // Polling starts in onResume and stops when onPause removes the callback; a reply that
+            // arrives after onPause does not reschedule.
             if (CheckConnection.checkConnection(RequestChatActivity.this)) {
                 viewModel.refreshUserStatus(user, new RequestCallback() {
                     @Override
@@ -309,13 +311,15 @@ public class RequestChatActivity extends BaseActivity {
                         super.onSuccess(data);
                         updateOnlineStatus();
                         updateChatVisibility();
-                        handler.postDelayed(pollRunnable, 5000L);
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                            handler.postDelayed(pollRunnable, 5000L);
                     }
 
                     @Override
                     public void onError(Object data, String error) {
                         super.onError(data, error);
-                        handler.postDelayed(pollRunnable, 5000L);
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                            handler.postDelayed(pollRunnable, 5000L);
                     }
                 });
             } else {
@@ -581,8 +585,8 @@ public class RequestChatActivity extends BaseActivity {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         if (ValidationUtils.isNotNull(handler)) {
             handler.postDelayed(pollRunnable, 3000L);
         }

@@ -103,7 +103,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     /**
      * Debounced search: the first word is sent as the first name and the second as the last name,
      * and any further words are dropped. "Ana Maria Lopez" searches ("Ana", "Maria"); "Ana"
-     * searches ("Ana", ""). A leading space makes the first word empty.
+     * searches ("Ana", ""). A leading space makes the first word empty. Only spaces search nothing.
      */
     private Runnable searchRunnable = new Runnable() {
         @Override
@@ -113,7 +113,7 @@ public class RequestLiveTrackActivity extends BaseActivity
 
             if (items.length > 1)
                 searchUsers(items[0], items[1]);
-            else
+            else if (items.length == 1)
                 searchUsers(items[0], "");
         }
     };
@@ -610,21 +610,24 @@ public class RequestLiveTrackActivity extends BaseActivity
     }
 
     /**
-     * map.clear() removes every marker and the route polyline, and only the user markers are added
-     * back. users must be non-empty, because LatLngBounds.Builder.build() throws when no point was
-     * included.
+     * map.clear() removes every marker and the route polyline; the user markers and an own marker
+     * already shown are added back. With no users left the camera stays, because
+     * LatLngBounds.Builder.build() throws when no point was included.
      */
     public void fitMarkersToBounds() {
 
         if (ValidationUtils.isNotNull(map)) {
             map.clear();
+            if (ValidationUtils.isNotNull(myMarker))
+                loadMyMarkerImage();
             LatLngBounds.Builder builder = LatLngBounds.builder();
             for (int i = 0; i < users.size(); i++) {
                 RequestUserModel model = users.get(i);
                 loadUserImage(model);
                 builder.include(new LatLng(model.getLatitude(), model.getLongitude()));
             }
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            if (!users.isEmpty())
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
         }
     }
 
@@ -875,9 +878,11 @@ public class RequestLiveTrackActivity extends BaseActivity
                 updateSearchVisibility();
 
                 break;
-            // Needs selectedUser to be set. The user's first name is placed inside bold tags, and
-            // HTML rendering is enabled for the dialog.
+            // Does nothing until a user is selected. The user's first name is placed inside bold
+            // tags, and HTML rendering is enabled for the dialog.
             case R.id.id_image_live_off:
+                if (ValidationUtils.isNull(selectedUser))
+                    break;
 
                 new AlertDialogBuilder(this)
                         .setNegativeButton(R.string.library_string_button_name_no)

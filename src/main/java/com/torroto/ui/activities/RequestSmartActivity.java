@@ -3,6 +3,7 @@ package com.torroto.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -375,9 +376,10 @@ public class RequestSmartActivity extends BaseActivity implements SmartStepListe
     }
 
     /**
-     * Returns the prebuilt instances, so the fields always refer to the fragments the pager shows.
-     * stepForIndex yields only page steps, so the null branch is not reached for positions 0 to
-     * 10.
+     * Returns the prebuilt instances. After a recreation the pager hands back its restored
+     * fragments without calling getItem, so instantiateItem points the fields at the fragments the
+     * pager shows. stepForIndex yields only page steps, so the null branch is not reached for
+     * positions 0 to 10.
      */
     private class SmartPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -420,6 +422,53 @@ public class RequestSmartActivity extends BaseActivity implements SmartStepListe
                     return null;
 
             }
+
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+
+            switch (stepForIndex(position)) {
+
+                case SMART_REQUEST_TYPE:
+                    typeFragment = (RequestTypeFragment) fragment;
+                    break;
+                case SMART_REQUEST_BLOOD:
+                    bloodFragment = (RequestBloodFragment) fragment;
+                    break;
+                case SMART_REQUEST_DETAILS:
+                    detailsFragment = (RequestDetailsFragment) fragment;
+                    break;
+                case SMART_REQUEST_COVID:
+                    covidFragment = (RequestCovidFragment) fragment;
+                    break;
+                case SMART_REQUEST_REPLACEMENT:
+                    replacementFragment = (RequestReplacementFragment) fragment;
+                    break;
+                case SMART_REQUEST_HOURS:
+                    hoursFragment = (RequestHoursFragment) fragment;
+                    break;
+                case SMART_REQUEST_UPTO:
+                    uptoFragment = (RequestUptoFragment) fragment;
+                    break;
+                case SMART_REQUEST_ATTENDANT:
+                    attendantFragment = (RequestAttendantFragment) fragment;
+                    break;
+                case SMART_REQUEST_HOSPITAL:
+                    hospitalFragment = (RequestHospitalFragment) fragment;
+                    break;
+                case SMART_REQUEST_OTP:
+                    otpFragment = (RequestOtpFragment) fragment;
+                    break;
+                case SMART_REQUEST_FINISH:
+                    finishFragment = (RequestFinishFragment) fragment;
+                    break;
+
+            }
+
+            return fragment;
 
         }
 

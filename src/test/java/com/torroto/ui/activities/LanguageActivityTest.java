@@ -66,4 +66,30 @@ public class LanguageActivityTest {
         assertEquals(View.GONE, row(activity, 0, 1).findViewById(R.id.id_image).getVisibility());
         assertEquals(View.VISIBLE, row(activity, 1, 0).findViewById(R.id.id_image).getVisibility());
     }
+
+    @Test
+    public void choosingNepaliAppliesTheNepaliLocale() {
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+
+        row(activity, 0, 10).performClick(); // Nepali
+        activity.findViewById(R.id.id_button_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        Language language = shadowOf(activity).getResultIntent().getParcelableExtra("13");
+        assertEquals(27, language.getId());
+        assertEquals("ne", Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    public void urduOfTheIndiaGroupIsCheckedAgainOnReopening() {
+        LanguageActivity first = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        row(first, 1, 6).performClick(); // Urdu, India
+        first.findViewById(R.id.id_button_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, row(activity, 1, 6).findViewById(R.id.id_image).getVisibility());
+        assertEquals(View.GONE, row(activity, 0, 15).findViewById(R.id.id_image).getVisibility());
+    }
 }

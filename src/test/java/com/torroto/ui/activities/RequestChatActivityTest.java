@@ -30,10 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
 import session.SessionManager;
@@ -149,5 +155,38 @@ public class RequestChatActivityTest {
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
 
         assertEquals("Leaving now Seen", row(list, 0));
+    }
+
+    @Test
+    public void aPartnerLastActiveEarlierShowsTheTimeSince() throws Exception {
+        ravi.fields.put("onlineTimeStamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 2 * 60 * 60 * 1000L)));
+        RequestChatActivity activity = openChat();
+        TextView time = activity.findViewById(R.id.id_text_time);
+
+        StandIn.waitFor(() -> time.getText().length() > 0);
+
+        assertEquals("Active : 2 hours ago", time.getText().toString());
+    }
+
+    @Test
+    public void theStatusPollStopsWhileTheScreenIsPausedAndGoesOnWhenResumed() throws Exception {
+        AtomicInteger polls = new AtomicInteger();
+        standIn.backend.route("/api/userrequest/userstatus", call -> {
+            polls.incrementAndGet();
+            return "{\"status\":true,\"data\":{\"onlineTimeStamp\":\"null\",\"hasMessageEnable\":1,\"locationShare\":1}}";
+        });
+        ActivityController<RequestChatActivity> chat = Robolectric.buildActivity(RequestChatActivity.class,
+                new Intent().putExtra("1", ravi.id)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Paused while the first refresh is still on its way.
+        chat.pause();
+
+        StandIn.waitFor(() -> polls.get() > 1);
+        assertEquals(1, polls.get());
+
+        chat.resume();
+        StandIn.waitFor(() -> polls.get() > 1);
+        assertEquals(2, polls.get());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torroto.R;
 import com.torroto.StandIn;
+import com.torroto.jetpack.entities.RequestModel;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -94,6 +97,23 @@ public class RequestSmartActivityTest {
         next(RequestFinishFragment.class);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void afterARecreationTheShownStepsTakeTheFormsRequest() throws Exception {
+        ActivityController<RequestSmartActivity> wizard = Robolectric.buildActivity(RequestSmartActivity.class).setup();
+        wizard.recreate();
+        activity = wizard.get();
+
+        page(RequestTypeFragment.class).findViewById(R.id.id_text_form).performClick();
+        RequestModel edited = new RequestModel();
+        edited.setType(1);
+        edited.setHospitalName("City Hospital");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("1", edited));
+        StandIn.waitFor(() -> true);
+
+        assertEquals("City Hospital", ((EditText) page(RequestHospitalFragment.class).findViewById(R.id.id_edit_hospital_name)).getText().toString());
     }
 
     private View page(Class<? extends Fragment> type) {

@@ -157,4 +157,11 @@ public class RequestStoryActivityTest {
         assertEquals("Unknown request", ShadowToast.getTextOfLatestToast());
         assertTrue(standIn.backend.store.list("story").isEmpty());
     }
+
+    @Test
+    public void theRequestedBloodGroupIsShownByItsName() {
+        RequestStoryActivity activity = open(null);
+
+        assertEquals("Requested A Positive", ((TextView) activity.findViewById(R.id.id_text_description)).getText().toString());
+    }
 }
