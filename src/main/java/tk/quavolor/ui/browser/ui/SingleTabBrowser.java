@@ -335,14 +335,16 @@ public class SingleTabBrowser extends AppCompatActivity {
         // cancel the fetch and clear the cache and history before leaving.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-        } else if (webView.canGoBack()) {
+        } else if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             if (metadataTask != null) {
                 metadataTask.cancel(true);
             }
-            webView.clearCache(true);
-            webView.clearHistory();
+            if (webView != null) {
+                webView.clearCache(true);
+                webView.clearHistory();
+            }
             super.onBackPressed();
         }
     }
@@ -387,7 +389,7 @@ public class SingleTabBrowser extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Hardware back walks page history; any other key, or back at the first page, goes to the
         // default handling.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

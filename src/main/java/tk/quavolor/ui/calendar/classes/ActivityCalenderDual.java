@@ -102,7 +102,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
 
     /**
      * Pads single digits: 7 gives "07", 12 stays "12", and a four-digit year passes unchanged.
-     * Month values here are the 0-based Calendar month.
+     * Months are passed counted from 1, so January gives "01".
      */
     private String twoDigits(int i) {
         return String.valueOf(i > 9 ? i : "0" + i);
@@ -147,6 +147,12 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                 itemIndex = i;
             } else if (hasToDate && toYear == maxYear - i) {
                 yearItems.add(new YearItem(maxYear - i, true, 2));
+                // A to date in another year than the one opened is placed now, so a tap can reach
+                // its cell before that year is expanded.
+                if (toYear != fromYear) {
+                    yearItems.get(i).setMonths(new ArrayList<MonthItem>());
+                    fillMonthsOfYear(yearItems.get(i).getMonths(), toYear, i);
+                }
             } else {
                 yearItems.add(new YearItem(maxYear - i, false, 0));
             }
@@ -156,8 +162,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         yearAdapter = new YearAdapter(getResources(), this, yearItems, false);
         yearList.setAdapter(yearAdapter);
 
-        // Only the selected year's months are built here. Other years are built the first time
-        // they are expanded.
+        // The selected year's months are built here, and above the to date's year. Other years are
+        // built the first time they are expanded.
         yearItems.get(itemIndex).setMonths(new ArrayList<MonthItem>());
         setupMonthList(yearItems.get(itemIndex).getMonths(), fromYear, itemIndex,
                 yearItems.get(itemIndex).getYear());
@@ -178,7 +184,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                 selectedDate.getMonth(), selectedDate.getYear(), c,
                 calendarData.weekdayNames[todayCalendar.get(Calendar.DAY_OF_WEEK) - 1], null,
                 calendarData.monthNames[selectedDate.getMonth()],
-                twoDigits(selectedDate.getMonth()), twoDigits(selectedDate.getYear()));
+                twoDigits(selectedDate.getMonth() + 1), twoDigits(selectedDate.getYear()));
 
         fromLabel.setText(formatDate(selectedDate.getDay(), selectedDate.getMonth(), selectedDate.getYear()));
     }
@@ -193,7 +199,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                 selectedDate.getMonth(), selectedDate.getYear(), c,
                 calendarData.weekdayNames[todayCalendar.get(Calendar.DAY_OF_WEEK) - 1], null,
                 calendarData.monthNames[selectedDate.getMonth()],
-                twoDigits(selectedDate.getMonth()), twoDigits(selectedDate.getYear()));
+                twoDigits(selectedDate.getMonth() + 1), twoDigits(selectedDate.getYear()));
 
         toLabel.setText(formatDate(selectedDate.getDay(), selectedDate.getMonth(), selectedDate.getYear()));
 
@@ -856,7 +862,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
 
                                 if (toDate.getYearIndex() == fromDate.getYearIndex()
                                     && fromDate.getMonth() == toDate.getMonth()
-                                    && item.getMonth() != toDate.getMonth()) {
+                                    && (item.getMonth() != toDate.getMonth() || item.getYearIndex() != toDate.getYearIndex())) {
                                     ArrayList<DayItem> list = yearItems.get(toDate.getYearIndex())
                                             .getMonths().get(toDate.getMonth()).getDays();
                                     list.get(fromDate.getPosition()).setState(4);

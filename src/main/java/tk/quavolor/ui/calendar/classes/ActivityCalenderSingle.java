@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -48,8 +49,8 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
     private ViewPager viewPager;
     private MonthFragment[] monthFragments;
     /**
-     * Month indexes whose fragments were created or visited. Both getItem and onPageSelected add
-     * to it, and onYearSelected pushes a new year to every fragment listed here.
+     * Month indexes whose fragments were created, restored or visited. The pager adapter and
+     * onPageSelected add to it, and onYearSelected pushes a new year to every fragment listed here.
      */
     private ArrayList<Integer> loadedPages = new ArrayList<>();
 
@@ -171,7 +172,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
             selection = new SelectedDate(dayItem.getDay(), dayItem.getMonth(), dayItem.getYear(), calendar,
                     calendarNames.weekdayNames[calendar.get(Calendar.DAY_OF_WEEK) - 1],
                     calendarNames.seasonNames[calendarNames.seasonIndexes[dayItem.getMonth()]],
-                    calendarNames.monthNames[dayItem.getMonth()], addZero(dayItem.getMonth()), addZero(dayItem.getYear()));
+                    calendarNames.monthNames[dayItem.getMonth()], addZero(dayItem.getMonth() + 1), addZero(dayItem.getYear()));
             setInfo();
             findViewById(ViewIds.floatButton).setVisibility(View.VISIBLE);
         } else {
@@ -285,6 +286,15 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         public Fragment getItem(int pos) {
             loadedPages.add(pos);
             monthFragments[pos] = MonthFragment.newInstance(year, pos, selection.getDay(), selection.getMonth(), selection.getYear());
+            return monthFragments[pos];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int pos) {
+            // Fragments restored after a rotation come back without getItem, so they are recorded
+            // here as well.
+            monthFragments[pos] = (MonthFragment) super.instantiateItem(container, pos);
+            if (!loadedPages.contains(pos)) loadedPages.add(pos);
             return monthFragments[pos];
         }
     }

@@ -1,13 +1,20 @@
 package tk.quavolor.ui.browser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.RenderProcessGoneDetail;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +22,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 import lib.browser.ui.core.Ids;
 
@@ -108,5 +117,64 @@ public class SingleTabBrowserTest {
         assertEquals("Sorry! Browser not Found", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(2, action);
+    }
+
+    /** A tap on a link in the page, as the WebView hands it to its client. */
+    private static WebResourceRequest linkTap(String link) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(link);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    @Test
+    public void aLinkToAnotherHostOpensOutsideAndOneOnThisHostLoadsHere() {
+        WebView webView = activity.findViewById(Ids.webView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, linkTap("https://example.org/donors")));
+        assertEquals(Uri.parse("https://example.org/donors"), shadowOf(activity).getNextStartedActivity().getData());
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, linkTap(url + "/more")));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backAfterTheSystemKilledThePageRendererLeavesTheScreen() {
+        WebView webView = activity.findViewById(Ids.webView);
+        assertTrue(shadowOf(webView).getWebViewClient().onRenderProcessGone(webView, new RenderProcessGoneDetail() {
+            public boolean didCrash() {
+                return false;
+            }
+
+            public int rendererPriorityAtExit() {
+                return WebView.RENDERER_PRIORITY_BOUND;
+            }
+        }));
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import model.SelectedDate;
@@ -70,5 +72,42 @@ public class ActivityCalenderSingleTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    /** The two-digit month a picked date carries, read in the order it writes itself out. */
+    static String monthNumber(SelectedDate date) {
+        Parcel parcel = Parcel.obtain();
+        date.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        parcel.readInt();
+        parcel.readInt();
+        parcel.readInt();
+        parcel.readSerializable();
+        parcel.readString();
+        parcel.readString();
+        parcel.readString();
+        return parcel.readString();
+    }
+
+    @Test
+    public void thePickedDateNumbersItsMonthFromOne() {
+        tapJanuary2030(15);
+        activity.findViewById(ViewIds.floatButton).performClick();
+
+        SelectedDate date = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertEquals("01", monthNumber(date));
+    }
+
+    @Test
+    public void aDayTappedAfterTurningTheScreenIsPicked() {
+        // Opened on a date already chosen, as the profile's date of birth does.
+        ActivityController<ActivityCalenderSingle> controller = Robolectric.buildActivity(ActivityCalenderSingle.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityCalenderSingle.class)
+                        .putExtra("d", 20).putExtra("m", 0).putExtra("y", 2030).putExtra("maxY", 2030).putExtra("minY", 2030)).setup();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tapJanuary2030(15);
+        assertEquals("15 Jan, 2030", ((TextView) activity.findViewById(ViewIds.dateText)).getText().toString());
     }
 }
