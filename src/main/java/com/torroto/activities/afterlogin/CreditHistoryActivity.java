@@ -110,6 +110,8 @@ public class CreditHistoryActivity extends AppCompatActivity implements SwipeRef
         if (CheckConnection.checkConnection(this)){
             VolleyAttack();
             utilityClass.startSwipeRefreshing();
+        }else {
+            utilityClass.closeSwipeRefresh();
         }
     }
 

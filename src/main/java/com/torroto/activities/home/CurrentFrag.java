@@ -165,7 +165,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://donorrelay.example/api/day_requirement.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                if (!isAdded()) return;
 
                 setRecycler(parseJSONResponse(response));
                 utilityClass.closeProgressBar();
@@ -173,6 +173,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 utilityClass.closeProgressBar();
                 L.toast(getContext().getApplicationContext(), new UtilityVolley(getContext().getApplicationContext()).setVolleyError(error));
             }
@@ -230,9 +231,9 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
                                         findDonerModels.setSendId(jsonObject.getString("share_id"));
                                         findDonerModels.setToken(jsonObject.getString("token"));
                                     }
-                                    findDonerModels.setProfilePic(jsonObject.getString("userid"));
-                                    findDonerModels.setCity(jsonObject.getString("city"));
-                                    findDonerModels.setAddress(jsonObject.getString("address"));
+                                    findDonerModels.setProfilePic(jsonObject.optString("userid", null));
+                                    findDonerModels.setCity(jsonObject.optString("city"));
+                                    findDonerModels.setAddress(jsonObject.optString("address"));
 
 
                                     findHistoryModelArrayList.add(findDonerModels);
@@ -280,7 +281,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
 
             loadImage(findDonerModels.getProfilePic(), holder);
             if (findDonerModels.getStatus() == 0) {
-
+                holder.textViewDonate.setVisibility(View.VISIBLE);
                 holder.textViewDonate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -362,14 +363,14 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://donorrelay.example/api/reject_donhis.php?id=" + findHistoryModelArrayList.get(pos).getId(), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        if (!isAdded()) return;
                         parseJSONResponseForReject(response, pos);
 
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (!isAdded()) return;
                         L.toast(getContext().getApplicationContext(), new UtilityVolley(getContext().getApplicationContext()).setVolleyError(error));
 
                     }
@@ -543,7 +544,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://donorrelay.example/api/address.php?address_id=" + findHistoryModel.getAddId() + "&&his_id=" + findHistoryModel.getId(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                if (!isAdded()) return;
                 setPopUpData(parseJSONResponseorDetails(findHistoryModel, response), view);
                 view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
@@ -551,7 +552,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (!isAdded()) return;
                 L.toast(getContext().getApplicationContext(), new UtilityVolley(getContext().getApplicationContext()).setVolleyError(error));
                 view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
@@ -718,6 +719,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 L.toast(getContext().getApplicationContext(), new UtilityVolley(getContext().getApplicationContext()).setVolleyError(error));
 
             }
@@ -788,11 +790,13 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://donorrelay.example/api/set_donation_date.php", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 parseJSONResponseForSetDate(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 L.toast(getContext().getApplicationContext(), new UtilityVolley(getContext().getApplicationContext()).setVolleyError(error));
             }
         }) {

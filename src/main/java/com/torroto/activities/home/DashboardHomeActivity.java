@@ -223,7 +223,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         String currentDateandTime = sdf.format(new Date());
         final PrefManager appLoginSession = new PrefManager(getApplicationContext());
         final HashMap<String, String> hashMap = appLoginSession.SurpirseDate();
-        if (hashMap.get("SURPRISE") != null &&  !hashMap.get("SURPRISE").equals(currentDateandTime)) {
+        if (hashMap.get("SURPRISE") != null &&  !hashMap.get("SURPRISE").startsWith(currentDateandTime.substring(0, 10))) {
             startSurprise(currentDateandTime, appLoginSession);
         } else if (hashMap.get("SURPRISE") == null) {
             startSurprise(currentDateandTime, appLoginSession);
@@ -311,7 +311,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         builder.setCanceledOnTouchOutside(true);
         final ImageView imageView = (ImageView) view.findViewById(R.id.id_surprise_imageview);
         ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
-        final String url = "http://donorapp.example/gift/" + currentDateandTime + ".png";
+        final String url = "http://donorapp.example/gift/" + Uri.encode(currentDateandTime) + ".png";
         imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {

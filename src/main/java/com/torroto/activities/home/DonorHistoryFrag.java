@@ -101,6 +101,8 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
         if (CheckConnection.checkConnection(getContext())) {
             startVollleyAttack();
             utilityClass.startSwipeRefreshing();
+        } else {
+            utilityClass.closeSwipeRefresh();
         }
     }
 
@@ -201,11 +203,13 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://donorservice.example/api/donor_history_status.php", paramsJson, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 parseJSONResponseForStatus(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 L.toast(getContext().getApplicationContext(), new UtilityVolley(getContext().getApplicationContext()).setVolleyError(error));
             }
         }) {
@@ -252,6 +256,7 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorservice.example/api/donor_history.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 // An empty result, including a failed parse, takes the empty-list path in
                 // setRecycler.
                 setRecycler(parseJSONResponse(response));
@@ -260,6 +265,7 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 utilityClass.closeWithProgressSwipe();
                 L.toast(getContext().getApplicationContext(), new UtilityVolley(getContext().getApplicationContext()).setVolleyError(error));
             }

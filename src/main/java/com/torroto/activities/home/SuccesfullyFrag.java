@@ -119,6 +119,8 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
         if (CheckConnection.checkConnection(getContext())) {
             startVollleyAttack();
             utilityClass.startSwipeRefreshing();
+        } else {
+            utilityClass.closeSwipeRefresh();
         }
     }
 
@@ -135,6 +137,7 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         setRecycler(parseJSONResponse(response));
                         utilityClass.closeWithProgressSwipe();
                     }
@@ -142,6 +145,7 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         utilityClass.closeWithProgressSwipe();
                         L.toast(getContext().getApplicationContext(), new UtilityVolley(getContext().getApplicationContext()).setVolleyError(error));
 
@@ -181,9 +185,9 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
                                     && dataCheck(jsonObject, "address_id")
                                     && dataCheck(jsonObject, "date_time")) {
                                 FindDonerModels findDonerModels = new FindDonerModels(Integer.parseInt(jsonObject.getString("blood_group_id")), jsonObject.getString("unit_donated"), jsonObject.getString("don_name"), jsonObject.getString("mobile"), jsonObject.getString("address_id"), jsonObject.getString("date_time"));
-                                findDonerModels.setProfilePic(jsonObject.getString("user2_id"));
-                                findDonerModels.setCity(jsonObject.getString("city"));
-                                findDonerModels.setAddress(jsonObject.getString("address"));
+                                findDonerModels.setProfilePic(jsonObject.optString("user2_id", null));
+                                findDonerModels.setCity(jsonObject.optString("city"));
+                                findDonerModels.setAddress(jsonObject.optString("address"));
                                 findHistoryModelArrayList.add(findDonerModels);
                             }
                         }

@@ -60,4 +60,18 @@ public class CreditHistoryActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.for_all_one_recycler_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_volley_error_linear_inbox_empty).getVisibility());
     }
+
+    @Test
+    public void aRefreshAfterAnEmptyListShowsTheNewCredits() throws Exception {
+        CreditHistoryActivity activity = open();
+        RecyclerView list = activity.findViewById(R.id.for_all_one_recycler_view);
+        assertEquals(View.GONE, list.getVisibility());
+        standIn.add("credit", "userid", standIn.user.id, "reason", "Donation to Asha Rao", "value", "10", "date_time", "2026-12-01 10:00:00");
+
+        activity.onRefresh();
+        StandIn.waitFor(() -> list.getAdapter() != null);
+
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.id_volley_error_linear_inbox_empty).getVisibility());
+    }
 }

@@ -3,6 +3,7 @@ package com.torroto.activities.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,11 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.torroto.R;
 import com.torroto.StandIn;
 import com.torroto.activities.afterlogin.CreditHistoryActivity;
 import com.torroto.activities.finddoner.FindActivity;
 import com.torroto.ui.activities.ProfileActivity;
+import com.torroto.volley.VolleySingleton;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +217,90 @@ public class DashboardHomeActivityTest {
         assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.id_home_floating_button).performClick();
         assertEquals(FindActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myRequestsAndDonationsEmptyAtFirstShowTheirRowsAfterARefresh() throws Exception {
+        DashboardHomeActivity activity = open();
+        RecyclerView mine = list(activity, DonorHistoryFrag.class);
+        RecyclerView given = list(activity, SuccesfullyFrag.class);
+        assertEquals(View.GONE, mine.getVisibility());
+        assertEquals(View.GONE, given.getVisibility());
+        request("h1", standIn.user.id);
+        request("h2", "r1");
+        standIn.add("donation", "his_id", "h2", "userid", standIn.user.id, "date_time", "2026-12-03 10:00:00");
+
+        tab(activity, DonorHistoryFrag.class).onRefresh();
+        tab(activity, SuccesfullyFrag.class).onRefresh();
+        StandIn.waitFor(() -> mine.getAdapter() != null && given.getAdapter() != null);
+
+        assertEquals(View.VISIBLE, mine.getVisibility());
+        assertEquals(View.VISIBLE, given.getVisibility());
+    }
+
+    @Test
+    public void aDonationWhoseAddressHasNoCityIsListedWithTheOthers() throws Exception {
+        request("h1", "r1");
+        request("h2", "r2");
+        standIn.backend.store.list("address").get(0).remove("city");
+        standIn.add("donation", "his_id", "h1", "userid", standIn.user.id, "date_time", "2026-12-03 10:00:00");
+        standIn.add("donation", "his_id", "h2", "userid", standIn.user.id, "date_time", "2026-12-04 10:00:00");
+
+        RecyclerView list = list(open(), SuccesfullyFrag.class);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("You donated A+ Blood Group to Asha Rao at 12 Hill Road, Mumbai", text(list.getChildAt(1), R.id.id_text));
+    }
+
+    @Test
+    public void tabsAnsweredAfterTheHomeIsClosedDoNotCrashTheApp() throws Exception {
+        // Once with empty lists, once with a server failure; the answers wait until the home is closed.
+        for (String answer : new String[]{"{\"status\":true,\"data\":[]}", null}) {
+            CountDownLatch closed = new CountDownLatch(1);
+            String[] paths = {"/api/day_requirement.php", "/api/donation_date.php", "/api/donor_history.php", "/api/don_history.php"};
+            for (String path : paths) {
+                standIn.backend.route(path, call -> {
+                    closed.await(10, TimeUnit.SECONDS);
+                    if (answer == null) {
+                        throw new BackendServer.Refused(500, "Server error");
+                    }
+                    return answer;
+                });
+            }
+            AtomicInteger answered = new AtomicInteger();
+            RequestQueue.RequestFinishedListener<Object> listener = request -> {
+                for (String path : paths) {
+                    if (request.getUrl().endsWith(path)) {
+                        answered.incrementAndGet();
+                    }
+                }
+            };
+            VolleySingleton.getInstance().getRequestQueue().addRequestFinishedListener(listener);
+            try {
+                Robolectric.buildActivity(DashboardHomeActivity.class).setup().pause().stop().destroy();
+                closed.countDown();
+                StandIn.waitFor(() -> answered.get() == paths.length);
+            } finally {
+                VolleySingleton.getInstance().getRequestQueue().removeRequestFinishedListener(listener);
+            }
+
+            assertEquals(paths.length, answered.get());
+        }
+    }
+
+    @Test
+    public void theSurpriseGiftIsAskedForByItsDate() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        standIn.backend.route("/gift/", call -> {
+            asked.add(call.path);
+            return new byte[0];
+        });
+
+        open();
+        StandIn.waitFor(() -> !asked.isEmpty());
+
+        assertEquals(1, asked.size());
+        assertTrue(asked.get(0), asked.get(0).matches("/gift/\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d\\.png"));
     }
 
     private static Map<String, String> find(Store store, String kind, String hisId) {
