@@ -248,7 +248,7 @@ public class AskFriendsActivity extends BaseActivity {
     /**
      * The button shows when at least one contact is selected and hides otherwise. Multi-select
      * shows the count as a badge. Single-select persists the first selected contact, returns it
-     * under "13" and finishes.
+     * under "13" and finishes; with nothing selected it stays.
      */
     private void updateSubmitState() {
         if (selectedContacts.size() > 0) {
@@ -258,7 +258,7 @@ public class AskFriendsActivity extends BaseActivity {
         }
         if (multiSelect) {
             BadgeHelper.updateBadge(this, true, selectedContacts.size(), R.id.ic_badge_check, (LayerDrawable) submitButton.getDrawable());
-        } else {
+        } else if (selectedContacts.size() > 0) {
             viewModel.persistContacts(selectedContacts.get(0));
             Intent intent = new Intent().putExtra("13", selectedContacts.get(0));
             setResult(RESULT_OK, intent);
@@ -425,9 +425,10 @@ public class AskFriendsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // With search text present, back reloads both lists with an empty query instead of
-        // leaving.
+        // With search text present, back clears it and reloads both lists with an empty query
+        // instead of leaving.
         if (searchEditText != null && ValidationUtils.isNotEmpty(searchEditText.getText()) && searchEditText.getText().length() > 0) {
+            searchEditText.setText("");
             loadSearchContacts("");
             loadAddedContacts("");
         } else if (selectedContacts != null && selectedContacts.size() > 0) {

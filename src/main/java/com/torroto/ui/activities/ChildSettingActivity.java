@@ -51,8 +51,14 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
         uiHelper.hideProgress();
     }
 
-    private void onUpdateError(VolleyError error, int id, String data) {
+    private void onUpdateError(int type, boolean isActive, VolleyError error, int id, String data) {
         uiHelper.hideProgress();
+        // The server keeps the old value, so the stored flag goes back first; the switch then
+        // follows it and onCheckedChanged sends nothing.
+        if (type == 0) SessionManager.getInstance().setSmsNotificationEnabled(!isActive);
+        else if (type == 2) SessionManager.getInstance().setAppNotificationEnabled(!isActive);
+        else SessionManager.getInstance().setEmailNotificationEnabled(!isActive);
+        ((SwitchCompat) findViewById(type == 0 ? R.id.id_switch_message : type == 2 ? R.id.id_switch_in_app : R.id.id_switch_email)).setChecked(!isActive);
         ToastHelper.getInstance().show(this, data);
     }
 
@@ -161,7 +167,7 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
                 url,
                 null,
                 response -> onUpdateSuccess(typeName, status, response),
-                (error, id, data) -> onUpdateError(error, id, data)
+                (error, id, data) -> onUpdateError(typeName, status, error, id, data)
         );
         VolleySingleton.getInstance().addToRequestQueue(pendingRequest);
     }
@@ -172,7 +178,7 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
             case R.id.id_switch_message:
                 // Nothing is sent when the switch already matches the stored flag. The flag is
                 // written before the request goes out, and onUpdateSuccess writes it again with
-                // the same value.
+                // the same value; onUpdateError writes the old value back.
                 if (b != SessionManager.getInstance().isSmsNotificationEnabled()) {
                     SessionManager.getInstance().setSmsNotificationEnabled(b);
                     sendNotificationStatus(0, b);

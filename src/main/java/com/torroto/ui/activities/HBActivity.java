@@ -687,8 +687,8 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         bookmarkImage = (ImageView) findViewById(R.id.id_image_bookmark);
 
         findViewById(R.id.id_linear_parent).setOnClickListener(this);
-        // This replaces the listener initClickListeners set on id_image_position. From here on,
-        // that button reaches onClick's default branch instead of recenterCamera.
+        // This replaces the listener initClickListeners set on id_image_position. Until the place
+        // is cleared, that button reaches onClick's default branch instead of recenterCamera.
         findViewById(R.id.id_image_position).setOnClickListener(this);
         findViewById(R.id.id_image_navigation).setOnClickListener(this);
         findViewById(R.id.id_image_overflow).setOnClickListener(this);
@@ -899,6 +899,8 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     public void onClickClear(View v) {
         selectedPlace = null;
+        // With no place left to move to, the position button recenters again.
+        findViewById(R.id.id_image_position).setOnClickListener(view -> onPositionClick(view));
         directionFab.hide();
         navigationFab.hide();
         clearFab.hide();
@@ -1018,6 +1020,12 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(mViewPager);
         mViewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
+        // After a recreation the pager reuses the restored tabs under its own tags and never asks
+        // getItem, so they are taken up here, before the observers deliver to them.
+        hospitalListFragment = (ListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_view_pager + ":0");
+        bloodBankListFragment = (ListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_view_pager + ":1");
+        if (hospitalListFragment != null) hospitalListFragment.setListener(placesCallback, 1);
+        if (bloodBankListFragment != null) bloodBankListFragment.setListener(placesCallback, 2);
     }
 
     /**
@@ -1073,7 +1081,8 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     /**
      * Position 0 is the hospital list with type 1. Every other position is the blood bank list
-     * with type 2. The fragment fields are reassigned whenever the adapter creates a fragment.
+     * with type 2. The fragment fields are reassigned whenever the adapter creates a fragment;
+     * setupTabs takes up the ones restored after a recreation.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
 

@@ -95,11 +95,14 @@ public class InformationActivity extends BaseActivity {
     private void checkEmailAvailability() {
         if (validateEmailField() && CheckConnection.checkConnection(this)) {
             progressHelper.showLoader();
-            viewModel.checkEmail(String.valueOf(emailEdit.getText()), new RequestCallback() {
+            String email = String.valueOf(emailEdit.getText());
+            viewModel.checkEmail(email, new RequestCallback() {
                 @Override
                 public void onSuccess(Object type) {
                     super.onSuccess(type);
                     progressHelper.hideLoader();
+                    // A reply for an address edited since is stale; the later check decides.
+                    if (!email.equals(String.valueOf(emailEdit.getText()))) return;
                     // Any result other than TYPE_SUCCESS counts as the address being taken, and
                     // submit stays disabled until a later check passes.
                     emailValid = type == LoadType.TYPE_SUCCESS;
@@ -118,6 +121,7 @@ public class InformationActivity extends BaseActivity {
                 public void onFailure(Object type, String message) {
                     super.onFailure(type, message);
                     progressHelper.hideLoader();
+                    if (!email.equals(String.valueOf(emailEdit.getText()))) return;
                     emailValid = false;
                     showEmailError();
                 }
@@ -661,9 +665,9 @@ public class InformationActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The edit box shows only while both stored coordinates are above zero. Otherwise
-                // the picker button replaces it.
-                if (profileModel.getLatitude() > 0 && profileModel.getLongitude() > 0){
+                // The edit box shows only while both stored coordinates are set (not zero), south
+                // and west ones included. Otherwise the picker button replaces it.
+                if (profileModel.getLatitude() != 0 && profileModel.getLongitude() != 0){
                     findViewById(R.id.id_edit_address).setVisibility(View.VISIBLE);
                     findViewById(R.id.id_text_button_address).setVisibility(View.GONE);
                 }else{

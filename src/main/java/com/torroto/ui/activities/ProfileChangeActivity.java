@@ -477,7 +477,10 @@ public class ProfileChangeActivity extends BaseActivity {
 
     @Override
     public void cancelRequests() {
-        viewModel.cancelRequests();
+        // The view model is missing when onCreate closed the screen for want of a profile.
+        if (viewModel != null) {
+            viewModel.cancelRequests();
+        }
     }
 
     @Override
@@ -486,6 +489,8 @@ public class ProfileChangeActivity extends BaseActivity {
         lastNameEdit.setText(profile.getLast());
         if (profile.getGender() == 2)
             ((RadioButton) findViewById(R.id.id_radio_button_male)).setChecked(true);
+        else if (profile.getGender() == 4)
+            ((RadioButton) findViewById(R.id.id_radio_button_other)).setChecked(true);
         else
             ((RadioButton) findViewById(R.id.id_radio_button_female)).setChecked(true);
         AvatarLoader.load(this, profile.getImage(), profileImage, R.drawable.image_vd_user_default);

@@ -643,9 +643,9 @@ public class RequestFormActivity extends BaseActivity {
             request.setCity(place.getCity());
             request.setCountry(place.getCountry());
             request.setState(place.getState());
-            // Integer.parseInt throws NumberFormatException when the place's pin code is empty or
-            // not a whole number.
-            request.setPinCode(Integer.parseInt(place.getPinCode()));
+            // A place without a pin code leaves 0, the unset value; Integer.parseInt throws
+            // NumberFormatException when the pin code is not a whole number.
+            request.setPinCode(ValidationUtils.isNullOrEmpty(place.getPinCode()) ? 0 : Integer.parseInt(place.getPinCode()));
             applyRequestAddress(request);
         } else {
             startAddressLookup();

@@ -460,7 +460,7 @@ public class SearchActivity extends BaseActivity {
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
                     hospitalBookmarkAdapter.setItems(list);
-                    setBookmarkEmptyState(ValidationUtils.isEmpty(list));
+                    setBookmarkEmptyState(hospitalBookmarkAdapter.isEmpty() && clinicBookmarkAdapter.isEmpty());
                 }
             });
 
@@ -471,7 +471,7 @@ public class SearchActivity extends BaseActivity {
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
                     clinicBookmarkAdapter.setItems(list2);
-                    setBookmarkEmptyState(ValidationUtils.isEmpty(list2));
+                    setBookmarkEmptyState(hospitalBookmarkAdapter.isEmpty() && clinicBookmarkAdapter.isEmpty());
                 }
             });
 

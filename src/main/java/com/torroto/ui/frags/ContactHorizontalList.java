@@ -81,17 +81,21 @@ public class ContactHorizontalList extends BaseFragment {
         // Needs viewHelper, so this can only run after onViewCreated has created it.
         recyclerView = this.viewHelper.findRecyclerView(R.id.id_recycler_view, new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         // Clicks and item actions from the adapter are passed on to the listener given through
-        // setListener.
+        // setListener, if one was given.
         adapter = new ContactsAdapter(AdapterType.TYPE_CONTACT_RECENT, this.includeHeader, new ItemActionListener() {
             @Override
             public void onItemClick(Object object) {
                 super.onItemClick(object);
-                ContactHorizontalList.this.listener.onItemClick(object);
+                if (ValidationUtils.isNotNull(listener)) {
+                    ContactHorizontalList.this.listener.onItemClick(object);
+                }
             }
 
             @Override
             public void onItemAction(Object object, ItemAction action, int position) {
-                ContactHorizontalList.this.listener.onItemAction(object, action, position);
+                if (ValidationUtils.isNotNull(listener)) {
+                    ContactHorizontalList.this.listener.onItemAction(object, action, position);
+                }
             }
         });
         recyclerView.setAdapter(adapter);

@@ -14,11 +14,18 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torroto.R;
 import com.torroto.StandIn;
+import com.torroto.jetpack.entities.ContactsModel;
+import com.torroto.ui.frags.ContactHorizontalList;
 import com.torroto.services.get.SyncContacts;
 
 import org.junit.Before;
@@ -35,6 +42,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import m8.ContactsViewModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskFriendsActivityTest {
@@ -75,8 +84,17 @@ public class AskFriendsActivityTest {
 
     /** Opens the screen for request "77", lets the phone-book sync it starts run, and picks both contacts. */
     private AskFriendsActivity openAndPickBoth() throws Exception {
+        AskFriendsActivity activity = openSynced(true);
+        RecyclerView list = activity.findViewById(R.id.id_recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        return activity;
+    }
+
+    /** Opens the screen for request "77" and lets the phone-book sync it starts run. */
+    private AskFriendsActivity openSynced(boolean multiSelect) throws Exception {
         AskFriendsActivity activity = Robolectric.buildActivity(AskFriendsActivity.class,
-                new Intent().putExtra("1", "77").putExtra("15", true)).setup().get();
+                new Intent().putExtra("1", "77").putExtra("15", multiSelect)).setup().get();
         StandIn.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SyncContacts.class.getName(), sync.getComponent().getClassName());
@@ -85,9 +103,21 @@ public class AskFriendsActivityTest {
         Executors.newSingleThreadExecutor().submit(() -> service.get().onStartCommand(sync, 0, 1)).get();
         RecyclerView list = activity.findViewById(R.id.id_recycler_view);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         return activity;
+    }
+
+    private AskFriendsActivity picker;
+
+    /** Picks Bala alone, so that he is among the mostly asked; the mostly asked strip as laid out. */
+    private RecyclerView pickBalaAndShowTheStrip(Fragment strip) throws Exception {
+        picker = openSynced(false);
+        ((RecyclerView) picker.findViewById(R.id.id_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(picker.isFinishing());
+        RecyclerView list = (RecyclerView) strip.requireView();
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 400);
+        return list;
     }
 
     @Test
@@ -118,5 +148,52 @@ public class AskFriendsActivityTest {
         assertEquals("Unknown request", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertTrue(standIn.backend.store.list("shared_contact").isEmpty());
+    }
+
+    @Test
+    public void backFirstClearsTheSearchThenLeaves() {
+        AskFriendsActivity activity = Robolectric.buildActivity(AskFriendsActivity.class,
+                new Intent().putExtra("1", "77").putExtra("15", true)).setup().get();
+        EditText search = activity.findViewById(R.id.id_edit_search);
+        search.setText("bala");
+
+        activity.onBackPressed();
+        assertEquals("", search.getText().toString());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unmarkingAStoredMarkInSingleSelectKeepsTheScreen() throws Exception {
+        AskFriendsActivity activity = Robolectric.buildActivity(AskFriendsActivity.class, new Intent().putExtra("1", "77")).setup().get();
+        RecyclerView strip = pickBalaAndShowTheStrip(activity.getSupportFragmentManager().findFragmentById(R.id.id_frag_mostly));
+        // Bala's row is stored marked, as a click in the added list stores it.
+        ContactsModel bala = shadowOf(picker).getResultIntent().getParcelableExtra("13");
+        bala.setSelected(true);
+        new ViewModelProvider(picker).get(ContactsViewModel.class).toggleSelection(bala);
+        StandIn.waitFor(() -> {
+            strip.measure(0, 0);
+            strip.layout(0, 0, 800, 400);
+            return strip.getChildAt(0).findViewById(R.id.id_image_check).getVisibility() == View.VISIBLE;
+        });
+
+        strip.getChildAt(0).performClick();
+
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theStripWithoutAListenerStillMarksATappedContact() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ContactHorizontalList fragment = new ContactHorizontalList();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView strip = pickBalaAndShowTheStrip(fragment);
+
+        strip.getChildAt(0).performClick();
+        strip.measure(0, 0);
+        strip.layout(0, 0, 800, 400);
+
+        assertEquals(View.VISIBLE, strip.getChildAt(0).findViewById(R.id.id_image_check).getVisibility());
     }
 }

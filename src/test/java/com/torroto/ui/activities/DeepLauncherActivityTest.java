@@ -96,4 +96,14 @@ public class DeepLauncherActivityTest {
         assertEquals("Request you are looking for may be close or not active!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void aPostLinkWithoutTheTrailingSlashOpensItsRequest() throws Exception {
+        standIn.add("blood_request", "UID", "r7", "status", "1", "json", "{\"UID\":\"r7\",\"hospitalName\":\"City Hospital\"}");
+        DeepLauncherActivity activity = open("http://www.app.example/post/r7");
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+        assertEquals("r7", next[0].getStringExtra("1"));
+    }
 }

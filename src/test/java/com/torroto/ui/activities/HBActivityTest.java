@@ -1,10 +1,12 @@
 package com.torroto.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,5 +184,66 @@ public class HBActivityTest {
         assertTrue(dialog.isShowing());
         assertTrue(dialog.findViewById(R.id.id_button_submit).isEnabled());
         assertTrue(standIn.backend.store.list("review").isEmpty());
+    }
+
+    /** The picked place's popup menu, from the details' overflow. */
+    private static View popup(HBActivity activity) {
+        activity.findViewById(R.id.id_image_overflow).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void thePopupsCallRowDialsThePlacesFirstNumber() throws Exception {
+        place("h1", "City Hospital", "1", "19.07").put("mobileNumber", "02212345678,02287654321");
+        HBActivity activity = picked();
+
+        popup(activity).findViewById(R.id.id_linear_call).performClick();
+
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02212345678", dial.getDataString());
+    }
+
+    @Test
+    public void thePopupsBrowserRowOpensThePlacesWebsite() throws Exception {
+        place("h1", "City Hospital", "1", "19.07").put("website", "https://cityhospital.example");
+        HBActivity activity = picked();
+
+        popup(activity).findViewById(R.id.id_linear_browser).performClick();
+
+        Intent site = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://cityhospital.example", site.getDataString());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void afterAPlaceIsClearedThePositionButtonRecenters() throws Exception {
+        place("h1", "City Hospital", "1", "19.07");
+        HBActivity activity = picked();
+        activity.findViewById(R.id.id_float_clear).performClick();
+        int moves = host.argumentsOf("animateCameraWithDurationAndCallback").size();
+
+        activity.findViewById(R.id.id_image_position).performClick();
+
+        assertEquals(moves + 1, host.argumentsOf("animateCameraWithDurationAndCallback").size());
+    }
+
+    @Test
+    public void aRecreatedScreenFillsItsRestoredTabs() throws Exception {
+        place("h1", "City Hospital", "1", "19.07");
+        ActivityController<HBActivity> controller = Robolectric.buildActivity(HBActivity.class).setup();
+        new ViewModelProvider(controller.get()).get(PlacesViewModel.class).fetchPlaces(new LatLng(19.07, 72.87), new RequestCallback());
+        StandIn.waitFor(() -> tab(controller.get(), 0).getAdapter().getItemCount() > 0);
+
+        HBActivity activity = controller.recreate().get();
+        RecyclerView hospitals = tab(activity, 0);
+        StandIn.waitFor(() -> hospitals.getAdapter().getItemCount() > 0);
+        hospitals.measure(0, 0);
+        hospitals.layout(0, 0, 800, 800);
+        hospitals.getChildAt(0).findViewById(R.id.id_image_bookmark).performClick();
+
+        StandIn.waitFor(() -> !standIn.backend.store.list("bookmark").isEmpty());
+        assertEquals("h1", standIn.backend.store.list("bookmark").get(0).get("hospitalUID"));
     }
 }

@@ -119,4 +119,23 @@ public class InformationActivityTest {
         assertNull(user.fields.get("profile"));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void anAddressSouthAndWestKeepsItsEditBoxWhenEdited() {
+        InformationActivity activity = open();
+        activity.findViewById(R.id.id_text_button_address).performClick();
+        AddressModel address = new AddressModel(-23.55, -46.63);
+        address.setStreet("Avenida Paulista 1000");
+        address.setCity("Sao Paulo");
+        address.setState("SP");
+        address.setCountry("Brazil");
+        address.setPinCode("01310100");
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("13", address));
+
+        type(activity, R.id.id_edit_address, "Avenida Paulista 1001");
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_edit_address).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.id_text_button_address).getVisibility());
+    }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.torroto.R;
 import com.torroto.StandIn;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,7 +42,10 @@ public class ProfileChangeActivityTest {
     private final List<ProfileModel> changed = new ArrayList<>();
 
     private ProfileChangeActivity open() {
-        ProfileModel profile = standIn.signIntoSessionManager();
+        return open(standIn.signIntoSessionManager());
+    }
+
+    private ProfileChangeActivity open(ProfileModel profile) {
         profile.setDob("1990-07-15");
         profile.setBloodGroupId(3);
         profile.setLatitude(12.97);
@@ -91,5 +96,31 @@ public class ProfileChangeActivityTest {
 
         assertFalse(standIn.user.fields.containsKey("profile"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aProfileOfOtherGenderIsSavedAsOther() throws Exception {
+        ProfileModel profile = standIn.signIntoSessionManager();
+        profile.setGender(4);
+        ProfileChangeActivity activity = open(profile);
+        assertTrue(((RadioButton) activity.findViewById(R.id.id_radio_button_other)).isChecked());
+        ((EditText) activity.findViewById(R.id.id_edit_first)).setText("Meera");
+
+        activity.onClickUpdate(null);
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.isFinishing();
+        });
+
+        assertEquals(4, new JSONObject(standIn.user.fields.get("profile")).getInt("gender"));
+    }
+
+    @Test
+    public void withoutAProfileTheScreenClosesAndGoesQuietly() {
+        ActivityController<ProfileChangeActivity> controller = Robolectric.buildActivity(ProfileChangeActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 }

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torroto.R;
 import com.torroto.StandIn;
+import com.torroto.jetpack.entities.PlacesModel;
 import com.torroto.jetpack.entities.RequestModel;
 
 import org.junit.Rule;
@@ -68,5 +70,30 @@ public class RequestFormActivityTest {
             }
         }
         throw new AssertionError(type + " is not shown");
+    }
+
+    @Test
+    public void aPlaceWithoutAPinCodeFillsTheRestOfTheAddress() throws Exception {
+        RequestFormActivity form = Robolectric.buildActivity(RequestFormActivity.class).setup().get();
+        form.findViewById(R.id.id_edit_hospital_name).performClick();
+        PlacesModel place = StandIn.hospital().getParcelableExtra("13");
+        place.setPinCode("");
+
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("13", place));
+
+        assertEquals("City Hospital", ((EditText) form.findViewById(R.id.id_edit_hospital_name)).getText().toString());
+        assertEquals("12 Hill Road", ((EditText) form.findViewById(R.id.id_edit_address)).getText().toString());
+        assertEquals("Mumbai", ((EditText) form.findViewById(R.id.id_edit_city)).getText().toString());
+    }
+
+    @Test
+    public void aSavedPlasmaRequestOpensAsPlasma() {
+        RequestModel saved = new RequestModel();
+        saved.setType(3);
+        saved.setUnits(2);
+        RequestFormActivity form = Robolectric.buildActivity(RequestFormActivity.class, new Intent().putExtra("13", saved)).setup().get();
+
+        assertTrue(((RadioButton) form.findViewById(R.id.id_radio_type_three)).isChecked());
+        assertEquals("2", ((EditText) form.findViewById(R.id.id_edit_blood_units)).getText().toString());
     }
 }

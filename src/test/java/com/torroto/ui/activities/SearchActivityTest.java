@@ -49,6 +49,13 @@ public class SearchActivityTest {
     private SearchActivity search(String text) throws InterruptedException {
         place("h1", "City Hospital", "1");
         place("b1", "City Blood Bank", "2");
+        SearchActivity activity = openLoaded();
+        ((EditText) activity.findViewById(R.id.id_edit_search)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    private SearchActivity openLoaded() throws InterruptedException {
         // The screen's opening loads (two bookmark lists, nearby places) end before the typing,
         // which would cancel them.
         AtomicInteger finished = new AtomicInteger();
@@ -61,8 +68,6 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         StandIn.waitFor(() -> finished.get() >= 3);
         VolleySingleton.getInstance().getRequestQueue().removeRequestEventListener(counter);
-        ((EditText) activity.findViewById(R.id.id_edit_search)).setText(text);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }
 
@@ -101,5 +106,16 @@ public class SearchActivityTest {
 
         assertEquals(nothingFound, description.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.id_linear_inbox_empty).getVisibility());
+    }
+
+    @Test
+    public void hospitalBookmarksStayShownWhenThereAreNoClinicOnes() throws Exception {
+        place("h1", "City Hospital", "1");
+        standIn.add("bookmark", "userId", standIn.user.id, "hospitalUID", "h1");
+
+        SearchActivity activity = openLoaded();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.id_parent_hospital_bookmarked).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.id_parent_clinic_bookmarked).getVisibility());
     }
 }

@@ -76,4 +76,17 @@ public class SettingActivityTest {
 
         assertEquals(activity.getString(R.string.string_text_setting_home_shortcuts), activity.getSupportActionBar().getTitle());
     }
+
+    @Test
+    public void aRefusedToggleGoesBackOnTheSwitchAndInTheStore() throws Exception {
+        standIn.user.token = "another";
+        ChildSettingActivity activity = open(0);
+        SwitchCompat email = activity.findViewById(R.id.id_switch_email);
+
+        email.setChecked(false);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertTrue(email.isChecked());
+        assertTrue(SessionManager.getInstance().isEmailNotificationEnabled());
+    }
 }

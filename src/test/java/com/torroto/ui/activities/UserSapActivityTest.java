@@ -1,6 +1,7 @@
 package com.torroto.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,10 @@ public class UserSapActivityTest {
     public StandIn standIn = new StandIn().signedIntoSessionManager();
 
     private UserSapActivity openWithAddress() {
+        return openWithAddress("400001");
+    }
+
+    private UserSapActivity openWithAddress(String pinCode) {
         UserSapActivity activity = Robolectric.buildActivity(UserSapActivity.class).setup().get();
         activity.findViewById(R.id.id_text_button_address).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -38,7 +43,7 @@ public class UserSapActivityTest {
         address.setCity("Mumbai");
         address.setState("Maharashtra");
         address.setCountry("India");
-        address.setPinCode("400001");
+        address.setPinCode(pinCode);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("13", address));
         ((EditText) activity.findViewById(R.id.id_edit_how_can)).setText("I can run camps at my office");
         return activity;
@@ -69,5 +74,19 @@ public class UserSapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(standIn.backend.store.list("ambassador").isEmpty());
+    }
+
+    @Test
+    public void anAddressWithoutPinCodeAsksForOne() {
+        UserSapActivity activity = openWithAddress(null);
+        EditText pinCode = activity.findViewById(R.id.id_edit_pincode);
+        assertEquals("", pinCode.getText().toString());
+        activity.findViewById(R.id.id_radio_button_four).performClick();
+
+        activity.findViewById(R.id.id_button_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(standIn.backend.store.list("ambassador").isEmpty());
+        assertNotNull(pinCode.getError());
     }
 }
