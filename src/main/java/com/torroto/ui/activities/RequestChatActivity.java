@@ -303,7 +303,8 @@ public class RequestChatActivity extends BaseActivity {
         public void run() {
             // Every outcome reschedules itself after 5 s, so at most one refresh is in flight.
             // Polling starts in onResume and stops when onPause removes the callback; a reply that
-            // arrives after onPause does not reschedule.
+            // arrives after onPause does not reschedule, and one that arrives after onResume replaces
+            // the poll that onResume posted.
             if (CheckConnection.checkConnection(RequestChatActivity.this)) {
                 viewModel.refreshUserStatus(user, new RequestCallback() {
                     @Override
@@ -311,15 +312,19 @@ public class RequestChatActivity extends BaseActivity {
                         super.onSuccess(data);
                         updateOnlineStatus();
                         updateChatVisibility();
-                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            handler.removeCallbacks(pollRunnable);
                             handler.postDelayed(pollRunnable, 5000L);
+                        }
                     }
 
                     @Override
                     public void onError(Object data, String error) {
                         super.onError(data, error);
-                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                            handler.removeCallbacks(pollRunnable);
                             handler.postDelayed(pollRunnable, 5000L);
+                        }
                     }
                 });
             } else {
