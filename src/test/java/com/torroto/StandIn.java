@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.jetpack.entities.PlacesModel;
 import com.torroto.jetpack.entities.ProfileModel;
@@ -23,8 +24,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -42,6 +45,7 @@ public class StandIn extends ExternalResource {
     public BackendServer backend;
     public Store.User user;
     private Runnable signIn = () -> { };
+    private final List<RequestQueue.RequestEventListener> recorders = new ArrayList<>();
 
     /** Has each test start with the user signed into the older login session (signIntoLoginSession). */
     public StandIn signedIntoLoginSession() {
@@ -68,6 +72,9 @@ public class StandIn extends ExternalResource {
     protected void after() {
         // Requests still queued would otherwise go on to the next test's stand-in.
         VolleySingleton.getInstance().getRequestQueue().cancelAll(request -> true);
+        for (RequestQueue.RequestEventListener recorder : recorders) {
+            VolleySingleton.getInstance().getRequestQueue().removeRequestEventListener(recorder);
+        }
         System.clearProperty("torroto.backend");
         backend.stop();
         try {
@@ -112,6 +119,20 @@ public class StandIn extends ExternalResource {
         profile.setBloodGroupId(1);
         SessionManager.getInstance().saveProfile(profile);
         return profile;
+    }
+
+    /**
+     * The URLs of the requests the app queues from now on, as the app wrote them (before they are
+     * sent to the stand-in).
+     */
+    public List<String> recordUrls() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestEventListener recorder = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) urls.add(request.getUrl());
+        };
+        recorders.add(recorder);
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener(recorder);
+        return urls;
     }
 
     /** Adds a record of the given kind from field/value pairs. */

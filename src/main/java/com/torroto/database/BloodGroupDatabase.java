@@ -2,6 +2,7 @@ package com.torroto.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -35,7 +36,7 @@ public class BloodGroupDatabase {
         String insert_statement = "INSERT OR REPLACE INTO DB_BLOOD VALUES (?,?);";
 
         SQLiteDatabase sqLiteDatabase = databaseHandler.getWritableDatabase();
-        // The transaction must be open here, because closeSqlite ends it.
+        // The transaction is opened here and always ended in the finally below.
         sqLiteDatabase.beginTransactionNonExclusive();
 
         // clear the table before inserting the new list
@@ -54,16 +55,19 @@ public class BloodGroupDatabase {
                 statement.clearBindings();
 
                 statement.bindLong(1, bloodGroupModel.getId());
-                statement.bindString(2, bloodGroupModel.getName());
+                DatabaseUtils.bindObjectToProgram(statement, 2, bloodGroupModel.getName());
 
                 statement.execute();
 
             }
             statement.close();
-            UtilitySqlite.closeSqlite(sqLiteDatabase);
+            sqLiteDatabase.setTransactionSuccessful();
 
         } catch (Exception e) {
             L.log("Blood Db " + e.getMessage());
+        } finally {
+            sqLiteDatabase.endTransaction();
+            sqLiteDatabase.close();
         }
     }
 

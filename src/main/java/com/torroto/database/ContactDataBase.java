@@ -2,6 +2,7 @@ package com.torroto.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -29,7 +30,7 @@ public class ContactDataBase {
     public void insertContact(ArrayList<ContactModel> contactModelArrayList) {
         String insert_statement = "INSERT OR REPLACE INTO DB_CONTACT VALUES (?,?,?,?);";
         SQLiteDatabase sqLiteDatabase = databaseHandler.getWritableDatabase();
-        // This transaction is opened here and committed by closeSqlite after the last row.
+        // This transaction is opened here, committed after the last row and always ended below.
         sqLiteDatabase.beginTransactionNonExclusive();
         try {
 
@@ -38,9 +39,9 @@ public class ContactDataBase {
 
                 ContactModel contactModel = contactModelArrayList.get(i);
                 statement.clearBindings();
-                statement.bindString(1, contactModel.getId());
-                statement.bindString(2, contactModel.getNumber());
-                statement.bindString(3, contactModel.getName());
+                DatabaseUtils.bindObjectToProgram(statement, 1, contactModel.getId());
+                DatabaseUtils.bindObjectToProgram(statement, 2, contactModel.getNumber());
+                DatabaseUtils.bindObjectToProgram(statement, 3, contactModel.getName());
                 // bindString rejects null, so a missing email is stored as the text "N/A".
                 if (contactModel.getEmail() != null) {
                     statement.bindString(4, contactModel.getEmail());
@@ -50,9 +51,12 @@ public class ContactDataBase {
                 statement.execute();
             }
             statement.close();
-            UtilitySqlite.closeSqlite(sqLiteDatabase);
+            sqLiteDatabase.setTransactionSuccessful();
         } catch (Exception e) {
             L.log("Blood Db " + e.getMessage());
+        } finally {
+            sqLiteDatabase.endTransaction();
+            sqLiteDatabase.close();
         }
     }
 

@@ -56,15 +56,13 @@ public class NotificationMainService extends Service {
 
     @Override
     public void onCreate() {
-        if (CheckConnection.checkConnection(getApplicationContext())) {
-            // Requests run on this background looper, so the blocking Volley futures never hold
-            // the main thread.
-            HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_FOREGROUND);
-            thread.start();
-            Looper mServiceLooper = thread.getLooper();
-            mServiceHandler = new ServiceHandler(mServiceLooper);
-
-        }
+        // Requests run on this background looper, so the blocking Volley futures never hold the
+        // main thread. It is made whatever the connection, since a later start request may come
+        // online; onDestroy ends it.
+        HandlerThread thread = new HandlerThread("ServiceStartArguments", Process.THREAD_PRIORITY_FOREGROUND);
+        thread.start();
+        Looper mServiceLooper = thread.getLooper();
+        mServiceHandler = new ServiceHandler(mServiceLooper);
     }
 
     @Override
@@ -95,6 +93,7 @@ public class NotificationMainService extends Service {
 
     @Override
     public void onDestroy() {
+        mServiceHandler.getLooper().quitSafely();
         // The login session's check decides whether to reschedule. Otherwise any pending alarm is
         // removed.
         if (new AppLoginSession(this).CheckForFinishService()) {

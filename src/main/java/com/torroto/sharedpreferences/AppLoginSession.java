@@ -26,7 +26,9 @@ public class AppLoginSession {
     }
 
     public void createPassword(String password) {
-        editor.putString("PASSWORD", password);
+        // The password is not kept on the device (the server checks it); an older stored one is
+        // removed.
+        editor.remove("PASSWORD");
         editor.commit();
     }
     public void createLocation(double lati,double longi){
@@ -73,7 +75,8 @@ public class AppLoginSession {
         editor.putBoolean("LOGIN_CHECK", true);
         editor.putString("USER_ID", id);
         editor.putString("USER_TOKEN", token);
-        editor.putString("PASSWORD", pass);
+        // The password is not kept on the device.
+        editor.remove("PASSWORD");
         editor.commit();
     }
 

@@ -2,8 +2,8 @@ package com.torroto.volley;
 
 public interface UrlEndPoints {
 
-    String URL_API_COM = "http://geo-lookup.example/api/";
-    String URL_API = "http://donor-portal.example/api/";
+    String URL_API_COM = "https://geo-lookup.example/api/";
+    String URL_API = "https://donor-portal.example/api/";
     String URL_LOGIN = URL_API + "login.php";
     String URL_LOGOUT = URL_API + "logout.php";
     String URL_REGISTRATION = URL_API + "signup.php";

@@ -28,7 +28,13 @@ public class VolleySingleton {
     private SharedPreferences sessionData;
 
     private VolleySingleton() {
-        lruCache = new LruCache<>(4 * 1024 * 1024);
+        // The limit is in bytes: each picture counts its bitmap's size.
+        lruCache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
         requestQueue = newRequestQueue(MyApplication.getAppContext());
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             @Override

@@ -48,4 +48,15 @@ public class BloodGroupDatabaseTest {
         assertEquals(1, all.size());
         assertEquals("O-", all.get(0).getName());
     }
+
+    @Test
+    public void aGroupWithoutANameIsStoredAndCommitted() {
+        new BloodGroupDatabase(RuntimeEnvironment.getApplication())
+                .insertBlood(new ArrayList<>(Arrays.asList(group(1, "A+"), group(2, null))), true);
+
+        // Another connection sees only what was committed.
+        BloodGroupDatabase other = new BloodGroupDatabase(RuntimeEnvironment.getApplication());
+        assertEquals(2, other.getAllBlood().size());
+        assertEquals("A+", other.getBloodName(1));
+    }
 }

@@ -38,4 +38,15 @@ public class ContactDataBaseTest {
             assertEquals(contact.getNumber().equals("555") ? "Ann B" : "Bob", contact.getName());
         }
     }
+
+    @Test
+    public void aContactWithoutANameIsStoredAndCommitted() {
+        new ContactDataBase(RuntimeEnvironment.getApplication()).insertContact(new ArrayList<>(Arrays.asList(
+                new ContactModel("1", "555", "Ann", null),
+                new ContactModel("2", "777", null, null))));
+
+        // Another connection sees only what was committed.
+        ContactDataBase other = new ContactDataBase(RuntimeEnvironment.getApplication());
+        assertEquals(new HashSet<>(Arrays.asList("555", "777")), new HashSet<>(other.getContacts()));
+    }
 }

@@ -1,6 +1,7 @@
 package com.torroto.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.torroto.StandIn;
@@ -95,5 +99,35 @@ public class NotificationMainServiceTest {
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
         assertEquals(null, note.get("read"));
         assertNotNull(new AppLoginSession(app).getServiceSession().get("USER_SERVICE_NOTI"));
+    }
+
+    @Test
+    public void aServiceCreatedOfflinePollsOnceTheConnectionIsBack() throws Exception {
+        new AppLoginSession(app).createUserIdSession(user.id, user.token, "secret1");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ServiceController<NotificationMainService> controller = Robolectric.buildService(NotificationMainService.class).create();
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        controller.startCommand(0, 1);
+        for (int i = 0; i < 400 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertEquals("1", note.get("read"));
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsWorkerThread() throws Exception {
+        ServiceController<NotificationMainService> controller = poll(user.token);
+        Thread worker = ((Handler) controller.get().mServiceHandler).getLooper().getThread();
+
+        controller.destroy();
+        worker.join(5000);
+
+        assertFalse(worker.isAlive());
     }
 }

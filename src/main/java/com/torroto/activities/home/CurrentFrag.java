@@ -162,7 +162,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
 
     public void startVollleyAttack() {
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://donorrelay.example/api/day_requirement.php", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorrelay.example/api/day_requirement.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -296,7 +296,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
 
         // Tries the .jpg picture first, then .png, then falls back to the default icon
         private void loadImage(final String url, final ViewHolder viewHolder) {
-            imageLoader.get("http://donorrelay.example/api/uploads/" + url + ".jpg", new ImageLoader.ImageListener() {
+            imageLoader.get("https://donorrelay.example/api/uploads/" + url + ".jpg", new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     viewHolder.circleImageView.setImageBitmap(response.getBitmap());
@@ -304,7 +304,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    imageLoader.get("http://donorrelay.example/api/uploads/" + url + ".png", new ImageLoader.ImageListener() {
+                    imageLoader.get("https://donorrelay.example/api/uploads/" + url + ".png", new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             viewHolder.circleImageView.setImageBitmap(response.getBitmap());
@@ -359,7 +359,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
 
             private void goForReject(final int pos) {
 
-                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://donorrelay.example/api/reject_donhis.php?id=" + findHistoryModelArrayList.get(pos).getId(), null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorrelay.example/api/reject_donhis.php?id=" + findHistoryModelArrayList.get(pos).getId(), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -540,7 +540,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
     private void startVolleyToGetMore(final FindDonerModels findHistoryModel, final View view) {
 
         view.findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://donorrelay.example/api/address.php?address_id=" + findHistoryModel.getAddId() + "&&his_id=" + findHistoryModel.getId(), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorrelay.example/api/address.php?address_id=" + findHistoryModel.getAddId() + "&&his_id=" + findHistoryModel.getId(), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -709,7 +709,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
     }
 
     private void startVolleyToGetDate(final Calendar calender) {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://donorrelay.example/api/donation_date.php", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorrelay.example/api/donation_date.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 setDate(parseJSONResponseForDate(response), calender);
@@ -785,7 +785,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://donorrelay.example/api/set_donation_date.php", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://donorrelay.example/api/set_donation_date.php", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseJSONResponseForSetDate(response);

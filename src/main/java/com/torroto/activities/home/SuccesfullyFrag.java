@@ -130,7 +130,7 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
 
     public void startVollleyAttack() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                "http://donorapp.example/api/don_history.php",
+                "https://donorapp.example/api/don_history.php",
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -224,7 +224,7 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
 
         // Tries the .jpg picture first, then .png, then falls back to the default icon
         private void loadImage(final String url, final ViewHolder viewHolder) {
-            imageLoader.get("http://donorapp.example/api/uploads/" + url + ".jpg", new ImageLoader.ImageListener() {
+            imageLoader.get("https://donorapp.example/api/uploads/" + url + ".jpg", new ImageLoader.ImageListener() {
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     viewHolder.circleImageView.setImageBitmap(response.getBitmap());
@@ -232,7 +232,7 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    imageLoader.get("http://donorapp.example/api/uploads/" + url + ".png", new ImageLoader.ImageListener() {
+                    imageLoader.get("https://donorapp.example/api/uploads/" + url + ".png", new ImageLoader.ImageListener() {
                         @Override
                         public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                             viewHolder.circleImageView.setImageBitmap(response.getBitmap());

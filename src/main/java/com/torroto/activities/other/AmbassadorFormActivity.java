@@ -361,7 +361,7 @@ public class AmbassadorFormActivity extends AppCompatActivity {
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                "http://donorhub.example/api/brand_ambassador.php", paramsJson,
+                "https://donorhub.example/api/brand_ambassador.php", paramsJson,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

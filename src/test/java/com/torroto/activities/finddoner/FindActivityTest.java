@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindActivityTest {
@@ -107,5 +110,14 @@ public class FindActivityTest {
         assertEquals("Wrong OTP", ShadowToast.getTextOfLatestToast());
         assertTrue(step(activity) instanceof StepSecondFrag);
         assertEquals("1", standIn.backend.store.list("request").get(0).get("status"));
+    }
+
+    @Test
+    public void theRequestIsFiledOverHttps() throws Exception {
+        List<String> urls = standIn.recordUrls();
+        fileRequest();
+
+        assertEquals(Collections.singletonList("https://donor-portal.example/api/find_donor.php"),
+                urls.stream().filter(url -> url.endsWith("/find_donor.php")).collect(Collectors.toList()));
     }
 }

@@ -3,6 +3,7 @@ package com.torroto.activities.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import backend.Store;
 
@@ -217,5 +220,21 @@ public class DashboardHomeActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theCurrentAndDonatedTabsAskOverHttps() throws Exception {
+        request("h1", "r1");
+        request("h2", "r1");
+        standIn.add("donation", "his_id", "h1", "userid", standIn.user.id, "date_time", "2026-12-03 10:00:00");
+        List<String> urls = standIn.recordUrls();
+        DashboardHomeActivity activity = open();
+        assertEquals(1, list(activity, CurrentFrag.class).getAdapter().getItemCount());
+        assertEquals(1, list(activity, SuccesfullyFrag.class).getAdapter().getItemCount());
+
+        List<String> tabs = urls.stream().filter(url -> url.endsWith("/day_requirement.php") || url.endsWith("/don_history.php"))
+                .collect(Collectors.toList());
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.toString(), tabs.stream().allMatch(url -> url.startsWith("https://")));
     }
 }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +77,15 @@ public class AmbassadorFormActivityTest {
         assertTrue(activity.findViewById(R.id.id_edit_text_first).isSelected());
         assertFalse(activity.isFinishing());
         assertTrue(standIn.backend.store.list("brand_ambassador").isEmpty());
+    }
+
+    @Test
+    public void theApplicationIsSentOverHttps() throws Exception {
+        List<String> urls = standIn.recordUrls();
+        fill("Mira");
+        StandIn.waitFor(() -> activity.isFinishing());
+
+        assertEquals(1, urls.stream().filter(url -> url.endsWith("/brand_ambassador.php")).count());
+        assertTrue(urls.stream().allMatch(url -> url.startsWith("https://")));
     }
 }

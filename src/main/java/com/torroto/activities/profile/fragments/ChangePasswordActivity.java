@@ -212,7 +212,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         new AppLoginSession(this).createPassword(confirmNewPassword);
                         L.toast(getApplicationContext(), "Changed Successfully");
                         finish();
-                    }
+                    } else
+                        L.toastSom(getApplicationContext());
                 } else
                     L.toastSom(getApplicationContext());
 

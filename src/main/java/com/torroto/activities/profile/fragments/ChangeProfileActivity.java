@@ -223,7 +223,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         if (profileModel.getProfilePic().equals("N/A")) {
             imageView.setImageResource(R.drawable.icon_user_default);
         } else {
-            loadImage("http://donor-api.example/api/uploads/" + profileModel.getProfilePic(), imageView);
+            loadImage("https://donor-api.example/api/uploads/" + profileModel.getProfilePic(), imageView);
         }
         if (profileModel.getGender().equals("1")) {
             RadioButton radioButton = (RadioButton) findViewById(R.id.id_profile_radio_button_female);
@@ -515,7 +515,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
     private void startVolleyGetCity(int stateId) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.GET, "http://geo-lookup.example/api/getCities/" + stateId, null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, "https://geo-lookup.example/api/getCities/" + stateId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 setIntoArrayCity(parseJsonForCity(response));
@@ -537,7 +537,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
     private void startVolleyGetCountry() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.GET, "http://geo-lookup.example/api/getCountries", null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, "https://geo-lookup.example/api/getCountries", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 setIntoArrayCountry(parseJsonForCountry(response));
@@ -594,7 +594,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
     private void startVolleyGetState(int countryId) {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.GET, "http://geo-lookup.example/api/getStates/" + countryId, null, new Response.Listener<JSONObject>() {
+                Request.Method.GET, "https://geo-lookup.example/api/getStates/" + countryId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 setIntoArrayState(parseJsonForState(response));
@@ -694,7 +694,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
     private void startVolleyToGetAddress(String addId) {
         RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                (Request.Method.GET, "http://donor-api.example/api/address.php?address_id=" + addId, null, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, "https://donor-api.example/api/address.php?address_id=" + addId, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         setViewDataAdress(parseJsonForAddress(response));
@@ -979,7 +979,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
     private void startVolleyToSendImage(final String fileName, final String fileType, final Bitmap bitmap) {
         utilityClass.startProgressBarWithLinearByActivity();
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://donor-api.example/api/upload_profile_pic.php", new Response.Listener<JSONObject>() {
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://donor-api.example/api/upload_profile_pic.php", new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -1041,7 +1041,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest startVolleyForNetwork = new JsonObjectRequest(Request.Method.POST, "http://donor-api.example/api/profile_update.php", params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest startVolleyForNetwork = new JsonObjectRequest(Request.Method.POST, "https://donor-api.example/api/profile_update.php", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseJsonResponse(response, "Profile");
@@ -1079,7 +1079,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest startVolleyForNetwork = new JsonObjectRequest(Request.Method.POST, "http://donor-api.example/api/address_update.php", params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest startVolleyForNetwork = new JsonObjectRequest(Request.Method.POST, "https://donor-api.example/api/address_update.php", params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseJsonResponse(response, "Address");
@@ -1171,7 +1171,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
     }
 
     private void startVolleyToCheckUserName(final String username) {
-        JsonObjectRequest startVolleyForNetwork = new JsonObjectRequest(Request.Method.GET, "http://donor-api.example/api/check_username.php?username=" + username, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest startVolleyForNetwork = new JsonObjectRequest(Request.Method.GET, "https://donor-api.example/api/check_username.php?username=" + username, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseJsonResponseForUserName(response, username);
@@ -1218,7 +1218,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
     }
 
     private void startVolleyToVerfiedEmail() {
-        utility("http://donor-api.example/api/resend_email.php", "EmailVerif", null);
+        utility("https://donor-api.example/api/resend_email.php", "EmailVerif", null);
     }
 
     private void startVolleyToSetUserName() {
@@ -1226,7 +1226,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         try {
             if (profileModel.getUsername() != null) {
                 jsonObject.put("username", profileModel.getUsername());
-                utility("http://donor-api.example/api/set_username.php", "USERNAME", jsonObject);
+                utility("https://donor-api.example/api/set_username.php", "USERNAME", jsonObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();

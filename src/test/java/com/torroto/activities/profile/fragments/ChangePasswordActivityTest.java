@@ -2,6 +2,7 @@ package com.torroto.activities.profile.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class ChangePasswordActivityTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("better22", user.fields.get("password"));
-        assertEquals("better22", new AppLoginSession(activity).LoginCredentials().get("PASSWORD"));
+        assertNull(new AppLoginSession(activity).LoginCredentials().get("PASSWORD"));
         assertEquals("Changed Successfully", ShadowToast.getTextOfLatestToast());
     }
 

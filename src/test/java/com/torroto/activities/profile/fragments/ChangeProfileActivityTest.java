@@ -1,6 +1,7 @@
 package com.torroto.activities.profile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -190,5 +192,24 @@ public class ChangeProfileActivityTest {
 
         assertEquals(user.id + ".png", user.fields.get("pic"));
         assertEquals("Profile Pic Uploaded!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theProfileScreensRequestsAndPictureUploadGoOverHttps() throws Exception {
+        List<String> urls = standIn.recordUrls();
+        shadowOf(activity).clickMenuItem(R.id.edit_menu_item);
+        settle();
+        askForUsername("asha90");
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/photo.png");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        activity.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> user.fields.containsKey("pic"));
+
+        assertTrue(urls.stream().anyMatch(url -> url.contains("/check_username.php")));
+        assertTrue(urls.stream().anyMatch(url -> url.endsWith("/upload_profile_pic.php")));
+        assertTrue(urls.toString(), urls.stream().allMatch(url -> url.startsWith("https://")));
     }
 }
