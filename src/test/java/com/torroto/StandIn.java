@@ -4,18 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.torroto.jetpack.entities.BloodGroupModel;
 import com.torroto.jetpack.entities.PlacesModel;
 import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.jetpack.room.DatabaseBuilder;
+import com.torroto.service.BloodService;
 import com.torroto.sharedpreferences.AppLoginSession;
 import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.volley.VolleySingleton;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -83,6 +89,17 @@ public class StandIn extends ExternalResource {
             DatabaseBuilder database = (DatabaseBuilder) field.get(null);
             if (database != null) database.close();
             field.set(null, null);
+            // The image loader's batch of answers waits on the main looper, which the next test
+            // starts afresh: left set, it would hold back every later picture.
+            ImageLoader images = VolleySingleton.getInstance().getImageLoader();
+            for (String name : new String[]{"mInFlightRequests", "mBatchedResponses"}) {
+                Field pending = ImageLoader.class.getDeclaredField(name);
+                pending.setAccessible(true);
+                ((Map<?, ?>) pending.get(images)).clear();
+            }
+            Field batch = ImageLoader.class.getDeclaredField("mRunnable");
+            batch.setAccessible(true);
+            batch.set(images, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -133,6 +150,33 @@ public class StandIn extends ExternalResource {
         recorders.add(recorder);
         VolleySingleton.getInstance().getRequestQueue().addRequestEventListener(recorder);
         return urls;
+    }
+
+    /**
+     * Runs the BloodService the screen started, as the system would (on the service's own thread),
+     * with the blood groups the stand-in serves; its report reaches the screen on the main thread,
+     * as a real ResultReceiver's does.
+     */
+    public static void runBloodService(android.app.Activity screen) {
+        Intent started = null;
+        for (Intent intent : shadowOf(screen).getAllStartedServices()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(BloodService.class.getName())) {
+                started = intent;
+            }
+        }
+        if (started == null) {
+            throw new AssertionError("no BloodService started");
+        }
+        ResultReceiver report = started.getParcelableExtra("RECEIVER");
+        started.putExtra("RECEIVER", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                if (report != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> report.send(resultCode, resultData));
+                }
+            }
+        });
+        Robolectric.buildIntentService(BloodService.class, started).create().get().onStartCommand(started, 0, 1);
     }
 
     /** Adds a record of the given kind from field/value pairs. */

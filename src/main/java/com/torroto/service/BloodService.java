@@ -2,6 +2,7 @@ package com.torroto.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.ResultReceiver;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -48,13 +49,27 @@ public class BloodService extends IntentService {
                 if (bloodGroupModelArrayList != null && bloodGroupModelArrayList.size() != 0) {
                     MyApplication.getWritableBloodGroupDatabase().insertBlood(bloodGroupModelArrayList, true);
                 } else {
-                    VolleyAttack();
+                    storeRetry(VolleyAttack());
                 }
             } else {
-                VolleyAttack();
+                storeRetry(VolleyAttack());
+            }
+            // A screen that started this with a "RECEIVER" is told once groups are stored, so it
+            // can list them.
+            ResultReceiver receiver = intent.getParcelableExtra("RECEIVER");
+            if (receiver != null && !MyApplication.getWritableBloodGroupDatabase().IsEmpty()) {
+                receiver.send(0, null);
             }
         } else {
             L.toastCon(getApplicationContext());
+        }
+    }
+
+    /** Stores the retry's groups when it brought any, as for the first fetch. */
+    private void storeRetry(JSONObject jsonObject) {
+        ArrayList<BloodGroupModel> bloodGroupModelArrayList = parseJsonForBlood(jsonObject);
+        if (bloodGroupModelArrayList.size() != 0) {
+            MyApplication.getWritableBloodGroupDatabase().insertBlood(bloodGroupModelArrayList, true);
         }
     }
 

@@ -198,7 +198,9 @@ public class StepThirdFrag extends Fragment {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://location.geo-lookup.example/api/getCities/" + stateId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                setIntoArrayCity(parseJsonForCity(response));
+                // A screen left before the answer came has nothing to fill.
+                if (isAdded())
+                    setIntoArrayCity(parseJsonForCity(response));
             }
         }, new Response.ErrorListener() {
             @Override
@@ -221,7 +223,9 @@ public class StepThirdFrag extends Fragment {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://location.geo-lookup.example/api/getCountries", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                setIntoArrayCountry(parseJsonForCountry(response));
+                // A screen left before the answer came has nothing to fill.
+                if (isAdded())
+                    setIntoArrayCountry(parseJsonForCountry(response));
 
             }
         }, new Response.ErrorListener() {
@@ -319,7 +323,9 @@ public class StepThirdFrag extends Fragment {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://location.geo-lookup.example/api/getStates/" + countryId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                setIntoArrayState(parseJsonForState(response));
+                // A screen left before the answer came has nothing to fill.
+                if (isAdded())
+                    setIntoArrayState(parseJsonForState(response));
             }
         }, new Response.ErrorListener() {
             @Override

@@ -28,6 +28,8 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import receiver.ServiceResultReceiver;
+
 public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSetListener {
 
 
@@ -178,10 +180,20 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
 
     private void sppinnerView() { //Check in Local Databse if Blood Group Not there Start Service
         // The service is started only when the local blood-group table is empty and a connection
-        // exists. The list below is read right away, so only rows already stored appear. The
-        // progress bar closes after a fixed 3000 ms, whatever the service has done by then.
+        // exists. The list below is read right away, so only rows already stored appear until the
+        // service reports back. The progress bar closes after a fixed 3000 ms, whatever the service
+        // has done by then.
         if (MyApplication.getWritableBloodGroupDatabase().IsEmpty() && CheckConnection.checkConnection(getContext())) {
-            getActivity().startService(new Intent(getActivity(), BloodService.class));
+            // The spinner is filled again once the service has stored the groups, if this is
+            // still shown.
+            getActivity().startService(new Intent(getActivity(), BloodService.class).putExtra("RECEIVER",
+                    new ServiceResultReceiver(new Handler(), (type, resultCode, resultData) -> {
+                        if (isAdded()) {
+                            // The old listener knows only the old list.
+                            spinnerBloodGroup.setOnItemSelectedListener(null);
+                            sppinnerView();
+                        }
+                    })));
 
             utilityClass.startProgressBarWithLinearByActivity();
             new Handler().postDelayed(new Runnable() {

@@ -29,6 +29,9 @@ import com.torroto.sharedpreferences.AppLoginSession;
  */
 public class MainLauncherActivity extends AppCompatActivity {
 
+    // Holds the splash's pending routing, dropped when the screen is destroyed.
+    private final Handler handler = new Handler();
+
     // Called when the activity is first created.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +98,7 @@ public class MainLauncherActivity extends AppCompatActivity {
 
         // After 2000 ms, a first launch goes to OpeningSlider. Otherwise a finished login goes to
         // DashboardHomeActivity and anything else goes to LoginActivity.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
                                       @Override
                                       public void run() {
                                           AppLoginSession appLoginSession = new AppLoginSession(getApplicationContext());
@@ -130,5 +133,11 @@ public class MainLauncherActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -84,6 +84,9 @@ public class ForgotActivity extends AppCompatActivity {
         AppLoginSession appLoginSession = new AppLoginSession(getApplicationContext());
         if (!appLoginSession.CheckForFinishLogin()) {
             setContentView(R.layout.activity_forgot);
+            // The layout shows the default country and an empty number again, so the state follows.
+            code = "+91";
+            textChange = true;
             loginModels = new LoginModels();
             utilityClass = new UtilityClass(this);
             setToolbar();

@@ -74,6 +74,8 @@ public class LoginActivity extends AppCompatActivity {
         appLoginSession = new AppLoginSession(getApplicationContext());
         if (!appLoginSession.CheckForFinishLogin()) {
             setContentView(R.layout.activity_login);
+            // The layout shows the default country again, so the code follows it.
+            code = "+91";
             setToolbar();
             textView = (TextView) findViewById(R.id.id_incorrect_text);
             loginModels = new LoginModels();

@@ -53,6 +53,8 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import receiver.ServiceResultReceiver;
+
 public class RegistrationActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
 
     TextInputEditText passwordEditText;
@@ -250,9 +252,9 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                     imageView.setVisibility(View.GONE);
                 }
 
-                // setText puts the cursor back at the start, so it is moved to the end here to let
-                // typing continue where it was.
-                numberEdittext.setSelection(numberEdittext.getText().length());
+                // setText puts the cursor back at the start, so it is put back after the changed
+                // text here to let typing continue where it was.
+                numberEdittext.setSelection(start + count);
                 numberEdittext.addTextChangedListener(this);
             }
 
@@ -282,7 +284,9 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
         //If not in database sqlite then create service for that to update the sqlite
         if (MyApplication.getWritableBloodGroupDatabase().IsEmpty() && CheckConnection.checkConnection(this)) {
-            startService(new Intent(RegistrationActivity.this, BloodService.class));
+            // The spinner is filled again once the service has stored the groups.
+            startService(new Intent(RegistrationActivity.this, BloodService.class).putExtra("RECEIVER",
+                    new ServiceResultReceiver(new Handler(), (type, resultCode, resultData) -> spinnerView())));
             utilityClass.startProgressBarWithLinearByActivity();
             new Handler().postDelayed(new Runnable() {
                 @Override

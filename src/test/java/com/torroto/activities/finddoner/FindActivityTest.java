@@ -11,20 +11,30 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
 import com.torroto.R;
 import com.torroto.StandIn;
+import com.torroto.utils.myapplication.MyApplication;
+import com.torroto.volley.VolleySingleton;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +42,7 @@ public class FindActivityTest {
 
     @Rule
     public StandIn standIn = new StandIn().signedIntoLoginSession();
+    private ActivityController<FindActivity> controller;
 
     private static Fragment step(FindActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.id_find_container);
@@ -56,7 +67,8 @@ public class FindActivityTest {
 
     /** Steps 0 and 1: the blood group, units and the requester, which files the request. */
     private FindActivity fileRequest() throws InterruptedException {
-        FindActivity activity = Robolectric.buildActivity(FindActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FindActivity.class).setup();
+        FindActivity activity = controller.get();
         pick(activity, R.id.id_spinner_blood_group, "O+");
         ((EditText) activity.findViewById(R.id.id_edit_text_blood_units)).setText("2");
         activity.findViewById(R.id.id_button_next).performClick();
@@ -119,5 +131,46 @@ public class FindActivityTest {
 
         assertEquals(Collections.singletonList("https://donor-portal.example/api/find_donor.php"),
                 urls.stream().filter(url -> url.endsWith("/find_donor.php")).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void onAFirstLaunchTheBloodGroupsAppearOnceTheServiceHasStoredThem() throws Exception {
+        MyApplication.getWritableBloodGroupDatabase().insertBlood(new ArrayList<>(), true);
+        FindActivity activity = Robolectric.buildActivity(FindActivity.class).setup().get();
+        Spinner groups = activity.findViewById(R.id.id_spinner_blood_group);
+        assertEquals(1, groups.getCount());
+
+        StandIn.runBloodService(activity);
+        StandIn.waitFor(() -> groups.getCount() > 1);
+
+        assertEquals(9, groups.getCount());
+        assertEquals("A+", groups.getSelectedItem());
+    }
+
+    @Test
+    public void leavingTheAddressStepBeforeItsCountriesArriveIsQuiet() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        standIn.backend.route("/api/getCountries", call -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return new JSONObject().put("result", new JSONObject().put("1", "India"));
+        });
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestEventListener finished = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/getCountries")) answered.set(true);
+        };
+        VolleySingleton.getInstance().getRequestQueue().addRequestEventListener(finished);
+        FindActivity activity = fileRequest();
+        ((EditText) activity.findViewById(R.id.id_verification_edit_text)).setText(standIn.backend.store.list("request").get(0).get("otp"));
+        activity.findViewById(R.id.id_button_next).performClick();
+        waitForStep(activity, StepThirdFrag.class);
+
+        activity.findViewById(R.id.id_button_previous).performClick();
+        controller.pause().stop().destroy();
+        answer.countDown();
+        StandIn.waitFor(answered::get);
+        VolleySingleton.getInstance().getRequestQueue().removeRequestEventListener(finished);
+
+        assertTrue(answered.get());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import com.torroto.StandIn;
 import com.torroto.activities.home.DashboardHomeActivity;
 import com.torroto.activities.other.ThankuActivity;
 import com.torroto.sharedpreferences.AppLoginSession;
+import com.torroto.utils.myapplication.MyApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import backend.Store;
 
@@ -94,5 +97,19 @@ public class SignUpTest {
         assertFalse(session.CheckForFinishLogin());
         assertNotNull(user.otp);
         assertFalse(verification.isFinishing());
+    }
+
+    @Test
+    public void onAFirstLaunchTheBloodGroupsAppearOnceTheServiceHasStoredThem() throws Exception {
+        MyApplication.getWritableBloodGroupDatabase().insertBlood(new ArrayList<>(), true);
+        Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        Spinner groups = registration.findViewById(R.id.id_spinner_blood_group);
+        assertEquals(1, groups.getCount());
+
+        StandIn.runBloodService(registration);
+        StandIn.waitFor(() -> groups.getCount() > 1);
+
+        assertEquals(9, groups.getCount());
+        assertEquals("A+", groups.getItemAtPosition(1));
     }
 }

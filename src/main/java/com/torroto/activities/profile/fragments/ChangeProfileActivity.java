@@ -956,7 +956,8 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
                     filePathColumn = new String[]{MediaStore.Images.Media.DATA};
                     cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
+                        // Recent Android versions may give no path; such a picture is not read.
+                        if (cursor.moveToFirst() && !cursor.isNull(cursor.getColumnIndex(filePathColumn[0]))) {
                             columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                             filePath = cursor.getString(columnIndex);
                             File fileNew = new File(filePath);

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -211,5 +215,54 @@ public class ChangeProfileActivityTest {
         assertTrue(urls.stream().anyMatch(url -> url.contains("/check_username.php")));
         assertTrue(urls.stream().anyMatch(url -> url.endsWith("/upload_profile_pic.php")));
         assertTrue(urls.toString(), urls.stream().allMatch(url -> url.startsWith("https://")));
+    }
+
+    /** A picture provider that, as recent Android versions may, gives no path for its pictures. */
+    public static class PathlessPictures extends ContentProvider {
+        static MatrixCursor last;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            last = new MatrixCursor(projection);
+            last.addRow(new Object[]{null});
+            return last;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedPhotoWithoutAPathLeavesTheScreenAsItWas() throws Exception {
+        Robolectric.setupContentProvider(PathlessPictures.class, "pictures.example");
+
+        activity.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures.example/images/42")));
+        settle();
+
+        assertTrue(PathlessPictures.last.isClosed());
+        assertEquals(null, user.fields.get("pic"));
+        assertEquals("Asha Rao", text(R.id.id_profile_user_name));
     }
 }
