@@ -66,7 +66,12 @@ public class IntentGetAddress extends IntentService {
             // repeated commas into one. In Java, an alternative whose group did not match inserts
             // nothing for "$1".
             cleanedStreet = finalStreet.toString().trim().replaceAll("^,+|,+$|(,)+", "$1");
-            addressModel.setStreet(cleanedStreet);
+            if (cleanedStreet.endsWith(",")) {
+                finalStreet = new StringBuilder(cleanedStreet.substring(0, cleanedStreet.length() - 1));
+                addressModel.setStreet(finalStreet.toString());
+            } else {
+                addressModel.setStreet(cleanedStreet);
+            }
         }
     }
 

@@ -119,12 +119,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 var requestId: String? = null
                 var intent: Intent
                 intent = Intent(this, DashboardHomeActivity::class.java)
-                // The tag selects the branch and is also the notification id and the broadcast
-                // request code below. A newer notification with the same tag replaces the earlier
-                // one.
+                // The tag selects the branch and is also the notification id and the content
+                // intent's request code below. A newer notification with the same tag replaces the
+                // earlier one.
                 val tag = jsonObject.getInt("tag")
                 // Tag 21 posts under its notificationType instead, which picks its buttons.
                 var notificationId = tag
+                // Only a location share request (16) and a donation prompt (21) carry buttons.
+                val hasActions = tag == 16 || tag == 21
 
                 if (tag == 12 && JsonHelper.getInstance().hasKey(jsonObject, "message")) {
                     messageRepo = MessageRepository()
@@ -356,7 +358,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     if (ValidationUtils.isValid(requestId)) {
                         intent.putExtra("1", requestId)
                     }
-                    pendingIntent = PendingIntent.getActivity(this, tag, intent, 0)
+                    pendingIntent = PendingIntent.getActivity(this, tag, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                     if (JsonHelper.getInstance().hasKey(jsonObject, "image")) {
                         // "image" is a path appended to the API base URL. The big-picture layout
                         // is used only when the URL matches WEB_URL and downloads to a bitmap;
@@ -367,12 +369,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             if (bitmap != null)
                                 showBigPictureNotification(bitmap, title, message, notificationId.toLong(), pendingIntent)
                             else
-                                showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong())
+                                showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong(), hasActions)
                         } else {
-                            showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong())
+                            showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong(), hasActions)
                         }
                     } else {
-                        showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong())
+                        showChannelNotification("com.torroto.channel.two", stackBuilder, intent, title, message, notificationId.toLong(), hasActions)
                     }
                 }
             }
@@ -558,12 +560,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
 
-    private fun showChannelNotification(channelId: String, stackBuilder: TaskStackBuilder, intent: Intent, title: String?, message: String?, id: Long) {
+    private fun showChannelNotification(channelId: String, stackBuilder: TaskStackBuilder, intent: Intent, title: String?, message: String?, id: Long, hasActions: Boolean = false) {
         val ivAccept: PendingIntent?
         val ivReject: PendingIntent?
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         stackBuilder.addNextIntent(intent)
-        val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
+        val pendingIntent = stackBuilder.getPendingIntent(id.toInt(), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val inboxStyle = NotificationCompat.InboxStyle()
                 .setBigContentTitle(title)
                 .setSummaryText(message)
@@ -587,15 +589,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             aIntent.putExtra("13", requestUserModel)
             rIntent.putExtra("13", requestUserModel)
         }
-        ivAccept = PendingIntent.getBroadcast(this, id.toInt(), aIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
+        ivAccept = PendingIntent.getBroadcast(this, id.toInt(), aIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // Separate request code so the reject action does not reuse the accept PendingIntent
-        ivReject = PendingIntent.getBroadcast(this, -id.toInt(), rIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
+        ivReject = PendingIntent.getBroadcast(this, -id.toInt(), rIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
 
-        // The id picks the button pair. Ids 1, 2, 3, 4, 5, 7 and 16 get a reject and an accept
-        // action; any other id, or a push with no request user, gets none. When called from
-        // handlePayload, the id is the tag (for tag 21 its notificationType).
-        if (!::requestUserModel.isInitialized) {
+        // When hasActions is set, the id picks the button pair. Ids 1, 2, 3, 4, 5, 7 and 16 get a
+        // reject and an accept action; any other id, or a push with no request user, gets none.
+        // When called from handlePayload, the id is the tag (for tag 21 its notificationType).
+        if (!hasActions || !::requestUserModel.isInitialized) {
             // no request user to answer for
         } else if (id == 1L) {
             notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Now", ivReject))

@@ -49,8 +49,8 @@ public class SyncContacts extends IntentService {
     private String normalizePhone(String phone) {
         if (phone.length() > 6) {
             phone = phone.trim().replaceAll(" ", "");
-            phone = phone.replaceAll("[^\\w\\s]", "");
-            if (phone.length() > 10)
+            phone = phone.replaceAll("[^\\w\\s+]", "");
+            if (phone.length() > 10 && phone.charAt(0) != '+')
                 phone = phone.substring(phone.length() - 10, phone.length());
             return phone;
         } else return null;
@@ -104,7 +104,7 @@ public class SyncContacts extends IntentService {
                                     // Only the first two space-separated words are kept: "Mary Ann
                                     // Lee" gives first name "Mary" and last name "Ann".
                                     if (contactName.contains(" ")) {
-                                        String[] names = contactName.split(" ");
+                                        String[] names = contactName.split(" ", -1);
                                         contactModel.setFirstName(names[0]);
                                         contactModel.setLastName(names[1]);
                                     } else contactModel.setFirstName(contactName);

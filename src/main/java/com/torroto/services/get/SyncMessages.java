@@ -55,6 +55,7 @@ public class SyncMessages extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        isRunning = true;
         MessageRepository messageStore = new MessageRepository();
         List<LastMessageModel> lastMessageModels = messageStore.getLastMessages();
         // Built once and reused for every record.

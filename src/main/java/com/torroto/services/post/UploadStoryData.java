@@ -293,9 +293,9 @@ public class UploadStoryData extends IntentService {
 
 		if (!ValidationUtils.isNullOrEmpty(pendingFiles)) {
 			// Iterates over a copy because the receiver can append to pendingFiles meanwhile. The
-			// whole copy is removed from the queue after each item. The recursive call then
-			// handles anything added during the pass. The local currentIndex shadows the field,
-			// which uploadFile sets.
+			// whole copy is removed from the queue after the pass, so a cancel finds its file at
+			// the same position meanwhile. The recursive call then handles anything added during
+			// the pass. The local currentIndex shadows the field, which uploadFile sets.
 			ArrayList<FileModel> processedFileList = new ArrayList<>(pendingFiles);
 			int currentIndex = 0;
 			for (FileModel fileModel : processedFileList) {
@@ -311,19 +311,19 @@ public class UploadStoryData extends IntentService {
 					}
 				}
 				currentIndex++;
-				pendingFiles.removeAll(processedFileList);
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException ignored) {
 
 				}
 			}
+			pendingFiles.removeAll(processedFileList);
+			cancelledIndex = -1;
 			processQueue();
 		} else {
 			// Result code 1 tells the receiver that the queue is exhausted.
 			resultReceiver.send(1, null);
 		}
-		cancelledIndex = -1;
 	}
 
 	private void uploadFile(FileModel fileModel, int i) {

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.torroto.StandIn;
@@ -160,5 +161,61 @@ public class MyFirebaseMessagingServiceTest {
         OffMainThread.runOffMain(() -> service.onNewToken("token-abc"));
 
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
+    public void aConsoleNotificationBeforeAnyRequestPushIsShown() throws Exception {
+        Bundle console = new Bundle();
+        console.putString("gcm.n.e", "1");
+        console.putString("gcm.n.title", "Blood camp");
+        console.putString("gcm.n.body", "Sunday at City Hall");
+
+        OffMainThread.runOffMain(() -> service.onMessageReceived(new RemoteMessage(console)));
+
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Blood camp", shadowOf(shown.get(0)).getContentTitle().toString());
+    }
+
+    private int actions(int id) {
+        Notification.Action[] actions = shadowOf(notifications).getNotification(id).actions;
+        return actions == null ? 0 : actions.length;
+    }
+
+    @Test
+    public void onlyTheDonationPromptGetsAnswerButtonsNotTheUpdatesAfterIt() throws Exception {
+        push("tag", "21", "notificationType", "1", "requestAcceptedUID", "u7");
+        push("tag", "5");
+        push("tag", "7", "requestAcceptedUID", "u7");
+
+        assertEquals(2, actions(1));
+        assertEquals(0, actions(5));
+        assertEquals(0, actions(7));
+    }
+
+    /** The request id that tapping the notification with the given id opens with. */
+    private String openedRequest(int id) {
+        Intent[] opened = shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntents();
+        return opened[opened.length - 1].getStringExtra("1");
+    }
+
+    @Test
+    public void eachShownNotificationOpensAndAnswersForItsOwnRequest() throws Exception {
+        RequestUserModel other = new RequestUserModel();
+        other.setUserId("u8");
+        other.setRequestId("r2");
+        other.setFirstName("Bala");
+        OffMainThread.offMain(() -> DatabaseBuilder.getInstance().requestDao().saveRequestUsers(other));
+
+        push("tag", "16", "requestAcceptedUID", "u7");
+        push("tag", "16", "requestAcceptedUID", "u8");
+        push("tag", "6", "requestAcceptedUID", "u7");
+
+        assertEquals("r2", openedRequest(16));
+        assertEquals("r1", openedRequest(6));
+        press(shadowOf(notifications).getNotification(16), "Share Location");
+        List<Map<String, String>> answers = standIn.backend.store.list("location_share");
+        StandIn.waitFor(() -> !answers.isEmpty());
+        assertEquals("u8", answers.get(0).get("requestAcceptedUID"));
     }
 }

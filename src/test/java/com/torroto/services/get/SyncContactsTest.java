@@ -79,4 +79,22 @@ public class SyncContactsTest {
 
         assertEquals("1 Asha null 91 9876543210 null;", importContacts());
     }
+
+    @Test
+    public void aOneWordNameWithATrailingSpaceIsImportedWithTheOthers() throws Exception {
+        PhoneContacts.contacts = new String[][]{{"1", "Asha ", "1"}, {"2", "Bala Rao", "1"}};
+        PhoneContacts.phones = new String[][]{{"1", "9876543210", null}, {"2", "9988776655", null}};
+        PhoneContacts.emails = new String[0][];
+
+        assertEquals("1 Asha  91 9876543210 null;2 Bala Rao 91 9988776655 null;", importContacts());
+    }
+
+    @Test
+    public void aNumberWithAnInternationalPrefixKeepsItsOwnCountryCode() throws Exception {
+        PhoneContacts.contacts = new String[][]{{"1", "Asha", "1"}};
+        PhoneContacts.phones = new String[][]{{"1", "+44 7700 900123", null}};
+        PhoneContacts.emails = new String[0][];
+
+        assertEquals("1 Asha null 44 7700900123 null;", importContacts());
+    }
 }

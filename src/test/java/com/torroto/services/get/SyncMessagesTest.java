@@ -11,7 +11,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.IntentServiceController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +46,13 @@ public class SyncMessagesTest {
         standIn.backend.store.list("message").add(message);
     }
 
+    /** Runs one sync as the service does, from create to destroy. */
+    private static void sync() throws InterruptedException {
+        IntentServiceController<SyncMessages> service = Robolectric.buildIntentService(SyncMessages.class).create();
+        OffMainThread.runOffMain(() -> service.get().onHandleIntent(null));
+        service.destroy();
+    }
+
     @Test
     public void messagesNewerThanTheLastStoredOneArePulledIntoRoom() throws Exception {
         serverMessage("3", "u7", standIn.user.id, "older, already here");
@@ -51,7 +60,7 @@ public class SyncMessagesTest {
         serverMessage("9", "u7", standIn.user.id, "Thank you");
         serverMessage("10", "u8", standIn.user.id, "another chat");
 
-        OffMainThread.runOffMain(() -> new SyncMessages().onHandleIntent(null));
+        sync();
 
         assertEquals("5 Can you come? 2;8 On my way 1;9 Thank you 2;",
                 OffMainThread.rows("SELECT messageId, message, messageBy FROM chat_table WHERE userId = ? ORDER BY databaseId", "u7"));
@@ -62,7 +71,7 @@ public class SyncMessagesTest {
         serverMessage("9", "u7", standIn.user.id, "Thank you");
         standIn.user.token = "expired";
 
-        OffMainThread.runOffMain(() -> new SyncMessages().onHandleIntent(null));
+        sync();
 
         assertEquals("5;", OffMainThread.rows("SELECT messageId FROM chat_table"));
     }
