@@ -38,6 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import backend.BackendServer;
 import backend.Store;
@@ -310,5 +311,21 @@ public class DashboardHomeActivityTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theCurrentAndDonatedTabsAskOverHttps() throws Exception {
+        request("h1", "r1");
+        request("h2", "r1");
+        standIn.add("donation", "his_id", "h1", "userid", standIn.user.id, "date_time", "2026-12-03 10:00:00");
+        List<String> urls = standIn.recordUrls();
+        DashboardHomeActivity activity = open();
+        assertEquals(1, list(activity, CurrentFrag.class).getAdapter().getItemCount());
+        assertEquals(1, list(activity, SuccesfullyFrag.class).getAdapter().getItemCount());
+
+        List<String> tabs = urls.stream().filter(url -> url.endsWith("/day_requirement.php") || url.endsWith("/don_history.php"))
+                .collect(Collectors.toList());
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.toString(), tabs.stream().allMatch(url -> url.startsWith("https://")));
     }
 }

@@ -1,10 +1,15 @@
 package com.torroto.activities.profile.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,6 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -190,5 +196,73 @@ public class ChangeProfileActivityTest {
 
         assertEquals(user.id + ".png", user.fields.get("pic"));
         assertEquals("Profile Pic Uploaded!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theProfileScreensRequestsAndPictureUploadGoOverHttps() throws Exception {
+        List<String> urls = standIn.recordUrls();
+        shadowOf(activity).clickMenuItem(R.id.edit_menu_item);
+        settle();
+        askForUsername("asha90");
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/photo.png");
+        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        activity.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> user.fields.containsKey("pic"));
+
+        assertTrue(urls.stream().anyMatch(url -> url.contains("/check_username.php")));
+        assertTrue(urls.stream().anyMatch(url -> url.endsWith("/upload_profile_pic.php")));
+        assertTrue(urls.toString(), urls.stream().allMatch(url -> url.startsWith("https://")));
+    }
+
+    /** A picture provider that, as recent Android versions may, gives no path for its pictures. */
+    public static class PathlessPictures extends ContentProvider {
+        static MatrixCursor last;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            last = new MatrixCursor(projection);
+            last.addRow(new Object[]{null});
+            return last;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPickedPhotoWithoutAPathLeavesTheScreenAsItWas() throws Exception {
+        Robolectric.setupContentProvider(PathlessPictures.class, "pictures.example");
+
+        activity.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures.example/images/42")));
+        settle();
+
+        assertTrue(PathlessPictures.last.isClosed());
+        assertEquals(null, user.fields.get("pic"));
+        assertEquals("Asha Rao", text(R.id.id_profile_user_name));
     }
 }
