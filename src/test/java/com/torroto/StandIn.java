@@ -87,7 +87,12 @@ public class StandIn extends ExternalResource {
             Field field = DatabaseBuilder.class.getDeclaredField("instance");
             field.setAccessible(true);
             DatabaseBuilder database = (DatabaseBuilder) field.get(null);
-            if (database != null) database.close();
+            if (database != null) {
+                // Opened here first: a close while a background query is still opening the file
+                // deadlocks inside Room.
+                database.getOpenHelper().getWritableDatabase();
+                database.close();
+            }
             field.set(null, null);
             // The image loader's batch of answers waits on the main looper, which the next test
             // starts afresh: left set, it would hold back every later picture.

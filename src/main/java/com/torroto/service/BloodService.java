@@ -81,7 +81,7 @@ public class BloodService extends IntentService {
         JSONObject jsonObject = null;
         RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
         RequestFuture<JSONObject> requestFuture = RequestFuture.newFuture();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, "http://donorapp.example/api/blood_group.php", null, requestFuture, requestFuture) {
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/blood_group.php", null, requestFuture, requestFuture) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -195,7 +195,7 @@ public class StepThirdFrag extends Fragment {
     private void startVolleyGetCity(int stateId) {
 
         RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://location.geo-lookup.example/api/getCities/" + stateId, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://location.geo-lookup.example/api/getCities/" + stateId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A screen left before the answer came has nothing to fill.
@@ -220,7 +220,7 @@ public class StepThirdFrag extends Fragment {
     private void startVolleyGetCountry() {
 
         RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://location.geo-lookup.example/api/getCountries", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://location.geo-lookup.example/api/getCountries", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A screen left before the answer came has nothing to fill.
@@ -320,7 +320,7 @@ public class StepThirdFrag extends Fragment {
     private void startVolleyGetState(int countryId) {
 
         RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "http://location.geo-lookup.example/api/getStates/" + countryId, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, "https://location.geo-lookup.example/api/getStates/" + countryId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // A screen left before the answer came has nothing to fill.

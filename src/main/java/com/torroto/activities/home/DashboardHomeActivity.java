@@ -311,7 +311,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         builder.setCanceledOnTouchOutside(true);
         final ImageView imageView = (ImageView) view.findViewById(R.id.id_surprise_imageview);
         ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
-        final String url = "http://donorapp.example/gift/" + Uri.encode(currentDateandTime) + ".png";
+        final String url = "https://donorapp.example/gift/" + Uri.encode(currentDateandTime) + ".png";
         imageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
@@ -356,7 +356,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
 
     // for total point
     private void startVolleyToGetPoint() {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, "http://donorapp.example/api/total_creditpoint.php", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/total_creditpoint.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseJsonResponse(response);
