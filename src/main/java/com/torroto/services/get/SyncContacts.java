@@ -204,6 +204,7 @@ public class SyncContacts extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        isRunning = true;
         // The picker is rebuilt for each intent before any number is resolved.
         countryPicker = new CountryPicker();
         countryPicker.init(MyApplication.getAppContext());

@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,9 @@ public class SyncContactsTest {
     }
 
     private static String importContacts() throws Exception {
-        OffMainThread.runOffMain(() -> new SyncContacts().onHandleIntent(null));
+        IntentServiceController<SyncContacts> service = Robolectric.buildIntentService(SyncContacts.class).create();
+        OffMainThread.runOffMain(() -> service.get().onHandleIntent(null));
+        service.destroy();
         return OffMainThread.rows("SELECT contactId, firstName, lastName, countryCode, number, email FROM contact_table ORDER BY id");
     }
 

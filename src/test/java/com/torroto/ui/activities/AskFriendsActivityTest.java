@@ -103,6 +103,7 @@ public class AskFriendsActivityTest {
         Executors.newSingleThreadExecutor().submit(() -> service.get().onStartCommand(sync, 0, 1)).get();
         RecyclerView list = activity.findViewById(R.id.id_recycler_view);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        service.destroy();
         return activity;
     }
 
