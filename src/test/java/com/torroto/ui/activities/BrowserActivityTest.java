@@ -87,7 +87,8 @@ public class BrowserActivityTest {
         assertEquals(url, ((TextView) activity.findViewById(R.id.id_text_sub_title)).getText().toString());
     }
 
-    private static WebResourceRequest link(String url) {
+    /** A tap on a link in the page, as the WebView hands it to its client. */
+    public static WebResourceRequest link(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);

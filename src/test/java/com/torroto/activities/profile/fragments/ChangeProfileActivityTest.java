@@ -182,15 +182,19 @@ public class ChangeProfileActivityTest {
         assertEquals(null, user.fields.get("username"));
     }
 
-    @Test
-    public void aPickedPhotoIsUploadedAsTheProfilePicture() throws Exception {
+    /** Hands the screen a small PNG as the gallery's pick. */
+    private void pickPhoto() {
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/external/images/media/photo.png");
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-
         activity.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAsTheProfilePicture() throws Exception {
+        pickPhoto();
         waitFor(() -> user.fields.containsKey("pic"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
@@ -204,12 +208,7 @@ public class ChangeProfileActivityTest {
         shadowOf(activity).clickMenuItem(R.id.edit_menu_item);
         settle();
         askForUsername("asha90");
-        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/photo.png");
-        shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        activity.onActivityResult(121, Activity.RESULT_OK, new Intent().setData(uri));
+        pickPhoto();
         waitFor(() -> user.fields.containsKey("pic"));
 
         assertTrue(urls.stream().anyMatch(url -> url.contains("/check_username.php")));

@@ -12,18 +12,16 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.RenderProcessGoneDetail;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.torroto.ui.activities.BrowserActivityTest;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.Map;
 
 import lib.browser.ui.core.Ids;
 
@@ -119,44 +117,15 @@ public class SingleTabBrowserTest {
         assertEquals(2, action);
     }
 
-    /** A tap on a link in the page, as the WebView hands it to its client. */
-    private static WebResourceRequest linkTap(String link) {
-        return new WebResourceRequest() {
-            public Uri getUrl() {
-                return Uri.parse(link);
-            }
-
-            public boolean isForMainFrame() {
-                return true;
-            }
-
-            public boolean isRedirect() {
-                return false;
-            }
-
-            public boolean hasGesture() {
-                return true;
-            }
-
-            public String getMethod() {
-                return "GET";
-            }
-
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
-    }
-
     @Test
     public void aLinkToAnotherHostOpensOutsideAndOneOnThisHostLoadsHere() {
         WebView webView = activity.findViewById(Ids.webView);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, linkTap("https://example.org/donors")));
+        assertTrue(client.shouldOverrideUrlLoading(webView, BrowserActivityTest.link("https://example.org/donors")));
         assertEquals(Uri.parse("https://example.org/donors"), shadowOf(activity).getNextStartedActivity().getData());
 
-        assertFalse(client.shouldOverrideUrlLoading(webView, linkTap(url + "/more")));
+        assertFalse(client.shouldOverrideUrlLoading(webView, BrowserActivityTest.link(url + "/more")));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
