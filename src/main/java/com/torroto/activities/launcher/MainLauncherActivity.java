@@ -29,8 +29,10 @@ import com.torroto.sharedpreferences.AppLoginSession;
  */
 public class MainLauncherActivity extends AppCompatActivity {
 
-    // Holds the splash's pending routing, dropped when the screen is destroyed.
+    // Holds the splash's pending routing, dropped when the screen stops or is destroyed.
     private final Handler handler = new Handler();
+    // The splash's routing once it is posted; posted again when the screen comes back.
+    private Runnable routing;
 
     // Called when the activity is first created.
     @Override
@@ -98,7 +100,7 @@ public class MainLauncherActivity extends AppCompatActivity {
 
         // After 2000 ms, a first launch goes to OpeningSlider. Otherwise a finished login goes to
         // DashboardHomeActivity and anything else goes to LoginActivity.
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(routing = new Runnable() {
                                       @Override
                                       public void run() {
                                           AppLoginSession appLoginSession = new AppLoginSession(getApplicationContext());
@@ -133,6 +135,20 @@ public class MainLauncherActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onStop() {
+        // Leaving with Home drops the pending routing, so the next screen doesn't open behind the user.
+        handler.removeCallbacks(routing);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (routing != null)
+            handler.postDelayed(routing, 2000);
     }
 
     @Override

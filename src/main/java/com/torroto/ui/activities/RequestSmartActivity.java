@@ -281,31 +281,37 @@ public class RequestSmartActivity extends BaseActivity implements SmartStepListe
         if (requestCode == 4 && resultCode == RESULT_OK && ValidationUtils.isValid(data)) {
 
             requestModel = data.getParcelableExtra("1");
-            typeFragment.bindRequest(requestModel);
-            bloodFragment.bindRequest(requestModel);
+            // After a recreation the result arrives before the pager's first layout, while the fields
+            // still hold the unattached instances, so the steps are bound once the pager has laid out.
+            stepPager.post(() -> {
 
-            if (requestModel.getType() == 2) {
+                typeFragment.bindRequest(requestModel);
+                bloodFragment.bindRequest(requestModel);
 
-                hoursFragment.bindRequest(requestModel);
+                if (requestModel.getType() == 2) {
 
-            } else {
+                    hoursFragment.bindRequest(requestModel);
 
-                if (requestModel.getType() == 3 &&
-                        requestModel.getIsPlasmaForCovidPatient() == 0) {
+                } else {
 
-                    requestModel.setIsPlasmaForCovidPatient(1);
+                    if (requestModel.getType() == 3 &&
+                            requestModel.getIsPlasmaForCovidPatient() == 0) {
+
+                        requestModel.setIsPlasmaForCovidPatient(1);
+
+                    }
+
+                    detailsFragment.bindRequest(requestModel);
+                    replacementFragment.bindRequest(requestModel);
 
                 }
 
-                detailsFragment.bindRequest(requestModel);
-                replacementFragment.bindRequest(requestModel);
+                uptoFragment.bindRequest(requestModel);
+                attendantFragment.bindRequest(requestModel);
+                hospitalFragment.bindRequest(requestModel);
+                otpFragment.bindRequest(requestModel);
 
-            }
-
-            uptoFragment.bindRequest(requestModel);
-            attendantFragment.bindRequest(requestModel);
-            hospitalFragment.bindRequest(requestModel);
-            otpFragment.bindRequest(requestModel);
+            });
             stepPager.setCurrentItem(indexOfStep(SmartRequestStep.SMART_REQUEST_OTP));
             setResult(RESULT_OK);
 

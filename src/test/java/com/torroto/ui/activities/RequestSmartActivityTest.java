@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,6 +112,28 @@ public class RequestSmartActivityTest {
         edited.setHospitalName("City Hospital");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("1", edited));
+        StandIn.waitFor(() -> true);
+
+        assertEquals("City Hospital", ((EditText) page(RequestHospitalFragment.class).findViewById(R.id.id_edit_hospital_name)).getText().toString());
+    }
+
+    @Test
+    public void aFormResultReachingAWizardRecreatedBehindTheFormIsShown() throws Exception {
+        ActivityController<RequestSmartActivity> wizard = Robolectric.buildActivity(RequestSmartActivity.class).setup();
+        activity = wizard.get();
+        page(RequestTypeFragment.class).findViewById(R.id.id_text_form).performClick();
+        Intent form = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bundle state = new Bundle();
+        wizard.pause().stop().saveInstanceState(state).destroy();
+
+        ActivityController<RequestSmartActivity> restored = Robolectric.buildActivity(RequestSmartActivity.class)
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        activity = restored.get();
+        RequestModel edited = new RequestModel();
+        edited.setType(1);
+        edited.setHospitalName("City Hospital");
+        shadowOf(activity).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("1", edited));
+        restored.resume().visible();
         StandIn.waitFor(() -> true);
 
         assertEquals("City Hospital", ((EditText) page(RequestHospitalFragment.class).findViewById(R.id.id_edit_hospital_name)).getText().toString());

@@ -162,8 +162,13 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
     public void onDateSelected(DayItem dayItem) {
         if (dayItem != null) {
             // Clears the highlight in the previously selected month's fragment before the
-            // selection is replaced.
+            // selection is replaced. After a rotation that month's page may not be shown again
+            // yet, so its restored fragment is taken up by the tag the pager adapter gave it.
             if (selection.getMonth() != -1) {
+                if (monthFragments[selection.getMonth()] == null) {
+                    monthFragments[selection.getMonth()] = (MonthFragment) getSupportFragmentManager()
+                            .findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + selection.getMonth());
+                }
                 monthFragments[selection.getMonth()].clearSelection();
             }
             // The Calendar is set here only to derive the weekday. DAY_OF_WEEK runs 1 to 7, so

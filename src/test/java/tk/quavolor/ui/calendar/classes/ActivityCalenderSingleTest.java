@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -43,9 +44,13 @@ public class ActivityCalenderSingleTest {
     }
 
     private void tapJanuary2030(int day) {
+        tap2030(0, day);
+    }
+
+    private void tap2030(int month, int day) {
         RecyclerView grid = (RecyclerView) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":0").getView();
-        int lead = new GregorianCalendar(2030, 0, 1).get(Calendar.DAY_OF_WEEK) - 1;
+                .findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":" + month).getView();
+        int lead = new GregorianCalendar(2030, month, 1).get(Calendar.DAY_OF_WEEK) - 1;
         grid.findViewHolderForAdapterPosition(lead + day - 1).itemView.findViewById(ViewIds.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -109,5 +114,19 @@ public class ActivityCalenderSingleTest {
 
         tapJanuary2030(15);
         assertEquals("15 Jan, 2030", ((TextView) activity.findViewById(ViewIds.dateText)).getText().toString());
+    }
+
+    @Test
+    public void aDayTappedAfterTurningTheScreenOnAnotherMonthIsPicked() {
+        ActivityController<ActivityCalenderSingle> controller = Robolectric.buildActivity(ActivityCalenderSingle.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityCalenderSingle.class)
+                        .putExtra("d", 20).putExtra("m", 0).putExtra("y", 2030).putExtra("maxY", 2030).putExtra("minY", 2030)).setup();
+        ((ViewPager) controller.get().findViewById(ViewIds.viewPager)).setCurrentItem(6, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap2030(6, 15);
+        assertEquals("15 Jul, 2030", ((TextView) activity.findViewById(ViewIds.dateText)).getText().toString());
     }
 }
