@@ -297,9 +297,13 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         @Override
         public Object instantiateItem(ViewGroup container, int pos) {
             // Fragments restored after a rotation come back without getItem, so they are recorded
-            // here as well.
+            // here as well, and brought from the year and selection they were created with to
+            // the current ones.
             monthFragments[pos] = (MonthFragment) super.instantiateItem(container, pos);
-            if (!loadedPages.contains(pos)) loadedPages.add(pos);
+            if (!loadedPages.contains(pos)) {
+                loadedPages.add(pos);
+                monthFragments[pos].updateSelection(year, pos, selection.getDay(), selection.getMonth(), selection.getYear());
+            }
             return monthFragments[pos];
         }
     }

@@ -44,13 +44,13 @@ public class ActivityCalenderSingleTest {
     }
 
     private void tapJanuary2030(int day) {
-        tap2030(0, day);
+        tap(2030, 0, day);
     }
 
-    private void tap2030(int month, int day) {
+    private void tap(int year, int month, int day) {
         RecyclerView grid = (RecyclerView) activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + ViewIds.viewPager + ":" + month).getView();
-        int lead = new GregorianCalendar(2030, month, 1).get(Calendar.DAY_OF_WEEK) - 1;
+        int lead = new GregorianCalendar(year, month, 1).get(Calendar.DAY_OF_WEEK) - 1;
         grid.findViewHolderForAdapterPosition(lead + day - 1).itemView.findViewById(ViewIds.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -120,13 +120,20 @@ public class ActivityCalenderSingleTest {
     public void aDayTappedAfterTurningTheScreenOnAnotherMonthIsPicked() {
         ActivityController<ActivityCalenderSingle> controller = Robolectric.buildActivity(ActivityCalenderSingle.class,
                 new Intent(RuntimeEnvironment.getApplication(), ActivityCalenderSingle.class)
-                        .putExtra("d", 20).putExtra("m", 0).putExtra("y", 2030).putExtra("maxY", 2030).putExtra("minY", 2030)).setup();
+                        .putExtra("d", 20).putExtra("m", 0).putExtra("y", 2030).putExtra("maxY", 2030).putExtra("minY", 2029)).setup();
         ((ViewPager) controller.get().findViewById(ViewIds.viewPager)).setCurrentItem(6, false);
         shadowOf(Looper.getMainLooper()).idle();
         activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        tap2030(6, 15);
+        tap(2030, 6, 15);
         assertEquals("15 Jul, 2030", ((TextView) activity.findViewById(ViewIds.dateText)).getText().toString());
+
+        // A month restored from before the turn, shown again after another year is picked.
+        ((RecyclerView) activity.findViewById(ViewIds.yearList)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((ViewPager) activity.findViewById(ViewIds.viewPager)).setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(2029, 0, 15);
+        assertEquals("15 Jan, 2029", ((TextView) activity.findViewById(ViewIds.dateText)).getText().toString());
     }
 }
