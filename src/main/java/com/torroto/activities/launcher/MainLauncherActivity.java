@@ -29,7 +29,7 @@ import com.torroto.sharedpreferences.AppLoginSession;
  */
 public class MainLauncherActivity extends AppCompatActivity {
 
-    // Holds the splash's pending routing, dropped when the screen stops or is destroyed.
+    // Holds the splash's pending routing, dropped when the screen stops (Back and Home both stop it).
     private final Handler handler = new Handler();
     // The splash's routing once it is posted; posted again when the screen comes back.
     private Runnable routing;
@@ -139,7 +139,7 @@ public class MainLauncherActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // Leaving with Home drops the pending routing, so the next screen doesn't open behind the user.
+        // Leaving with Back or Home drops the pending routing, so the next screen doesn't open behind the user.
         handler.removeCallbacks(routing);
         super.onStop();
     }
@@ -149,11 +149,5 @@ public class MainLauncherActivity extends AppCompatActivity {
         super.onRestart();
         if (routing != null)
             handler.postDelayed(routing, 2000);
-    }
-
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 }
