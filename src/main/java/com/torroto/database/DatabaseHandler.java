@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torroto.extra.L;
+import com.torroto.keys.DataBaseKeys;
 
 /**
  * Opens the app's database, which holds the DB_BLOOD and DB_CONTACT tables.
@@ -12,8 +13,8 @@ import com.torroto.extra.L;
 public class DatabaseHandler extends SQLiteOpenHelper {
 
     DatabaseHandler(Context context) {
-        // Version 6. Raising this number runs onUpgrade on existing installs.
-        super(context, "TECHCRUZERS_SLIMPLY_BLOOD", null, 6);
+        // Raising DATABASE_VERSION runs onUpgrade on existing installs.
+        super(context, DataBaseKeys.DATABASE_NAME, null, DataBaseKeys.DATABASE_VERSION);
     }
 
     @Override

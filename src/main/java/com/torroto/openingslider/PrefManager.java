@@ -24,9 +24,7 @@ public class PrefManager {
     private SharedPreferences.Editor editor;
 
     public PrefManager(Context context) {
-        // 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        int PRIVATE_MODE = 0;
-        pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Every setter reuses this one editor and commits at once. Each write is synchronous and
         // visible to the next read.
         editor = pref.edit();

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.RequestFuture;
 import com.torroto.extra.L;
 import com.torroto.models.ProfileModel;
 import com.torroto.sharedpreferences.AppLoginSession;
+import com.torroto.volley.ResulReciversKeys;
 import com.torroto.volley.VolleySingleton;
 
 import java.util.HashMap;
@@ -62,9 +63,9 @@ public class ProfileService extends IntentService {
                 if (result.equals("Saved")) {
                     bundle.putString("RESULT", result);
                     bundle.putParcelable("PROFILE_MODEL", profileModel);
-                    receiver.send(1, bundle);
+                    receiver.send(ResulReciversKeys.STATUS_FINISHED, bundle);
                 } else
-                    receiver.send(2, bundle);
+                    receiver.send(ResulReciversKeys.STATUS_ERROR, bundle);
             } catch (Exception e) {
                 // Any exception, including a NumberFormatException from parsing, ends here with
                 // only a log line and no reply to the receiver.

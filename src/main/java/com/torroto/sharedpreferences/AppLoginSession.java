@@ -14,10 +14,7 @@ import java.util.HashMap;
 public class AppLoginSession {
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    private static final int MODE = 0;
+    private static final int MODE = Context.MODE_PRIVATE;
 
     public AppLoginSession(Context context) {
         this.sharedPreferences = context.getSharedPreferences("techcruzers.com.recharge.LoginSession", MODE);

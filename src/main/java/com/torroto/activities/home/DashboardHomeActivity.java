@@ -292,7 +292,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 124:
+            case UtilityCheckPermission.MY_PERMISSIONS_REQUEST_READ_CONTACTS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startContactService();
                 } else {

@@ -46,6 +46,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.torroto.R;
 import com.torroto.activities.resultreceivers.ResultReciverFromService;
 import com.torroto.extra.CheckConnection;
+import com.torroto.extra.InterfaceIntent;
 import com.torroto.extra.L;
 import com.torroto.extra.UtilityCheckPermission;
 import com.torroto.extra.UtilityClass;
@@ -55,6 +56,7 @@ import com.torroto.models.UtilityModels;
 import com.torroto.utils.myapplication.MyApplication;
 import com.torroto.service.ProfileService;
 import com.torroto.sharedpreferences.AppLoginSession;
+import com.torroto.volley.ResulReciversKeys;
 import com.torroto.volley.UtilityVolley;
 import com.torroto.volley.VolleyAppHelper;
 import com.torroto.volley.VolleyMultipartRequest;
@@ -293,11 +295,11 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
     public void onReceiveResult(int resultCode, Bundle resultData) {
         utilityClass.closeProgressBarWithLinearWithActivity();
         switch (resultCode) {
-            case 1: // result came successfully. Proceed accordingly
+            case ResulReciversKeys.STATUS_FINISHED: // result came successfully. Proceed accordingly
                 profileModel = resultData.getParcelable("PROFILE_MODEL");
                 setViewData(profileModel);
                 break;
-            case 2: // Error came while processing intent
+            case ResulReciversKeys.STATUS_ERROR: // Error came while processing intent
                 L.toast(getApplicationContext(), getString(R.string.connection_check_no_internet));
                 break;
         }
@@ -818,7 +820,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         int id = item.getItemId();
         if (id == R.id.edit_menu_item) {
             checkForMenu = true;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 invalidateOptionsMenu();
             }
             editView();
@@ -875,7 +877,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
                             intent.setType("image/*");
                             intent.setAction(Intent.ACTION_GET_CONTENT);
                             Intent chooser = Intent.createChooser(intent, "Choose a Picture");
-                            startActivityForResult(chooser, 121);
+                            startActivityForResult(chooser, InterfaceIntent.ACTION_REQUEST_GALLERY);
                         }
                         break;
                 }
@@ -889,7 +891,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 121:
+                case InterfaceIntent.ACTION_REQUEST_GALLERY:
                     onSelectFromGalleryResult(data);
                     break;
             }
@@ -923,7 +925,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 123:
+            case UtilityCheckPermission.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     setPickChooser();
                 } else {
