@@ -25,10 +25,10 @@ public class BloodGroupDatabase {
 
 
     /**
-     * When trueBooleans is set, the table is first emptied, so afterwards it holds only this list.
+     * When clearFirst is set, the table is first emptied, so afterwards it holds only this list.
      * Otherwise rows are merged in by bloodId.
      */
-    public void insertBlood(ArrayList<BloodGroupModel> bloodGroupModelArrayList, boolean trueBooleans) {
+    public void insertBlood(ArrayList<BloodGroupModel> bloodGroupModelArrayList, boolean clearFirst) {
 
         // The values are positional, so their order must follow the table's columns: bloodId, then
         // name. The bloodId column is UNIQUE, so a repeated id replaces the earlier row. For
@@ -40,7 +40,7 @@ public class BloodGroupDatabase {
         sqLiteDatabase.beginTransactionNonExclusive();
 
         // clear the table before inserting the new list
-        if (trueBooleans){
+        if (clearFirst){
             deleteAll(sqLiteDatabase);
         }
         try {

@@ -115,11 +115,11 @@ public class UtilityClass {
         // The first layout draws the closed spinner and the second draws the dropdown rows. Both
         // must have a TextView as root, because ArrayAdapter throws IllegalStateException
         // otherwise.
-        ArrayAdapter<String> randomarray = new ArrayAdapter<String>(activity, R.layout.spinner_textviews, spinnerData);
-        randomarray.setDropDownViewResource(R.layout.simple_spinner_dropdown);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.spinner_textviews, spinnerData);
+        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown);
         // The adapter wraps the array as a fixed-size list, so add or remove on it throws
         // UnsupportedOperationException. To change the options, call again with a new array.
-        spinner.setAdapter(randomarray);
+        spinner.setAdapter(adapter);
         return spinner;
     }
 
@@ -134,10 +134,10 @@ public class UtilityClass {
     public ArrayAdapter<String> setAdapterForSpinner(Spinner spinner, String[] spinnerData) {
         // Same adapter setup as setSpinner, but for a spinner the caller already holds. The
         // adapter is returned so the caller can read the selected option or notify it of changes.
-        ArrayAdapter<String> randomarray = new ArrayAdapter<String>(activity, R.layout.spinner_textviews, spinnerData);
-        randomarray.setDropDownViewResource(R.layout.simple_spinner_dropdown);
-        spinner.setAdapter(randomarray);
-        return randomarray;
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.spinner_textviews, spinnerData);
+        adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown);
+        spinner.setAdapter(adapter);
+        return adapter;
     }
 
 

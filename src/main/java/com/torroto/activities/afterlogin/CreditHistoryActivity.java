@@ -60,10 +60,10 @@ public class CreditHistoryActivity extends AppCompatActivity implements SwipeRef
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         TextView textView = (TextView) findViewById(R.id.id_credt_point_text);
-        String s = getIntent().getStringExtra("for_POINT");
+        String point = getIntent().getStringExtra("for_POINT");
         // The hint is only replaced when the caller passed a "for_POINT" extra.
-        if (s != null) {
-            textView.setHint(s);
+        if (point != null) {
+            textView.setHint(point);
         }
     }
 

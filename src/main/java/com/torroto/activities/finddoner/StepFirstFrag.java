@@ -111,16 +111,16 @@ public class StepFirstFrag extends Fragment {
     }
 
     // Keeps only the last 10 characters of the number.
-    public String checkNumber(String checkNumberLS) {
-        String tempDS = "";
-        int lenghtIS = checkNumberLS.length();
+    public String checkNumber(String number) {
+        String lastDigits = "";
+        int length = number.length();
 
-        if (lenghtIS > 10) {
-            tempDS = checkNumberLS.substring(lenghtIS - 10, lenghtIS);
+        if (length > 10) {
+            lastDigits = number.substring(length - 10, length);
         } else {
-            tempDS = checkNumberLS;
+            lastDigits = number;
         }
-        return tempDS;
+        return lastDigits;
     }
 
     private void setUser(View view) {

@@ -117,9 +117,9 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
 
         // Calendar.MONTH is zero-based, hence the +1. Only the month is padded to two digits, the
         // day is not: 5 March 2024 gives "2024-03-5", and 15 November gives "2024-11-15".
-        String month1 = String.valueOf((dates[1] + 1));
-        if (month1.length() == 1) {
-            stringBufferMonth = new StringBuffer().append(dates[2]).append("-").append("0").append(month1).append("-").append(dates[0]);
+        String month = String.valueOf((dates[1] + 1));
+        if (month.length() == 1) {
+            stringBufferMonth = new StringBuffer().append(dates[2]).append("-").append("0").append(month).append("-").append(dates[0]);
 
         } else {
             stringBufferMonth = new StringBuffer().append(dates[2]).append("-").append(dates[1] + 1).append("-").append(dates[0]);

@@ -202,19 +202,19 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         }
         @Override
         public CharSequence getPageTitle(int position) {
-            String s = "";
+            String title = "";
             switch (position) {
                 case 0:
-                    s = "Current Request";
+                    title = "Current Request";
                     break;
                 case 1:
-                    s = "Past History";
+                    title = "Past History";
                     break;
                 case 2:
-                    s = "Donation History";
+                    title = "Donation History";
                     break;
             }
-            return s;
+            return title;
         }
     }
 
@@ -436,12 +436,12 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         callbackManager = CallbackManager.Factory.create();
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if(accessToken!=null) {
-            ShareDialog d = new ShareDialog(DashboardHomeActivity.this);
+            ShareDialog shareDialog = new ShareDialog(DashboardHomeActivity.this);
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(body)
                         .setContentUrl(Uri.parse(link))
                         .build();
-                d.show(content);
+                shareDialog.show(content);
             }
         }else {
             LoginManager loginManager = LoginManager.getInstance();
@@ -450,12 +450,12 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
                 @Override
                 public void onSuccess(LoginResult loginResult) {
 
-                    ShareDialog d = new ShareDialog(DashboardHomeActivity.this);
+                    ShareDialog shareDialog = new ShareDialog(DashboardHomeActivity.this);
                     if (ShareDialog.canShow(ShareLinkContent.class)) {
                         ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(body)
                                 .setContentUrl(Uri.parse(link))
                                 .build();
-                        d.show(content);
+                        shareDialog.show(content);
                     }
                 }
                 @Override

@@ -355,15 +355,15 @@ public class ForgotActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                DialogModel d = dialogModelArrayList.get(getAdapterPosition());
-                code = d.getCode();
+                DialogModel dialogModel = dialogModelArrayList.get(getAdapterPosition());
+                code = dialogModel.getCode();
                 // Names longer than 20 characters are cut to their first 16 plus "...". A
                 // 25-character name shows as 16 characters, "...  ", then the code, e.g. "+1".
-                if (d.getName().length() > 20)
-                    textViewLinearCode.setText(d.getName().substring(0, 16) + "...  " + code);
+                if (dialogModel.getName().length() > 20)
+                    textViewLinearCode.setText(dialogModel.getName().substring(0, 16) + "...  " + code);
                 else
-                    textViewLinearCode.setText(d.getName() + "  " + code);
-                imageViewLinearIcon.setImageResource(d.getIcon());
+                    textViewLinearCode.setText(dialogModel.getName() + "  " + code);
+                imageViewLinearIcon.setImageResource(dialogModel.getIcon());
                 builder.dismiss();
             }
         }

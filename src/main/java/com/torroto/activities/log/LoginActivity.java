@@ -276,10 +276,10 @@ public class LoginActivity extends AppCompatActivity {
 
     public boolean checkNumberForSpecial(String number) {
         boolean condition = false;
-        Pattern ps = Pattern.compile("[^a-zA-Z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Matcher ms = ps.matcher(number);
-        boolean bs = ms.find();
-        if (bs) {
+        Pattern pattern = Pattern.compile("[^a-zA-Z0-9 ]", Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(number);
+        boolean found = matcher.find();
+        if (found) {
             textView.setVisibility(View.VISIBLE);
             numberEdittext.setTextColor(getResources().getColor(R.color.colorErrorMessage));
             textView.setText(getString(R.string.string_toast_username_special));

@@ -153,9 +153,9 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         StringBuffer stringBuffer;
         // Calendar months start at 0, so 1 is added. Only the month is padded: month index 2 gives
         // "03", while day 5 stays "5", so the text reads year-03-5.
-        String nM = String.valueOf(dates[1] + 1);
-        if (nM.length() == 1)
-            stringBuffer = new StringBuffer().append(dates[2]).append("-").append("0" + nM).append("-").append(dates[0]);
+        String month = String.valueOf(dates[1] + 1);
+        if (month.length() == 1)
+            stringBuffer = new StringBuffer().append(dates[2]).append("-").append("0" + month).append("-").append(dates[0]);
         else
             stringBuffer = new StringBuffer().append(dates[2]).append("-").append(dates[1] + 1).append("-").append(dates[0]);
         return stringBuffer;
@@ -179,10 +179,10 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         StringBuffer stringBuffer;
         // Same format as getDateBuffer: months from the picker start at 0, and only the month gets
         // a leading zero.
-        String nM = String.valueOf(monthOfYear + 1);
-        if (nM.length() == 1)
+        String month = String.valueOf(monthOfYear + 1);
+        if (month.length() == 1)
 
-            stringBuffer = new StringBuffer().append(year).append("-").append("0").append(nM).append("-").append(dayOfMonth);
+            stringBuffer = new StringBuffer().append(year).append("-").append("0").append(month).append("-").append(dayOfMonth);
         else
             stringBuffer = new StringBuffer().append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth);
         registrationModel.setDob(String.valueOf(stringBuffer));

@@ -29,9 +29,9 @@ public class ThankuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_thanku);
         TextView textView = (TextView) findViewById(R.id.id_title);
         TextView textViewTag = (TextView) findViewById(R.id.id_tag);
-        final String s = getIntent().getStringExtra("comefrom");
+        final String comeFrom = getIntent().getStringExtra("comefrom");
         // With no extra it goes to the dashboard and finishes before any view is filled in.
-        if (s == null) {
+        if (comeFrom == null) {
             startActivity(new Intent(this, DashboardHomeActivity.class));
             finish();
             return;
@@ -42,7 +42,7 @@ public class ThankuActivity extends AppCompatActivity {
         String data = null;
         // Any value not listed here keeps data null, so String.format gives " null " and the web
         // view shows that text.
-        switch (s) {
+        switch (comeFrom) {
             case "ComeFromReg":
                 button.setText("Go to Home");
                 textView.setText("Congratulation!");
@@ -97,7 +97,7 @@ public class ThankuActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Only the registration flow opens the dashboard, and it does so without finishing
                 // this screen. Every other source just finishes back to its caller.
-                if (s.equals("ComeFromReg")) {
+                if (comeFrom.equals("ComeFromReg")) {
                     Intent intent = new Intent(ThankuActivity.this, DashboardHomeActivity.class);
                     startActivity(intent);
                 } else {

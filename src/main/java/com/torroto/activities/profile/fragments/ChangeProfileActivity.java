@@ -176,9 +176,9 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
     @Override // called if DatePicker return Date
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         StringBuffer stringBuffer;
-        String nM = String.valueOf(monthOfYear + 1);
-        if (nM.length() == 1) {
-            stringBuffer = new StringBuffer().append(year).append("-").append("0").append(nM).append("-").append(dayOfMonth);
+        String month = String.valueOf(monthOfYear + 1);
+        if (month.length() == 1) {
+            stringBuffer = new StringBuffer().append(year).append("-").append("0").append(month).append("-").append(dayOfMonth);
         } else {
             stringBuffer = new StringBuffer().append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth);
         }
@@ -946,8 +946,8 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         if (data != null) {
             try {
                 Uri uri = data.getData();
-                File file1 = new File(uri.getPath());
-                String fileName = file1.getName();
+                File file = new File(uri.getPath());
+                String fileName = file.getName();
                 if (fileName.contains(".")) {
                     bm = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                     fileNameNew = fileName.substring(fileName.lastIndexOf(".") + 1);
