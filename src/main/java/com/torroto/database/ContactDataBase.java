@@ -101,7 +101,7 @@ public class ContactDataBase {
      */
     public ArrayList<String> getContacts() {
 
-        ArrayList<String> contactModelArrayList = new ArrayList<>();
+        ArrayList<String> numbers = new ArrayList<>();
 
         String[] columns = new String[]{
                 "number"
@@ -115,7 +115,7 @@ public class ContactDataBase {
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                contactModelArrayList.add(cursor.getString(cursor.getColumnIndex("number")));
+                numbers.add(cursor.getString(cursor.getColumnIndex("number")));
 
 
             } while (cursor.moveToNext());
@@ -123,7 +123,7 @@ public class ContactDataBase {
         UtilitySqlite.closeSqliteWithCursor(sqLiteDatabase, cursor);
 
 
-        return contactModelArrayList;
+        return numbers;
     }
 
     public boolean IsEmpty() {

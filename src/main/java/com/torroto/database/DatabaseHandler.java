@@ -20,10 +20,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase DB) {
         try {
-            String CREATE_QUERY_CITY = "CREATE TABLE DB_BLOOD( "
+            String CREATE_QUERY_BLOOD = "CREATE TABLE DB_BLOOD( "
                     + "bloodId INTEGER UNIQUE,"
                     + "name TEXT" + ")";
-            DB.execSQL(CREATE_QUERY_CITY);
+            DB.execSQL(CREATE_QUERY_BLOOD);
 
             String CREATE_QUERY_CONTACT = "CREATE TABLE DB_CONTACT( "
                     + "bloodId TEXT UNIQUE,"

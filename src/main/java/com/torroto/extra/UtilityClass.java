@@ -466,7 +466,7 @@ public class UtilityClass {
      *
      * @return boolean
      */
-    public boolean doSomethingMemoryIntensive() {
+    public boolean hasEnoughMemory() {
         // Reads the system lowMemory flag once per call. On low memory it shows a message and
         // returns false; otherwise it returns true.
         boolean result = true;

@@ -76,8 +76,8 @@ public class PrefManager {
     /**
      * Stores the given string unchanged. SurpirseDate returns it under USER_SURPRISE.
      */
-    public void createSurpriseSession(String icon) {
-        editor.putString(USER_SURPRISE, icon);
+    public void createSurpriseSession(String date) {
+        editor.putString(USER_SURPRISE, date);
         editor.commit();
     }
 

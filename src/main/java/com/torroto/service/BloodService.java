@@ -81,7 +81,7 @@ public class BloodService extends IntentService {
         JSONObject jsonObject = null;
         RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
         RequestFuture<JSONObject> requestFuture = RequestFuture.newFuture();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/blood_group.php", null, requestFuture, requestFuture) {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/blood_group.php", null, requestFuture, requestFuture) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -97,8 +97,8 @@ public class BloodService extends IntentService {
         };
         // The first attempt times out after 5000 ms, with one retry. Volley adds timeout times
         // multiplier, so with 1.0 the retry gets 5000 + 5000 = 10000 ms.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        requestQueue.add(jsonArrayRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
         try {
             // This is the caller's overall wait cap, counted from this point and separate from the
             // retry policy.

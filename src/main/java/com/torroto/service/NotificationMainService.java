@@ -229,11 +229,11 @@ public class NotificationMainService extends Service {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // Volley builds these headers when it sends the request, using the stored login
                 // userid and token.
-                HashMap<String, String> headers = new AppLoginSession(getApplicationContext()).LoginCredentials();
+                HashMap<String, String> credentials = new AppLoginSession(getApplicationContext()).LoginCredentials();
                 Map<String, String> header = new HashMap<>();
                 header.put("Content-Type", "application/json; charset=utf-8");
-                header.put("userid", headers.get(USER_ID));
-                header.put("token", headers.get(USER_TOKEN));
+                header.put("userid", credentials.get(USER_ID));
+                header.put("token", credentials.get(USER_TOKEN));
                 return header;
             }
         };
@@ -287,11 +287,11 @@ public class NotificationMainService extends Service {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/marknotificationasread.php?id=" + id, null, requestFuture, requestFuture) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new AppLoginSession(getApplicationContext()).LoginCredentials();
+                HashMap<String, String> credentials = new AppLoginSession(getApplicationContext()).LoginCredentials();
                 Map<String, String> header = new HashMap<>();
                 header.put("Content-Type", "application/json; charset=utf-8");
-                header.put("userid", headers.get(USER_ID));
-                header.put("token", headers.get(USER_TOKEN));
+                header.put("userid", credentials.get(USER_ID));
+                header.put("token", credentials.get(USER_TOKEN));
                 return header;
             }
         };

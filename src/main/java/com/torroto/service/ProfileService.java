@@ -112,7 +112,7 @@ public class ProfileService extends IntentService {
         /**
          * Headers will be applied from here
          */
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, URL, null, requestFuture, requestFuture) {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, requestFuture, requestFuture) {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -138,9 +138,9 @@ public class ProfileService extends IntentService {
 
         // First attempt 5000 ms, then one retry with 5000 + 5000 * 1.0 = 10000 ms, so up to 15000
         // ms in all; the wait below caps the caller at 10000 ms.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
 
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
         try {
             // On any caught exception jsonObject stays null.
             jsonObject = requestFuture.get(10000, TimeUnit.MILLISECONDS);

@@ -287,10 +287,10 @@ public class StepFirstFrag extends Fragment {
 
             @Override
             public void onClick(View view) {
-                DialogModel noteModel = dialogModelArrayList.get(getAdapterPosition());
-                code = noteModel.getCode();
+                DialogModel dialogModel = dialogModelArrayList.get(getAdapterPosition());
+                code = dialogModel.getCode();
                 textViewLinearCode.setText(code);
-                imageViewLinearIcon.setImageResource(noteModel.getIcon());
+                imageViewLinearIcon.setImageResource(dialogModel.getIcon());
                 builder.dismiss();
             }
         }

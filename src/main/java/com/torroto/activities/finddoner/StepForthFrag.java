@@ -47,12 +47,12 @@ public class StepForthFrag extends Fragment {
         });
     }
 
-    public static void startEnterdata(Activity activity, int bloodList,String enterCount) {
+    public static void startEnterdata(Activity activity, int bloodGroupId,String enterCount) {
 
         TextView textViewBloodGroup = (TextView) activity.findViewById(R.id.id_blood_group);
         TextView textViewCount = (TextView) activity.findViewById(R.id.id_count);
 
-        String bloodName = MyApplication.getWritableBloodGroupDatabase().getBloodName(bloodList);
+        String bloodName = MyApplication.getWritableBloodGroupDatabase().getBloodName(bloodGroupId);
         textViewBloodGroup.setText(bloodName);
         if (enterCount.equals("0")){
             textViewCount.setText("1");

@@ -57,7 +57,7 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
     View view;
     FindDonerModels findDonerModels;
     DatePickerDialog dpd;
-    TextView dobButton;
+    TextView dateButton;
 
 
     @Nullable
@@ -92,14 +92,14 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
 
     private void datePicker() {
         final Calendar calender = Calendar.getInstance();
-        dobButton = (TextView) view.findViewById(R.id.id_req_date);
-        dobButton.setOnClickListener(new View.OnClickListener() {
+        dateButton = (TextView) view.findViewById(R.id.id_req_date);
+        dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDateFromPiker(calender);
             }
         });
-        dobButton.setText(" DATE : " + getDateBuffer(calender));
+        dateButton.setText(" DATE : " + getDateBuffer(calender));
         findDonerModels.setReqDate(getDateBuffer(calender).toString());//Calender Obje to mobile date format
     }
 
@@ -156,7 +156,7 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
 
         }
         findDonerModels.setReqDate(stringBufferMonth.toString());
-        dobButton.setText(" DATE : " + stringBufferMonth);
+        dateButton.setText(" DATE : " + stringBufferMonth);
 
     }
 

@@ -221,12 +221,12 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
     public void setSurprise() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         String currentDateandTime = sdf.format(new Date());
-        final PrefManager appLoginSession = new PrefManager(getApplicationContext());
-        final HashMap<String, String> hashMap = appLoginSession.SurpirseDate();
+        final PrefManager prefManager = new PrefManager(getApplicationContext());
+        final HashMap<String, String> hashMap = prefManager.SurpirseDate();
         if (hashMap.get("SURPRISE") != null &&  !hashMap.get("SURPRISE").startsWith(currentDateandTime.substring(0, 10))) {
-            startSurprise(currentDateandTime, appLoginSession);
+            startSurprise(currentDateandTime, prefManager);
         } else if (hashMap.get("SURPRISE") == null) {
-            startSurprise(currentDateandTime, appLoginSession);
+            startSurprise(currentDateandTime, prefManager);
         }
         // This for user Contact Service start for every 30 days
         if(hashMap.get("USER_CONATCT_DATE")!=null){
@@ -262,7 +262,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         }
     }
     // Explains the denied permission and offers to open the app settings
-    public void startForGalleryPermision() {
+    public void startForContactPermission() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setCancelable(true);
         alertBuilder.setTitle(R.string.string_permision_title);
@@ -298,7 +298,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
                 } else {
                     PrefManager preferenceManager = new PrefManager(getApplicationContext());
                     preferenceManager.createContactSession();
-                    startForGalleryPermision();
+                    startForContactPermission();
                 }
         }
     }
@@ -356,7 +356,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
 
     // for total point
     private void startVolleyToGetPoint() {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/total_creditpoint.php", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/total_creditpoint.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseJsonResponse(response);
@@ -365,8 +365,8 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
             @Override
             public void onErrorResponse(VolleyError error) {
                 UtilityVolley utilityVolley = new UtilityVolley(getApplicationContext());
-                String response = utilityVolley.setVolleyError(error);
-                L.toast(getApplicationContext(), response);
+                String message = utilityVolley.setVolleyError(error);
+                L.toast(getApplicationContext(), message);
             }
         }) {
             @Override
@@ -374,8 +374,8 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
                 return utilityClass.setVolleyHeader();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance().getRequestQueue().add(stringRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     private void parseJsonResponse(JSONObject response) {

@@ -128,22 +128,22 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             // Final so the deactivate click listener below can capture this row's model.
-            final FindDonerModels creditModel = findHistoryModelArrayList.get(position);
-            holder.textViewName.setText(creditModel.getFirstName() + " " + creditModel.getLastName());
+            final FindDonerModels findDonerModel = findHistoryModelArrayList.get(position);
+            holder.textViewName.setText(findDonerModel.getFirstName() + " " + findDonerModel.getLastName());
             // Keeps the first 10 characters of the date; a value shorter than 10 throws
             // StringIndexOutOfBoundsException.
-            holder.textViewReqDate.setText("Required upto : " + creditModel.getReqDate().substring(0, 10));
-            holder.textViewContact.setText(creditModel.getNumber());
-            holder.textViewBloodGroup.setText("Blood Group : " + MyApplication.getWritableBloodGroupDatabase().getBloodName(creditModel.getBloodGroupId()));
-            holder.textViewBloodUnit.setText(creditModel.getBloodUnit() + " Unit");
+            holder.textViewReqDate.setText("Required upto : " + findDonerModel.getReqDate().substring(0, 10));
+            holder.textViewContact.setText(findDonerModel.getNumber());
+            holder.textViewBloodGroup.setText("Blood Group : " + MyApplication.getWritableBloodGroupDatabase().getBloodName(findDonerModel.getBloodGroupId()));
+            holder.textViewBloodUnit.setText(findDonerModel.getBloodUnit() + " Unit");
             // Only status 2 rows offer deactivation; the else branch resets visibility because
             // recycled holders keep the previous row's state.
-            if (creditModel.getStatus() == 2) {
+            if (findDonerModel.getStatus() == 2) {
                 holder.textViewDeactivate.setVisibility(View.VISIBLE);
                 holder.textViewDeactivate.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startForGalleryPermision(creditModel);
+                        confirmDeactivate(findDonerModel);
                     }
                 });
             } else {
@@ -338,7 +338,7 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
         return jsonObject != null && jsonObject.has(key) && !jsonObject.isNull(key);
     }
 
-    public void startForGalleryPermision(final FindDonerModels findDonerModels) {
+    public void confirmDeactivate(final FindDonerModels findDonerModels) {
         final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
         // Not cancelable, so the user must press Yes or No.
         alertBuilder.setCancelable(false);

@@ -497,7 +497,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://donor-app.example/api/signup.php", paramsJson, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://donor-app.example/api/signup.php", paramsJson, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -528,8 +528,8 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
         };
         // Each attempt times out after 5000 ms. Retries and backoff use Volley defaults.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance().getRequestQueue().add(stringRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);
 
 
     }

@@ -219,16 +219,16 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                 else {
                     passwordEditText.setSelected(false);
                     passwordEditText.setTextColor(getResources().getColor(R.color.colorTextSuccess));
-                    String newPassword = String.valueOf(confPasswordEditText.getText());
-                    if (newPassword.equals("")) {
+                    String confirmPassword = String.valueOf(confPasswordEditText.getText());
+                    if (confirmPassword.equals("")) {
                         confPasswordEditText.setHint(R.string.error_messages_cant_empty);
                         confPasswordEditText.setHintTextColor(getResources().getColor(R.color.colorErrorMessage));
                         return false;
-                    } else if (newPassword.length() < 6) {
+                    } else if (confirmPassword.length() < 6) {
                         confPasswordEditText.setTextColor(getResources().getColor(R.color.colorErrorMessage));
                         L.toast(getApplicationContext(), getString(R.string.string_utility_error_length));
                         return false;
-                    }else if (!newPassword.equals(password)) {
+                    }else if (!confirmPassword.equals(password)) {
                         confPasswordEditText.setTextColor(getResources().getColor(R.color.colorErrorMessage));
                         L.toast(getApplicationContext(),getString(R.string.string_utility_erorr_doesnot_match));
                         return false;
@@ -270,7 +270,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
         RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 getLink(),
                 paramsJson,
                 new Response.Listener<JSONObject>() {
@@ -296,7 +296,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
             }
         };
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(jsonObjectRequest);
     }
     private void parseJsonResponse(JSONObject response)
     {
@@ -359,7 +359,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
         RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 "https://donorapp.example/api/user_resend_otp.php",
                 jsonObject,
                 new Response.Listener<JSONObject>() {
@@ -392,8 +392,8 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         };
 
         // Each attempt waits 5000 ms, with Volley's default retry count and backoff.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(jsonObjectRequest);
 
     }
 

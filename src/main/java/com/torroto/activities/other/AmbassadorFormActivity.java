@@ -359,7 +359,7 @@ public class AmbassadorFormActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 "https://donorhub.example/api/brand_ambassador.php", paramsJson,
                 new Response.Listener<JSONObject>() {
@@ -387,11 +387,11 @@ public class AmbassadorFormActivity extends AppCompatActivity {
                 return Priority.NORMAL;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 8000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 1.0f));
-        VolleySingleton.getInstance().getRequestQueue().add(stringRequest);
+        VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);
 
     }
 

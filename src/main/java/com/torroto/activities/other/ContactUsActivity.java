@@ -282,7 +282,7 @@ public class ContactUsActivity extends AppCompatActivity {
         utilityClass.startProgressBarWithLinearByActivity();
 
         RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://donorlink.example/api/contact.php", paramsJson,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://donorlink.example/api/contact.php", paramsJson,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -313,8 +313,8 @@ public class ContactUsActivity extends AppCompatActivity {
         // Starts with an 8000 ms timeout and allows one retry. Volley grows the timeout by timeout
         // × multiplier, so with 1.0 the retry waits 16000 ms. That is about 24 s before the error
         // listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1.0f));
-        requestQueue.add(stringRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**

@@ -37,7 +37,7 @@ public class ThankuActivity extends AppCompatActivity {
             return;
         }
         Button button = (Button) findViewById(R.id.id_back_button);
-        WebView textViewHow = (WebView) findViewById(R.id.id_web_view);
+        WebView webView = (WebView) findViewById(R.id.id_web_view);
         final String HTML = " %s ";
         String data = null;
         // Any value not listed here keeps data null, so String.format gives " null " and the web
@@ -91,7 +91,7 @@ public class ThankuActivity extends AppCompatActivity {
                         "</html>";
                 break;
         }
-        textViewHow.loadDataWithBaseURL(null, String.format(HTML, data), "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, String.format(HTML, data), "text/html", "utf-8", null);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1140,7 +1140,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         } else {
             username = username.trim().replaceAll(" ", "");
             if (username.length() > 4) {
-                if (checkNumber(username)) {
+                if (hasNoSpecialCharacters(username)) {
                     editTextUserName.setTextColor(getResources().getColor(R.color.colorTextSuccess));
                     profileModel.setUsername(null);
                     findViewById(R.id.id_profile_incorrect_user).setVisibility(View.GONE);
@@ -1163,10 +1163,10 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         return result;
     }
 
-    public boolean checkNumber(String number) {
+    public boolean hasNoSpecialCharacters(String username) {
         boolean result = true;
         Pattern pattern = Pattern.compile("[^a-z0-9 ]", Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(number);
+        Matcher matcher = pattern.matcher(username);
         if (matcher.find()) {
             result = false;
         }
