@@ -225,17 +225,17 @@ public class StepFirstFrag extends Fragment {
     }
 
     public void createDialog() {
-        AlertDialog builder = new AlertDialog.Builder(getContext()).create();
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(false);
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
 
     }
@@ -243,11 +243,11 @@ public class StepFirstFrag extends Fragment {
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog dialog) {
             this.dialogModelArrayList = dialogModelArrayList;
-            this.builder = builder;
+            this.dialog = dialog;
         }
 
         @Override
@@ -291,7 +291,7 @@ public class StepFirstFrag extends Fragment {
                 code = dialogModel.getCode();
                 textViewLinearCode.setText(code);
                 imageViewLinearIcon.setImageResource(dialogModel.getIcon());
-                builder.dismiss();
+                dialog.dismiss();
             }
         }
 

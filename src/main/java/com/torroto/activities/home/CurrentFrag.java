@@ -504,18 +504,18 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
     public void startMethodToGetMore(final FindDonerModels findHistoryModels) {
 
 
-        final AlertDialog builder;
-        builder = new AlertDialog.Builder(getContext()).create();
+        final AlertDialog dialog;
+        dialog = new AlertDialog.Builder(getContext()).create();
 
 
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View view = inflater.inflate(R.layout.utility_dialog_for_find_donor_history, null);
 
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
 
 
         final View finalView = view;
@@ -527,7 +527,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
             @Override
             public void onClick(View v) {
 
-                builder.dismiss();
+                dialog.dismiss();
 
 
             }

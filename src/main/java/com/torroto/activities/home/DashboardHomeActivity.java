@@ -304,11 +304,11 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
     }
     // This for surprise start
     public void startSurprise(String currentDateandTime,PrefManager preferenceManager){
-        AlertDialog builder = new AlertDialog.Builder(DashboardHomeActivity.this).create();
+        AlertDialog dialog = new AlertDialog.Builder(DashboardHomeActivity.this).create();
         LayoutInflater inflater = (LayoutInflater) DashboardHomeActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.utility_surprise_dialog, null);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         final ImageView imageView = (ImageView) view.findViewById(R.id.id_surprise_imageview);
         ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
         final String url = "https://donorapp.example/gift/" + Uri.encode(currentDateandTime) + ".png";
@@ -317,14 +317,14 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
                     imageView.setImageBitmap(response.getBitmap());
-                    builder.setView(view);
-                    builder.show();
+                    dialog.setView(view);
+                    dialog.show();
                 }
                 preferenceManager.createSurpriseSession(currentDateandTime);
             }
             @Override
             public void onErrorResponse(VolleyError error) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -295,28 +295,28 @@ public class ForgotActivity extends AppCompatActivity {
     }
 
     public void createDialog() {
-        AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(true);
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(true);
         // Back dismisses the dialog, but touching outside it does not.
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps the dialog so that picking a row can dismiss it.
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog dialog) {
             this.dialogModelArrayList = dialogModelArrayList;
-            this.builder = builder;
+            this.dialog = dialog;
         }
 
         @Override
@@ -364,7 +364,7 @@ public class ForgotActivity extends AppCompatActivity {
                 else
                     textViewLinearCode.setText(dialogModel.getName() + "  " + code);
                 imageViewLinearIcon.setImageResource(dialogModel.getIcon());
-                builder.dismiss();
+                dialog.dismiss();
             }
         }
     }

@@ -320,28 +320,28 @@ public class LoginActivity extends AppCompatActivity {
 
 
     public void createDialog() {
-        AlertDialog builder;
-        builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(false);
+        AlertDialog dialog;
+        dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayListAdapter, AlertDialog builder1) {
+        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayListAdapter, AlertDialog dialog) {
             dialogModelArrayList = dialogModelArrayListAdapter;
-            builder = builder1;
+            this.dialog = dialog;
         }
 
         @Override
@@ -389,7 +389,7 @@ public class LoginActivity extends AppCompatActivity {
                     textViewLinearCode.setText(dialogModel.getName() + "  " + code);
                 }
                 imageViewLinearIcon.setImageResource(dialogModel.getIcon());
-                builder.dismiss();
+                dialog.dismiss();
             }
         }
     }

@@ -592,31 +592,31 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
 
     public void createDialog() {
-        final AlertDialog  builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(true);
+        final AlertDialog  dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(true);
         // The back key closes the dialog, but a touch outside it does not.
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
 
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps the dialog so it can close it once a country is picked.
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
 
 
     }
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> models, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> models, AlertDialog dialog) {
             this.dialogModelArrayList = models;
-            this.builder = builder;
+            this.dialog = dialog;
 
 
         }
@@ -662,7 +662,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                 code = dialogModel.getCode();
                 textViewLinearCode.setText(code);
                 imageViewLinearIcon.setImageResource(dialogModel.getIcon());
-                builder.dismiss();
+                dialog.dismiss();
 
             }
         }

@@ -419,14 +419,14 @@ public class AmbassadorFormActivity extends AppCompatActivity {
 
     public void createDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AmbassadorFormActivity.this);
-        final AlertDialog builder = dialogBuilder.create();
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(false);
+        final AlertDialog dialog = dialogBuilder.create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
 
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
 
@@ -434,17 +434,17 @@ public class AmbassadorFormActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(),builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(),dialog);
         recyclerView.setAdapter(recyclerAdapter);
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog dialog) {
             this.dialogModelArrayList = dialogModelArrayList;
-            this.builder=builder;
+            this.dialog=dialog;
         }
 
         @Override
@@ -484,7 +484,7 @@ public class AmbassadorFormActivity extends AppCompatActivity {
                 code=dialogModel.getCode();
                 textViewLinearCode.setText(code);
                 imageViewLinearIcon.setImageResource(dialogModel.getIcon());
-                builder.dismiss();
+                dialog.dismiss();
             }
         }
     }

@@ -346,26 +346,26 @@ public class ContactUsActivity extends AppCompatActivity {
      * after show() because the RecyclerView lives in the inflated dialog view.
      */
     public void createDialog() {
-        AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(false);
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(dialogView);
-        builder.show();
+        dialog.setView(dialogView);
+        dialog.show();
         RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog dialog) {
             this.dialogModelArrayList = dialogModelArrayList;
-            this.builder = builder;
+            this.dialog = dialog;
         }
 
         @Override
@@ -408,7 +408,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 code = dialogModel.getCode();
                 textViewLinearCode.setText(code);
                 imageViewLinearIcon.setImageResource(dialogModel.getIcon());
-                builder.dismiss();
+                dialog.dismiss();
             }
         }
     }

@@ -43,19 +43,19 @@ public class UtilityAddresssDialogClass {
      * outside touch does not.
      */
     public void startMethodToGetMore(final FindDonerModels findHistoryModels) {
-        final AlertDialog builder = new AlertDialog.Builder(context).create();
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(false);
+        final AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View dialogView = inflater.inflate(R.layout.utility_dialog_for_find_donor_history, null);
-        builder.setView(dialogView);
-        builder.show();
+        dialog.setView(dialogView);
+        dialog.show();
         dialogView.findViewById(R.id.id_dialog_linear).setVisibility(View.GONE);
         ImageView cancel = (ImageView) dialogView.findViewById(R.id.id_dialog_button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
         // Started after show() so the progress bar inside dialogView is visible while the request
