@@ -133,9 +133,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     saveMessage(jsonObject)
                 } else if (tag == 13 || tag == 14) {
                     messageRepo = MessageRepository()
-                    // The "br_insert" local broadcast goes out only when getSelectedLocation
+                    // The "br_insert" local broadcast goes out only when getOpenChatUserId
                     // equals requestAcceptedUID. The request event is recorded in either case.
-                    if (MyApplication.getApplicationInstance().getSelectedLocation() == jsonObject.getString("requestAcceptedUID")) {
+                    if (MyApplication.getApplicationInstance().getOpenChatUserId() == jsonObject.getString("requestAcceptedUID")) {
                         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(
                                 Intent("br_insert")
                                         .putExtra("1", jsonObject.getString("requestAcceptedUID"))
@@ -418,8 +418,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
             messageModel.messageBy = 2
-            val isCurrentChat = MyApplication.getApplicationInstance().getSelectedLocation() == messageModel.userId
-            // When getSelectedLocation equals the sender, the message is updated with status 3,
+            val isCurrentChat = MyApplication.getApplicationInstance().getOpenChatUserId() == messageModel.userId
+            // When getOpenChatUserId equals the sender, the message is updated with status 3,
             // with no deliver action and no summary. Otherwise it is inserted with status 1 and a
             // deliver action is sent for that user.
             if (isCurrentChat) {

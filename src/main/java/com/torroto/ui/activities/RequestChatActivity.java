@@ -460,7 +460,7 @@ public class RequestChatActivity extends BaseActivity {
     @Override
     public void releaseResources() {
         super.releaseResources();
-        MyApplication.getApplicationInstance().setSelectedLocation("");
+        MyApplication.getApplicationInstance().setOpenChatUserId("");
         // Null checks cover the early finish() paths in onCreate, where handler, viewModel and the
         // views are never set. viewModel is set after bindViews, so messageInput is non-null
         // inside this block.
@@ -524,7 +524,7 @@ public class RequestChatActivity extends BaseActivity {
         outgoingMessage = new MessageModel();
         handler = new Handler();
         // Cleared again in releaseResources.
-        MyApplication.getApplicationInstance().setSelectedLocation(user.getUserId());
+        MyApplication.getApplicationInstance().setOpenChatUserId(user.getUserId());
         // Order matters. bindViews reads user for the draft, and setupViewModel calls
         // loadMessages, which needs the adapter and recycler view from setupRecyclerView.
         setupBaseViews();

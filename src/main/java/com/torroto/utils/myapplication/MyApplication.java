@@ -78,7 +78,7 @@ public class MyApplication extends Application {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    private String selectedLocation = "";
+    private String openChatUserId = "";
 
     // Initialize appConsent to false by default
     private static boolean appConsent = false;
@@ -95,8 +95,8 @@ public class MyApplication extends Application {
         MultiDex.install(this);
     }
 
-    public String getSelectedLocation() {
-        return selectedLocation;
+    public String getOpenChatUserId() {
+        return openChatUserId;
     }
 
     public PlacesClient createPlacesClient() {
@@ -113,8 +113,8 @@ public class MyApplication extends Application {
     }
 
 
-    public void setSelectedLocation(String selectedLocation) {
-        this.selectedLocation = selectedLocation;
+    public void setOpenChatUserId(String openChatUserId) {
+        this.openChatUserId = openChatUserId;
     }
 
     @Override

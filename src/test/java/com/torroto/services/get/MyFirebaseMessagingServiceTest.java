@@ -75,7 +75,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void aChatPushFromTheOpenChatIsStoredAsSeenWithoutANotification() throws Exception {
-        MyApplication.getApplicationInstance().setSelectedLocation("u7");
+        MyApplication.getApplicationInstance().setOpenChatUserId("u7");
 
         push("tag", "12", "message", "Hi", "messageId", "m2", "timeStamp", "2026-12-15 10:00:00", "requestAcceptedUID", "u7");
 
