@@ -107,7 +107,7 @@ public class MyApplication extends Application {
         return appConsent;
     }
 
-    public void initAnalytics() {
+    public void initRequestHeaders() {
 
         VolleySingleton.getInstance().setSessionData((SessionManager.getInstance().getSessionData()));
     }
@@ -138,12 +138,12 @@ public class MyApplication extends Application {
         // every later step may use it.
         instance = this;
 
-        // Must come before loadConsent, initAnalytics and the Places key read, all of which call
+        // Must come before loadConsent, initRequestHeaders and the Places key read, all of which call
         // SessionManager.getInstance().
         SessionManager.initialize(this);
         loadConsent();
         AppContextHolder.setApplication(instance);
-        initAnalytics();
+        initRequestHeaders();
         ComponentInitializer.initialize(this);
         ToastHelper.getInstance()
                 .setCoordinatorLayoutId(R.id.id_coordinator_layout);
