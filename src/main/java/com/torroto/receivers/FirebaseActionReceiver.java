@@ -36,7 +36,7 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
     public void onReceive(Context context, @NonNull Intent intent) {
         // This "14" value is compared with Activity.RESULT_OK (-1) to choose the answer. A missing
         // extra reads as 0, which gives the other choice.
-        final int notificationId = intent.getIntExtra("14", 0);
+        final int answer = intent.getIntExtra("14", 0);
         final int actionType = intent.getIntExtra("actionType", 0);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         switch (actionType) {
@@ -45,11 +45,11 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
             case 3:
             case 4:
             case 7:
-                respondToRequest(actionType, notificationId, intent, context);
+                respondToRequest(actionType, answer, intent, context);
                 break;
             case 16:
                 // RESULT_OK selects cancel; any other value selects confirm.
-                updateLocationShare(notificationId == Activity.RESULT_OK
+                updateLocationShare(answer == Activity.RESULT_OK
                         ? ItemAction.ACTION_CANCEL
                         : ItemAction.ACTION_CONFIRM, intent, context);
                 break;
@@ -61,14 +61,14 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
     }
 
     private void respondToRequest(int actionType,
-                                  int notificationId,
+                                  int answer,
                                   @NonNull Intent intent,
                                   final Context context) {
         RequestResponseApi requestResponseApi = new RequestResponseApi();
         RequestUserModel requestModel = intent.getParcelableExtra("13");
         RequestDialogModel responseModel = new RequestDialogModel();
         // RESULT_OK sends response 2; any other value sends 1.
-        responseModel.setResponse(notificationId == Activity.RESULT_OK ? 2 : 1);
+        responseModel.setResponse(answer == Activity.RESULT_OK ? 2 : 1);
         requestResponseApi.submitResponse(requestModel, responseModel,
                 null, new RequestCallback() {
                     @Override
@@ -83,13 +83,13 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
                 });
     }
 
-    private void updateLocationShare(final ItemAction actionConfirm,
+    private void updateLocationShare(final ItemAction action,
                                      Intent intent,
                                      final Context context) {
         RequestApi requestApi = new RequestApi();
         // The "13" extra must hold a RequestUserModel; without it, getUserId throws here.
         final RequestUserModel requestModel = intent.getParcelableExtra("13");
-        requestApi.sendLocationShare(requestModel.getUserId(), actionConfirm, new RequestCallback() {
+        requestApi.sendLocationShare(requestModel.getUserId(), action, new RequestCallback() {
             @Override
             public void onError(Object response, String error) {
                 super.onError(response, error);
@@ -101,7 +101,7 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
                 super.onSuccess(response);
                 // Confirm stores share state 2 and cancel stores 3. Only on success is the model
                 // saved and notification 16 cleared, whatever id the intent carried.
-                if (actionConfirm == ItemAction.ACTION_CONFIRM) {
+                if (action == ItemAction.ACTION_CONFIRM) {
                     requestModel.setLocationShare(2);
                 } else {
                     requestModel.setLocationShare(3);
