@@ -384,7 +384,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     }
 
-    private fun showMediaNotification(title: String?, message: String?, smallUrl: String?, bigImage: PendingIntent?, id: Long) {
+    private fun showMediaNotification(title: String?, message: String?, smallUrl: String?, contentIntent: PendingIntent?, id: Long) {
         var matcher: Matcher
         try {
             if (ValidationUtils.isValid(smallUrl)) {
@@ -392,7 +392,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 if (matcher.matches()) {
                     val bitmap = downloadBitmap(smallUrl)
                     if (ValidationUtils.isValid(bitmap))
-                        showBigPictureNotification(bitmap, title, message, id, bigImage)
+                        showBigPictureNotification(bitmap, title, message, id, contentIntent)
                     else
                         showFallbackNotification(title, message, id)
                 }
@@ -443,17 +443,17 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val messageNotificationModels = messageRepo!!.getUnreadNotifications()
             if (!ValidationUtils.isEmpty(messageNotificationModels) && !isCurrentChat) {
                 var count = 0
-                var firstName: String? = null
+                var lastSenderId: String? = null
                 // Count the distinct senders among the unread messages
                 for (messageNotificationModel in messageNotificationModels) {
                     // Counts changes of userId between consecutive entries, so it equals the
                     // number of distinct senders only when the list is grouped by sender: A, A, B
                     // gives 2, but A, B, A gives 3.
-                    if (ValidationUtils.isNullOrEmpty(firstName)) {
-                        firstName = messageNotificationModel.userId
+                    if (ValidationUtils.isNullOrEmpty(lastSenderId)) {
+                        lastSenderId = messageNotificationModel.userId
                         count = 1
-                    } else if (firstName != messageNotificationModel.userId) {
-                        firstName = messageNotificationModel.userId
+                    } else if (lastSenderId != messageNotificationModel.userId) {
+                        lastSenderId = messageNotificationModel.userId
                         count = count + 1
                     }
                 }
@@ -463,7 +463,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
 
-    private fun showBigPictureNotification(bitmap: Bitmap?, title: String?, message: String?, id: Long, bigImage: PendingIntent?) {
+    private fun showBigPictureNotification(bitmap: Bitmap?, title: String?, message: String?, id: Long, contentIntent: PendingIntent?) {
         val bigPictureStyle = NotificationCompat.BigPictureStyle()
         // A null title falls back to the app name.
         if (title == null) {
@@ -476,7 +476,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         bigPictureStyle.bigPicture(bitmap)
         notificationBuilder = NotificationCompat.Builder(this, "com.torroto.channel.two")
                 .setAutoCancel(true)
-                .setContentIntent(bigImage)
+                .setContentIntent(contentIntent)
                 .setStyle(bigPictureStyle)
         showNotification("com.torroto.channel.two", id)
     }
@@ -488,7 +488,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         var message: String? = null
         val intent = Intent(this, DashboardHomeActivity::class.java)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        val profileIntent: Intent
+        val chatIntent: Intent
         var pendingIntent: PendingIntent? = null
         val size = messageNotificationModels.size
         val stackBuilder = TaskStackBuilder.create(this)
@@ -532,10 +532,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // The back stack is HomeActivity's parents, then HomeActivity, then the chat for the first
         // sender, whose userId is passed as "1".
-        profileIntent = Intent(this, RequestChatActivity::class.java)
+        chatIntent = Intent(this, RequestChatActivity::class.java)
                 .putExtra("1", messageNotificationModels[0]!!.userId)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        stackBuilder.addNextIntent(profileIntent)
+        stackBuilder.addNextIntent(chatIntent)
         pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE)
 
         notificationBuilder = NotificationCompat.Builder(this, "com.torroto.channel.three")
@@ -561,8 +561,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
     private fun showChannelNotification(channelId: String, stackBuilder: TaskStackBuilder, intent: Intent, title: String?, message: String?, id: Long, hasActions: Boolean = false) {
-        val ivAccept: PendingIntent?
-        val ivReject: PendingIntent?
+        val acceptPendingIntent: PendingIntent?
+        val rejectPendingIntent: PendingIntent?
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         stackBuilder.addNextIntent(intent)
         val pendingIntent = stackBuilder.getPendingIntent(id.toInt(), PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
@@ -577,21 +577,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setGroup("com.torroto.group.one")
                 .setStyle(inboxStyle)
                 .setGroupSummary(true)
-        var aIntent = Intent(this, FirebaseActionReceiver::class.java)
-        var rIntent = Intent(this, FirebaseActionReceiver::class.java)
+        var acceptIntent = Intent(this, FirebaseActionReceiver::class.java)
+        var rejectIntent = Intent(this, FirebaseActionReceiver::class.java)
         // The accept and reject intents carry the same id in "actionType" and the same model in
         // "13". They differ only in "14", 1 or -1 (RESULT_OK), as FirebaseActionReceiver reads them.
-        aIntent.putExtra("actionType", id.toInt())
-        aIntent.putExtra("14", 1)
-        rIntent.putExtra("14", -1)
-        rIntent.putExtra("actionType", id.toInt())
+        acceptIntent.putExtra("actionType", id.toInt())
+        acceptIntent.putExtra("14", 1)
+        rejectIntent.putExtra("14", -1)
+        rejectIntent.putExtra("actionType", id.toInt())
         if (::requestUserModel.isInitialized) {
-            aIntent.putExtra("13", requestUserModel)
-            rIntent.putExtra("13", requestUserModel)
+            acceptIntent.putExtra("13", requestUserModel)
+            rejectIntent.putExtra("13", requestUserModel)
         }
-        ivAccept = PendingIntent.getBroadcast(this, id.toInt(), aIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        acceptPendingIntent = PendingIntent.getBroadcast(this, id.toInt(), acceptIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // Separate request code so the reject action does not reuse the accept PendingIntent
-        ivReject = PendingIntent.getBroadcast(this, -id.toInt(), rIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        rejectPendingIntent = PendingIntent.getBroadcast(this, -id.toInt(), rejectIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
 
         // When hasActions is set, the id picks the button pair. Ids 1, 2, 3, 4, 5, 7 and 16 get a
@@ -600,26 +600,26 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (!hasActions || !::requestUserModel.isInitialized) {
             // no request user to answer for
         } else if (id == 1L) {
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Now", ivReject))
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "I'm Going", ivAccept))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Now", rejectPendingIntent))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "I'm Going", acceptPendingIntent))
         } else if (id == 2L) {
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Yet", ivReject))
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "On My Way", ivAccept))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Yet", rejectPendingIntent))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "On My Way", acceptPendingIntent))
         } else if (id == 3L) {
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Ignore", ivReject))
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "Set Time", ivAccept))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Ignore", rejectPendingIntent))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "Set Time", acceptPendingIntent))
         } else if (id == 4L) {
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Yet", ivReject))
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "I've Reached", ivAccept))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Yet", rejectPendingIntent))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "I've Reached", acceptPendingIntent))
         } else if (id == 5L) {
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Explain", ivReject))
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "Already Donated", ivAccept))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Explain", rejectPendingIntent))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "Already Donated", acceptPendingIntent))
         } else if (id == 7L) {
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Yet", ivReject))
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "Confirm Donated", ivAccept))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Not Yet", rejectPendingIntent))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "Confirm Donated", acceptPendingIntent))
         } else if (id == 16L) {
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Cancel", ivReject))
-            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "Share Location", ivAccept))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_cancel, "Cancel", rejectPendingIntent))
+            notificationBuilder!!.addAction(NotificationCompat.Action(R.drawable.icon_vd_submit, "Share Location", acceptPendingIntent))
         }
 
 
@@ -667,10 +667,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 } else {
                     null
                 }
-                val intent: PendingIntent? = null
                 // nextInt(991) yields 0..990, so the id lies in 10..1000. The earlier nextInt()
                 // result is discarded. Successive console notifications usually get different ids
                 // and stack instead of replacing each other.
+                val intent: PendingIntent? = null
                 showMediaNotification(notificationTitle, notificationBody, remoteUrl, intent, (random.nextInt(991) + 10).toLong())
             } else {
                 if (remoteMessage.data.isNotEmpty()) {
