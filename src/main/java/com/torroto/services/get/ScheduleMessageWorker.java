@@ -63,13 +63,13 @@ public class ScheduleMessageWorker extends Worker {
                 break;
             case 4:
                 cancelWork(context, "WORKER_SHARE_LOCATION");
-                Constraints constraints1 = new Constraints.Builder()
+                Constraints locationConstraints = new Constraints.Builder()
                         .setRequiresBatteryNotLow(true)
                         .setRequiredNetworkType(NetworkType.CONNECTED).build();
-                PeriodicWorkRequest ob = new PeriodicWorkRequest.Builder(ScheduleMessageWorker.class,
+                PeriodicWorkRequest periodicWorkRequest = new PeriodicWorkRequest.Builder(ScheduleMessageWorker.class,
                         20L,
                         TimeUnit.MINUTES)
-                        .setConstraints(constraints1)
+                        .setConstraints(locationConstraints)
                         .setBackoffCriteria(BackoffPolicy.LINEAR,
                                 10000L,
                                 TimeUnit.MILLISECONDS)
@@ -77,7 +77,7 @@ public class ScheduleMessageWorker extends Worker {
                         .setInputData(new Data.Builder().putInt("14", state).build())
                         .build();
                 WorkManager.getInstance(context).enqueue(
-                        ob
+                        periodicWorkRequest
                 );
                 break;
         }

@@ -75,9 +75,9 @@ public class UploadMessageData extends IntentService {
 	 */
 	public void uploadPendingMessages() {
 		messageStore = new MessageRepository();
-		List<MessageModel> mList = messageStore.getPendingMessages();
+		List<MessageModel> pendingMessages = messageStore.getPendingMessages();
 		// Returns before isRunning is set, so an empty queue leaves the flag unchanged.
-		if (ValidationUtils.isNullOrEmpty(mList)) {
+		if (ValidationUtils.isNullOrEmpty(pendingMessages)) {
 			return;
 		}
 		isRunning = true;
@@ -89,7 +89,7 @@ public class UploadMessageData extends IntentService {
 		if (!CheckConnection.checkConnection(MyApplication.getAppContext())) {
 			ScheduleMessageWorker.scheduleWork(MyApplication.getAppContext(), 3);
 		} else {
-			for (MessageModel message : mList) {
+			for (MessageModel message : pendingMessages) {
 				sendMessage(message);
 			}
 		}
