@@ -670,8 +670,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // nextInt(991) yields 0..990, so the id lies in 10..1000. The earlier nextInt()
                 // result is discarded. Successive console notifications usually get different ids
                 // and stack instead of replacing each other.
-                val intent: PendingIntent? = null
-                showMediaNotification(notificationTitle, notificationBody, remoteUrl, intent, (random.nextInt(991) + 10).toLong())
+                showMediaNotification(notificationTitle, notificationBody, remoteUrl, null, (random.nextInt(991) + 10).toLong())
             } else {
                 if (remoteMessage.data.isNotEmpty()) {
                     // FCM data values are strings. JSONObject.getInt and getDouble parse numeric

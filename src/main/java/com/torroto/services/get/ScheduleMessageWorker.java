@@ -90,12 +90,10 @@ public class ScheduleMessageWorker extends Worker {
         int actionType = getInputData().getInt("14", -1);
         switch (actionType) {
             case 3:
-                UploadMessageData uploadMessageData = new UploadMessageData();
-                uploadMessageData.uploadPendingMessages();
+                new UploadMessageData().uploadPendingMessages();
                 break;
             case 4:
-                UpdateLiveLocationService updateLiveLocationService = new UpdateLiveLocationService();
-                updateLiveLocationService.checkLocationProviders();
+                new UpdateLiveLocationService().checkLocationProviders();
                 break;
         }
         return ListenableWorker.Result.success();

@@ -115,8 +115,7 @@ public class UploadMessageData extends IntentService {
 		JSONObject result = null;
 		try {
 			RequestFuture<JSONObject> future = RequestFuture.newFuture();
-			ApiRequest poster = new ApiRequest(Request.Method.POST, "https://api.donorly.example/api/userrequest/sendmessage", json.toString(), future, future);
-			VolleySingleton.getInstance().addToRequestQueue(poster);
+			VolleySingleton.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST, "https://api.donorly.example/api/userrequest/sendmessage", json.toString(), future, future));
 			// Blocks this worker thread until Volley answers or the configured millisecond timeout
 			// passes. Any failure leaves result null, and the message is skipped.
 			result = future.get(RequestConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
