@@ -218,7 +218,7 @@ public class UploadStoryData extends IntentService {
 			 * Continuing, till all the data got uploaded.
 			 */
 			if (fileLength <= 0) return null;
-			int rerun_counter = 0;
+			int chunksSinceReport = 0;
 			while ((bytesRead = inputStream.read(buffer)) != -1) {
 				output.write(buffer, 0, bytesRead);
 				output.flush();
@@ -228,16 +228,16 @@ public class UploadStoryData extends IntentService {
 				if (pos == cancelledIndex) return null;
 					// The first report comes after the sixth chunk, then one follows every fifth
 					// chunk. Speed is the KB written since the previous report.
-					if (rerun_counter > 4) {
+					if (chunksSinceReport > 4) {
 						updateProgress(bytesWrite / 1024, (bytesWrite - tempWrittenBytes) / 1024, fileModel);
 						fileModel.setActionType(5);
 						bundle.putParcelable("13", fileModel);
 						bundle.putInt("22", pos);
 						resultReceiver.send(2, bundle);
 						tempWrittenBytes = bytesWrite;
-						rerun_counter = 0;
+						chunksSinceReport = 0;
 					}
-				rerun_counter++;
+				chunksSinceReport++;
 			}
 
 			output.writeBytes(endBoundary);
