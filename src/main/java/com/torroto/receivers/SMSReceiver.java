@@ -8,10 +8,10 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 import navigation.OtpNavigator;
@@ -36,20 +36,18 @@ public class SMSReceiver extends BroadcastReceiver {
         Task<Void> task = SmsRetriever.getClient(context).startSmsRetriever();
         // Navigation happens only once the retriever task succeeds; a failure goes to an empty
         // handler.
-        task.addOnSuccessListener((OnSuccessListener<Void>) unused -> onRetrieverStarted(context, unused));
+        task.addOnSuccessListener(unused -> onRetrieverStarted(context, unused));
         task.addOnFailureListener(exception -> onRetrieverFailure(exception));
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The action and the extra keys are the Play services SMS Retriever constants, and status
-        // code 0 means success.
-        if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
+        if (SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
             if (null != extras) {
-                Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
-                if (null != status && status.getStatusCode() == 0) {
-                    String message = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
+                Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
+                if (null != status && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
+                    String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     // A message shorter than 8 characters makes the substring below throw.
                     if (null != message) {
                         if (null != otpListener) {
