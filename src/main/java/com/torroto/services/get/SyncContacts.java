@@ -64,7 +64,7 @@ public class SyncContacts extends IntentService {
         Cursor cursor = contentResolver.query(
                 ContactsContract.Contacts.CONTENT_URI,
                 null, null, null,
-                "display_name" + " ASC");
+                ContactsContract.Contacts.DISPLAY_NAME + " ASC");
         // Numbers that carry no prefix of their own get this session country code.
         int countryCode = SessionManager.getInstance().getCountryCode();
 

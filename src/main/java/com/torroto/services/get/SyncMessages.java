@@ -3,6 +3,7 @@ package com.torroto.services.get;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.torroto.jetpack.entities.LastMessageModel;
 import com.torroto.jetpack.entities.MessageModel;
@@ -70,9 +71,9 @@ public class SyncMessages extends IntentService {
                     // The future serves as both listener and error listener, so get blocks this
                     // worker thread until a response, an error or the timeout. On the main thread,
                     // where Volley delivers results, it would wait out the full timeout.
-                    RequestFuture future = RequestFuture.newFuture();
+                    RequestFuture<JSONArray> future = RequestFuture.newFuture();
                     ArrayRequest arrayRequest = new ArrayRequest(
-                            0,
+                            Request.Method.GET,
                             "https://api.donor-service.example/api/userrequest/getmessage//" + item.getUserId() + "/"
                                     + item.getMessageId() + "/1/200",
                             null,
@@ -80,7 +81,7 @@ public class SyncMessages extends IntentService {
                     VolleySingleton.getInstance().addToRequestQueue(arrayRequest);
                     // The timeout is in milliseconds. On any failure itemsArray stays null, this
                     // record is skipped and the loop goes on.
-                    itemsArray = (JSONArray) future.get(RequestConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
+                    itemsArray = future.get(RequestConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);
                 } catch (InterruptedException | ExecutionException | TimeoutException e) {
                     ToastHelper.showError(e.getMessage() + " message from ");
                 }
