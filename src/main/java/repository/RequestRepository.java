@@ -125,7 +125,7 @@ public class RequestRepository {
     }
 
     private Object readRequest(Object data) {
-        return (RequestModel) JsonHelper.getInstance().fromJson(RequestModel.class, String.valueOf(data));
+        return JsonHelper.getInstance().fromJson(RequestModel.class, String.valueOf(data));
     }
 
     private static JSONObject contact(RequestModel request, String otp) {
