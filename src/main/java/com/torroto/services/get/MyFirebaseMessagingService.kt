@@ -1,5 +1,6 @@
 package com.torroto.services.get
 
+import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -583,7 +584,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // "13". They differ only in "14", 1 or -1 (RESULT_OK), as FirebaseActionReceiver reads them.
         acceptIntent.putExtra("actionType", id.toInt())
         acceptIntent.putExtra("14", 1)
-        rejectIntent.putExtra("14", -1)
+        rejectIntent.putExtra("14", Activity.RESULT_OK)
         rejectIntent.putExtra("actionType", id.toInt())
         if (::requestUserModel.isInitialized) {
             acceptIntent.putExtra("13", requestUserModel)
