@@ -44,7 +44,6 @@ public class BackendServer {
     /** Starts a server with every area's endpoints; port 0 takes a free one. */
     public static BackendServer start(int port) throws IOException {
         BackendServer backend = new BackendServer(port);
-        // Each area's endpoints: XxxEndpoints.register(backend);
         AccountEndpoints.register(backend);
         HomeEndpoints.register(backend);
         DrawerEndpoints.register(backend);
