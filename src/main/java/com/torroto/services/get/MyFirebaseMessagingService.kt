@@ -531,8 +531,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val image = messageNotificationModels[0]!!.image
 
 
-        // The back stack is HomeActivity's parents, then HomeActivity, then the chat for the first
-        // sender, whose userId is passed as "1".
+        // The back stack is DashboardHomeActivity's parents, then DashboardHomeActivity, then the
+        // chat for the first sender, whose userId is passed as "1".
         chatIntent = Intent(this, RequestChatActivity::class.java)
                 .putExtra("1", messageNotificationModels[0]!!.userId)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -630,7 +630,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun showFallbackNotification(title: String?, message: String?, id: Long) {
         val intent: Intent
         val stackBuilder = TaskStackBuilder.create(this)
-        // Before consent, tapping opens LauncherActivity instead of HomeActivity.
+        // Before consent, tapping opens LauncherActivity instead of DashboardHomeActivity.
         if (MyApplication.getApplicationInstance().isConsentGiven()) {
             stackBuilder.addParentStack(DashboardHomeActivity::class.java)
             intent = Intent(this, DashboardHomeActivity::class.java)
