@@ -46,13 +46,13 @@ public class DirectionModel implements Parcelable {
     private String duration;
     private int durationValue;
     private ArrayList<DirectionStep> stepsArrayList;
-    private Bitmap bitmapPath;
+    private Bitmap bitmap;
 
     public DirectionModel() {
     }
 
-    public Bitmap getBitmapPath() {
-        return bitmapPath;
+    public Bitmap getBitmap() {
+        return bitmap;
     }
 
     public String getDistance() {
@@ -99,8 +99,8 @@ public class DirectionModel implements Parcelable {
         return stepsArrayList;
     }
 
-    public void setBitmapPath(Bitmap bitmapPath) {
-        this.bitmapPath = bitmapPath;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
     }
 
     public void setDistance(String distance) {
@@ -188,8 +188,8 @@ public class DirectionModel implements Parcelable {
         parcel.writeInt(durationValue);
         // A null list is written as length -1 and comes back null from createTypedArrayList.
         parcel.writeTypedList(stepsArrayList);
-        // bitmapPath holds a Bitmap, not a path. It is written last and must be read last.
-        parcel.writeParcelable(bitmapPath, i);
+        // The bitmap is written last and must be read last.
+        parcel.writeParcelable(bitmap, i);
     }
 
     /**
@@ -226,6 +226,6 @@ public class DirectionModel implements Parcelable {
         durationValue = in.readInt();
         // Uses DirectionStep.CREATOR, which matches the writeTypedList call on the write side.
         stepsArrayList = in.createTypedArrayList(DirectionStep.CREATOR);
-        bitmapPath = in.readParcelable(Bitmap.class.getClassLoader());
+        bitmap = in.readParcelable(Bitmap.class.getClassLoader());
     }
 }
