@@ -44,7 +44,6 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Random
-import java.util.regex.Matcher
 
 /**
  * Receives FCM messages. Console notifications go to showMediaNotification, and data payloads go
@@ -101,8 +100,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
-            val input = connection.inputStream
-            bitmap = BitmapFactory.decodeStream(input)
+            bitmap = BitmapFactory.decodeStream(connection.inputStream)
         } catch (e: IOException) {
             return null
         }
@@ -386,11 +384,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun showMediaNotification(title: String?, message: String?, smallUrl: String?, contentIntent: PendingIntent?, id: Long) {
-        var matcher: Matcher
         try {
             if (ValidationUtils.isValid(smallUrl)) {
-                matcher = Patterns.WEB_URL.matcher(smallUrl)
-                if (matcher.matches()) {
+                if (Patterns.WEB_URL.matcher(smallUrl).matches()) {
                     val bitmap = downloadBitmap(smallUrl)
                     if (ValidationUtils.isValid(bitmap))
                         showBigPictureNotification(bitmap, title, message, id, contentIntent)
@@ -691,8 +687,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        val firebaseMessaging = FirebaseMessaging.getInstance()
-        firebaseMessaging.subscribeToTopic("message")
+        FirebaseMessaging.getInstance().subscribeToTopic("message")
         ProfileRepository.getInstance().updateToken(token)
 
         /*Need To Sync Chat*/
