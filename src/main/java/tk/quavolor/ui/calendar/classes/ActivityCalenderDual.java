@@ -975,8 +975,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
 
         fromLabel = findViewById(ViewIds.fromLabel);
         toLabel = findViewById(ViewIds.toLabel);
-        boolean dtfm = intent.getBooleanExtra("miDaTo", false);
-        boolean dffm = intent.getBooleanExtra("maDaTo", false);
+        boolean onlyFuture = intent.getBooleanExtra("miDaTo", false);
+        boolean onlyPast = intent.getBooleanExtra("maDaTo", false);
 
         maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
         minYear = getIntent().getIntExtra("minY", currentYear - 100);
@@ -1015,12 +1015,12 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
 
         // "maDaTo" caps the range at today and wins over "miDaTo", which starts the range at
         // today. Both run before setupYearList because month building reads these limits.
-        if (dffm) {
+        if (onlyPast) {
             maxYear = currentYear;
             minYear = getIntent().getIntExtra("minY", currentYear - 100);
             maxMonth = todayMonth;
             maxDay = todayDay;
-        } else if (dtfm) {
+        } else if (onlyFuture) {
             minYear = currentYear;
             maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
             minMonth = todayMonth;
