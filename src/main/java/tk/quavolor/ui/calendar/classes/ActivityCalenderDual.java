@@ -63,22 +63,21 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
     private int minMonth = -1, minDay = 0;
 
     /**
-     * currentYear here is the parameter, the year of the item at yearIndex, and it shadows the
-     * field of the same name.
+     * itemYear is the year of the item at yearIndex.
      */
-    private void setupMonthList(ArrayList<MonthItem> months, int selectdYear, int yearIndex, int currentYear) {
+    private void setupMonthList(ArrayList<MonthItem> months, int selectedYear, int yearIndex, int itemYear) {
         RecyclerView monthList = findViewById(ViewIds.monthList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         monthList.setLayoutManager(layoutManager);
 
         // The list is filled before the adapter is built, so the adapter starts with all twelve
         // months.
-        fillMonthsOfYear(months, selectdYear, yearIndex);
+        fillMonthsOfYear(months, selectedYear, yearIndex);
 
         monthAdapter = new MonthAdapter(months);
         monthList.setAdapter(monthAdapter);
 
-        if (currentYear == selectdYear)
+        if (itemYear == selectedYear)
             monthList.scrollToPosition(fromMonth);
     }
 
@@ -225,7 +224,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
      * list, and later clicks use it to find the cell again. This method reads the min/max limits
      * and the hasFromDate/hasToDate marks, so those must be set before any month is built.
      */
-    public void fillMonthDays(ArrayList<DayItem> months, int year, int month, int yearItemIndex) {
+    public void fillMonthDays(ArrayList<DayItem> days, int year, int month, int yearItemIndex) {
         // These fields are shared scratch values and are reset on every call.
         startDayOfWeek = 0;
         previousMonthDayCount = 0;
@@ -234,7 +233,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         nextMonth = 0;
         nextYear = 0;
 
-        months.clear();
+        days.clear();
 
         monthDays = monthDayCount(month);
         thisMonth = new GregorianCalendar(year, month, 1);
@@ -284,7 +283,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
 
         // Leading cells are always disabled and belong to previousMonth/previousYear.
         for (int i = 0; i < startDayOfWeek; i++) {
-            months.add(new DayItem(previousMonthDayCount - startDayOfWeek + 1 + i,
+            days.add(new DayItem(previousMonthDayCount - startDayOfWeek + 1 + i,
                     previousMonth, previousYear, true, false, yearItemIndex, 0, position));
             position++;
         }
@@ -384,16 +383,16 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
             }
 
             if (i == todayDay && isToday) {
-                months.add(new DayItem(i, month, year, disabled, true, yearItemIndex, style, position));
+                days.add(new DayItem(i, month, year, disabled, true, yearItemIndex, style, position));
             } else
-                months.add(new DayItem(i, month, year, disabled, false, yearItemIndex, style, position));
+                days.add(new DayItem(i, month, year, disabled, false, yearItemIndex, style, position));
             position++;
         }
         // limitReached is a field set per month above. Resetting it keeps the next month from
         // inheriting the disabled state.
         limitReached = false;
-        for (int wk = 0, n = (7 - months.size() % 7) % 7; wk < n; wk++) {
-            months.add(new DayItem(wk + 1, nextMonth, nextYear, true, false, yearItemIndex, style, position));
+        for (int wk = 0, n = (7 - days.size() % 7) % 7; wk < n; wk++) {
+            days.add(new DayItem(wk + 1, nextMonth, nextYear, true, false, yearItemIndex, style, position));
             position++;
         }
     }
