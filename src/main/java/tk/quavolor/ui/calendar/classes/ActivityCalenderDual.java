@@ -558,7 +558,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * True when the item lies past the given to date: by day within the same
              * month, otherwise by month and year.
              */
-            private boolean checkIfToSelected(SelectedDate to, DayItem item) {
+            private boolean isPastToDate(SelectedDate to, DayItem item) {
                 // The same day is not past. An item in a later year is past whatever its month.
                 if ((to.getMonth() == item.getMonth() && to.getYear() == item.getYear())) {
                     if (to.getDay() >= item.getDay()) {
@@ -576,7 +576,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * True when the item lies before the given from date: by day within the same
              * month, otherwise by month and year.
              */
-            private boolean checkIfFromSelected(SelectedDate from, DayItem item) {
+            private boolean isBeforeFromDate(SelectedDate from, DayItem item) {
                 // The same day is not before. An item in an earlier year is before whatever its
                 // month.
                 if ((from.getMonth() == item.getMonth() && from.getYear() == item.getYear())
@@ -594,16 +594,16 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * list. Otherwise it is reached through the cached months in yearItems, and the month
              * row is refreshed only when it belongs to the same year.
              */
-            private void dismissPreviousFrom(SelectedDate from, DayItem item) {
-                if (from.getMonth() == item.getMonth() && from.getYearIndex() == item.getYearIndex()) {
-                    days.get(from.getPosition()).setState(0);
-                    notifyItemChanged(from.getPosition());
+            private void dismissPreviousDate(SelectedDate date, DayItem item) {
+                if (date.getMonth() == item.getMonth() && date.getYearIndex() == item.getYearIndex()) {
+                    days.get(date.getPosition()).setState(0);
+                    notifyItemChanged(date.getPosition());
                 } else {
-                    ArrayList<DayItem> list = yearItems.get(from.getYearIndex())
-                            .getMonths().get(from.getMonth()).getDays();
-                    list.get(from.getPosition()).setState(0);
-                    if (from.getYearIndex() == item.getYearIndex())
-                        monthAdapter.notifyItemChanged(from.getMonth());
+                    ArrayList<DayItem> list = yearItems.get(date.getYearIndex())
+                            .getMonths().get(date.getMonth()).getDays();
+                    list.get(date.getPosition()).setState(0);
+                    if (date.getYearIndex() == item.getYearIndex())
+                        monthAdapter.notifyItemChanged(date.getMonth());
                 }
             }
 
@@ -638,15 +638,15 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * Acts only when from and item share a month; otherwise nothing changes. The range
              * count t - f + 1 assumes the from cell comes first.
              */
-            private void highlightRange2(SelectedDate from, DayItem item, int style1, int style2, int style3) {
+            private void highlightRangeToItem(SelectedDate from, DayItem item, int fromStyle, int itemStyle, int middleStyle) {
                 if (from.getYearIndex() == item.getYearIndex()
                     && from.getMonth() == item.getMonth()) {
                     int t = item.getPosition();
                     int f = from.getPosition(); // from date
-                    days.get(f).setState(style1);
-                    days.get(t).setState(style2);
+                    days.get(f).setState(fromStyle);
+                    days.get(t).setState(itemStyle);
                     for (int i = f + 1; i < t; i++) {
-                        days.get(i).setState(style3);
+                        days.get(i).setState(middleStyle);
                     }
                     notifyItemRangeChanged(f, t - f + 1);
                 }
@@ -732,7 +732,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                             endBar.setSelected(false);
                             yearAdapter.updateYearState(item.getYearIndex(), 1);
                         } else if (item.getPosition() == toDate.getPosition()) {
-                            highlightRange2(fromDate, item, 4, 0, 0);
+                            highlightRangeToItem(fromDate, item, 4, 0, 0);
                             setToDay(null);
                             startBar.setSelected(false);
                             yearAdapter.updateYearState(item.getYearIndex(), 1);
@@ -753,13 +753,13 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                 } else {
                     // A new from date starts when none exists, or when the item lies before the
                     // from date and no to date exists. Every other tap moves or sets the to end.
-                    if (fromDate != null && (!checkIfFromSelected(fromDate, item) || toDate != null)) {
+                    if (fromDate != null && (!isBeforeFromDate(fromDate, item) || toDate != null)) {
                         // With a to date present and the item not past it, the tap moves one end
                         // inward or extends the start backwards.
-                        if (toDate != null && toDate.getDay() != -1 && !checkIfToSelected(toDate, item)) {
+                        if (toDate != null && toDate.getDay() != -1 && !isPastToDate(toDate, item)) {
                             // The item lies before the from date, so it becomes the new start and
                             // the old from cell joins the inside of the range.
-                            if (checkIfFromSelected(fromDate, item)) {
+                            if (isBeforeFromDate(fromDate, item)) {
                                 int f = item.getPosition();
                                 int t = fromDate.getPosition();
                                 if (toDate.getYearIndex() == fromDate.getYearIndex()
@@ -797,7 +797,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                                         setFromDay(item);
                                         if (toDate.getYearIndex() == item.getYearIndex()
                                                 && item.getMonth() == toDate.getMonth()) {
-                                            highlightRange2(fromDate, yearItems.get(toDate.getYearIndex())
+                                            highlightRangeToItem(fromDate, yearItems.get(toDate.getYearIndex())
                                                     .getMonths().get(toDate.getMonth()).getDays()
                                                     .get(toDate.getPosition()), 1, 2, 3);
                                         }
@@ -832,7 +832,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                                     } else {
                                         if (fromDate.getYearIndex() == item.getYearIndex()
                                                 && item.getMonth() == fromDate.getMonth()) {
-                                            highlightRange2(fromDate, item, 1, 2, 3);
+                                            highlightRangeToItem(fromDate, item, 1, 2, 3);
                                         } else {
                                             item.setState(5);
                                         }
@@ -854,10 +854,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                             }
                         } else {
                             // There is no to date yet, or the item lies past it. The item becomes
-                            // the new to date, and the old to cell is cleared through
-                            // dismissPreviousFrom, which accepts any SelectedDate.
+                            // the new to date, and the old to cell is cleared.
                             if (toDate != null) {
-                                dismissPreviousFrom(toDate, item);
+                                dismissPreviousDate(toDate, item);
 
                                 if (toDate.getYearIndex() == fromDate.getYearIndex()
                                     && fromDate.getMonth() == toDate.getMonth()
@@ -872,7 +871,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                             }
                             item.setState(5);
                             setToDay(item);
-                            highlightRange2(fromDate, item, 1, 2, 3);
+                            highlightRangeToItem(fromDate, item, 1, 2, 3);
                             if (fromDate.getYearIndex() == item.getYearIndex()) {
                                 yearAdapter.updateYearState(item.getYearIndex(), 3);
                             } else {
@@ -883,7 +882,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                         // Starts a lone from date; any earlier from cell is cleared.
                         item.setState(4);
                         if (fromDate != null) {
-                            dismissPreviousFrom(fromDate, item);
+                            dismissPreviousDate(fromDate, item);
                         }
                         setFromDay(item);
                         yearAdapter.updateYearState(item.getYearIndex(), 1);
