@@ -625,11 +625,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                     notifyItemRangeChanged(f, t - f + 1);
                     setFromDay(days.get(to.getPosition()));
                 } else {
-                    DayItem item2 = yearItems.get(to.getYearIndex()).getMonths()
+                    DayItem toItem = yearItems.get(to.getYearIndex()).getMonths()
                             .get(to.getMonth()).getDays().get(to.getPosition());
-                    item2.setState(toStyle);
-                    monthAdapter.notifyItemChanged(item2.getMonth());
-                    setFromDay(item2);
+                    toItem.setState(toStyle);
+                    monthAdapter.notifyItemChanged(toItem.getMonth());
+                    setFromDay(toItem);
                 }
                 setToDay(null);
             }
@@ -788,11 +788,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                                         notifyItemChanged(t);
                                         setFromDay(item);
                                     } else {
-                                        DayItem item2 = yearItems.get(fromDate.getYearIndex())
+                                        DayItem oldFromItem = yearItems.get(fromDate.getYearIndex())
                                                 .getMonths().get(fromDate.getMonth()).getDays().get(fromDate.getPosition());
-                                        item2.setState(0);
+                                        oldFromItem.setState(0);
                                         if (item.getYearIndex() == fromDate.getYearIndex())
-                                            monthAdapter.notifyItemChanged(item2.getMonth());
+                                            monthAdapter.notifyItemChanged(oldFromItem.getMonth());
                                         item.setState(4);
                                         setFromDay(item);
                                         if (toDate.getYearIndex() == item.getYearIndex()
@@ -836,11 +836,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                                         } else {
                                             item.setState(5);
                                         }
-                                        DayItem item2 = yearItems.get(toDate.getYearIndex())
+                                        DayItem oldToItem = yearItems.get(toDate.getYearIndex())
                                                 .getMonths().get(toDate.getMonth()).getDays().get(toDate.getPosition());
-                                        item2.setState(0);
+                                        oldToItem.setState(0);
                                         if (item.getYearIndex() == toDate.getYearIndex())
-                                            monthAdapter.notifyItemChanged(item2.getMonth());
+                                            monthAdapter.notifyItemChanged(oldToItem.getMonth());
                                     }
                                 }
                                 setToDay(item);
