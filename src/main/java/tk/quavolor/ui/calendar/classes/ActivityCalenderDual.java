@@ -90,7 +90,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
     }
 
     private void setupToolbar(String toolbarText) {
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
