@@ -239,19 +239,19 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         thisMonth = new GregorianCalendar(year, month, 1);
 
         // previous and next month
-        if (month == 11) {
+        if (month == Calendar.DECEMBER) {
             // December wraps the next month to January of the following year.
             previousMonth = month - 1;
-            nextMonth = 0;
+            nextMonth = Calendar.JANUARY;
             previousYear = year;
             nextYear = year + 1;
             previousMonthDayCount = monthDayCount(previousMonth);
-        } else if (month == 0) {
+        } else if (month == Calendar.JANUARY) {
             // January wraps the previous month to December of the previous year.
-            previousMonth = 11;
+            previousMonth = Calendar.DECEMBER;
             previousYear = year - 1;
             previousMonthDayCount = monthDayCount(previousMonth);
-            nextMonth = 1;
+            nextMonth = Calendar.FEBRUARY;
             nextYear = year;
         } else {
             previousMonth = month - 1;
