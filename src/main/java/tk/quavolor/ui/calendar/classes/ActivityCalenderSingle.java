@@ -61,8 +61,8 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         return number > 9 ? number + "" : "0" + number;
     }
 
-    private void initDayList() {
-        RecyclerView dayList = findViewById(ViewIds.yearList);
+    private void initYearList() {
+        RecyclerView yearList = findViewById(ViewIds.yearList);
         ArrayList<YearItem> years = new ArrayList<>();
         int scrollPos = 0;
         // Years are listed newest first, with index i holding maxYear - i. For example, maxYear
@@ -77,10 +77,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
             }
         }
         // reverseLayout puts index 0, the newest year, at the far end of the row.
-        dayList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
+        yearList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         // A resource id of 0 means no themed background, so the default is kept.
         if (ThemeManager.getInstance().getBackgroundColorResId() != 0) {
-            dayList.setBackgroundColor(getResources().getColor(ThemeManager.getInstance().getBackgroundColorResId()));
+            yearList.setBackgroundColor(getResources().getColor(ThemeManager.getInstance().getBackgroundColorResId()));
         }
         if (ThemeManager.getInstance().isNightMode()) {
             findViewById(ViewIds.nightModeView).setVisibility(View.VISIBLE);
@@ -89,9 +89,9 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
             findViewById(ViewIds.nightModeView).setVisibility(View.GONE);
             findViewById(ViewIds.dayModeView).setVisibility(View.VISIBLE);
         }
-        dayList.setAdapter(new YearAdapter(getResources(), this, years, true));
+        yearList.setAdapter(new YearAdapter(getResources(), this, years, true));
         // Runs after the adapter is set, so the selected year is brought into view.
-        dayList.scrollToPosition(scrollPos);
+        yearList.scrollToPosition(scrollPos);
     }
 
     private void initPager() {
@@ -266,7 +266,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         }
         // Both read month, year and selection, so they run only after the extras are applied.
         initPager();
-        initDayList();
+        initYearList();
     }
 
     private class CalendarPagerAdapter extends FragmentPagerAdapter {
