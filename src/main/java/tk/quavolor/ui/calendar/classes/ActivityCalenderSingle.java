@@ -44,7 +44,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
     private Calendar calendar;
     private int month, year, minYear, maxYear;
     private TextView dateLabel;
-    private TextView monthLabel;
+    private TextView seasonLabel;
     private SelectedDate selection;
     private ViewPager viewPager;
     private MonthFragment[] monthFragments;
@@ -151,10 +151,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         // substring.
         if (selection.getDay() != 0 && selection.getMonth() != -1) {
             dateLabel.setText(selection.getDay() + " " + calendarNames.monthNames[selection.getMonth()].substring(0, 3) + ", " + selection.getYear());
-            monthLabel.setText(calendarNames.seasonNames[calendarNames.seasonIndexes[selection.getMonth()]]);
+            seasonLabel.setText(calendarNames.seasonNames[calendarNames.seasonIndexes[selection.getMonth()]]);
         } else if (selection.getMonth() != -1) {
             dateLabel.setText(calendarNames.monthNames[selection.getMonth()].substring(0, 3) + ", " + selection.getYear());
-            monthLabel.setText(calendarNames.seasonNames[calendarNames.seasonIndexes[selection.getMonth()]]);
+            seasonLabel.setText(calendarNames.seasonNames[calendarNames.seasonIndexes[selection.getMonth()]]);
         }
     }
 
@@ -218,7 +218,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         month = intent.getIntExtra("m", -1);
         year = intent.getIntExtra("y", currentY);
         dateLabel = findViewById(ViewIds.dateText);
-        monthLabel = findViewById(ViewIds.seasonText);
+        seasonLabel = findViewById(ViewIds.seasonText);
         selection = new SelectedDate();
         boolean informationsIncluded = false;
         if (day != 0 && month != -1 && year != 0) {
