@@ -125,11 +125,11 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
             }
 
             @Override
-            public void onPageScrolled(int a, float b, int c) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int a) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(selection.getMonth());
