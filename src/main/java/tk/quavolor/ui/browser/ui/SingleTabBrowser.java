@@ -64,15 +64,15 @@ public class SingleTabBrowser extends AppCompatActivity {
      * thread. A missing title or description falls back to the starting url, not the current page.
      */
     Handler messageHandler = new Handler(Looper.getMainLooper()) {
-        public void handleMessage(Message msg1) {
-            Bundle b1 = msg1.getData();
-            if (b1.getString("intentTitle") != null) {
-                titleView.setText(b1.getString("intentTitle"));
+        public void handleMessage(Message msg) {
+            Bundle data = msg.getData();
+            if (data.getString("intentTitle") != null) {
+                titleView.setText(data.getString("intentTitle"));
             } else {
                 titleView.setText(url);
             }
-            if (b1.getString("intentDesc") != null) {
-                descriptionView.setText(b1.getString("intentDesc"));
+            if (data.getString("intentDesc") != null) {
+                descriptionView.setText(data.getString("intentDesc"));
             } else {
                 descriptionView.setText(url);
             }
@@ -140,16 +140,16 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView view, int progress1) {
+            public void onProgressChanged(WebView view, int progress) {
                 // Progress 31 to 84 hides the page behind a determinate bar. Above 85 the page is
                 // shown again. At 30 or below, and at exactly 85, the bar goes indeterminate.
-                if (progress1 > 30 && progress1 < 85) {
+                if (progress > 30 && progress < 85) {
                     webView.setVisibility(View.GONE);
                     progressBar.setIndeterminate(false);
-                    progressBar.setProgress(progress1);
-                } else if (progress1 > 85) {
+                    progressBar.setProgress(progress);
+                } else if (progress > 85) {
                     progressBar.setIndeterminate(false);
-                    progressBar.setProgress(progress1);
+                    progressBar.setProgress(progress);
                     webView.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setIndeterminate(true);
@@ -163,17 +163,17 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String url1) {
-                super.onPageFinished(view, url1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
-                pageUrl = url1;
+                pageUrl = url;
             }
 
             @Override
-            public void onPageStarted(WebView view, String url1, Bitmap facIcon) {
-                super.onPageStarted(view, url1, facIcon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 titleView.setText(Strings.titlePlaceholder);
-                descriptionView.setText(url1);
+                descriptionView.setText(url);
                 progressBar.setVisibility(View.VISIBLE);
                 // Cancelling the earlier fetch stops its onPostExecute from running, so a slow
                 // earlier page cannot overwrite the new page's title.
@@ -181,7 +181,7 @@ public class SingleTabBrowser extends AppCompatActivity {
                     metadataTask.cancel(true);
                 }
                 metadataTask = new MetadataTask();
-                metadataTask.execute(url1);
+                metadataTask.execute(url);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class SingleTabBrowser extends AppCompatActivity {
         descriptionView.setText(url);
         findViewById(Ids.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -268,7 +268,7 @@ public class SingleTabBrowser extends AppCompatActivity {
         popupWindow = new PopupHelper().show(view, this, point);
         view.findViewById(Ids.actionShareUrl).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v12) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 shareUrl();
                 if (shareListener != null) {
@@ -279,7 +279,7 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         view.findViewById(Ids.actionShareDetails).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v13) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 ShareDialog dialog = new ShareDialog();
                 dialog.attach(SingleTabBrowser.this);
@@ -291,7 +291,7 @@ public class SingleTabBrowser extends AppCompatActivity {
         });
         view.findViewById(Ids.actionCopyUrl).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v14) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 copyUrlToClipboard();
                 if (shareListener != null) {
@@ -407,8 +407,8 @@ public class SingleTabBrowser extends AppCompatActivity {
     public class JavascriptBridge {
         Context context;
 
-        JavascriptBridge(Context context1) {
-            this.context = context1;
+        JavascriptBridge(Context context) {
+            this.context = context;
         }
 
         @JavascriptInterface
@@ -431,10 +431,10 @@ public class SingleTabBrowser extends AppCompatActivity {
          * Returns "S" as a success marker and null on an IO failure. Only a non-null result is
          * posted to the views.
          */
-        private String fetchMetadata(String url1) {
+        private String fetchMetadata(String url) {
             Document doc;
             try {
-                doc = Jsoup.connect(url1).get();
+                doc = Jsoup.connect(url).get();
                 Elements ogTitle = doc.select("meta[property=og:title]");
                 if (!ogTitle.isEmpty()) {
                     title = ogTitle.attr("content");
@@ -454,8 +454,8 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url1 = strings[0];
-            return fetchMetadata(url1);
+            String url = strings[0];
+            return fetchMetadata(url);
         }
 
         @Override
