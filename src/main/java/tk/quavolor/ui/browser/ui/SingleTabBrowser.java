@@ -454,8 +454,7 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url = strings[0];
-            return fetchMetadata(url);
+            return fetchMetadata(strings[0]);
         }
 
         @Override
