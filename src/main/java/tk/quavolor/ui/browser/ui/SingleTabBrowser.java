@@ -353,14 +353,14 @@ public class SingleTabBrowser extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityBrowser);
-        Intent extras = getIntent();
-        url = extras.getStringExtra("intentUrl");
+        Intent intent = getIntent();
+        url = intent.getStringExtra("intentUrl");
         bindViews();
         setupWebView();
         setupMenuButton();
-        desc = extras.getStringExtra("intentDesc");
-        toastCopiedMessage = extras.getStringExtra("intentToastCopied");
-        title = extras.getStringExtra("intentTitle");
+        desc = intent.getStringExtra("intentDesc");
+        toastCopiedMessage = intent.getStringExtra("intentToastCopied");
+        title = intent.getStringExtra("intentTitle");
         // titleText is assigned only when no description extra was given; otherwise it stays null.
         if (desc == null) {
             desc = url;
