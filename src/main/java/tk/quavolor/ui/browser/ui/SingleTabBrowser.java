@@ -319,11 +319,11 @@ public class SingleTabBrowser extends AppCompatActivity {
 
     public void shareUrl() {
         Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        Intent sendIntent = Intent.createChooser(shareIntent, "Share to");
+        Intent chooser = Intent.createChooser(shareIntent, "Share to");
         // Resolution is checked on the inner VIEW intent. If no app can open the URL, a toast
         // appears instead of the chooser.
         if (shareIntent.resolveActivity(getPackageManager()) != null) {
-            startActivity(sendIntent);
+            startActivity(chooser);
         } else {
             ToastHelper.getInstance().show(this, "Sorry! Browser not Found");
         }
@@ -441,9 +441,9 @@ public class SingleTabBrowser extends AppCompatActivity {
                 } else {
                     title = doc.title();
                 }
-                Elements ogDescription = doc.select("meta[name=description]");
-                if (!ogDescription.isEmpty()) {
-                    description = ogDescription.attr("content");
+                Elements metaDescription = doc.select("meta[name=description]");
+                if (!metaDescription.isEmpty()) {
+                    description = metaDescription.attr("content");
                 }
                 return "S";
             } catch (IOException e) {
