@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.gms.vision.CameraSource;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -22,7 +24,7 @@ public class GraphicOverlay extends View {
     private float scaleY = 1.0f;
     private int previewWidth;
     private int previewHeight;
-    private int facing = 0;
+    private int facing = CameraSource.CAMERA_FACING_BACK;
     private Set<Graphic> graphics = new HashSet<>();
 
     public GraphicOverlay(Context context, AttributeSet attrs) {
@@ -103,8 +105,8 @@ public class GraphicOverlay extends View {
         }
 
         public float translateX(float x) {
-            // facing 1 mirrors the x axis
-            if (overlay.facing == 1) {
+            // the front camera mirrors the x axis
+            if (overlay.facing == CameraSource.CAMERA_FACING_FRONT) {
                 // For a view 1080 wide, a scaled x of 100 maps to 980.
                 return overlay.getWidth() - scaleX(x);
             } else {
