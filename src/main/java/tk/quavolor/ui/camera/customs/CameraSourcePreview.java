@@ -93,8 +93,8 @@ public class CameraSourcePreview extends ViewGroup {
     }
 
     @SuppressLint("MissingPermission")
-    public void start(CameraSource source, GraphicOverlay gOverlay) throws IOException {
-        this.graphicOverlay = gOverlay;
+    public void start(CameraSource source, GraphicOverlay overlay) throws IOException {
+        this.graphicOverlay = overlay;
         setCameraSource(source);
     }
 
