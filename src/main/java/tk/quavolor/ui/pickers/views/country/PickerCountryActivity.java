@@ -14,7 +14,6 @@ import callbacks.CountryCallback;
 import countries.CountryFragment;
 
 import countries.Country;
-import models.CountryData;
 
 import resources.Ids;
 import resources.Layouts;
@@ -113,7 +112,7 @@ public class PickerCountryActivity extends AppCompatActivity {
                             onBackPressed();
                         }
                     }
-                }, (CountryData) getIntent().getParcelableExtra("data"), selectMode), "FragNav")
+                }, getIntent().getParcelableExtra("data"), selectMode), "FragNav")
                 .commit();
     }
 }
