@@ -116,8 +116,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         return d + " " + calendarData.monthNames[m].substring(0, 3) + ", " + y;
     }
 
-    private int monthDayCount(int mo) {
-        return calendarData.daysPerMonth[mo];
+    private int monthDayCount(int month) {
+        return calendarData.daysPerMonth[month];
     }
 
     /**
