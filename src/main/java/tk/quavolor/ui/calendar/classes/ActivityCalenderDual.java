@@ -913,7 +913,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         @Override
         public void onBindViewHolder(MonthViewHolder holder, int position) {
             // The last month, index 11, hides its footer.
-            if (position == 11) holder.itemView.findViewById(ViewIds.footer).setVisibility(View.GONE);
+            if (position == Calendar.DECEMBER) holder.itemView.findViewById(ViewIds.footer).setVisibility(View.GONE);
             holder.dayAdapter.setDays(months.get(position).getDays());
             // quarterIndexes maps a month index to its entry in quarterNames.
             holder.titleText.setText(calendarData.monthNames[position]
