@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
-import navigation.OtpNavigator;
+import navigation.ReceiverEnabler;
 
 public class SMSReceiver extends BroadcastReceiver {
 
@@ -25,7 +25,7 @@ public class SMSReceiver extends BroadcastReceiver {
     private static OtpListener otpListener;
 
     private static void onRetrieverStarted(Activity activity, Void unused) {
-        new OtpNavigator().navigate(SMSReceiver.class, activity);
+        new ReceiverEnabler().enable(SMSReceiver.class, activity);
     }
 
     private static void onRetrieverFailure(Exception exception) {
@@ -34,7 +34,7 @@ public class SMSReceiver extends BroadcastReceiver {
     public static void startListening(@NonNull Activity context, OtpListener listener) {
         otpListener = listener;
         Task<Void> task = SmsRetriever.getClient(context).startSmsRetriever();
-        // Navigation happens only once the retriever task succeeds; a failure goes to an empty
+        // The receiver is enabled only once the retriever task succeeds; a failure goes to an empty
         // handler.
         task.addOnSuccessListener((OnSuccessListener<Void>) unused -> onRetrieverStarted(context, unused));
         task.addOnFailureListener(exception -> onRetrieverFailure(exception));
