@@ -82,7 +82,7 @@ public class PermissionUtils {
     }
 
     /** A WebView's JavaScript interface is safe to add (only annotated methods are exposed). */
-    public static boolean isSupported() {
+    public static boolean isJavascriptInterfaceSafe() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 

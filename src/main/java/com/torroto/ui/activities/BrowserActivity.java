@@ -109,7 +109,7 @@ public class BrowserActivity extends AppCompatActivity {
         titleText = findViewById(R.id.id_text_title);
         webView = findViewById(R.id.id_web_view);
         WebSettings webSettings = webView.getSettings();
-        if (PermissionUtils.isSupported()) {
+        if (PermissionUtils.isJavascriptInterfaceSafe()) {
             // Scripts in loaded pages can call showToast through the name Android.
             webView.addJavascriptInterface(new JavaScriptBridge(this), "Android");
         }
