@@ -51,7 +51,7 @@ public class ChatViewModel extends ViewModel {
     private final MutableLiveData<Integer> messageCount = new MutableLiveData<>();
 
     /** The number of messages stored for the user, told again after each load and send. */
-    public LiveData<Integer> getUnreadCount(String userId) {
+    public LiveData<Integer> getMessageCount(String userId) {
         DATABASE.execute(() -> messageCount.postValue(chatDao.countUserMessages(userId)));
         return messageCount;
     }

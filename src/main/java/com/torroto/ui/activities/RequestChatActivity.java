@@ -419,7 +419,7 @@ public class RequestChatActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
         // Assumed true until a load shows otherwise.
         hasMorePages = true;
-        viewModel.getUnreadCount(user.getUserId()).observe(this, this::onTotalCountChanged);
+        viewModel.getMessageCount(user.getUserId()).observe(this, this::onTotalCountChanged);
         viewModel.getUser(user.getUserId()).observe(this, this::onUserChanged);
         viewModel.markAsRead(user.getUserId());
         loadMessages();
