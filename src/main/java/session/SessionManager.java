@@ -204,7 +204,7 @@ public class SessionManager {
         preferences.edit().putString(KEY_COUNTRY_ISO, iso).apply();
     }
 
-    public String getSavedCountryCode() {
+    public String getCountryIso() {
         return preferences.getString(KEY_COUNTRY_ISO, null);
     }
 

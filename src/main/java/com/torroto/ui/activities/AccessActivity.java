@@ -242,7 +242,7 @@ public class AccessActivity extends BaseActivity {
 
         // countryCodeText is first assigned here, so applyCountry must not run before this line.
         countryCodeText = findViewById(R.id.id_country_code);
-        Country country = countryPicker.getCountryByCode(SessionManager.getInstance().getSavedCountryCode());
+        Country country = countryPicker.getCountryByCode(SessionManager.getInstance().getCountryIso());
 
         if (ValidationUtils.isValid(country)) {
             applyCountry(country);

@@ -124,7 +124,7 @@ public class ContactUsActivity extends base.BaseActivity {
             }
         }).setSearchEnabled(false);
 
-        Country country = countryPicker.setSelectedCountry(SessionManager.getInstance().getSavedCountryCode());
+        Country country = countryPicker.setSelectedCountry(SessionManager.getInstance().getCountryIso());
         if (country != null) {
             profile.setCountryCode(country.getDialCode());
             uiHelper.setMaxLength(numberInput, profile.getCountryCode() == 91 ? 10 : 20);
