@@ -107,12 +107,12 @@ public class ProfileRepository {
     }
 
     /** The flag shown beside the nearby-hospital drawer item until it is opened; null hides it. */
-    public String getNearbyHospital() {
+    public String getNearbyHospitalFlag() {
         String flag = preferences.getString(KEY_NEARBY_HOSPITAL, context.getString(R.string.string_flag_new));
         return flag.isEmpty() ? null : flag;
     }
 
-    public void setNearbyHospital(String flag) {
+    public void setNearbyHospitalFlag(String flag) {
         // Kept as "" for none: a removed key would bring the first-run flag back.
         preferences.edit().putString(KEY_NEARBY_HOSPITAL, flag == null ? "" : flag).apply();
     }

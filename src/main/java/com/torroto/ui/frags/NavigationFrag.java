@@ -122,7 +122,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
         // the flag.
         utility.add(new NavItem(R.drawable.icon_vd_near_by_hospital,
                 getString(R.string.string_activity_name_near_by_hospital),
-                ProfileRepository.getInstance().getNearbyHospital(),
+                ProfileRepository.getInstance().getNearbyHospitalFlag(),
                 R.color.colorNav));
         sections.add(new NavSection(getString(R.string.string_text_utility), utility));
         // JOIN THE CAUSE
@@ -495,7 +495,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
                             // buildMenuItems does not show it again.
                             if (item.getSubtitle() != null) {
                                 item.setSubtitle(null);
-                                ProfileRepository.getInstance().setNearbyHospital(null);
+                                ProfileRepository.getInstance().setNearbyHospitalFlag(null);
                                 flagText.setVisibility(View.GONE);
                             }
                         }
