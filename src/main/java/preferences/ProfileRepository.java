@@ -89,7 +89,7 @@ public class ProfileRepository {
         preferences.edit().putString(KEY_LANGUAGE_NAME, nativeName).putInt(KEY_LANGUAGE_ID, id).apply();
     }
 
-    public boolean isInitialized() {
+    public boolean isConfigLoaded() {
         return preferences.getBoolean(KEY_CONFIG_LOADED, false);
     }
 

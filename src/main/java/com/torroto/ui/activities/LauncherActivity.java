@@ -224,7 +224,7 @@ public class LauncherActivity extends BaseActivity {
 	private void runConfigStep() {
 		// Config is fetched when the app has never synced or is not initialized. Success opens the
 		// language picker (request 99). Otherwise progress resumes at 40 and skips that step.
-		if (ProfileRepository.getInstance().getLastSyncTime() == 0 || !ProfileRepository.getInstance().isInitialized()) {
+		if (ProfileRepository.getInstance().getLastSyncTime() == 0 || !ProfileRepository.getInstance().isConfigLoaded()) {
 			configProvider = new ConfigProvider();
 			configProvider.fetch(this, new RequestCallback() {
 				@Override

@@ -75,7 +75,7 @@ public class LauncherActivityTest {
 
         Intent language = nextStarted(activity);
         assertEquals(LanguageActivity.class.getName(), language.getComponent().getClassName());
-        assertTrue(ProfileRepository.getInstance().isInitialized());
+        assertTrue(ProfileRepository.getInstance().isConfigLoaded());
 
         shadow.receiveResult(language, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
