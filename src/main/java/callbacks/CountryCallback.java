@@ -9,7 +9,7 @@ import countries.Country;
  * in select mode, the whole selection.
  */
 public abstract class CountryCallback {
-    public void onCodeSelected(int code, String postalCode) {
+    public void onCodeSelected(int dialCode, String isoCode) {
     }
 
     public void onCountrySelected(Country country) {

@@ -91,8 +91,8 @@ public class PickerCountryActivity extends AppCompatActivity {
                 .beginTransaction()
                 .add(Ids.fragmentContainer, CountryFragment.newInstance(new CountryCallback() {
                     @Override
-                    public void onCodeSelected(int code, String postalCode) {
-                        if (callback != null) callback.onCodeSelected(code, postalCode);
+                    public void onCodeSelected(int dialCode, String isoCode) {
+                        if (callback != null) callback.onCodeSelected(dialCode, isoCode);
                     }
 
                     @Override
