@@ -71,13 +71,13 @@ public class ContactsViewModel extends ViewModel {
     }
 
     /** Stores the selected flag the contact carries now. */
-    public void toggleSelection(Object contact) {
+    public void saveSelection(Object contact) {
         if (contact instanceof ContactsModel) {
             DATABASE.execute(() -> contactDao.updateContacts((ContactsModel) contact));
         }
     }
 
-    public void clearAll() {
+    public void clearSelection() {
         DATABASE.execute(contactDao::clearSelection);
     }
 

@@ -74,7 +74,7 @@ public class AskFriendsActivity extends BaseActivity {
         @Override
         public void onItemClick(Object object) {
             super.onItemClick(object);
-            viewModel.toggleSelection(object);
+            viewModel.saveSelection(object);
         }
 
         @Override
@@ -120,7 +120,7 @@ public class AskFriendsActivity extends BaseActivity {
         @Override
         public void onItemClick(Object object) {
             super.onItemClick(object);
-            viewModel.toggleSelection(object);
+            viewModel.saveSelection(object);
         }
 
         @Override
@@ -382,7 +382,7 @@ public class AskFriendsActivity extends BaseActivity {
 
     @Override
     public void clearSelection() {
-        viewModel.clearAll();
+        viewModel.clearSelection();
     }
 
     @Override

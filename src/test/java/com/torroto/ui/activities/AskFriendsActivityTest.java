@@ -172,7 +172,7 @@ public class AskFriendsActivityTest {
         // Bala's row is stored marked, as a click in the added list stores it.
         ContactsModel bala = shadowOf(picker).getResultIntent().getParcelableExtra("13");
         bala.setSelected(true);
-        new ViewModelProvider(picker).get(ContactsViewModel.class).toggleSelection(bala);
+        new ViewModelProvider(picker).get(ContactsViewModel.class).saveSelection(bala);
         StandIn.waitFor(() -> {
             strip.measure(0, 0);
             strip.layout(0, 0, 800, 400);
