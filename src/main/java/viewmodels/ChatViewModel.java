@@ -162,12 +162,12 @@ public class ChatViewModel extends ViewModel {
         });
     }
 
-    public void clear() {
+    public void cancelRequests() {
         VolleySingleton.getInstance().getRequestQueue().cancelAll(this);
     }
 
     @Override
     protected void onCleared() {
-        clear();
+        cancelRequests();
     }
 }

@@ -475,7 +475,7 @@ public class RequestChatActivity extends BaseActivity {
             } else {
                 SessionManager.getInstance().clearDraft(user.getUserId());
             }
-            viewModel.clear();
+            viewModel.cancelRequests();
         }
     }
 
