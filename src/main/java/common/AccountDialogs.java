@@ -15,7 +15,7 @@ import utils.AlertDialogBuilder;
 public class AccountDialogs {
 
     /** The session is no longer accepted by the server. */
-    public void show(Activity activity) {
+    public void showSessionEnded(Activity activity) {
         showAndLogout(activity, R.string.string_account_session_ended);
     }
 

@@ -290,7 +290,7 @@ public class ProfileChangeActivity extends BaseActivity {
                 progressDialog.hideProgress();
                 // An unauthorized error opens the account dialog instead of showing the message.
                 if (progressDialog.isUnauthorized(object)) {
-                    new AccountDialogs().show(ProfileChangeActivity.this);
+                    new AccountDialogs().showSessionEnded(ProfileChangeActivity.this);
                 } else
                     ToastHelper.getInstance().show(ProfileChangeActivity.this, message);
             }

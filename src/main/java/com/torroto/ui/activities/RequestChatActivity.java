@@ -159,7 +159,7 @@ public class RequestChatActivity extends BaseActivity {
                             super.onError(data, error);
                             loadingHelper.hideLoader();
                             if (loadingHelper.isUnauthorized(data)) {
-                                new AccountDialogs().show(RequestChatActivity.this);
+                                new AccountDialogs().showSessionEnded(RequestChatActivity.this);
                             }
                         }
                     });

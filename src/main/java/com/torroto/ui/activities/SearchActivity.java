@@ -185,7 +185,7 @@ public class SearchActivity extends BaseActivity {
                     setSearchMode(false);
 
                     if (controller.isUnauthorized(object)) {
-                        new AccountDialogs().show(SearchActivity.this);
+                        new AccountDialogs().showSessionEnded(SearchActivity.this);
                     }
                 }
             });
@@ -493,7 +493,7 @@ public class SearchActivity extends BaseActivity {
                     super.onFailure(object, message);
 
                     if (controller.isUnauthorized(object)) {
-                        new AccountDialogs().show(SearchActivity.this);
+                        new AccountDialogs().showSessionEnded(SearchActivity.this);
                     }
 
                 }

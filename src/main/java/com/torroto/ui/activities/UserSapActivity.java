@@ -122,7 +122,7 @@ public class UserSapActivity extends BaseActivity {
                 public void onFailure(Object data, String message) {
                     activityHelper.hideProgress();
                     if (activityHelper.isUnauthorized(data)) {
-                        new AccountDialogs().show(UserSapActivity.this);
+                        new AccountDialogs().showSessionEnded(UserSapActivity.this);
                     }
                     ToastHelper.getInstance().show(UserSapActivity.this, message);
                 }
