@@ -47,6 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -401,12 +402,12 @@ public class ActivityHelper {
 
     /** A failed request's data (its HTTP status or VolleyError) says the session is no longer valid. */
     public boolean isUnauthorized(Object error) {
-        return statusOf(error) == 401;
+        return statusOf(error) == HttpURLConnection.HTTP_UNAUTHORIZED;
     }
 
     /** A failed request's data says the account is blocked. */
     public boolean isAccountBlocked(Object error) {
-        return statusOf(error) == 403;
+        return statusOf(error) == HttpURLConnection.HTTP_FORBIDDEN;
     }
 
     // ---- conversions -----------------------------------------------------------------------
