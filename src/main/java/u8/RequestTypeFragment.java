@@ -2,7 +2,6 @@ package u8;
 
 import android.view.View;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.torroto.R;
 
@@ -33,8 +32,7 @@ public class RequestTypeFragment extends RequestStepFragment {
     @Override
     protected void onNext() {
         int checked = ((RadioGroup) find(R.id.id_radio_group)).getCheckedRadioButtonId();
-        TextView error = find(R.id.id_text_error);
-        error.setVisibility(checked == -1 ? View.VISIBLE : View.GONE);
+        find(R.id.id_text_error).setVisibility(checked == -1 ? View.VISIBLE : View.GONE);
         if (checked == -1) {
             return;
         }
