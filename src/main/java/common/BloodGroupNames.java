@@ -83,7 +83,7 @@ public class BloodGroupNames {
      * Lists every group in the id_linear_blood container (found in root, or in the activity when
      * root is null), marks the one with selectedId, and tells the listener of each pick.
      */
-    public void fetch(View root, Activity activity, OnBloodGroupSelected listener, int selectedId) {
+    public void showBloodGroups(View root, Activity activity, OnBloodGroupSelected listener, int selectedId) {
         ViewGroup container = root != null ? root.findViewById(R.id.id_linear_blood) : activity.findViewById(R.id.id_linear_blood);
         if (container == null) {
             return;
@@ -109,7 +109,7 @@ public class BloodGroupNames {
     }
 
     public void bindBloodGroups(View root, Activity activity, OnBloodGroupSelected listener, int selectedId) {
-        fetch(root, activity, listener, selectedId);
+        showBloodGroups(root, activity, listener, selectedId);
     }
 
     /** The chosen group reads bold in the app's dark red. */

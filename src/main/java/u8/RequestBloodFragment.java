@@ -62,7 +62,7 @@ public class RequestBloodFragment extends RequestStepFragment {
                 selected.add(name);
             }
         }
-        BloodGroupNames.getInstance().fetch(requireView(), requireActivity(), group -> {
+        BloodGroupNames.getInstance().showBloodGroups(requireView(), requireActivity(), group -> {
             request.setBloodGroupId(group.getId());
             selected.clear();
             showGroup();

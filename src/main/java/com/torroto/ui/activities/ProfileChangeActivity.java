@@ -467,7 +467,7 @@ public class ProfileChangeActivity extends BaseActivity {
         findViewById(R.id.id_parent_address_one).setVisibility(View.VISIBLE);
         findViewById(R.id.id_parent_address_two).setVisibility(View.VISIBLE);
         // Loads blood group names; a selection calls onBloodGroupSelected.
-        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, SessionManager.getInstance().getBloodGroupId());
+        BloodGroupNames.getInstance().showBloodGroups(null, this, this::onBloodGroupSelected, SessionManager.getInstance().getBloodGroupId());
         ((RadioGroup) findViewById(R.id.id_radio_group_gender)).setOnCheckedChangeListener(this::onGenderChanged);
     }
 

@@ -532,7 +532,7 @@ public class RequestFormActivity extends BaseActivity {
             request.setBloodGroupId(SessionManager.getInstance().getBloodGroupId());
         }
         showBloodGroup();
-        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.getInstance().getBloodGroupId() : request.getBloodGroupId());
+        BloodGroupNames.getInstance().showBloodGroups(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.getInstance().getBloodGroupId() : request.getBloodGroupId());
         bloodGroupText.setOnClickListener(bloodGroupToggle);
     }
 
