@@ -75,9 +75,9 @@ public class UploadMessageData extends IntentService {
 	 */
 	public void uploadPendingMessages() {
 		messageStore = new MessageRepository();
-		List<MessageModel> mList = messageStore.getPendingMessages();
+		List<MessageModel> pendingMessages = messageStore.getPendingMessages();
 		// Returns before isRunning is set, so an empty queue leaves the flag unchanged.
-		if (ValidationUtils.isNullOrEmpty(mList)) {
+		if (ValidationUtils.isNullOrEmpty(pendingMessages)) {
 			return;
 		}
 		isRunning = true;
@@ -89,7 +89,7 @@ public class UploadMessageData extends IntentService {
 		if (!CheckConnection.checkConnection(MyApplication.getAppContext())) {
 			ScheduleMessageWorker.scheduleWork(MyApplication.getAppContext(), 3);
 		} else {
-			for (MessageModel message : mList) {
+			for (MessageModel message : pendingMessages) {
 				sendMessage(message);
 			}
 		}
@@ -115,8 +115,7 @@ public class UploadMessageData extends IntentService {
 		JSONObject result = null;
 		try {
 			RequestFuture<JSONObject> future = RequestFuture.newFuture();
-			ApiRequest poster = new ApiRequest(Request.Method.POST, "https://api.donorly.example/api/userrequest/sendmessage", json.toString(), future, future);
-			VolleySingleton.getInstance().addToRequestQueue(poster);
+			VolleySingleton.getInstance().addToRequestQueue(new ApiRequest(Request.Method.POST, "https://api.donorly.example/api/userrequest/sendmessage", json.toString(), future, future));
 			// Blocks this worker thread until Volley answers or the configured millisecond timeout
 			// passes. Any failure leaves result null, and the message is skipped.
 			result = future.get(RequestConfig.getInstance().getTimeout(), TimeUnit.MILLISECONDS);

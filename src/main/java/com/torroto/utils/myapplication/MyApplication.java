@@ -78,7 +78,7 @@ public class MyApplication extends Application {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    private String selectedLocation = "";
+    private String openChatUserId = "";
 
     // Initialize appConsent to false by default
     private static boolean appConsent = false;
@@ -95,8 +95,8 @@ public class MyApplication extends Application {
         MultiDex.install(this);
     }
 
-    public String getSelectedLocation() {
-        return selectedLocation;
+    public String getOpenChatUserId() {
+        return openChatUserId;
     }
 
     public PlacesClient createPlacesClient() {
@@ -107,14 +107,14 @@ public class MyApplication extends Application {
         return appConsent;
     }
 
-    public void initAnalytics() {
+    public void initRequestHeaders() {
 
         VolleySingleton.getInstance().setSessionData((SessionManager.getInstance().getSessionData()));
     }
 
 
-    public void setSelectedLocation(String selectedLocation) {
-        this.selectedLocation = selectedLocation;
+    public void setOpenChatUserId(String openChatUserId) {
+        this.openChatUserId = openChatUserId;
     }
 
     @Override
@@ -138,12 +138,12 @@ public class MyApplication extends Application {
         // every later step may use it.
         instance = this;
 
-        // Must come before loadConsent, initAnalytics and the Places key read, all of which call
+        // Must come before loadConsent, initRequestHeaders and the Places key read, all of which call
         // SessionManager.getInstance().
         SessionManager.initialize(this);
         loadConsent();
         AppContextHolder.setApplication(instance);
-        initAnalytics();
+        initRequestHeaders();
         ComponentInitializer.initialize(this);
         ToastHelper.getInstance()
                 .setCoordinatorLayoutId(R.id.id_coordinator_layout);
