@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.Task;
 
-import navigation.ReceiverEnabler;
+import navigation.OtpNavigator;
 
 public class SMSReceiver extends BroadcastReceiver {
 
@@ -25,7 +25,7 @@ public class SMSReceiver extends BroadcastReceiver {
     private static OtpListener otpListener;
 
     private static void onRetrieverStarted(Activity activity, Void unused) {
-        new ReceiverEnabler().enable(SMSReceiver.class, activity);
+        new OtpNavigator().enable(SMSReceiver.class, activity);
     }
 
     private static void onRetrieverFailure(Exception exception) {

@@ -41,7 +41,7 @@ import utils.PermissionUtils;
 import preferences.ProfileRepository;
 import session.SessionManager;
 
-import providers.ConfigProvider;
+import providers.LocationProvider;
 
 import utilities.StatusBarHelper;
 import utils.ValidationUtils;
@@ -58,7 +58,7 @@ public class LauncherActivity extends BaseActivity {
 	private Runnable                    finishRunnable      = this::navigateNext;
 	private boolean                     proceeded;
 	private TextView progressText;
-	private ConfigProvider configProvider;
+	private LocationProvider    locationProvider;
 	private InstallReferrerClient referrerClient;
 
 	/**
@@ -225,8 +225,8 @@ public class LauncherActivity extends BaseActivity {
 		// Config is fetched when the app has never synced or is not initialized. Success opens the
 		// language picker (request 99). Otherwise progress resumes at 40 and skips that step.
 		if (ProfileRepository.getInstance().getLastSyncTime() == 0 || !ProfileRepository.getInstance().isConfigLoaded()) {
-			configProvider = new ConfigProvider();
-			configProvider.fetch(this, new RequestCallback() {
+			locationProvider = new LocationProvider();
+			locationProvider.fetch(this, new RequestCallback() {
 				@Override
 				public void onSuccess(Object data) {
 					super.onSuccess(data);
@@ -356,8 +356,8 @@ public class LauncherActivity extends BaseActivity {
 			handler.removeCallbacks(finishRunnable);
 			handler.removeCallbacks(progressTicker);
 		}
-		if (configProvider != null) {
-			configProvider.cancel();
+		if (locationProvider != null) {
+			locationProvider.cancel();
 		}
 	}
 

@@ -14,7 +14,7 @@ import callbacks.RequestCallback;
  * Downloads the app's start-up configuration (the first launch's "config" step). The callback gets
  * the answer's "data" object, or onError with the server's message.
  */
-public class ConfigProvider {
+public class LocationProvider {
 
     private static final String URL = "https://api.app.example/api/config";
 
