@@ -142,8 +142,8 @@ public class AboutUsActivity extends AppCompatActivity implements AppBarLayout.O
 		// A zero-duration fade hides the compact title at once while the bar starts expanded.
 		fadeView(titleView, 0, View.INVISIBLE);
 
-		WebView whoWeAre = (WebView) findViewById(R.id.id_about_us_who_we_are);
-		WebView how = (WebView) findViewById(R.id.id_about_us_how);
+		WebView whoWeAre = findViewById(R.id.id_about_us_who_we_are);
+		WebView how = findViewById(R.id.id_about_us_how);
 		String data = "<html><body><p style=\"font-size: 14px;" +
 				"line-height: 22px;" +
 				"text-align: justify;" +

@@ -64,9 +64,9 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
 
     private void bindSwitches() {
         if (mode == 0) {
-            SwitchCompat id_switch_email = (SwitchCompat) findViewById(R.id.id_switch_email);
-            SwitchCompat id_switch_message = (SwitchCompat) findViewById(R.id.id_switch_message);
-            SwitchCompat id_switch_in_app = (SwitchCompat) findViewById(R.id.id_switch_in_app);
+            SwitchCompat id_switch_email = findViewById(R.id.id_switch_email);
+            SwitchCompat id_switch_message = findViewById(R.id.id_switch_message);
+            SwitchCompat id_switch_in_app = findViewById(R.id.id_switch_in_app);
             id_switch_in_app.setChecked(SessionManager.getInstance().isAppNotificationEnabled());
             id_switch_email.setChecked(SessionManager.getInstance().isEmailNotificationEnabled());
             id_switch_message.setChecked(SessionManager.getInstance().isSmsNotificationEnabled());

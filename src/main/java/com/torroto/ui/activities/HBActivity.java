@@ -48,7 +48,6 @@ import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.ui.IconGenerator;
 import com.torroto.R;
-import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.AddressModel;
 import com.torroto.jetpack.entities.ClusterModel;
 import com.torroto.jetpack.entities.DirectionModel;
@@ -680,11 +679,11 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     public void showPlaceDetails(PlacesModel placesModel) {
         clearFab.show();
         findViewById(R.id.id_parent_hide).setVisibility(View.VISIBLE);
-        TextView titleText = (CustomTextView) findViewById(R.id.id_text_title);
-        TextView descriptionText = (CustomTextView) findViewById(R.id.id_text_description);
-        TextView distanceText = (TextView) findViewById(R.id.id_text_distance);
-        TextView durationText = (TextView) findViewById(R.id.id_text_duration);
-        bookmarkImage = (ImageView) findViewById(R.id.id_image_bookmark);
+        TextView titleText = findViewById(R.id.id_text_title);
+        TextView descriptionText = findViewById(R.id.id_text_description);
+        TextView distanceText = findViewById(R.id.id_text_distance);
+        TextView durationText = findViewById(R.id.id_text_duration);
+        bookmarkImage = findViewById(R.id.id_image_bookmark);
 
         findViewById(R.id.id_linear_parent).setOnClickListener(this);
         // This replaces the listener initClickListeners set on id_image_position. Until the place
@@ -695,7 +694,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         bookmarkImage.setOnClickListener(this);
 
         RatingHelper ratingHelper = new RatingHelper(this, null, null);
-        TextView reviewText = (CustomTextView) findViewById(R.id.id_text_reviews);
+        TextView reviewText = findViewById(R.id.id_text_reviews);
 
         updateBookmarkIcon(placesModel);
 
@@ -960,16 +959,16 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     }
 
     public void initViews() {
-        appBar = (AppBarLayout) findViewById(R.id.id_parent_app_bar);
+        appBar = findViewById(R.id.id_parent_app_bar);
         // -1 is MATCH_PARENT for the width.
         cardLayoutParams = new CollapsingToolbarLayout.LayoutParams(-1, CollapsingToolbarLayout.LayoutParams.WRAP_CONTENT);
-        cardView = (CardView) findViewById(R.id.id_card);
-        statusText = (TextView) findViewById(R.id.id_text_current);
-        clearFab = (FloatingActionButton) findViewById(R.id.id_float_clear);
+        cardView = findViewById(R.id.id_card);
+        statusText = findViewById(R.id.id_text_current);
+        clearFab = findViewById(R.id.id_float_clear);
         clearFab.hide();
-        directionFab = (FloatingActionButton) findViewById(R.id.id_float_direction);
+        directionFab = findViewById(R.id.id_float_direction);
         directionFab.hide();
-        navigationFab = (FloatingActionButton) findViewById(R.id.id_float_navigation);
+        navigationFab = findViewById(R.id.id_float_navigation);
         navigationFab.hide();
 
         directionModel = new DirectionModel();
@@ -1015,8 +1014,8 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     @Override
     public void setupTabs() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.id_tab_layout);
-        ViewPager mViewPager = (ViewPager) findViewById(R.id.id_view_pager);
+        TabLayout tabLayout = findViewById(R.id.id_tab_layout);
+        ViewPager mViewPager = findViewById(R.id.id_view_pager);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(mViewPager);
         mViewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
@@ -1047,7 +1046,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
             view = getLayoutInflater().inflate(R.layout.include_request, null);
 
-            typeImage = (AppCompatImageView) view.findViewById(R.id.id_image);
+            typeImage = view.findViewById(R.id.id_image);
             countIconFactory.setContentView(view);
             countIconFactory.setBackground(null);
             clusterCountIconFactory.setBackground(null);

@@ -458,12 +458,12 @@ public class InformationActivity extends BaseActivity {
 
         if (progressHelper.isNameInvalid(firstNameEdit,
                 getResources().getInteger(R.integer.validation_min_name),
-                (CustomTextView) findViewById(R.id.id_text_error_name))) return false;
+                findViewById(R.id.id_text_error_name))) return false;
 
         // Both name checks report to the same error view.
         if (progressHelper.isNameInvalid(lastNameEdit,
                 getResources().getInteger(R.integer.validation_min_name),
-                (CustomTextView) findViewById(R.id.id_text_error_name))) return false;
+                findViewById(R.id.id_text_error_name))) return false;
 
         /* Blood error */
         errorText = findViewById(R.id.id_text_error_blood);
@@ -503,21 +503,21 @@ public class InformationActivity extends BaseActivity {
 
         //AddressLine1
         if (progressHelper.isFieldEmpty(addressEdit,
-                (CustomTextView) findViewById(R.id.id_text_error_address))) return false;
+                findViewById(R.id.id_text_error_address))) return false;
 
         // All address parts share one error view, so the message refers to the first empty field
         // in this order.
         if (progressHelper.isFieldEmpty(cityEdit,
-                (CustomTextView) findViewById(R.id.id_text_error_address))) return false;
+                findViewById(R.id.id_text_error_address))) return false;
 
         if (progressHelper.isFieldEmpty(stateEdit,
-                (CustomTextView) findViewById(R.id.id_text_error_address))) return false;
+                findViewById(R.id.id_text_error_address))) return false;
 
         if (progressHelper.isFieldEmpty(countryEdit,
-                (CustomTextView) findViewById(R.id.id_text_error_address))) return false;
+                findViewById(R.id.id_text_error_address))) return false;
 
         if (progressHelper.isFieldEmpty(pincodeEdit,
-                (CustomTextView) findViewById(R.id.id_text_error_address))) return false;
+                findViewById(R.id.id_text_error_address))) return false;
 
         /* test date error */
         errorText = findViewById(R.id.id_text_error_test);

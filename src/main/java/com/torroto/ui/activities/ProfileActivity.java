@@ -47,7 +47,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             return;
         }
         setContentView(R.layout.activity_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_profile_toolbar);
+        Toolbar toolbar = findViewById(R.id.id_profile_toolbar);
         toolbar.setTitle(getString(R.string.string_activity_name_profile));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

@@ -6,7 +6,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,7 +170,7 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     public void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
+        setSupportActionBar(findViewById(R.id.id_app_bar));
         ToolbarHelper.setup(getSupportActionBar(), R.string.string_activity_name_share, this);
     }
 

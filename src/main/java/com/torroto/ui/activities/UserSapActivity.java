@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.torroto.R;
@@ -312,7 +311,7 @@ public class UserSapActivity extends BaseActivity {
 
     @Override
     public void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
+        setSupportActionBar(findViewById(R.id.id_app_bar));
         ToolbarHelper.setup(getSupportActionBar(), getString(R.string.string_activity_name_ambassador), this);
     }
 

@@ -14,12 +14,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.torroto.R;
 import com.torroto.custom.CustomEditText;
-import com.torroto.custom.CustomTextView;
 import com.torroto.jetpack.entities.ProfileModel;
 import com.torroto.receivers.SMSReceiver;
 
@@ -148,7 +146,7 @@ public class VerificationActivity extends BaseActivity {
     private void verifyOtp() {
         if (activityHelper.isNameInvalid(codeInput,
                 getResources().getInteger(R.integer.validation_max_otp),
-                (CustomTextView) findViewById(R.id.id_text_error))) {
+                findViewById(R.id.id_text_error))) {
             return;
         }
         try {
@@ -355,7 +353,7 @@ public class VerificationActivity extends BaseActivity {
 
     @Override
     public void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
+        setSupportActionBar(findViewById(R.id.id_app_bar));
         ToolbarHelper.setup(getSupportActionBar(), "", this);
     }
 }

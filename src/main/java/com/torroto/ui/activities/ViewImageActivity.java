@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.torroto.R;
 
@@ -22,7 +21,7 @@ public class ViewImageActivity extends AppCompatActivity {
     private WebView webView;
 
     private void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
+        setSupportActionBar(findViewById(R.id.id_app_bar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
