@@ -960,8 +960,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
 
     public void initViews() {
         appBar = findViewById(R.id.id_parent_app_bar);
-        // -1 is MATCH_PARENT for the width.
-        cardLayoutParams = new CollapsingToolbarLayout.LayoutParams(-1, CollapsingToolbarLayout.LayoutParams.WRAP_CONTENT);
+        cardLayoutParams = new CollapsingToolbarLayout.LayoutParams(CollapsingToolbarLayout.LayoutParams.MATCH_PARENT, CollapsingToolbarLayout.LayoutParams.WRAP_CONTENT);
         cardView = findViewById(R.id.id_card);
         statusText = findViewById(R.id.id_text_current);
         clearFab = findViewById(R.id.id_float_clear);

@@ -23,6 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
+import com.google.android.gms.auth.api.credentials.IdentityProviders;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.torroto.R;
@@ -232,7 +233,7 @@ public class InformationActivity extends BaseActivity {
         if (PermissionUtils.isNougatOrAbove()) {
             bloodGroupText.setText(
                     Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark, null) + "><b>" + bloodGroupModel.getName() + "</b></font>",
-                            0), TextView.BufferType.SPANNABLE);
+                            Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
         } else {
             bloodGroupText.setText(
                     Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + bloodGroupModel.getName() + "</b></font>"),
@@ -758,7 +759,7 @@ public class InformationActivity extends BaseActivity {
             // Request 3 is the hint picker started in onClickPickerEmail.
             if (requestCode == 3) {
                 Credential credential =
-                        data.getParcelableExtra("com.google.android.gms.credentials.Credential");
+                        data.getParcelableExtra(Credential.EXTRA_KEY);
                 if (ValidationUtils.isNotNull(credential))
                     emailEdit.setText(credential.getId());
             } else if (requestCode == 99) {
@@ -823,9 +824,9 @@ public class InformationActivity extends BaseActivity {
                         .setShowAddAccountButton(true)
                         .setShowCancelButton(true)
                         .build())
-                .setAccountTypes("https://accounts.google.com", "https://twitter.com",
-                        "https://www.facebook.com",
-                        "https://login.live.com")
+                .setAccountTypes(IdentityProviders.GOOGLE, IdentityProviders.TWITTER,
+                        IdentityProviders.FACEBOOK,
+                        IdentityProviders.MICROSOFT)
                 .setEmailAddressIdentifierSupported(true)
                 .build();
         // The client is built on first use and reused after that. enableAutoManage ties it to this
@@ -999,7 +1000,7 @@ public class InformationActivity extends BaseActivity {
             if (PermissionUtils.isNougatOrAbove()) {
                 bloodGroupText.setText(
                         Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + ((BloodGroupNames.getInstance().getName(profileModel.getBloodGroupId()))) + "</b></font>",
-                                0), TextView.BufferType.SPANNABLE);
+                                Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
             } else {
                 bloodGroupText.setText(
                         Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + ((BloodGroupNames.getInstance().getName(profileModel.getBloodGroupId()))) + "</b></font>"),
