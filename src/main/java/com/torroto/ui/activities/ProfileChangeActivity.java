@@ -100,7 +100,7 @@ public class ProfileChangeActivity extends BaseActivity {
     private ProfileModel profile;
     private AccessViewModel viewModel;
     private ImagePickerSheet imagePickerSheet;
-    private ActivityHelper progressDialog;
+    private ActivityHelper activityHelper;
 
     public static void setProfileUpdateListener(ProfileListener profileUpdateListener) {
         ProfileChangeActivity.profileUpdateListener = profileUpdateListener;
@@ -259,15 +259,15 @@ public class ProfileChangeActivity extends BaseActivity {
      * The bar maximum is the file size in KiB, e.g. a 2,048,000-byte file gives 2000.
      */
     private void uploadImage() {
-        progressDialog.resetProgress();
-        progressDialog.showProgress();
-        progressDialog.setProgressMessage("Processing Image...");
-        progressDialog.getProgressBar().setMax((int) (imageFile.length() / 1024));
-        progressDialog.getProgressBar().setProgress(0);
+        activityHelper.resetProgress();
+        activityHelper.showProgress();
+        activityHelper.setProgressMessage("Processing Image...");
+        activityHelper.getProgressBar().setMax((int) (imageFile.length() / 1024));
+        activityHelper.getProgressBar().setProgress(0);
         viewModel.uploadAvatar(profile, imageFile, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
-                progressDialog.hideProgress();
+                activityHelper.hideProgress();
                 imageChanged = false;
                 // The temporary copy is deleted only after a successful upload.
                 imageFile.delete();
@@ -281,15 +281,15 @@ public class ProfileChangeActivity extends BaseActivity {
 
             @Override
             public void onProgress(Object object, int progress) {
-                progressDialog.setProgressMessage("Uploading...");
-                progressDialog.getProgressBar().setProgress(progress);
+                activityHelper.setProgressMessage("Uploading...");
+                activityHelper.getProgressBar().setProgress(progress);
             }
 
             @Override
             public void onError(Object object, String message) {
-                progressDialog.hideProgress();
+                activityHelper.hideProgress();
                 // An unauthorized error opens the account dialog instead of showing the message.
-                if (progressDialog.isUnauthorized(object)) {
+                if (activityHelper.isUnauthorized(object)) {
                     new AccountDialogs().show(ProfileChangeActivity.this);
                 } else
                     ToastHelper.getInstance().show(ProfileChangeActivity.this, message);
@@ -302,11 +302,11 @@ public class ProfileChangeActivity extends BaseActivity {
      * after it; otherwise this path finishes.
      */
     private void saveProfile() {
-        progressDialog.resetProgress();
+        activityHelper.resetProgress();
         viewModel.updateProfile(profile, new RequestCallback() {
             @Override
             public void onSuccess(Object object) {
-                progressDialog.hideProgress();
+                activityHelper.hideProgress();
                 if (imageChanged && imageFile != null) {
                     profileUpdateListener.onProfileChanged(profile);
                     uploadImage();
@@ -317,7 +317,7 @@ public class ProfileChangeActivity extends BaseActivity {
                     // An empty string tells the image listener no new image came with this save.
                     imageListener.onImageChanged("");
                     ToastHelper.getInstance().show(ProfileChangeActivity.this, getString(R.string.string_toast_success));
-                    progressDialog.hideProgress();
+                    activityHelper.hideProgress();
                     setResult(RESULT_OK);
                     new Handler().postDelayed(ProfileChangeActivity.this::finish, 100);
                 }
@@ -325,7 +325,7 @@ public class ProfileChangeActivity extends BaseActivity {
 
             @Override
             public void onError(Object object, String message) {
-                progressDialog.hideProgress();
+                activityHelper.hideProgress();
                 ToastHelper.getInstance().show(ProfileChangeActivity.this, message);
             }
         });
@@ -337,9 +337,9 @@ public class ProfileChangeActivity extends BaseActivity {
      * returns false.
      */
     private boolean validateForm() {
-        if (progressDialog.validateMinLength(firstNameEdit, getResources().getInteger(R.integer.validation_min_name))) {
+        if (activityHelper.validateMinLength(firstNameEdit, getResources().getInteger(R.integer.validation_min_name))) {
             return false;
-        } else if (progressDialog.validateMinLength(lastNameEdit, getResources().getInteger(R.integer.validation_min_name))) {
+        } else if (activityHelper.validateMinLength(lastNameEdit, getResources().getInteger(R.integer.validation_min_name))) {
             return false;
         } else if (profile.getBloodGroupId() == -1) {
             // Selecting the container marks it as the error spot; it is cleared on line 299 once a
@@ -348,18 +348,18 @@ public class ProfileChangeActivity extends BaseActivity {
             return false;
         }
         findViewById(R.id.id_parent_blood).setSelected(false);
-        if (progressDialog.isFieldEmpty(addressEdit)) {
+        if (activityHelper.isFieldEmpty(addressEdit)) {
             findViewById(R.id.id_linear_address).setSelected(true);
             return false;
-        } else if (profile.getLatitude() != 0 && profile.getLongitude() != 0 && !progressDialog.validateMinLength(addressEdit, 2)) {
+        } else if (profile.getLatitude() != 0 && profile.getLongitude() != 0 && !activityHelper.validateMinLength(addressEdit, 2)) {
             findViewById(R.id.id_linear_address).setSelected(false);
-            if (progressDialog.validateMinLength(cityEdit, 2))
+            if (activityHelper.validateMinLength(cityEdit, 2))
                 return false;
-            else if (progressDialog.validateMinLength(stateEdit, 2))
+            else if (activityHelper.validateMinLength(stateEdit, 2))
                 return false;
-            else if (progressDialog.validateMinLength(countryEdit, 2))
+            else if (activityHelper.validateMinLength(countryEdit, 2))
                 return false;
-            else if (progressDialog.validateMinLength(pinCodeEdit, 4))
+            else if (activityHelper.validateMinLength(pinCodeEdit, 4))
                 return false;
             else {
                 // addressModel holds the coordinates seeded in bindData or replaced by the address
@@ -516,7 +516,7 @@ public class ProfileChangeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The progress dialog is hidden for every result, including cancelled ones.
-        progressDialog.hideProgress();
+        activityHelper.hideProgress();
         if (resultCode == RESULT_OK) {
             if (imagePickerSheet != null)
                 imagePickerSheet.dismiss();
@@ -681,7 +681,7 @@ public class ProfileChangeActivity extends BaseActivity {
         if (profile != null) {
             // These objects must exist before bindData, which writes into dobDate and
             // addressModel. findViews must run before bindData, which fills the views.
-            progressDialog = new ActivityHelper(this);
+            activityHelper = new ActivityHelper(this);
             dobDate = new SelectedDate();
             addressModel = new AddressModel();
             initToolbar();
