@@ -602,18 +602,17 @@ public class ProfileChangeActivity extends BaseActivity {
 
     public void onClickAddressPicker(View view) {
         if (PermissionUtils.checkPermission(this, 121)) {
-            // This local copy shadows the profile field. It hands the current address to the
-            // picker so it opens on those values.
-            AddressModel profile = new AddressModel();
-            profile.setStreet(this.profile.getAddressLine());
-            profile.setLongitude(this.profile.getLongitude());
-            profile.setLatitude(this.profile.getLatitude());
-            profile.setCity(this.profile.getCity());
-            profile.setCountry(this.profile.getCountry());
-            profile.setPinCode(this.profile.getPinCode());
-            profile.setState(this.profile.getState());
+            // Hands the current address to the picker so it opens on those values.
+            AddressModel address = new AddressModel();
+            address.setStreet(profile.getAddressLine());
+            address.setLongitude(profile.getLongitude());
+            address.setLatitude(profile.getLatitude());
+            address.setCity(profile.getCity());
+            address.setCountry(profile.getCountry());
+            address.setPinCode(profile.getPinCode());
+            address.setState(profile.getState());
             Intent intent = new Intent(this, AddressPickerActivity.class);
-            intent.putExtra("13", profile);
+            intent.putExtra("13", address);
             startActivityForResult(intent, 123);
         }
     }
