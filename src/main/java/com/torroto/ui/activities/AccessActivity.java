@@ -300,7 +300,7 @@ public class AccessActivity extends BaseActivity {
 
                 /*updating input field max length dynamically*/
                 if (charSequence.length() > 4) {
-                    String userInput = String.valueOf(charSequence.toString());
+                    String userInput = charSequence.toString();
 
                     if (isNumeric(userInput)) {
                         if (profile.getCountryCode() == 91) {

@@ -526,9 +526,8 @@ public class ProfileChangeActivity extends BaseActivity {
                 case 1100:
                     // dobDate takes the picked date even when invalid. The profile and label
                     // change only for a valid date.
-                    SelectedDate localDate = data.getParcelableExtra("data");
-                    dobDate = localDate;
-                    if (ValidationUtils.isValidDate(localDate)) {
+                    dobDate = data.getParcelableExtra("data");
+                    if (ValidationUtils.isValidDate(dobDate)) {
                         profile.setDob(DateFormatter.getInstance().formatForStorage(dobDate.getDay(), dobDate.getMonth(), dobDate.getYear()));
                         updateDobText(dobDate);
                     }

@@ -513,8 +513,7 @@ public class RequestChatActivity extends BaseActivity {
         // Without a passed model, only the id is known. Header and chat settings fill in once
         // onUserChanged delivers the stored user.
         if (ValidationUtils.isNotNull(getIntent().getParcelableExtra("13"))) {
-            RequestUserModel requestUserModel = getIntent().getParcelableExtra("13");
-            this.user = requestUserModel;
+            this.user = getIntent().getParcelableExtra("13");
             refreshHeader();
         } else {
             user = new RequestUserModel();

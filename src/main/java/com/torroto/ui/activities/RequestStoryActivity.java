@@ -164,7 +164,6 @@ public class RequestStoryActivity extends BaseActivity {
                     break;
 
                 case ACTION_DELETE:
-                    FileModel fileModel = (FileModel) object;
                     updateImageButtons();
                     updateSubmitState();
                     break;
