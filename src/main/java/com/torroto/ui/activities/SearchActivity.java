@@ -194,24 +194,24 @@ public class SearchActivity extends BaseActivity {
     /**
      * Passing true hides the section, matching callers that pass emptiness or search mode.
      */
-    private void setClinicVisible(boolean visible) {
+    private void setClinicHidden(boolean hidden) {
         if (!isCompact()) {
-            findViewById(R.id.id_parent_clinic).setVisibility(visible ? View.GONE : View.VISIBLE);
+            findViewById(R.id.id_parent_clinic).setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
-    private void setBookmarkedVisible(boolean visible) {
+    private void setBookmarkedHidden(boolean hidden) {
 
         if (!isCompact()) {
             // A bookmark section with no items stays hidden whatever is requested.
             if (!clinicBookmarkAdapter.isEmpty()) {
-                findViewById(R.id.id_parent_clinic_bookmarked).setVisibility(visible ? View.GONE : View.VISIBLE);
+                findViewById(R.id.id_parent_clinic_bookmarked).setVisibility(hidden ? View.GONE : View.VISIBLE);
             } else {
                 findViewById(R.id.id_parent_clinic_bookmarked).setVisibility(View.GONE);
             }
 
             if (!hospitalBookmarkAdapter.isEmpty()) {
-                findViewById(R.id.id_parent_hospital_bookmarked).setVisibility(visible ? View.GONE : View.VISIBLE);
+                findViewById(R.id.id_parent_hospital_bookmarked).setVisibility(hidden ? View.GONE : View.VISIBLE);
             } else {
                 findViewById(R.id.id_parent_hospital_bookmarked).setVisibility(View.GONE);
             }
@@ -227,11 +227,11 @@ public class SearchActivity extends BaseActivity {
             findViewById(R.id.id_frag_keywords).setVisibility(View.GONE);
             findViewById(R.id.id_frag_history).setVisibility(View.GONE);
 
-            setHospitalVisible(true);
-            setClinicVisible(true);
+            setHospitalHidden(true);
+            setClinicHidden(true);
 
             if (!isCompact()) {
-                setBookmarkedVisible(true);
+                setBookmarkedHidden(true);
             }
 
             controller.showProgress();
@@ -251,12 +251,12 @@ public class SearchActivity extends BaseActivity {
 
                 if (!ValidationUtils.isEmpty(nearbyPlaces)) {
                     hospitalAdapter.setItems(nearbyPlaces);
-                    setHospitalVisible(false);
+                    setHospitalHidden(false);
                 } else
-                    setHospitalVisible(true);
+                    setHospitalHidden(true);
 
 
-                setBookmarkedVisible(false);
+                setBookmarkedHidden(false);
 
             }
 
@@ -269,27 +269,27 @@ public class SearchActivity extends BaseActivity {
     /**
      * Passing true hides the section. Unlike the clinic variant it is not limited to full mode.
      */
-    private void setHospitalVisible(boolean visible) {
-        findViewById(R.id.id_parent_hospital).setVisibility(visible ? View.GONE : View.VISIBLE);
+    private void setHospitalHidden(boolean hidden) {
+        findViewById(R.id.id_parent_hospital).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     /**
      * Each setter updates its own flag before the combined empty panel is recomputed.
      */
     private void setClinicEmptyState(boolean isEmpty) {
-        setClinicVisible(isEmpty);
+        setClinicHidden(isEmpty);
         clinicEmpty = isEmpty;
         updateEmptyState();
     }
 
     private void setBookmarkEmptyState(boolean isEmpty) {
-        setBookmarkedVisible(isEmpty);
+        setBookmarkedHidden(isEmpty);
         bookmarkEmpty = isEmpty;
         updateEmptyState();
     }
 
     private void setHospitalEmptyState(boolean isEmpty) {
-        setHospitalVisible(isEmpty);
+        setHospitalHidden(isEmpty);
         hospitalEmpty = isEmpty;
         updateEmptyState();
     }
@@ -484,7 +484,7 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
-                    setHospitalVisible(ValidationUtils.isEmpty(nearbyPlaces));
+                    setHospitalHidden(ValidationUtils.isEmpty(nearbyPlaces));
                     hospitalAdapter.setItems(nearbyPlaces);
                 }
 

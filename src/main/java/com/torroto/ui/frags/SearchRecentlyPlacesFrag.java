@@ -63,8 +63,8 @@ public class SearchRecentlyPlacesFrag extends BaseFragment {
      * section, is hidden.
      */
     @Override
-    public void setEmptyState(boolean visible) {
-        this.container.setVisibility(visible ? View.GONE : View.VISIBLE);
+    public void setEmptyState(boolean empty) {
+        this.container.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     @Override
