@@ -452,25 +452,25 @@ public class SearchActivity extends BaseActivity {
             searchViewModel.getClinics().observe(this, list -> onClinicsLoaded(list));
 
             // Search bookmarks by type
-            ArrayList<PlacesModel> list = new ArrayList<>();
+            ArrayList<PlacesModel> hospitalBookmarks = new ArrayList<>();
             // The view model fills the passed list before onSuccess. Type 1 holds hospital
             // bookmarks, type 2 clinic ones.
-            searchViewModel.loadBookmarks(list, 1, new RequestCallback() {
+            searchViewModel.loadBookmarks(hospitalBookmarks, 1, new RequestCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
-                    hospitalBookmarkAdapter.setItems(list);
+                    hospitalBookmarkAdapter.setItems(hospitalBookmarks);
                     setBookmarkEmptyState(hospitalBookmarkAdapter.isEmpty() && clinicBookmarkAdapter.isEmpty());
                 }
             });
 
             // Search bookmarks by type
-            ArrayList<PlacesModel> list2 = new ArrayList<>();
-            searchViewModel.loadBookmarks(list2, 2, new RequestCallback() {
+            ArrayList<PlacesModel> clinicBookmarks = new ArrayList<>();
+            searchViewModel.loadBookmarks(clinicBookmarks, 2, new RequestCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     super.onSuccess(o);
-                    clinicBookmarkAdapter.setItems(list2);
+                    clinicBookmarkAdapter.setItems(clinicBookmarks);
                     setBookmarkEmptyState(hospitalBookmarkAdapter.isEmpty() && clinicBookmarkAdapter.isEmpty());
                 }
             });
