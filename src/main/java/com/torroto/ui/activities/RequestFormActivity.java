@@ -111,7 +111,7 @@ public class RequestFormActivity extends BaseActivity {
         // bindViews must come first, because the listeners and the country picker use the views it
         // binds.
         bindViews();
-        // initViewModel must come before setupBloodGroup, because showBloodGroup calls loadDonors,
+        // initViewModel must come before setupBloodGroup, because showBloodGroup calls loadBloodGroups,
         // which uses requestViewModel.
         initViewModel();
         setupListeners();
@@ -350,7 +350,7 @@ public class RequestFormActivity extends BaseActivity {
 
     public void initViewModel() {
         requestViewModel = new ViewModelProvider(this).get(RequestViewModel.class);
-        requestViewModel.getBloodGroups().observe(this, this::onDonorsLoaded);
+        requestViewModel.getBloodGroups().observe(this, this::onBloodGroupsLoaded);
     }
 
     @Override
@@ -479,18 +479,18 @@ public class RequestFormActivity extends BaseActivity {
         }
     }
 
-    private void onDonorsLoaded(List donors) {
+    private void onBloodGroupsLoaded(List bloodGroups) {
         formHelper.hideLoader();
         // The selection is cleared on every delivery, so groups picked before a reload are
         // dropped, both from this list and from the request.
         selectedBloodGroups.clear();
 
-        if (ValidationUtils.isEmpty(donors)) {
+        if (ValidationUtils.isEmpty(bloodGroups)) {
             setLoading(true);
             bloodGroupAdapter.setItems(new ArrayList<>());
         } else {
             setLoading(false);
-            bloodGroupAdapter.setItems(donors);
+            bloodGroupAdapter.setItems(bloodGroups);
         }
 
         // Saved blood groups are restored only on the first delivery, and only for a request with
@@ -652,7 +652,7 @@ public class RequestFormActivity extends BaseActivity {
         }
     }
 
-    private void loadDonors(int bloodGroupId) {
+    private void loadBloodGroups(int bloodGroupId) {
         setLoading(true);
         // The request's blood groups are dropped before each reload; they are rebuilt from the
         // adapter selection through saveBloodGroups.
@@ -677,7 +677,7 @@ public class RequestFormActivity extends BaseActivity {
         } else {
             bloodGroupText.setText(Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + request.getBloodGroup() + "</b></font>"), TextView.BufferType.SPANNABLE);
         }
-        loadDonors(request.getBloodGroupId());
+        loadBloodGroups(request.getBloodGroupId());
     }
 
     private void updateTypeVisibility() {
