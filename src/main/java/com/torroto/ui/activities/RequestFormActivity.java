@@ -332,17 +332,17 @@ public class RequestFormActivity extends BaseActivity {
         // setChecked fires onTypeChecked, which sets the type again and reruns
         // updateTypeVisibility, so the radio button checked here decides what is shown.
         if (request.getType() == 2) {
-            RadioButton district = findViewById(R.id.id_radio_type_two);
-            district.setChecked(true);
+            RadioButton typeButton = findViewById(R.id.id_radio_type_two);
+            typeButton.setChecked(true);
         } else {
             findViewById(R.id.id_parent_replacement_available).setVisibility(View.VISIBLE);
             findViewById(R.id.id_radio_group_replacement).setVisibility(View.VISIBLE);
             if (request.getType() == 3) {
-                RadioButton district = findViewById(R.id.id_radio_type_three);
-                district.setChecked(true);
+                RadioButton typeButton = findViewById(R.id.id_radio_type_three);
+                typeButton.setChecked(true);
             } else {
-                RadioButton district = findViewById(R.id.id_radio_type_one);
-                district.setChecked(true);
+                RadioButton typeButton = findViewById(R.id.id_radio_type_one);
+                typeButton.setChecked(true);
             }
             ((RadioButton) findViewById(request.isReplacementAvailable() ? R.id.id_radio_type_yes : R.id.id_radio_type_no)).setChecked(true);
         }
@@ -515,11 +515,11 @@ public class RequestFormActivity extends BaseActivity {
         new Handler().postDelayed(RequestFormActivity.this::finish, 100);
     }
 
-    private void onAddressPickerResult(int resultCode, int resultData, Bundle resultBundle) {
+    private void onAddressLookupResult(int type, int resultCode, Bundle resultData) {
         formHelper.hideProgress();
-        // The address is applied only when resultData is 1; any other result is ignored.
-        if (resultData == 1) {
-            pickedAddress = resultBundle.getParcelable("13");
+        // The address is applied only when resultCode is 1; any other result is ignored.
+        if (resultCode == 1) {
+            pickedAddress = resultData.getParcelable("13");
             applyAddress(pickedAddress);
         }
     }
@@ -951,7 +951,7 @@ public class RequestFormActivity extends BaseActivity {
 
     private void startAddressLookup() {
         formHelper.showProgress();
-        ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), this::onAddressPickerResult, 1);
+        ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), this::onAddressLookupResult, 1);
         // Any earlier lookup is stopped first, so only one lookup service runs at a time.
         if (serviceIntent != null) {
             stopService(serviceIntent);
