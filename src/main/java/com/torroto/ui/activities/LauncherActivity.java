@@ -137,16 +137,16 @@ public class LauncherActivity extends BaseActivity {
 			// returns to it.
 			startActivity(new Intent(LauncherActivity.this, AccessActivity.class));
 			if (SessionManager.getInstance().isLoggedIn()) {
-				int accountType = SessionManager.getInstance().getLastScreen();
+				int lastScreen = SessionManager.getInstance().getLastScreen();
 				ProfileModel profile = new ProfileModel();
 				profile.setToken(SessionManager.getInstance().getToken());
 				profile.setId(SessionManager.getInstance().getUserId());
 				profile.setMobileNumber(SessionManager.getInstance().getMobileNumber());
 				profile.setCountryCode(SessionManager.getInstance().getCountryCode());
 				Intent intent;
-				// Account type 10 goes to VerificationActivity. Every other type goes to
-				// InformationActivity.
-				if (accountType == 10) {
+				// A last screen of 10, which VerificationActivity records, goes back there. Every other
+				// value goes to InformationActivity.
+				if (lastScreen == 10) {
 					intent = new Intent(this, VerificationActivity.class);
 				} else {
 					intent = new Intent(this, InformationActivity.class);
@@ -372,11 +372,10 @@ public class LauncherActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// This is true only for RESULT_OK. It does not check connectivity.
-		boolean connected = resultCode == RESULT_OK;
+		boolean resultOk = resultCode == RESULT_OK;
 		switch (requestCode) {
 			case 2:
-				if (connected) {
+				if (resultOk) {
 					if (!proceeded) {
 						markReady();
 					}
@@ -385,7 +384,7 @@ public class LauncherActivity extends BaseActivity {
 				}
 				break;
 			case 99:
-				if (connected) {
+				if (resultOk) {
 					ProfileRepository.getInstance().markLaunchComplete();
 					if (progressBar != null) {
 						progressBar.setProgress(40);
