@@ -203,15 +203,15 @@ public class LanguageActivity extends AppCompatActivity {
 		languages.add(new Language(26, "Pakistan ", "اردو"));
 		languageGroups.add(new LanguageGroup(languages, getString(R.string.string_text_setting_select_language)));
 
-		ArrayList<Language> languages1 = new ArrayList<>();
-		languages1.add(new Language(9, "Gujarati", "ગુજરાતી"));
-		languages1.add(new Language(6, "Marathi", "मराठी"));
-		languages1.add(new Language(12, "Malayalam", "മലയാളം"));
-		languages1.add(new Language(3, "Punjabi", "ਪੰਜਾਬੀ"));
-		languages1.add(new Language(15, "Telugu", "తెలుగు"));
-		languages1.add(new Language(7, "Tamil", "தமிழ்"));
-		languages1.add(new Language(8, "Urdu", "اردو"));
-		languageGroups.add(new LanguageGroup(languages1, "India"));
+		ArrayList<Language> indiaLanguages = new ArrayList<>();
+		indiaLanguages.add(new Language(9, "Gujarati", "ગુજરાતી"));
+		indiaLanguages.add(new Language(6, "Marathi", "मराठी"));
+		indiaLanguages.add(new Language(12, "Malayalam", "മലയാളം"));
+		indiaLanguages.add(new Language(3, "Punjabi", "ਪੰਜਾਬੀ"));
+		indiaLanguages.add(new Language(15, "Telugu", "తెలుగు"));
+		indiaLanguages.add(new Language(7, "Tamil", "தமிழ்"));
+		indiaLanguages.add(new Language(8, "Urdu", "اردو"));
+		languageGroups.add(new LanguageGroup(indiaLanguages, "India"));
 
 
 		// Mark the saved language as selected and remember its position.
@@ -328,7 +328,7 @@ public class LanguageActivity extends AppCompatActivity {
 	class ChildLanguageAdapter extends RecyclerView.Adapter<ChildLanguageAdapter.ChildViewHolder> {
 
 		private ArrayList<Language>		languages = new ArrayList<>();
-		private int						override;
+		private int						itemCount;
 		private int						groupIndex;
 		private boolean					nougatOrLater = PermissionUtils.isNougatOrAbove();
 
@@ -354,7 +354,7 @@ public class LanguageActivity extends AppCompatActivity {
 			}
 			holder.languageView.setText(language.getName());
 			// No divider below the last item.
-			if (position == override - 1){
+			if (position == itemCount - 1){
 				holder.divider.setVisibility(View.GONE);
 			}else {
 				holder.divider.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class LanguageActivity extends AppCompatActivity {
 		void setData(int groupIndex, ArrayList<Language> languages) {
 			this.languages = languages;
 			this.groupIndex = groupIndex;
-			this.override = languages.size();
+			this.itemCount = languages.size();
 			notifyDataSetChanged();
 		}
 
