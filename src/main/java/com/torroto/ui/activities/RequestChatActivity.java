@@ -60,7 +60,7 @@ public class RequestChatActivity extends BaseActivity {
     private ActivityHelper loadingHelper;
     private Handler handler;
     private MessageAdapter adapter;
-    private Type messageListType;
+    private Type messageType;
     private boolean isNearBottom = true;
     private boolean isFirstLoad = true;
     private int unreadCount;
@@ -94,12 +94,12 @@ public class RequestChatActivity extends BaseActivity {
         outgoingMessage.setUserId(user.getUserId());
 
         // The type is built once and reused for later sends.
-        if (ValidationUtils.isNull(messageListType)) {
-            messageListType = JsonHelper.getInstance().getType(new TypeToken<MessageModel>() {
+        if (ValidationUtils.isNull(messageType)) {
+            messageType = JsonHelper.getInstance().getType(new TypeToken<MessageModel>() {
             });
         }
         // Serialize and parse back to hand a detached copy to the view model
-        MessageModel model = (MessageModel) JsonHelper.getInstance().fromJson(messageListType, JsonHelper.getInstance().toJson(outgoingMessage, messageListType));
+        MessageModel model = (MessageModel) JsonHelper.getInstance().fromJson(messageType, JsonHelper.getInstance().toJson(outgoingMessage, messageType));
         // The view model receives a copy, so clearing the reused outgoingMessage on the next line
         // leaves the queued message unchanged.
         viewModel.sendMessage(model);

@@ -409,7 +409,7 @@ public class RequestStoryActivity extends BaseActivity {
         TextView textTitle = findViewById(R.id.id_text_title);
         TextView textDescription = findViewById(R.id.id_text_description);
         CircularImageView profileImage = findViewById(R.id.id_image);
-        TextView girlName = findViewById(R.id.id_text_image);
+        TextView initialView = findViewById(R.id.id_text_image);
 
         // The branches differ only in which getColor and fromHtml overloads are used. Only the
         // first blood group is shown, so the array must have at least one entry.
@@ -425,7 +425,7 @@ public class RequestStoryActivity extends BaseActivity {
 
         // The name is built from first and last name with a single space between them.
         textTitle.setText(requestModel.getFirstName() + " " + requestModel.getLastName());
-        AvatarLoader.load(requestModel.getImage(), profileImage, girlName, requestModel.getFirstName());
+        AvatarLoader.load(requestModel.getImage(), profileImage, initialView, requestModel.getFirstName());
 
         if (!isOwner) {
             findViewById(R.id.id_parent).setVisibility(View.GONE);
@@ -499,9 +499,9 @@ public class RequestStoryActivity extends BaseActivity {
                         // currentPage still holds the previous index here, starting at 0, so the
                         // old item is deselected before the new one is selected and currentPage
                         // moves on.
-                        FileModel newPagePos = storyModel.getFileModelList().get(position);
+                        FileModel newPageFile = storyModel.getFileModelList().get(position);
                         storyModel.getFileModelList().get(currentPage).setSelected(false);
-                        newPagePos.setSelected(true);
+                        newPageFile.setSelected(true);
                         imageAdapter.selectPosition(position);
                         currentPage = position;
                         fileListView.smoothScrollToPosition(currentPage);
