@@ -185,9 +185,9 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      * dispatches them by view id.
      */
     private void showPopupMenu(View v, PlacesModel place) {
-        LayoutInflater ll = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        if (ValidationUtils.isNotNull(ll)) {
-            View popUpView = ll.inflate(R.layout.popup_search_hospital, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        if (ValidationUtils.isNotNull(inflater)) {
+            View popUpView = inflater.inflate(R.layout.popup_search_hospital, null);
             popupWindow = new PopupHelper().show(popUpView, this, v);
 
             if (ValidationUtils.isNotNull(place.getMobileNumber())) {
@@ -411,7 +411,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
             directionsFetcher = new DirectionsFetcher(this);
         }
 
-        directionsFetcher.fetch(currentLatLng, new LatLng(selectedPlace.getLatitude(), selectedPlace.getLongitude()), 0, async -> onDirectionsResult(async));
+        directionsFetcher.fetch(currentLatLng, new LatLng(selectedPlace.getLatitude(), selectedPlace.getLongitude()), 0, directions -> onDirectionsResult(directions));
     }
 
     /**
@@ -596,11 +596,11 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      * A null result changes nothing. Distance and duration are stored on the place and saved as
      * recent, so showPlaceDetails can show them later.
      */
-    private void onDirectionsResult(DirectionModel async) {
-        if (async != null) {
+    private void onDirectionsResult(DirectionModel directions) {
+        if (directions != null) {
             mapUtils.onDirectionsLoaded();
-            directionModel = async;
-            routePolyline = googleMap.addPolyline(async.getPolylineOptions());
+            directionModel = directions;
+            routePolyline = googleMap.addPolyline(directions.getPolylineOptions());
             selectedPlace.setDistance(directionModel.getDistance());
             selectedPlace.setDuration(directionModel.getDuration());
             placesViewModel.savePlace(selectedPlace, ItemAction.ACTION_RECENT);

@@ -232,9 +232,9 @@ public class RequestLiveTrackActivity extends BaseActivity
         directionsTask.fetch(myLocation, new LatLng(selectedUser.getLatitude(), selectedUser.getLongitude()), 0, this::applyDirections);
     }
 
-    private void searchUsers(String value, String lastName) {
-        viewModel.searchUsers(value, lastName, mode,
-                getIntent().getStringExtra("1")).observe(this, data -> onUsersLoaded(value, data));
+    private void searchUsers(String firstName, String lastName) {
+        viewModel.searchUsers(firstName, lastName, mode,
+                getIntent().getStringExtra("1")).observe(this, data -> onUsersLoaded(firstName, data));
     }
 
     /**
