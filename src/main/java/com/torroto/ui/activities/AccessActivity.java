@@ -378,14 +378,14 @@ public class AccessActivity extends BaseActivity {
 
     /**
      * Returns the normalized string, or null with errorText already set. Checks run in order:
-     * number through presenter.checkNumber, then email pattern, then username.
+     * number through presenter.isInvalidNumber, then email pattern, then username.
      */
     public String validateInput(String string) {
         string = normalizeInput(string);
 
         if (isNumeric(string)) {
 
-            // Here a true result from checkNumber means the number is rejected.
+            // Here a true result from isInvalidNumber means the number is rejected.
             if (presenter.isInvalidNumber(numberField, profile.getCountryCode(), errorText)) {
                 errorText.setText(R.string.string_toast_check_number_and_code);
                 return null;

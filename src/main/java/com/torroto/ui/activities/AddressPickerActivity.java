@@ -170,7 +170,7 @@ public class AddressPickerActivity extends BaseActivity implements GoogleMap.OnC
 
     private void moveCamera(LatLng latLng)
     {
-        // This does nothing until the map has been handed over in d.
+        // This does nothing until the map has been handed over in onMapReady.
         if (ValidationUtils.isValid(googleMap))
         {
             CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -342,7 +342,7 @@ public class ProfileChangeActivity extends BaseActivity {
         } else if (activityHelper.validateMinLength(lastNameEdit, getResources().getInteger(R.integer.validation_min_name))) {
             return false;
         } else if (profile.getBloodGroupId() == -1) {
-            // Selecting the container marks it as the error spot; it is cleared on line 299 once a
+            // Selecting the container marks it as the error spot; it is cleared just below once a
             // group exists.
             findViewById(R.id.id_parent_blood).setSelected(true);
             return false;
