@@ -144,12 +144,12 @@ public class AboutUsActivity extends AppCompatActivity implements AppBarLayout.O
 
 		WebView whoWeAre = findViewById(R.id.id_about_us_who_we_are);
 		WebView how = findViewById(R.id.id_about_us_how);
-		String data = "<html><body><p style=\"font-size: 14px;" +
+		String whoWeAreHtml = "<html><body><p style=\"font-size: 14px;" +
 				"line-height: 22px;" +
 				"text-align: justify;" +
 				"margin:0\">Donorly is a FREE blood Donation app available for Android smartphones. Donorly searches, notifies and connect thousands of blood donors in three simple steps. Donorly donation app ensures hassle free blood donation and privacy of a blood donor. A blood donor can select any specific date and location to donate blood and find a suitable person who needs blood. Connecting blood donors and needy reduces time which increases the possibility of saving lives and also eliminates the shortage of blood.</p></body></html>";
-		whoWeAre.loadData(String.format(" %s ", data), "text/html", "utf-8");
-		String dat = "<br><br><html><body><p style=\"font-size: 14px;" +
+		whoWeAre.loadData(String.format(" %s ", whoWeAreHtml), "text/html", "utf-8");
+		String howHtml = "<br><br><html><body><p style=\"font-size: 14px;" +
 				"line-height: 22px;" +
 				"text-align: justify;" +
 				"margin:0\">" +
@@ -162,7 +162,7 @@ public class AboutUsActivity extends AppCompatActivity implements AppBarLayout.O
 				"--> SOCIAL MEDIA INTEGRATION - You may integrate your social media accounts to share the requirements through your social media accounts.<br><br>" +
 				"--> AND MORE - Saves your blood donation history, can see current blood requirements, Safe Searching, Easy Sign Up and Login" +
 				"<br></p></body></html>";
-		how.loadData(String.format(" %s ", dat), "text/html", "utf-8");
+		how.loadData(String.format(" %s ", howHtml), "text/html", "utf-8");
 		setSocialClickListeners();
 		((CustomTextView) findViewById(R.id.id_copyright)).setText("All © Copyright " + new SimpleDateFormat("yyyy").format(new Date()) + " are Reserved");
 

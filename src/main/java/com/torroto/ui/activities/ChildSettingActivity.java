@@ -151,12 +151,12 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
      * .../emailnotificationstatus/2. Only the latest request is kept in pendingRequest, so only
      * that one can be cancelled.
      */
-    private void sendNotificationStatus(final int typeName, boolean status) {
+    private void sendNotificationStatus(final int type, boolean status) {
         uiHelper.showProgress();
         String url;
-        if (typeName == 0) {
+        if (type == 0) {
             url = "https://api.app.example/api/change/smsnotificationstatus/" + (!status ? "2" : "1");
-        } else if (typeName == 2) {
+        } else if (type == 2) {
             url = "https://api.app.example/api/change/appnotificationstatus/" + (!status ? "2" : "1");
         } else {
             url = "https://api.app.example/api/change/emailnotificationstatus/" + (!status ? "2" : "1");
@@ -166,8 +166,8 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
                 Request.Method.POST,
                 url,
                 null,
-                response -> onUpdateSuccess(typeName, status, response),
-                (error, id, data) -> onUpdateError(typeName, status, error, id, data)
+                response -> onUpdateSuccess(type, status, response),
+                (error, id, data) -> onUpdateError(type, status, error, id, data)
         );
         VolleySingleton.getInstance().addToRequestQueue(pendingRequest);
     }

@@ -88,8 +88,8 @@ public class DeepLauncherActivity extends AppCompatActivity {
         if (deeplink != null) {
             // Only the path of the link is compared. The incoming scheme and host are replaced by
             // a fixed prefix.
-            String tag = "http://www.app.example" + deeplink.getPath();
-            if (tag.equals("http://www.app.example/dashboard")) {
+            String url = "http://www.app.example" + deeplink.getPath();
+            if (url.equals("http://www.app.example/dashboard")) {
                 String shareLink = deeplink.getQueryParameter("source");
                 String shareId = deeplink.getQueryParameter("shareUID");
                 String requestId = deeplink.getQueryParameter("id");
