@@ -149,7 +149,7 @@ public class SessionManager {
         return preferences.getInt(KEY_LAST_SCREEN, 0);
     }
 
-    public String getName() {
+    public String getFirstName() {
         return profile().getFirst();
     }
 

@@ -22,7 +22,7 @@ public class RequestAttendantFragment extends RequestStepFragment {
     protected void showRequest() {
         SessionManager session = SessionManager.getInstance();
         if (request.getFirstName() == null && session != null) {
-            request.setFirstName(session.getName());
+            request.setFirstName(session.getFirstName());
             request.setLastName(session.getLastName());
             request.setMobileNumber(session.getMobileNumber());
         }

@@ -231,13 +231,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     when (notificationType) {
                         1 -> {
                             title = "Are You Going to Donate?"
-                            message = "Hello " + SessionManager.getInstance().name +
+                            message = "Hello " + SessionManager.getInstance().firstName +
                                     ",<br>Can you please tell us that You are Going to Donate?"
                         }
 
                         2 -> {
                             title = ""
-                            message = "Hello " + SessionManager.getInstance().name +
+                            message = "Hello " + SessionManager.getInstance().firstName +
                                     ",<br>Are you on the way to " + requestUserModel.hospitalName + "?"
                         }
 
@@ -248,13 +248,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                         4 -> {
                             title = "Reached?"
-                            message = "Hello " + SessionManager.getInstance().name +
+                            message = "Hello " + SessionManager.getInstance().firstName +
                                     ",<br>Can you Please tell us You reached the " + requestUserModel.hospitalName + "?"
                         }
 
                         5 -> {
                             title = "Reached"
-                            message = "Hello " + SessionManager.getInstance().name +
+                            message = "Hello " + SessionManager.getInstance().firstName +
                                     ",<br>Please let us know, What's keeping you away from Donating?"
                         }
 

@@ -157,7 +157,7 @@ public class RequestFormActivity extends BaseActivity {
         // Session values fill only empty fields, so values already carried by the request are
         // kept.
         if (ValidationUtils.isNullOrEmpty(request.getFirstName())) {
-            request.setFirstName(SessionManager.getInstance().getName());
+            request.setFirstName(SessionManager.getInstance().getFirstName());
         }
         if (ValidationUtils.isNullOrEmpty(request.getLastName())) {
             request.setLastName(SessionManager.getInstance().getLastName());

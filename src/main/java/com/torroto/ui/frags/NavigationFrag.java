@@ -87,7 +87,7 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
     }
 
     private void bindProfile() {
-        this.profileName.setText(SessionManager.getInstance().getName());
+        this.profileName.setText(SessionManager.getInstance().getFirstName());
         AvatarLoader.load(this.context, SessionManager.getInstance().getProfileImage(), this.profileImage, R.drawable.image_vd_user_default);
     }
 

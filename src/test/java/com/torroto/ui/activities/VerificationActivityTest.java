@@ -83,7 +83,7 @@ public class VerificationActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(user.token, SessionManager.getInstance().getToken());
-        assertEquals("Asha", SessionManager.getInstance().getName());
+        assertEquals("Asha", SessionManager.getInstance().getFirstName());
         assertEquals(3, SessionManager.getInstance().getBloodGroupId());
         // The home the sign-in leads to opens for this user.
         assertFalse(Robolectric.buildActivity(DashboardHomeActivity.class).setup().get().isFinishing());
