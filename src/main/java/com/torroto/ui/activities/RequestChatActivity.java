@@ -159,7 +159,7 @@ public class RequestChatActivity extends BaseActivity {
                             super.onError(data, error);
                             loadingHelper.hideLoader();
                             if (loadingHelper.isUnauthorized(data)) {
-                                new AccountDialogs().show(RequestChatActivity.this);
+                                new AccountDialogs().showSessionEnded(RequestChatActivity.this);
                             }
                         }
                     });
@@ -419,7 +419,7 @@ public class RequestChatActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
         // Assumed true until a load shows otherwise.
         hasMorePages = true;
-        viewModel.getUnreadCount(user.getUserId()).observe(this, this::onTotalCountChanged);
+        viewModel.getMessageCount(user.getUserId()).observe(this, this::onTotalCountChanged);
         viewModel.getUser(user.getUserId()).observe(this, this::onUserChanged);
         viewModel.markAsRead(user.getUserId());
         loadMessages();
@@ -460,7 +460,7 @@ public class RequestChatActivity extends BaseActivity {
     @Override
     public void releaseResources() {
         super.releaseResources();
-        MyApplication.getApplicationInstance().setSelectedLocation("");
+        MyApplication.getApplicationInstance().setOpenChatUserId("");
         // Null checks cover the early finish() paths in onCreate, where handler, viewModel and the
         // views are never set. viewModel is set after bindViews, so messageInput is non-null
         // inside this block.
@@ -475,7 +475,7 @@ public class RequestChatActivity extends BaseActivity {
             } else {
                 SessionManager.getInstance().clearDraft(user.getUserId());
             }
-            viewModel.clear();
+            viewModel.cancelRequests();
         }
     }
 
@@ -523,7 +523,7 @@ public class RequestChatActivity extends BaseActivity {
         outgoingMessage = new MessageModel();
         handler = new Handler();
         // Cleared again in releaseResources.
-        MyApplication.getApplicationInstance().setSelectedLocation(user.getUserId());
+        MyApplication.getApplicationInstance().setOpenChatUserId(user.getUserId());
         // Order matters. bindViews reads user for the draft, and setupViewModel calls
         // loadMessages, which needs the adapter and recycler view from setupRecyclerView.
         setupBaseViews();

@@ -157,7 +157,7 @@ public class RequestFormActivity extends BaseActivity {
         // Session values fill only empty fields, so values already carried by the request are
         // kept.
         if (ValidationUtils.isNullOrEmpty(request.getFirstName())) {
-            request.setFirstName(SessionManager.getInstance().getName());
+            request.setFirstName(SessionManager.getInstance().getFirstName());
         }
         if (ValidationUtils.isNullOrEmpty(request.getLastName())) {
             request.setLastName(SessionManager.getInstance().getLastName());
@@ -532,7 +532,7 @@ public class RequestFormActivity extends BaseActivity {
             request.setBloodGroupId(SessionManager.getInstance().getBloodGroupId());
         }
         showBloodGroup();
-        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.getInstance().getBloodGroupId() : request.getBloodGroupId());
+        BloodGroupNames.getInstance().showBloodGroups(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.getInstance().getBloodGroupId() : request.getBloodGroupId());
         bloodGroupText.setOnClickListener(bloodGroupToggle);
     }
 

@@ -44,7 +44,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
     private Calendar calendar;
     private int month, year, minYear, maxYear;
     private TextView dateLabel;
-    private TextView monthLabel;
+    private TextView seasonLabel;
     private SelectedDate selection;
     private ViewPager viewPager;
     private MonthFragment[] monthFragments;
@@ -61,8 +61,8 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         return number > 9 ? number + "" : "0" + number;
     }
 
-    private void initDayList() {
-        RecyclerView dayList = findViewById(ViewIds.yearList);
+    private void initYearList() {
+        RecyclerView yearList = findViewById(ViewIds.yearList);
         ArrayList<YearItem> years = new ArrayList<>();
         int scrollPos = 0;
         // Years are listed newest first, with index i holding maxYear - i. For example, maxYear
@@ -77,10 +77,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
             }
         }
         // reverseLayout puts index 0, the newest year, at the far end of the row.
-        dayList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
+        yearList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         // A resource id of 0 means no themed background, so the default is kept.
         if (ThemeManager.getInstance().getBackgroundColorResId() != 0) {
-            dayList.setBackgroundColor(getResources().getColor(ThemeManager.getInstance().getBackgroundColorResId()));
+            yearList.setBackgroundColor(getResources().getColor(ThemeManager.getInstance().getBackgroundColorResId()));
         }
         if (ThemeManager.getInstance().isNightMode()) {
             findViewById(ViewIds.nightModeView).setVisibility(View.VISIBLE);
@@ -89,9 +89,9 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
             findViewById(ViewIds.nightModeView).setVisibility(View.GONE);
             findViewById(ViewIds.dayModeView).setVisibility(View.VISIBLE);
         }
-        dayList.setAdapter(new YearAdapter(getResources(), this, years, true));
+        yearList.setAdapter(new YearAdapter(getResources(), this, years, true));
         // Runs after the adapter is set, so the selected year is brought into view.
-        dayList.scrollToPosition(scrollPos);
+        yearList.scrollToPosition(scrollPos);
     }
 
     private void initPager() {
@@ -125,11 +125,11 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
             }
 
             @Override
-            public void onPageScrolled(int a, float b, int c) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int a) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         viewPager.setCurrentItem(selection.getMonth());
@@ -151,10 +151,10 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         // substring.
         if (selection.getDay() != 0 && selection.getMonth() != -1) {
             dateLabel.setText(selection.getDay() + " " + calendarNames.monthNames[selection.getMonth()].substring(0, 3) + ", " + selection.getYear());
-            monthLabel.setText(calendarNames.seasonNames[calendarNames.seasonIndexes[selection.getMonth()]]);
+            seasonLabel.setText(calendarNames.seasonNames[calendarNames.seasonIndexes[selection.getMonth()]]);
         } else if (selection.getMonth() != -1) {
             dateLabel.setText(calendarNames.monthNames[selection.getMonth()].substring(0, 3) + ", " + selection.getYear());
-            monthLabel.setText(calendarNames.seasonNames[calendarNames.seasonIndexes[selection.getMonth()]]);
+            seasonLabel.setText(calendarNames.seasonNames[calendarNames.seasonIndexes[selection.getMonth()]]);
         }
     }
 
@@ -218,7 +218,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         month = intent.getIntExtra("m", -1);
         year = intent.getIntExtra("y", currentY);
         dateLabel = findViewById(ViewIds.dateText);
-        monthLabel = findViewById(ViewIds.seasonText);
+        seasonLabel = findViewById(ViewIds.seasonText);
         selection = new SelectedDate();
         boolean informationsIncluded = false;
         if (day != 0 && month != -1 && year != 0) {
@@ -266,7 +266,7 @@ public class ActivityCalenderSingle extends AppCompatActivity implements DateSel
         }
         // Both read month, year and selection, so they run only after the extras are applied.
         initPager();
-        initDayList();
+        initYearList();
     }
 
     private class CalendarPagerAdapter extends FragmentPagerAdapter {

@@ -14,7 +14,6 @@ import callbacks.CountryCallback;
 import countries.CountryFragment;
 
 import countries.Country;
-import models.CountryData;
 
 import resources.Ids;
 import resources.Layouts;
@@ -91,8 +90,8 @@ public class PickerCountryActivity extends AppCompatActivity {
                 .beginTransaction()
                 .add(Ids.fragmentContainer, CountryFragment.newInstance(new CountryCallback() {
                     @Override
-                    public void onCodeSelected(int code, String postalCode) {
-                        if (callback != null) callback.onCodeSelected(code, postalCode);
+                    public void onCodeSelected(int dialCode, String isoCode) {
+                        if (callback != null) callback.onCodeSelected(dialCode, isoCode);
                     }
 
                     @Override
@@ -113,7 +112,7 @@ public class PickerCountryActivity extends AppCompatActivity {
                             onBackPressed();
                         }
                     }
-                }, (CountryData) getIntent().getParcelableExtra("data"), selectMode), "FragNav")
+                }, getIntent().getParcelableExtra("data"), selectMode), "FragNav")
                 .commit();
     }
 }
