@@ -25,7 +25,7 @@ public class SMSReceiver extends BroadcastReceiver {
     private static OtpListener otpListener;
 
     private static void onRetrieverStarted(Activity activity, Void unused) {
-        new OtpNavigator().navigate(SMSReceiver.class, activity);
+        new OtpNavigator().enable(SMSReceiver.class, activity);
     }
 
     private static void onRetrieverFailure(Exception exception) {
@@ -34,7 +34,7 @@ public class SMSReceiver extends BroadcastReceiver {
     public static void startListening(@NonNull Activity context, OtpListener listener) {
         otpListener = listener;
         Task<Void> task = SmsRetriever.getClient(context).startSmsRetriever();
-        // Navigation happens only once the retriever task succeeds; a failure goes to an empty
+        // The receiver is enabled only once the retriever task succeeds; a failure goes to an empty
         // handler.
         task.addOnSuccessListener(unused -> onRetrieverStarted(context, unused));
         task.addOnFailureListener(exception -> onRetrieverFailure(exception));

@@ -60,7 +60,7 @@ public class RequestChatActivity extends BaseActivity {
     private ActivityHelper loadingHelper;
     private Handler handler;
     private MessageAdapter adapter;
-    private Type messageListType;
+    private Type messageType;
     private boolean isNearBottom = true;
     private boolean isFirstLoad = true;
     private int unreadCount;
@@ -94,12 +94,12 @@ public class RequestChatActivity extends BaseActivity {
         outgoingMessage.setUserId(user.getUserId());
 
         // The type is built once and reused for later sends.
-        if (ValidationUtils.isNull(messageListType)) {
-            messageListType = JsonHelper.getInstance().getType(new TypeToken<MessageModel>() {
+        if (ValidationUtils.isNull(messageType)) {
+            messageType = JsonHelper.getInstance().getType(new TypeToken<MessageModel>() {
             });
         }
         // Serialize and parse back to hand a detached copy to the view model
-        MessageModel model = (MessageModel) JsonHelper.getInstance().fromJson(messageListType, JsonHelper.getInstance().toJson(outgoingMessage, messageListType));
+        MessageModel model = (MessageModel) JsonHelper.getInstance().fromJson(messageType, JsonHelper.getInstance().toJson(outgoingMessage, messageType));
         // The view model receives a copy, so clearing the reused outgoingMessage on the next line
         // leaves the queued message unchanged.
         viewModel.sendMessage(model);
@@ -159,7 +159,7 @@ public class RequestChatActivity extends BaseActivity {
                             super.onError(data, error);
                             loadingHelper.hideLoader();
                             if (loadingHelper.isUnauthorized(data)) {
-                                new AccountDialogs().show(RequestChatActivity.this);
+                                new AccountDialogs().showSessionEnded(RequestChatActivity.this);
                             }
                         }
                     });
@@ -419,7 +419,7 @@ public class RequestChatActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(ChatViewModel.class);
         // Assumed true until a load shows otherwise.
         hasMorePages = true;
-        viewModel.getUnreadCount(user.getUserId()).observe(this, this::onTotalCountChanged);
+        viewModel.getMessageCount(user.getUserId()).observe(this, this::onTotalCountChanged);
         viewModel.getUser(user.getUserId()).observe(this, this::onUserChanged);
         viewModel.markAsRead(user.getUserId());
         loadMessages();
@@ -475,7 +475,7 @@ public class RequestChatActivity extends BaseActivity {
             } else {
                 SessionManager.getInstance().clearDraft(user.getUserId());
             }
-            viewModel.clear();
+            viewModel.cancelRequests();
         }
     }
 
@@ -513,8 +513,7 @@ public class RequestChatActivity extends BaseActivity {
         // Without a passed model, only the id is known. Header and chat settings fill in once
         // onUserChanged delivers the stored user.
         if (ValidationUtils.isNotNull(getIntent().getParcelableExtra("13"))) {
-            RequestUserModel requestUserModel = getIntent().getParcelableExtra("13");
-            this.user = requestUserModel;
+            this.user = getIntent().getParcelableExtra("13");
             refreshHeader();
         } else {
             user = new RequestUserModel();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.torroto.R;
@@ -122,7 +121,7 @@ public class UserSapActivity extends BaseActivity {
                 public void onFailure(Object data, String message) {
                     activityHelper.hideProgress();
                     if (activityHelper.isUnauthorized(data)) {
-                        new AccountDialogs().show(UserSapActivity.this);
+                        new AccountDialogs().showSessionEnded(UserSapActivity.this);
                     }
                     ToastHelper.getInstance().show(UserSapActivity.this, message);
                 }
@@ -312,7 +311,7 @@ public class UserSapActivity extends BaseActivity {
 
     @Override
     public void setupToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.id_app_bar));
+        setSupportActionBar(findViewById(R.id.id_app_bar));
         ToolbarHelper.setup(getSupportActionBar(), getString(R.string.string_activity_name_ambassador), this);
     }
 
