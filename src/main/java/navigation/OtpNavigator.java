@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
  */
 public class OtpNavigator {
 
-    public void navigate(Class<?> receiver, Activity activity) {
+    public void enable(Class<?> receiver, Activity activity) {
         activity.getPackageManager().setComponentEnabledSetting(new ComponentName(activity, receiver),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }

@@ -149,7 +149,7 @@ public class SessionManager {
         return preferences.getInt(KEY_LAST_SCREEN, 0);
     }
 
-    public String getName() {
+    public String getFirstName() {
         return profile().getFirst();
     }
 
@@ -204,7 +204,7 @@ public class SessionManager {
         preferences.edit().putString(KEY_COUNTRY_ISO, iso).apply();
     }
 
-    public String getSavedCountryCode() {
+    public String getCountryIso() {
         return preferences.getString(KEY_COUNTRY_ISO, null);
     }
 

@@ -111,7 +111,7 @@ public class RequestFormActivity extends BaseActivity {
         // bindViews must come first, because the listeners and the country picker use the views it
         // binds.
         bindViews();
-        // initViewModel must come before setupBloodGroup, because showBloodGroup calls loadDonors,
+        // initViewModel must come before setupBloodGroup, because showBloodGroup calls loadBloodGroups,
         // which uses requestViewModel.
         initViewModel();
         setupListeners();
@@ -157,7 +157,7 @@ public class RequestFormActivity extends BaseActivity {
         // Session values fill only empty fields, so values already carried by the request are
         // kept.
         if (ValidationUtils.isNullOrEmpty(request.getFirstName())) {
-            request.setFirstName(SessionManager.getInstance().getName());
+            request.setFirstName(SessionManager.getInstance().getFirstName());
         }
         if (ValidationUtils.isNullOrEmpty(request.getLastName())) {
             request.setLastName(SessionManager.getInstance().getLastName());
@@ -332,17 +332,17 @@ public class RequestFormActivity extends BaseActivity {
         // setChecked fires onTypeChecked, which sets the type again and reruns
         // updateTypeVisibility, so the radio button checked here decides what is shown.
         if (request.getType() == 2) {
-            RadioButton district = findViewById(R.id.id_radio_type_two);
-            district.setChecked(true);
+            RadioButton typeButton = findViewById(R.id.id_radio_type_two);
+            typeButton.setChecked(true);
         } else {
             findViewById(R.id.id_parent_replacement_available).setVisibility(View.VISIBLE);
             findViewById(R.id.id_radio_group_replacement).setVisibility(View.VISIBLE);
             if (request.getType() == 3) {
-                RadioButton district = findViewById(R.id.id_radio_type_three);
-                district.setChecked(true);
+                RadioButton typeButton = findViewById(R.id.id_radio_type_three);
+                typeButton.setChecked(true);
             } else {
-                RadioButton district = findViewById(R.id.id_radio_type_one);
-                district.setChecked(true);
+                RadioButton typeButton = findViewById(R.id.id_radio_type_one);
+                typeButton.setChecked(true);
             }
             ((RadioButton) findViewById(request.isReplacementAvailable() ? R.id.id_radio_type_yes : R.id.id_radio_type_no)).setChecked(true);
         }
@@ -350,7 +350,7 @@ public class RequestFormActivity extends BaseActivity {
 
     public void initViewModel() {
         requestViewModel = new ViewModelProvider(this).get(RequestViewModel.class);
-        requestViewModel.getBloodGroups().observe(this, this::onDonorsLoaded);
+        requestViewModel.getBloodGroups().observe(this, this::onBloodGroupsLoaded);
     }
 
     @Override
@@ -479,18 +479,18 @@ public class RequestFormActivity extends BaseActivity {
         }
     }
 
-    private void onDonorsLoaded(List donors) {
+    private void onBloodGroupsLoaded(List bloodGroups) {
         formHelper.hideLoader();
         // The selection is cleared on every delivery, so groups picked before a reload are
         // dropped, both from this list and from the request.
         selectedBloodGroups.clear();
 
-        if (ValidationUtils.isEmpty(donors)) {
+        if (ValidationUtils.isEmpty(bloodGroups)) {
             setLoading(true);
             bloodGroupAdapter.setItems(new ArrayList<>());
         } else {
             setLoading(false);
-            bloodGroupAdapter.setItems(donors);
+            bloodGroupAdapter.setItems(bloodGroups);
         }
 
         // Saved blood groups are restored only on the first delivery, and only for a request with
@@ -515,11 +515,11 @@ public class RequestFormActivity extends BaseActivity {
         new Handler().postDelayed(RequestFormActivity.this::finish, 100);
     }
 
-    private void onAddressPickerResult(int resultCode, int resultData, Bundle resultBundle) {
+    private void onAddressLookupResult(int type, int resultCode, Bundle resultData) {
         formHelper.hideProgress();
-        // The address is applied only when resultData is 1; any other result is ignored.
-        if (resultData == 1) {
-            pickedAddress = resultBundle.getParcelable("13");
+        // The address is applied only when resultCode is 1; any other result is ignored.
+        if (resultCode == 1) {
+            pickedAddress = resultData.getParcelable("13");
             applyAddress(pickedAddress);
         }
     }
@@ -532,7 +532,7 @@ public class RequestFormActivity extends BaseActivity {
             request.setBloodGroupId(SessionManager.getInstance().getBloodGroupId());
         }
         showBloodGroup();
-        BloodGroupNames.getInstance().fetch(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.getInstance().getBloodGroupId() : request.getBloodGroupId());
+        BloodGroupNames.getInstance().showBloodGroups(null, this, this::onBloodGroupSelected, request.getBloodGroupId() == 0 ? SessionManager.getInstance().getBloodGroupId() : request.getBloodGroupId());
         bloodGroupText.setOnClickListener(bloodGroupToggle);
     }
 
@@ -652,7 +652,7 @@ public class RequestFormActivity extends BaseActivity {
         }
     }
 
-    private void loadDonors(int bloodGroupId) {
+    private void loadBloodGroups(int bloodGroupId) {
         setLoading(true);
         // The request's blood groups are dropped before each reload; they are rebuilt from the
         // adapter selection through saveBloodGroups.
@@ -677,7 +677,7 @@ public class RequestFormActivity extends BaseActivity {
         } else {
             bloodGroupText.setText(Html.fromHtml("Blood Group : <font color=" + getResources().getColor(R.color.colorPrimaryDark) + "><b>" + request.getBloodGroup() + "</b></font>"), TextView.BufferType.SPANNABLE);
         }
-        loadDonors(request.getBloodGroupId());
+        loadBloodGroups(request.getBloodGroupId());
     }
 
     private void updateTypeVisibility() {
@@ -951,7 +951,7 @@ public class RequestFormActivity extends BaseActivity {
 
     private void startAddressLookup() {
         formHelper.showProgress();
-        ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), this::onAddressPickerResult, 1);
+        ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), this::onAddressLookupResult, 1);
         // Any earlier lookup is stopped first, so only one lookup service runs at a time.
         if (serviceIntent != null) {
             stopService(serviceIntent);

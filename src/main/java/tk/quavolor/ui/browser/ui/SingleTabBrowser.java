@@ -64,15 +64,15 @@ public class SingleTabBrowser extends AppCompatActivity {
      * thread. A missing title or description falls back to the starting url, not the current page.
      */
     Handler messageHandler = new Handler(Looper.getMainLooper()) {
-        public void handleMessage(Message msg1) {
-            Bundle b1 = msg1.getData();
-            if (b1.getString("intentTitle") != null) {
-                titleView.setText(b1.getString("intentTitle"));
+        public void handleMessage(Message msg) {
+            Bundle data = msg.getData();
+            if (data.getString("intentTitle") != null) {
+                titleView.setText(data.getString("intentTitle"));
             } else {
                 titleView.setText(url);
             }
-            if (b1.getString("intentDesc") != null) {
-                descriptionView.setText(b1.getString("intentDesc"));
+            if (data.getString("intentDesc") != null) {
+                descriptionView.setText(data.getString("intentDesc"));
             } else {
                 descriptionView.setText(url);
             }
@@ -140,16 +140,16 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView view, int progress1) {
+            public void onProgressChanged(WebView view, int progress) {
                 // Progress 31 to 84 hides the page behind a determinate bar. Above 85 the page is
                 // shown again. At 30 or below, and at exactly 85, the bar goes indeterminate.
-                if (progress1 > 30 && progress1 < 85) {
+                if (progress > 30 && progress < 85) {
                     webView.setVisibility(View.GONE);
                     progressBar.setIndeterminate(false);
-                    progressBar.setProgress(progress1);
-                } else if (progress1 > 85) {
+                    progressBar.setProgress(progress);
+                } else if (progress > 85) {
                     progressBar.setIndeterminate(false);
-                    progressBar.setProgress(progress1);
+                    progressBar.setProgress(progress);
                     webView.setVisibility(View.VISIBLE);
                 } else {
                     progressBar.setIndeterminate(true);
@@ -163,17 +163,17 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String url1) {
-                super.onPageFinished(view, url1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
-                pageUrl = url1;
+                pageUrl = url;
             }
 
             @Override
-            public void onPageStarted(WebView view, String url1, Bitmap facIcon) {
-                super.onPageStarted(view, url1, facIcon);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 titleView.setText(Strings.titlePlaceholder);
-                descriptionView.setText(url1);
+                descriptionView.setText(url);
                 progressBar.setVisibility(View.VISIBLE);
                 // Cancelling the earlier fetch stops its onPostExecute from running, so a slow
                 // earlier page cannot overwrite the new page's title.
@@ -181,7 +181,7 @@ public class SingleTabBrowser extends AppCompatActivity {
                     metadataTask.cancel(true);
                 }
                 metadataTask = new MetadataTask();
-                metadataTask.execute(url1);
+                metadataTask.execute(url);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class SingleTabBrowser extends AppCompatActivity {
         descriptionView.setText(url);
         findViewById(Ids.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -268,7 +268,7 @@ public class SingleTabBrowser extends AppCompatActivity {
         popupWindow = new PopupHelper().show(view, this, point);
         view.findViewById(Ids.actionShareUrl).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v12) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 shareUrl();
                 if (shareListener != null) {
@@ -279,7 +279,7 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         view.findViewById(Ids.actionShareDetails).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v13) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 ShareDialog dialog = new ShareDialog();
                 dialog.attach(SingleTabBrowser.this);
@@ -291,7 +291,7 @@ public class SingleTabBrowser extends AppCompatActivity {
         });
         view.findViewById(Ids.actionCopyUrl).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v14) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
                 copyUrlToClipboard();
                 if (shareListener != null) {
@@ -319,11 +319,11 @@ public class SingleTabBrowser extends AppCompatActivity {
 
     public void shareUrl() {
         Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        Intent sendIntent = Intent.createChooser(shareIntent, "Share to");
+        Intent chooser = Intent.createChooser(shareIntent, "Share to");
         // Resolution is checked on the inner VIEW intent. If no app can open the URL, a toast
         // appears instead of the chooser.
         if (shareIntent.resolveActivity(getPackageManager()) != null) {
-            startActivity(sendIntent);
+            startActivity(chooser);
         } else {
             ToastHelper.getInstance().show(this, "Sorry! Browser not Found");
         }
@@ -353,14 +353,14 @@ public class SingleTabBrowser extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layouts.activityBrowser);
-        Intent extras = getIntent();
-        url = extras.getStringExtra("intentUrl");
+        Intent intent = getIntent();
+        url = intent.getStringExtra("intentUrl");
         bindViews();
         setupWebView();
         setupMenuButton();
-        desc = extras.getStringExtra("intentDesc");
-        toastCopiedMessage = extras.getStringExtra("intentToastCopied");
-        title = extras.getStringExtra("intentTitle");
+        desc = intent.getStringExtra("intentDesc");
+        toastCopiedMessage = intent.getStringExtra("intentToastCopied");
+        title = intent.getStringExtra("intentTitle");
         // titleText is assigned only when no description extra was given; otherwise it stays null.
         if (desc == null) {
             desc = url;
@@ -407,8 +407,8 @@ public class SingleTabBrowser extends AppCompatActivity {
     public class JavascriptBridge {
         Context context;
 
-        JavascriptBridge(Context context1) {
-            this.context = context1;
+        JavascriptBridge(Context context) {
+            this.context = context;
         }
 
         @JavascriptInterface
@@ -431,19 +431,19 @@ public class SingleTabBrowser extends AppCompatActivity {
          * Returns "S" as a success marker and null on an IO failure. Only a non-null result is
          * posted to the views.
          */
-        private String fetchMetadata(String url1) {
+        private String fetchMetadata(String url) {
             Document doc;
             try {
-                doc = Jsoup.connect(url1).get();
+                doc = Jsoup.connect(url).get();
                 Elements ogTitle = doc.select("meta[property=og:title]");
                 if (!ogTitle.isEmpty()) {
                     title = ogTitle.attr("content");
                 } else {
                     title = doc.title();
                 }
-                Elements ogDescription = doc.select("meta[name=description]");
-                if (!ogDescription.isEmpty()) {
-                    description = ogDescription.attr("content");
+                Elements metaDescription = doc.select("meta[name=description]");
+                if (!metaDescription.isEmpty()) {
+                    description = metaDescription.attr("content");
                 }
                 return "S";
             } catch (IOException e) {
@@ -454,8 +454,7 @@ public class SingleTabBrowser extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url1 = strings[0];
-            return fetchMetadata(url1);
+            return fetchMetadata(strings[0]);
         }
 
         @Override

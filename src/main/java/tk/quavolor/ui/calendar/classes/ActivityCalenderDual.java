@@ -63,22 +63,21 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
     private int minMonth = -1, minDay = 0;
 
     /**
-     * currentYear here is the parameter, the year of the item at yearIndex, and it shadows the
-     * field of the same name.
+     * itemYear is the year of the item at yearIndex.
      */
-    private void setupMonthList(ArrayList<MonthItem> months, int selectdYear, int yearIndex, int currentYear) {
+    private void setupMonthList(ArrayList<MonthItem> months, int selectedYear, int yearIndex, int itemYear) {
         RecyclerView monthList = findViewById(ViewIds.monthList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         monthList.setLayoutManager(layoutManager);
 
         // The list is filled before the adapter is built, so the adapter starts with all twelve
         // months.
-        fillMonthsOfYear(months, selectdYear, yearIndex);
+        fillMonthsOfYear(months, selectedYear, yearIndex);
 
         monthAdapter = new MonthAdapter(months);
         monthList.setAdapter(monthAdapter);
 
-        if (currentYear == selectdYear)
+        if (itemYear == selectedYear)
             monthList.scrollToPosition(fromMonth);
     }
 
@@ -91,7 +90,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
     }
 
     private void setupToolbar(String toolbarText) {
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -117,8 +116,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         return d + " " + calendarData.monthNames[m].substring(0, 3) + ", " + y;
     }
 
-    private int monthDayCount(int mo) {
-        return calendarData.daysPerMonth[mo];
+    private int monthDayCount(int month) {
+        return calendarData.daysPerMonth[month];
     }
 
     /**
@@ -225,7 +224,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
      * list, and later clicks use it to find the cell again. This method reads the min/max limits
      * and the hasFromDate/hasToDate marks, so those must be set before any month is built.
      */
-    public void fillMonthDays(ArrayList<DayItem> months, int year, int month, int yearItemIndex) {
+    public void fillMonthDays(ArrayList<DayItem> days, int year, int month, int yearItemIndex) {
         // These fields are shared scratch values and are reset on every call.
         startDayOfWeek = 0;
         previousMonthDayCount = 0;
@@ -234,25 +233,25 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         nextMonth = 0;
         nextYear = 0;
 
-        months.clear();
+        days.clear();
 
         monthDays = monthDayCount(month);
         thisMonth = new GregorianCalendar(year, month, 1);
 
         // previous and next month
-        if (month == 11) {
+        if (month == Calendar.DECEMBER) {
             // December wraps the next month to January of the following year.
             previousMonth = month - 1;
-            nextMonth = 0;
+            nextMonth = Calendar.JANUARY;
             previousYear = year;
             nextYear = year + 1;
             previousMonthDayCount = monthDayCount(previousMonth);
-        } else if (month == 0) {
+        } else if (month == Calendar.JANUARY) {
             // January wraps the previous month to December of the previous year.
-            previousMonth = 11;
+            previousMonth = Calendar.DECEMBER;
             previousYear = year - 1;
             previousMonthDayCount = monthDayCount(previousMonth);
-            nextMonth = 1;
+            nextMonth = Calendar.FEBRUARY;
             nextYear = year;
         } else {
             previousMonth = month - 1;
@@ -284,7 +283,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
 
         // Leading cells are always disabled and belong to previousMonth/previousYear.
         for (int i = 0; i < startDayOfWeek; i++) {
-            months.add(new DayItem(previousMonthDayCount - startDayOfWeek + 1 + i,
+            days.add(new DayItem(previousMonthDayCount - startDayOfWeek + 1 + i,
                     previousMonth, previousYear, true, false, yearItemIndex, 0, position));
             position++;
         }
@@ -384,16 +383,16 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
             }
 
             if (i == todayDay && isToday) {
-                months.add(new DayItem(i, month, year, disabled, true, yearItemIndex, style, position));
+                days.add(new DayItem(i, month, year, disabled, true, yearItemIndex, style, position));
             } else
-                months.add(new DayItem(i, month, year, disabled, false, yearItemIndex, style, position));
+                days.add(new DayItem(i, month, year, disabled, false, yearItemIndex, style, position));
             position++;
         }
         // limitReached is a field set per month above. Resetting it keeps the next month from
         // inheriting the disabled state.
         limitReached = false;
-        for (int wk = 0, n = (7 - months.size() % 7) % 7; wk < n; wk++) {
-            months.add(new DayItem(wk + 1, nextMonth, nextYear, true, false, yearItemIndex, style, position));
+        for (int wk = 0, n = (7 - days.size() % 7) % 7; wk < n; wk++) {
+            days.add(new DayItem(wk + 1, nextMonth, nextYear, true, false, yearItemIndex, style, position));
             position++;
         }
     }
@@ -559,7 +558,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * True when the item lies past the given to date: by day within the same
              * month, otherwise by month and year.
              */
-            private boolean checkIfToSelected(SelectedDate to, DayItem item) {
+            private boolean isPastToDate(SelectedDate to, DayItem item) {
                 // The same day is not past. An item in a later year is past whatever its month.
                 if ((to.getMonth() == item.getMonth() && to.getYear() == item.getYear())) {
                     if (to.getDay() >= item.getDay()) {
@@ -577,7 +576,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * True when the item lies before the given from date: by day within the same
              * month, otherwise by month and year.
              */
-            private boolean checkIfFromSelected(SelectedDate from, DayItem item) {
+            private boolean isBeforeFromDate(SelectedDate from, DayItem item) {
                 // The same day is not before. An item in an earlier year is before whatever its
                 // month.
                 if ((from.getMonth() == item.getMonth() && from.getYear() == item.getYear())
@@ -595,16 +594,16 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * list. Otherwise it is reached through the cached months in yearItems, and the month
              * row is refreshed only when it belongs to the same year.
              */
-            private void dismissPreviousFrom(SelectedDate from, DayItem item) {
-                if (from.getMonth() == item.getMonth() && from.getYearIndex() == item.getYearIndex()) {
-                    days.get(from.getPosition()).setState(0);
-                    notifyItemChanged(from.getPosition());
+            private void dismissPreviousDate(SelectedDate date, DayItem item) {
+                if (date.getMonth() == item.getMonth() && date.getYearIndex() == item.getYearIndex()) {
+                    days.get(date.getPosition()).setState(0);
+                    notifyItemChanged(date.getPosition());
                 } else {
-                    ArrayList<DayItem> list = yearItems.get(from.getYearIndex())
-                            .getMonths().get(from.getMonth()).getDays();
-                    list.get(from.getPosition()).setState(0);
-                    if (from.getYearIndex() == item.getYearIndex())
-                        monthAdapter.notifyItemChanged(from.getMonth());
+                    ArrayList<DayItem> list = yearItems.get(date.getYearIndex())
+                            .getMonths().get(date.getMonth()).getDays();
+                    list.get(date.getPosition()).setState(0);
+                    if (date.getYearIndex() == item.getYearIndex())
+                        monthAdapter.notifyItemChanged(date.getMonth());
                 }
             }
 
@@ -626,11 +625,11 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                     notifyItemRangeChanged(f, t - f + 1);
                     setFromDay(days.get(to.getPosition()));
                 } else {
-                    DayItem item2 = yearItems.get(to.getYearIndex()).getMonths()
+                    DayItem toItem = yearItems.get(to.getYearIndex()).getMonths()
                             .get(to.getMonth()).getDays().get(to.getPosition());
-                    item2.setState(toStyle);
-                    monthAdapter.notifyItemChanged(item2.getMonth());
-                    setFromDay(item2);
+                    toItem.setState(toStyle);
+                    monthAdapter.notifyItemChanged(toItem.getMonth());
+                    setFromDay(toItem);
                 }
                 setToDay(null);
             }
@@ -639,15 +638,15 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
              * Acts only when from and item share a month; otherwise nothing changes. The range
              * count t - f + 1 assumes the from cell comes first.
              */
-            private void highlightRange2(SelectedDate from, DayItem item, int style1, int style2, int style3) {
+            private void highlightRangeToItem(SelectedDate from, DayItem item, int fromStyle, int itemStyle, int middleStyle) {
                 if (from.getYearIndex() == item.getYearIndex()
                     && from.getMonth() == item.getMonth()) {
                     int t = item.getPosition();
                     int f = from.getPosition(); // from date
-                    days.get(f).setState(style1);
-                    days.get(t).setState(style2);
+                    days.get(f).setState(fromStyle);
+                    days.get(t).setState(itemStyle);
                     for (int i = f + 1; i < t; i++) {
-                        days.get(i).setState(style3);
+                        days.get(i).setState(middleStyle);
                     }
                     notifyItemRangeChanged(f, t - f + 1);
                 }
@@ -733,7 +732,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                             endBar.setSelected(false);
                             yearAdapter.updateYearState(item.getYearIndex(), 1);
                         } else if (item.getPosition() == toDate.getPosition()) {
-                            highlightRange2(fromDate, item, 4, 0, 0);
+                            highlightRangeToItem(fromDate, item, 4, 0, 0);
                             setToDay(null);
                             startBar.setSelected(false);
                             yearAdapter.updateYearState(item.getYearIndex(), 1);
@@ -754,13 +753,13 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                 } else {
                     // A new from date starts when none exists, or when the item lies before the
                     // from date and no to date exists. Every other tap moves or sets the to end.
-                    if (fromDate != null && (!checkIfFromSelected(fromDate, item) || toDate != null)) {
+                    if (fromDate != null && (!isBeforeFromDate(fromDate, item) || toDate != null)) {
                         // With a to date present and the item not past it, the tap moves one end
                         // inward or extends the start backwards.
-                        if (toDate != null && toDate.getDay() != -1 && !checkIfToSelected(toDate, item)) {
+                        if (toDate != null && toDate.getDay() != -1 && !isPastToDate(toDate, item)) {
                             // The item lies before the from date, so it becomes the new start and
                             // the old from cell joins the inside of the range.
-                            if (checkIfFromSelected(fromDate, item)) {
+                            if (isBeforeFromDate(fromDate, item)) {
                                 int f = item.getPosition();
                                 int t = fromDate.getPosition();
                                 if (toDate.getYearIndex() == fromDate.getYearIndex()
@@ -789,16 +788,16 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                                         notifyItemChanged(t);
                                         setFromDay(item);
                                     } else {
-                                        DayItem item2 = yearItems.get(fromDate.getYearIndex())
+                                        DayItem oldFromItem = yearItems.get(fromDate.getYearIndex())
                                                 .getMonths().get(fromDate.getMonth()).getDays().get(fromDate.getPosition());
-                                        item2.setState(0);
+                                        oldFromItem.setState(0);
                                         if (item.getYearIndex() == fromDate.getYearIndex())
-                                            monthAdapter.notifyItemChanged(item2.getMonth());
+                                            monthAdapter.notifyItemChanged(oldFromItem.getMonth());
                                         item.setState(4);
                                         setFromDay(item);
                                         if (toDate.getYearIndex() == item.getYearIndex()
                                                 && item.getMonth() == toDate.getMonth()) {
-                                            highlightRange2(fromDate, yearItems.get(toDate.getYearIndex())
+                                            highlightRangeToItem(fromDate, yearItems.get(toDate.getYearIndex())
                                                     .getMonths().get(toDate.getMonth()).getDays()
                                                     .get(toDate.getPosition()), 1, 2, 3);
                                         }
@@ -833,15 +832,15 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                                     } else {
                                         if (fromDate.getYearIndex() == item.getYearIndex()
                                                 && item.getMonth() == fromDate.getMonth()) {
-                                            highlightRange2(fromDate, item, 1, 2, 3);
+                                            highlightRangeToItem(fromDate, item, 1, 2, 3);
                                         } else {
                                             item.setState(5);
                                         }
-                                        DayItem item2 = yearItems.get(toDate.getYearIndex())
+                                        DayItem oldToItem = yearItems.get(toDate.getYearIndex())
                                                 .getMonths().get(toDate.getMonth()).getDays().get(toDate.getPosition());
-                                        item2.setState(0);
+                                        oldToItem.setState(0);
                                         if (item.getYearIndex() == toDate.getYearIndex())
-                                            monthAdapter.notifyItemChanged(item2.getMonth());
+                                            monthAdapter.notifyItemChanged(oldToItem.getMonth());
                                     }
                                 }
                                 setToDay(item);
@@ -855,10 +854,9 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                             }
                         } else {
                             // There is no to date yet, or the item lies past it. The item becomes
-                            // the new to date, and the old to cell is cleared through
-                            // dismissPreviousFrom, which accepts any SelectedDate.
+                            // the new to date, and the old to cell is cleared.
                             if (toDate != null) {
-                                dismissPreviousFrom(toDate, item);
+                                dismissPreviousDate(toDate, item);
 
                                 if (toDate.getYearIndex() == fromDate.getYearIndex()
                                     && fromDate.getMonth() == toDate.getMonth()
@@ -873,7 +871,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                             }
                             item.setState(5);
                             setToDay(item);
-                            highlightRange2(fromDate, item, 1, 2, 3);
+                            highlightRangeToItem(fromDate, item, 1, 2, 3);
                             if (fromDate.getYearIndex() == item.getYearIndex()) {
                                 yearAdapter.updateYearState(item.getYearIndex(), 3);
                             } else {
@@ -884,7 +882,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
                         // Starts a lone from date; any earlier from cell is cleared.
                         item.setState(4);
                         if (fromDate != null) {
-                            dismissPreviousFrom(fromDate, item);
+                            dismissPreviousDate(fromDate, item);
                         }
                         setFromDay(item);
                         yearAdapter.updateYearState(item.getYearIndex(), 1);
@@ -915,7 +913,7 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
         @Override
         public void onBindViewHolder(MonthViewHolder holder, int position) {
             // The last month, index 11, hides its footer.
-            if (position == 11) holder.itemView.findViewById(ViewIds.footer).setVisibility(View.GONE);
+            if (position == Calendar.DECEMBER) holder.itemView.findViewById(ViewIds.footer).setVisibility(View.GONE);
             holder.dayAdapter.setDays(months.get(position).getDays());
             // quarterIndexes maps a month index to its entry in quarterNames.
             holder.titleText.setText(calendarData.monthNames[position]
@@ -975,8 +973,8 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
 
         fromLabel = findViewById(ViewIds.fromLabel);
         toLabel = findViewById(ViewIds.toLabel);
-        boolean dtfm = intent.getBooleanExtra("miDaTo", false);
-        boolean dffm = intent.getBooleanExtra("maDaTo", false);
+        boolean onlyFuture = intent.getBooleanExtra("miDaTo", false);
+        boolean onlyPast = intent.getBooleanExtra("maDaTo", false);
 
         maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
         minYear = getIntent().getIntExtra("minY", currentYear - 100);
@@ -1015,12 +1013,12 @@ public class ActivityCalenderDual extends AppCompatActivity implements YearExpan
 
         // "maDaTo" caps the range at today and wins over "miDaTo", which starts the range at
         // today. Both run before setupYearList because month building reads these limits.
-        if (dffm) {
+        if (onlyPast) {
             maxYear = currentYear;
             minYear = getIntent().getIntExtra("minY", currentYear - 100);
             maxMonth = todayMonth;
             maxDay = todayDay;
-        } else if (dtfm) {
+        } else if (onlyFuture) {
             minYear = currentYear;
             maxYear = getIntent().getIntExtra("maxY", currentYear + 10);
             minMonth = todayMonth;
