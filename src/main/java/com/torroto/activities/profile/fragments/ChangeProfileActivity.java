@@ -619,18 +619,18 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         utilityModelsArrayListCountry = new ArrayList<>();
         if (response != null) {
             try {
-                UtilityModels u = new UtilityModels();
-                u.setId(0);
-                u.setCountry(getString(R.string.string_spinner_select_country));
-                utilityModelsArrayListCountry.add(u);
+                UtilityModels utilityModelsSelect = new UtilityModels();
+                utilityModelsSelect.setId(0);
+                utilityModelsSelect.setCountry(getString(R.string.string_spinner_select_country));
+                utilityModelsArrayListCountry.add(utilityModelsSelect);
                 JSONObject jsonObject = response.getJSONObject("result");
                 if (jsonObject != null && jsonObject.length() != 0) {
                     Iterator<String> i = jsonObject.keys();
                     do {
-                        String s = String.valueOf(i.next());
+                        String keyName = String.valueOf(i.next());
                         UtilityModels utilityModels = new UtilityModels();
-                        utilityModels.setId(Integer.parseInt(s));
-                        utilityModels.setCountry(jsonObject.getString(s));
+                        utilityModels.setId(Integer.parseInt(keyName));
+                        utilityModels.setCountry(jsonObject.getString(keyName));
                         utilityModelsArrayListCountry.add(utilityModels);
                     } while (i.hasNext());
                 }
@@ -645,18 +645,18 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         utilityModelsArrayListState = new ArrayList<>();
         if (response != null) {
             try {
-                UtilityModels u = new UtilityModels();
-                u.setId(1);
-                u.setState(getString(R.string.string_spinner_select_state));
-                utilityModelsArrayListState.add(u);
+                UtilityModels utilityModelsSelect = new UtilityModels();
+                utilityModelsSelect.setId(1);
+                utilityModelsSelect.setState(getString(R.string.string_spinner_select_state));
+                utilityModelsArrayListState.add(utilityModelsSelect);
                 JSONObject jsonObject = response.getJSONObject("result");
                 if (jsonObject != null && jsonObject.length() != 0) {
                     Iterator<String> i = jsonObject.keys();
                     do {
-                        String s = String.valueOf(i.next());
+                        String keyName = String.valueOf(i.next());
                         UtilityModels utilityModels = new UtilityModels();
-                        utilityModels.setId(Integer.parseInt(s));
-                        utilityModels.setState(jsonObject.getString(s));
+                        utilityModels.setId(Integer.parseInt(keyName));
+                        utilityModels.setState(jsonObject.getString(keyName));
                         utilityModelsArrayListState.add(utilityModels);
                     } while (i.hasNext());
                 }
@@ -671,18 +671,18 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         utilityModelsArrayListCity = new ArrayList<>();
         if (response != null) {
             try {
-                UtilityModels u = new UtilityModels();
-                u.setId(2);
-                u.setCity(getString(R.string.string_spinner_select_city));
-                utilityModelsArrayListCity.add(u);
+                UtilityModels utilityModelsSelect = new UtilityModels();
+                utilityModelsSelect.setId(2);
+                utilityModelsSelect.setCity(getString(R.string.string_spinner_select_city));
+                utilityModelsArrayListCity.add(utilityModelsSelect);
                 JSONObject jsonObject = response.getJSONObject("result");
                 if (jsonObject != null && jsonObject.length() != 0) {
                     Iterator<String> i = jsonObject.keys();
                     do {
-                        String s = String.valueOf(i.next());
+                        String keyName = String.valueOf(i.next());
                         UtilityModels utilityModels = new UtilityModels();
-                        utilityModels.setId(Integer.parseInt(s));
-                        utilityModels.setCity(jsonObject.getString(s));
+                        utilityModels.setId(Integer.parseInt(keyName));
+                        utilityModels.setCity(jsonObject.getString(keyName));
                         utilityModelsArrayListCity.add(utilityModels);
                     } while (i.hasNext());
                 }
