@@ -269,7 +269,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
     private void setThings(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            profileModel = (ProfileModel) savedInstanceState.getParcelable("PROFILE");
+            profileModel = savedInstanceState.getParcelable("PROFILE");
             setViewData(profileModel);
         } else {
             if (CheckConnection.checkConnection(this)) {
