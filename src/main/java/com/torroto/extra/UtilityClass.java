@@ -151,8 +151,7 @@ public class UtilityClass {
         // content instead of the stored view.
         RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.for_all_one_recycler_view);
         recyclerView.setHasFixedSize(false);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         return recyclerView;
     }
 

@@ -97,8 +97,7 @@ public class CreditHistoryActivity extends AppCompatActivity implements SwipeRef
             this.creditModelArrayList = creditModelArrayList;
             recyclerView.setVisibility(View.VISIBLE);
             utilityClass.closeErrorByActivity();
-            RecyclerAdapter recyclerAdapter = new RecyclerAdapter(creditModelArrayList);
-            recyclerView.setAdapter(recyclerAdapter);
+            recyclerView.setAdapter(new RecyclerAdapter(creditModelArrayList));
         }else{
             recyclerView.setVisibility(View.GONE);
             utilityClass.closeWithOnlyVolley(getString(R.string.inbox_empty));

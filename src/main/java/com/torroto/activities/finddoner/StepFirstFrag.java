@@ -235,8 +235,7 @@ public class StepFirstFrag extends Fragment {
         dialog.show();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
-        recyclerView.setAdapter(recyclerAdapter);
+        recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(), dialog));
 
     }
 

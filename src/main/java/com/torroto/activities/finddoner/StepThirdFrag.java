@@ -267,17 +267,14 @@ public class StepThirdFrag extends Fragment {
         // all three spinners in turn. getPosition matches the saved value against exact display
         // names, and the keys must keep these exact spellings to find the stored values.
         if (appLoginSession.getAdd().get("USER_COUNTRTY") != null) {
-            int spinnerPosition = adapter.getPosition(appLoginSession.getAdd().get("USER_COUNTRTY"));
-            spinnerCountry.setSelection(spinnerPosition);
+            spinnerCountry.setSelection(adapter.getPosition(appLoginSession.getAdd().get("USER_COUNTRTY")));
         }
         if (appLoginSession.getAdd().get("ADDRESSS") != null) {
-            EditText eTxtAdd = ((EditText) view.findViewById(R.id.id_edit_text_address));
-            eTxtAdd.setText(appLoginSession.getAdd().get("ADDRESSS"));
+            ((EditText) view.findViewById(R.id.id_edit_text_address)).setText(appLoginSession.getAdd().get("ADDRESSS"));
         }
 
         if (appLoginSession.getAdd().get("PIN") != null) {
-            EditText eTxtPin = ((EditText) view.findViewById(R.id.id_edit_text_pin));
-            eTxtPin.setText(appLoginSession.getAdd().get("PIN"));
+            ((EditText) view.findViewById(R.id.id_edit_text_pin)).setText(appLoginSession.getAdd().get("PIN"));
         }
 
     }
@@ -293,8 +290,7 @@ public class StepThirdFrag extends Fragment {
 
         AppLoginSession appLoginSession = new AppLoginSession(getContext());
         if (appLoginSession.getAdd().get("USER_STATE") != null) {
-            int spinnerPosition = adapter.getPosition(new AppLoginSession(getContext()).getAdd().get("USER_STATE"));
-            spinnerState.setSelection(spinnerPosition);
+            spinnerState.setSelection(adapter.getPosition(new AppLoginSession(getContext()).getAdd().get("USER_STATE")));
         }
 
     }
@@ -311,8 +307,7 @@ public class StepThirdFrag extends Fragment {
 
         AppLoginSession appLoginSession = new AppLoginSession(getContext());
         if (appLoginSession.getAdd().get("USER_CITY") != null) {
-            int spinnerPosition = adapter.getPosition(new AppLoginSession(getContext()).getAdd().get("USER_CITY"));
-            spinnerCity.setSelection(spinnerPosition);
+            spinnerCity.setSelection(adapter.getPosition(new AppLoginSession(getContext()).getAdd().get("USER_CITY")));
         }
     }
 

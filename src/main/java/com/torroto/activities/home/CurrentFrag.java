@@ -518,11 +518,10 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         dialog.show();
 
 
-        final View finalView = view;
-        finalView.findViewById(R.id.id_dialog_linear).setVisibility(View.GONE);
+        view.findViewById(R.id.id_dialog_linear).setVisibility(View.GONE);
 
 
-        ImageView cancel = (ImageView) finalView.findViewById(R.id.id_dialog_button_cancel);
+        ImageView cancel = (ImageView) view.findViewById(R.id.id_dialog_button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

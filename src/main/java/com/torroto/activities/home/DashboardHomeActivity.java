@@ -364,9 +364,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UtilityVolley utilityVolley = new UtilityVolley(getApplicationContext());
-                String message = utilityVolley.setVolleyError(error);
-                L.toast(getApplicationContext(), message);
+                L.toast(getApplicationContext(), new UtilityVolley(getApplicationContext()).setVolleyError(error));
             }
         }) {
             @Override

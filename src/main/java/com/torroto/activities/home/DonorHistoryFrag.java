@@ -88,8 +88,7 @@ public class DonorHistoryFrag extends Fragment implements SwipeRefreshLayout.OnR
             this.findHistoryModelArrayList = findHistoryModelArrayList;
             recyclerView.setVisibility(View.VISIBLE);
             utilityClass.closeErrorByView();
-            RecyclerAdapter recyclerAdapter = new RecyclerAdapter(findHistoryModelArrayList);
-            recyclerView.setAdapter(recyclerAdapter);
+            recyclerView.setAdapter(new RecyclerAdapter(findHistoryModelArrayList));
         } else {
             recyclerView.setVisibility(View.GONE);
             utilityClass.closeWithOnlyVolleyByView(getString(R.string.inbox_empty));

@@ -73,8 +73,7 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_dashboard_frag_utility, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_dashboard_frag_utility, container, false);
     }
 
     @Override
@@ -87,8 +86,7 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
 
     public void findView() {
         recyclerView = utilityClass.setRecyclerByView();
-        SwipeRefreshLayout mSwipeRefreshLayout = utilityClass.setSwipeRefreshLayoutByView();
-        mSwipeRefreshLayout.setOnRefreshListener(this);
+        utilityClass.setSwipeRefreshLayoutByView().setOnRefreshListener(this);
     }
 
     private void setThings(Bundle savedInstanceState) {
@@ -106,8 +104,7 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
             this.findHistoryModelArrayList = findHistoryModelArrayList;
             recyclerView.setVisibility(View.VISIBLE);
             utilityClass.closeErrorByView();
-            RecyclerAdapter recyclerAdapter = new RecyclerAdapter(findHistoryModelArrayList);
-            recyclerView.setAdapter(recyclerAdapter);
+            recyclerView.setAdapter(new RecyclerAdapter(findHistoryModelArrayList));
         } else {
             recyclerView.setVisibility(View.GONE);
             utilityClass.closeWithOnlyVolleyByView(getString(R.string.inbox_empty));

@@ -211,8 +211,7 @@ public class LoginActivity extends AppCompatActivity {
     private void parseJsonResponse(JSONObject response) {
         try {
             if (response != null && dataCheck(response, "status")) {
-                boolean condition = response.getBoolean("status");
-                if (condition) {
+                if (response.getBoolean("status")) {
                     if (dataCheck(response, "userid") && dataCheck(response, "token")) {
                         new AppLoginSession(getApplicationContext()).createUserIdSession(response.getString("userid"), response.getString("token"), loginModels.getPassword());
                         startService(new Intent(LoginActivity.this, ProfileService.class));
@@ -278,8 +277,7 @@ public class LoginActivity extends AppCompatActivity {
         boolean condition = false;
         Pattern pattern = Pattern.compile("[^a-zA-Z0-9 ]", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(number);
-        boolean found = matcher.find();
-        if (found) {
+        if (matcher.find()) {
             textView.setVisibility(View.VISIBLE);
             numberEdittext.setTextColor(getResources().getColor(R.color.colorErrorMessage));
             textView.setText(getString(R.string.string_toast_username_special));
@@ -330,8 +328,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
-        recyclerView.setAdapter(recyclerAdapter);
+        recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(), dialog));
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {

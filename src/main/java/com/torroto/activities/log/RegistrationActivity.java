@@ -605,8 +605,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps the dialog so it can close it once a country is picked.
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
-        recyclerView.setAdapter(recyclerAdapter);
+        recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(), dialog));
 
 
     }

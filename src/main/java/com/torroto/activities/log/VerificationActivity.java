@@ -247,9 +247,8 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     private String getLink(){
         // Reads the extra again instead of using comeFrom. It is the same value, and only the
         // reset flow goes to the reset endpoint.
-        String link= getIntent().getStringExtra("comefrom").equals("INTENT_FROM_FORGOT")
+        return getIntent().getStringExtra("comefrom").equals("INTENT_FROM_FORGOT")
                 ? "https://donorapp.example/api/reset_password.php":"https://donorapp.example/api/reg_otp_veri.php";
-        return link;
     }
     private void startVolleyToCheck(String otp,String pass) {
         // Both listeners close this progress bar, so it never stays up after a reply or an error.
@@ -284,8 +283,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         utilityClass.closeProgressBarWithLinearWithActivity();
-                        String msg = new UtilityVolley(getApplicationContext()).setVolleyError(error);
-                        L.toast(getApplicationContext(), msg);
+                        L.toast(getApplicationContext(), new UtilityVolley(getApplicationContext()).setVolleyError(error));
                     }
                 }
         )
@@ -371,8 +369,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String msg = new UtilityVolley(getApplicationContext()).setVolleyError(error);
-                        L.toast(getApplicationContext(), msg);
+                        L.toast(getApplicationContext(), new UtilityVolley(getApplicationContext()).setVolleyError(error));
                     }
                 }
         )

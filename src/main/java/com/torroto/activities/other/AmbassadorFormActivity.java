@@ -431,11 +431,9 @@ public class AmbassadorFormActivity extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
 
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(),dialog);
-        recyclerView.setAdapter(recyclerAdapter);
+        recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(),dialog));
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
