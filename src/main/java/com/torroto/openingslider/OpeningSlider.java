@@ -33,7 +33,7 @@ public class OpeningSlider extends AppCompatActivity {
         setContentView(R.layout.activity_opening_slider);
         final String[] titles = getResources().getStringArray(R.array.opening_slider_titles);
         final String[] texts = getResources().getStringArray(R.array.opening_slider_texts);
-        viewPager = (ViewPager) findViewById(R.id.id_slider_pager);
+        viewPager = findViewById(R.id.id_slider_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @NonNull
             @Override

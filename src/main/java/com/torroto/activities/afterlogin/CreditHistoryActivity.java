@@ -52,14 +52,14 @@ public class CreditHistoryActivity extends AppCompatActivity implements SwipeRef
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_credit_point_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_credit_point_app_bar);
         toolbar.setTitle(getString(R.string.string_activity_name_credit));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        TextView textView = (TextView) findViewById(R.id.id_credt_point_text);
+        TextView textView = findViewById(R.id.id_credt_point_text);
         String point = getIntent().getStringExtra("for_POINT");
         // The hint is only replaced when the caller passed a "for_POINT" extra.
         if (point != null) {
@@ -236,9 +236,9 @@ public class CreditHistoryActivity extends AppCompatActivity implements SwipeRef
             private TextView textViewTitle, textViewDate, textViewPoint;
             ViewHolder(View v) {
                 super(v);
-                textViewTitle = (TextView) v.findViewById(R.id.id_title);
-                textViewPoint = (TextView) v.findViewById(R.id.id_point);
-                textViewDate = (TextView) v.findViewById(R.id.id_date);
+                textViewTitle = v.findViewById(R.id.id_title);
+                textViewPoint = v.findViewById(R.id.id_point);
+                textViewDate = v.findViewById(R.id.id_date);
 
             }
 

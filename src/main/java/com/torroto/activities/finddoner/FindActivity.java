@@ -43,7 +43,7 @@ public class FindActivity extends AppCompatActivity implements StepZeroFrag.Zero
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find);
         utilityClass = new UtilityClass(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_find_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_find_app_bar);
         toolbar.setTitle(getString(R.string.string_activity_name_find_donor_old));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

@@ -49,8 +49,8 @@ public class StepForthFrag extends Fragment {
 
     public static void startEnterdata(Activity activity, int bloodGroupId,String enterCount) {
 
-        TextView textViewBloodGroup = (TextView) activity.findViewById(R.id.id_blood_group);
-        TextView textViewCount = (TextView) activity.findViewById(R.id.id_count);
+        TextView textViewBloodGroup = activity.findViewById(R.id.id_blood_group);
+        TextView textViewCount = activity.findViewById(R.id.id_count);
 
         String bloodName = MyApplication.getWritableBloodGroupDatabase().getBloodName(bloodGroupId);
         textViewBloodGroup.setText(bloodName);

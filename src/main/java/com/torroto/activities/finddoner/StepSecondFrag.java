@@ -62,7 +62,7 @@ public class StepSecondFrag extends Fragment {
     }
 
     private void setButton() {
-        resendOTP = (TextView) view.findViewById(R.id.id_verification_button_resend);
+        resendOTP = view.findViewById(R.id.id_verification_button_resend);
         resendOTP.setClickable(false);
         view.findViewById(R.id.id_button_next).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +83,7 @@ public class StepSecondFrag extends Fragment {
     }
 
     private void startTimer() {
-        final TextView textView = (TextView) view.findViewById(R.id.id_verification_watch);
+        final TextView textView = view.findViewById(R.id.id_verification_watch);
         countDownTimer = new CountDownTimer(240000, 1000) {
             public void onTick(long millisUntilFinished) {
                 int secs = (int) (millisUntilFinished / 1000);
@@ -122,7 +122,7 @@ public class StepSecondFrag extends Fragment {
     }
     private boolean validation() {
         boolean status ;
-                EditText editText = (EditText) view.findViewById(R.id.id_verification_edit_text);
+                EditText editText = view.findViewById(R.id.id_verification_edit_text);
                 String code = String.valueOf(editText.getText());
 
                 if (utilityClass.checkEditTextEmpty(editText,code)) {

@@ -90,10 +90,10 @@ public class StepThirdFrag extends Fragment {
     }
 
     private void setButtonView(View view) {
-        Button nextButton = (Button) view.findViewById(R.id.id_button_next);
+        Button nextButton = view.findViewById(R.id.id_button_next);
         // The shared layout's next and previous buttons are relabelled for this step.
         nextButton.setText("Submit");
-        Button previousButton = (Button) view.findViewById(R.id.id_button_previous);
+        Button previousButton = view.findViewById(R.id.id_button_previous);
         previousButton.setText("Discard");
 
         nextButton.setOnClickListener(new View.OnClickListener() {
@@ -449,7 +449,7 @@ public class StepThirdFrag extends Fragment {
      */
     private boolean validation() {
         boolean validation = false;
-        EditText editText = ((EditText) view.findViewById(R.id.id_edit_text_address));
+        EditText editText = view.findViewById(R.id.id_edit_text_address);
         // A field counts as filled only when checkEditTextEmpty returns false for it.
         if (!utilityClass.checkEditTextEmpty(editText,
                 String.valueOf(editText.getText()))) {
@@ -473,7 +473,7 @@ public class StepThirdFrag extends Fragment {
                         view.findViewById(R.id.id_spinner_layout_city).setSelected(false);
 
 
-                        EditText editTextPin = ((EditText) view.findViewById(R.id.id_edit_text_pin));
+                        EditText editTextPin = view.findViewById(R.id.id_edit_text_pin);
                         if (!utilityClass.checkEditTextEmpty(editTextPin,
                                 String.valueOf(editTextPin.getText()))) {
 

@@ -75,7 +75,7 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
 
         utilityClass = new UtilityClass(view, getActivity());
         findDonerModels = new FindDonerModels();//Set Object
-        editTextBloodUnit = (EditText) view.findViewById(R.id.id_edit_text_blood_units);
+        editTextBloodUnit = view.findViewById(R.id.id_edit_text_blood_units);
 
         setButtonView(); //Set Button Listener,Text
         sppinnerView();//Set spinner Objects,Listener,Adapter
@@ -92,7 +92,7 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
 
     private void datePicker() {
         final Calendar calender = Calendar.getInstance();
-        dateButton = (TextView) view.findViewById(R.id.id_req_date);
+        dateButton = view.findViewById(R.id.id_req_date);
         dateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
 
 
         //spinners
-        spinnerBloodGroup = (Spinner) view.findViewById(R.id.id_spinner_blood_group);
+        spinnerBloodGroup = view.findViewById(R.id.id_spinner_blood_group);
         ArrayAdapter<String> arrayAdapter = utilityClass.setAdapterForSpinner(spinnerBloodGroup, spinnerStringList);
         spinnerBloodGroup.setAdapter(arrayAdapter);
 
@@ -255,7 +255,7 @@ public class StepZeroFrag extends Fragment implements DatePickerDialog.OnDateSet
             }
         });
 
-        EditText editTextAdd = ((EditText) view.findViewById(R.id.id_edit_text_blood_units));
+        EditText editTextAdd = view.findViewById(R.id.id_edit_text_blood_units);
         editTextAdd.setText("");
 
 

@@ -79,7 +79,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         if(appLoginSession.CheckForFinishLogin()){
             setContentView(R.layout.activity_dashboard_home);
             utilityClass=new UtilityClass(this);
-            textView=(TextView)findViewById(R.id.id_credt_point_text);
+            textView=findViewById(R.id.id_credt_point_text);
             setToolbar();
             setTabs();
             // This for prepopup of surprise
@@ -118,7 +118,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         // The drawer's fragment has its views once the activity has started.
         if (findViewById(R.id.id_drawer) != null) {
             ((com.torroto.ui.frags.NavigationFrag) getSupportFragmentManager().findFragmentById(R.id.id_navigation))
-                    .setupDrawer((androidx.drawerlayout.widget.DrawerLayout) findViewById(R.id.id_drawer), (androidx.appcompat.widget.Toolbar) findViewById(R.id.id_toolbar));
+                    .setupDrawer(findViewById(R.id.id_drawer), findViewById(R.id.id_toolbar));
         }
     }
 
@@ -165,8 +165,8 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
 
     private void setTabs() {
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.id_for_all_one_view_pager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.id_for_all_one_tabs);
+        ViewPager viewPager = findViewById(R.id.id_for_all_one_view_pager);
+        TabLayout tabLayout = findViewById(R.id.id_for_all_one_tabs);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setOffscreenPageLimit(3);
@@ -309,7 +309,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         View view = inflater.inflate(R.layout.utility_surprise_dialog, null);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.id_surprise_imageview);
+        final ImageView imageView = view.findViewById(R.id.id_surprise_imageview);
         ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
         final String url = "https://donorapp.example/gift/" + Uri.encode(currentDateandTime) + ".png";
         imageLoader.get(url, new ImageLoader.ImageListener() {

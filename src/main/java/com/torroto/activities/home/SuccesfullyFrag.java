@@ -260,13 +260,13 @@ public class SuccesfullyFrag extends Fragment implements SwipeRefreshLayout.OnRe
 
             ViewHolder(View v) {
                 super(v);
-                textViewName = (TextView) v.findViewById(R.id.id_text);
-                textViewReqDate = (TextView) v.findViewById(R.id.id_req_date);
-                circleImageView = (CircleImageView) v.findViewById(R.id.id_image);
+                textViewName = v.findViewById(R.id.id_text);
+                textViewReqDate = v.findViewById(R.id.id_req_date);
+                circleImageView = v.findViewById(R.id.id_image);
                 v.findViewById(R.id.id_share).setOnClickListener(this);
                 v.findViewById(R.id.id_reject).setVisibility(View.GONE);
                 v.findViewById(R.id.id_view).setVisibility(View.GONE);
-                TextView textView = (TextView) v.findViewById(R.id.id_donate);
+                TextView textView = v.findViewById(R.id.id_donate);
                 textView.setOnClickListener(this);
                 textView.setText("View Details");
             }

@@ -36,8 +36,8 @@ public class BlogActivity extends AppCompatActivity {
 
             setToolBar();
 
-            mWebView = (WebView) findViewById(R.id.activity_main_webview);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            mWebView = findViewById(R.id.activity_main_webview);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FF4081"), PorterDuff.Mode.MULTIPLY);
             progressBar.setVisibility(ProgressBar.GONE);
 
@@ -77,7 +77,7 @@ public class BlogActivity extends AppCompatActivity {
     }
 
     private void setToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_app_bar_blog);
+        Toolbar toolbar = findViewById(R.id.id_app_bar_blog);
         if (webViewIntent.equals("KKNOWLEDGE_intent")) {
             toolbar.setTitle(R.string.string_activity_name_knowledge_center);
         } else {

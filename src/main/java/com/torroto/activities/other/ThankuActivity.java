@@ -27,8 +27,8 @@ public class ThankuActivity extends AppCompatActivity {
         // exists.
         changeStatusBarColor();
         setContentView(R.layout.activity_thanku);
-        TextView textView = (TextView) findViewById(R.id.id_title);
-        TextView textViewTag = (TextView) findViewById(R.id.id_tag);
+        TextView textView = findViewById(R.id.id_title);
+        TextView textViewTag = findViewById(R.id.id_tag);
         final String comeFrom = getIntent().getStringExtra("comefrom");
         // With no extra it goes to the dashboard and finishes before any view is filled in.
         if (comeFrom == null) {
@@ -36,8 +36,8 @@ public class ThankuActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Button button = (Button) findViewById(R.id.id_back_button);
-        WebView webView = (WebView) findViewById(R.id.id_web_view);
+        Button button = findViewById(R.id.id_back_button);
+        WebView webView = findViewById(R.id.id_web_view);
         final String HTML = " %s ";
         String data = null;
         // Any value not listed here keeps data null, so String.format gives " null " and the web

@@ -27,7 +27,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_profile_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_profile_app_bar);
         toolbar.setTitle(R.string.string_activity_name_our_team);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -37,7 +37,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void goForTechcurzers() {
-        TextView textView = (TextView) findViewById(R.id.id_techcruzers);
+        TextView textView = findViewById(R.id.id_techcruzers);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
         Date date = new Date();
         String todaysYear = format.format(date);
 
-        TextView textView = (TextView) findViewById(R.id.id_techcruzers);
+        TextView textView = findViewById(R.id.id_techcruzers);
         textView.setText("Copyright © " + todaysYear);
     }
 

@@ -44,7 +44,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_profile_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_profile_app_bar);
         toolbar.setTitle(R.string.string_activity_name_change_password);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -54,12 +54,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     private void listner() {
-        editTextOld = (TextInputEditText) findViewById(R.id.id_change_password_old);
-        editTextNew = (TextInputEditText) findViewById(R.id.id_change_password_new);
-        editTextConfirmNew = (TextInputEditText) findViewById(R.id.id_change_password_confirm_new);
-        final TextInputLayout passwordLayoutOld = (TextInputLayout) findViewById(R.id.id_credentails_password_layout_old);
-        final TextInputLayout passwordLayoutNew = (TextInputLayout) findViewById(R.id.id_credentails_password_layout_new);
-        final TextInputLayout passwordLayoutCon = (TextInputLayout) findViewById(R.id.id_credentails_password_layout_confirm);
+        editTextOld = findViewById(R.id.id_change_password_old);
+        editTextNew = findViewById(R.id.id_change_password_new);
+        editTextConfirmNew = findViewById(R.id.id_change_password_confirm_new);
+        final TextInputLayout passwordLayoutOld = findViewById(R.id.id_credentails_password_layout_old);
+        final TextInputLayout passwordLayoutNew = findViewById(R.id.id_credentails_password_layout_new);
+        final TextInputLayout passwordLayoutCon = findViewById(R.id.id_credentails_password_layout_confirm);
         editTextOld.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 }
             }
         });
-        Button buttonChange = (Button) findViewById(R.id.id_change_password_button);
+        Button buttonChange = findViewById(R.id.id_change_password_button);
         buttonChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
