@@ -46,7 +46,7 @@ public class UserSapActivity extends BaseActivity {
 
     private ActivityHelper activityHelper;
     private CustomEditText fieldInput;
-    private CustomEditText changeInput;
+    private CustomEditText workPlaceInput;
     private CustomEditText yearInput;
     private CustomEditText messageInput;
     private CustomEditText addressInput;
@@ -54,7 +54,7 @@ public class UserSapActivity extends BaseActivity {
     private CustomEditText stateInput;
     private CustomEditText countryInput;
     private CustomEditText pinCodeInput;
-    private CustomTextView changeLabel;
+    private CustomTextView workPlaceLabel;
     private SapModel sapModel;
     private AddressModel selectedAddress;
     /**
@@ -136,8 +136,8 @@ public class UserSapActivity extends BaseActivity {
      * work place.
      */
     private void onTypeChanged(RadioGroup radioGroup, int i) {
-        changeInput.setVisibility(View.VISIBLE);
-        changeLabel.setVisibility(View.VISIBLE);
+        workPlaceInput.setVisibility(View.VISIBLE);
+        workPlaceLabel.setVisibility(View.VISIBLE);
         fieldInput.setVisibility(View.VISIBLE);
         findViewById(R.id.id_text_field).setVisibility(View.VISIBLE);
         findViewById(R.id.id_text_year).setVisibility(View.VISIBLE);
@@ -145,33 +145,33 @@ public class UserSapActivity extends BaseActivity {
         switch (i) {
             case R.id.id_radio_button_one:
                 sapModel.setType(1);
-                changeInput.setHint("Enter University/College name");
-                changeLabel.setText("University/College");
+                workPlaceInput.setHint("Enter University/College name");
+                workPlaceLabel.setText("University/College");
                 break;
             case R.id.id_radio_button_two:
                 sapModel.setType(2);
-                changeInput.setHint("Enter company name");
-                changeLabel.setText("Company");
+                workPlaceInput.setHint("Enter company name");
+                workPlaceLabel.setText("Company");
                 hideExtraFields();
                 break;
             case R.id.id_radio_button_three:
                 sapModel.setType(3);
-                changeInput.setHint("Enter company name");
-                changeLabel.setText("Company");
+                workPlaceInput.setHint("Enter company name");
+                workPlaceLabel.setText("Company");
                 hideExtraFields();
                 break;
             case R.id.id_radio_button_four:
                 sapModel.setType(4);
-                changeInput.setVisibility(View.GONE);
-                changeLabel.setVisibility(View.GONE);
+                workPlaceInput.setVisibility(View.GONE);
+                workPlaceLabel.setVisibility(View.GONE);
                 fieldInput.setVisibility(View.GONE);
                 findViewById(R.id.id_text_field).setVisibility(View.GONE);
                 hideExtraFields();
                 break;
             case R.id.id_radio_button_five:
                 sapModel.setType(5);
-                changeInput.setHint("Enter company name");
-                changeLabel.setText("Company");
+                workPlaceInput.setHint("Enter company name");
+                workPlaceLabel.setText("Company");
                 hideExtraFields();
                 break;
         }
@@ -192,11 +192,11 @@ public class UserSapActivity extends BaseActivity {
             if (activityHelper.isFieldEmpty(fieldInput)) {
                 return false;
             }
-            if (activityHelper.isFieldEmpty(changeInput)) {
+            if (activityHelper.isFieldEmpty(workPlaceInput)) {
                 return false;
             }
             sapModel.setField(String.valueOf(fieldInput.getText()));
-            sapModel.setWorkPlace(String.valueOf(changeInput.getText()));
+            sapModel.setWorkPlace(String.valueOf(workPlaceInput.getText()));
         }
         if (sapModel.getType() == 1) {
             if (activityHelper.isFieldEmpty(yearInput)) {
@@ -345,7 +345,7 @@ public class UserSapActivity extends BaseActivity {
     public void bindViews() {
         activityHelper.setupShadow(R.id.id_view_shadow);
         fieldInput = findViewById(R.id.id_edit_field);
-        changeInput = findViewById(R.id.id_edit_change);
+        workPlaceInput = findViewById(R.id.id_edit_change);
         yearInput = findViewById(R.id.id_edit_year);
         messageInput = findViewById(R.id.id_edit_how_can);
 
@@ -356,7 +356,7 @@ public class UserSapActivity extends BaseActivity {
         pinCodeInput = findViewById(R.id.id_edit_pincode);
 
         activityHelper.setMaxLength(fieldInput, 40);
-        activityHelper.setMaxLength(changeInput, 150);
+        activityHelper.setMaxLength(workPlaceInput, 150);
         activityHelper.setMaxLength(yearInput, 4);
         activityHelper.setMaxLength(addressInput, 500);
         activityHelper.setMaxLength(cityInput, 100);
@@ -364,7 +364,7 @@ public class UserSapActivity extends BaseActivity {
         activityHelper.setMaxLength(countryInput, 100);
         activityHelper.setMaxLength(pinCodeInput, 10);
 
-        changeLabel = findViewById(R.id.id_text_change);
+        workPlaceLabel = findViewById(R.id.id_text_change);
 
         RadioGroup typeGroup = findViewById(R.id.id_radio_group);
         // sapModel starts as type 1, so the year check in validateForm applies until another
