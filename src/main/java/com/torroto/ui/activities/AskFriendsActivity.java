@@ -56,7 +56,7 @@ public class AskFriendsActivity extends BaseActivity {
     private ContactsAdapter addedAdapter;
     private CustomEditText searchEditText;
     private int mode;
-    private boolean isSearchActive;
+    private boolean mostlyListEmpty;
     private String searchQuery;
     private boolean multiSelect;
     private CustomTextView descriptionText, titleText;
@@ -82,8 +82,8 @@ public class AskFriendsActivity extends BaseActivity {
             super.onItemToggle(object, action);
             // For toggles the payload is a Boolean, not a contact. True hides the id_frag_mostly
             // section and its title.
-            isSearchActive = (Boolean) object;
-            toggleMostlyView(isSearchActive);
+            mostlyListEmpty = (Boolean) object;
+            toggleMostlyView(mostlyListEmpty);
         }
 
         @Override
@@ -168,9 +168,9 @@ public class AskFriendsActivity extends BaseActivity {
         viewModel.addedContacts(query).observe(this, data -> onAddedContactsLoaded(data));
     }
 
-    private void toggleMostlyView(boolean b) {
-        findViewById(R.id.id_text_title_mostly).setVisibility(b ? View.GONE : View.VISIBLE);
-        findViewById(R.id.id_frag_mostly).setVisibility(b ? View.GONE : View.VISIBLE);
+    private void toggleMostlyView(boolean hidden) {
+        findViewById(R.id.id_text_title_mostly).setVisibility(hidden ? View.GONE : View.VISIBLE);
+        findViewById(R.id.id_frag_mostly).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -358,7 +358,7 @@ public class AskFriendsActivity extends BaseActivity {
                 if (TextUtils.isEmpty(s)) {
                     // Cleared text brings the section back to whatever the last toggle chose, and
                     // swaps the clear icon for the add icon.
-                    toggleMostlyView(isSearchActive);
+                    toggleMostlyView(mostlyListEmpty);
                     findViewById(R.id.id_image_add).setVisibility(View.VISIBLE);
                     clearButton.setVisibility(View.GONE);
                 } else {
