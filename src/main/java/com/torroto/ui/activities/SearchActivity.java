@@ -83,10 +83,10 @@ public class SearchActivity extends BaseActivity {
 
     private ItemActionListener itemListener = new ItemActionListener() {
         @Override
-        public void onItemAction(Object o, ItemAction a, int position) {
-            PlacesModel model = (PlacesModel) o;
+        public void onItemAction(Object item, ItemAction action, int position) {
+            PlacesModel model = (PlacesModel) item;
 
-            switch (a) {
+            switch (action) {
 
                 // Picking a result marks it recent and saves a non-empty query to history. It then
                 // returns the place to the caller under extra "13" and closes.

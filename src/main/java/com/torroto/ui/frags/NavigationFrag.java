@@ -456,8 +456,8 @@ public class NavigationFrag extends BaseFragment implements View.OnClickListener
                 v.findViewById(R.id.id_parent).setOnClickListener(this);
             }
 
-            private void logout(AlertDialogBuilder d) {
-                d.dismiss();
+            private void logout(AlertDialogBuilder dialog) {
+                dialog.dismiss();
                 new AccountDialogs().logout(getActivity());
             }
 
