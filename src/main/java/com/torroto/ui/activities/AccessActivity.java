@@ -71,7 +71,7 @@ public class AccessActivity extends BaseActivity {
     private AccessViewModel viewModel;
     private CustomEditText numberField;
     private CustomTextView countryCodeText, errorText;
-    private ActivityHelper presenter;
+    private ActivityHelper activityHelper;
     private ProfileModel profile;
     private ArrayList<ProfileModel> savedProfiles;
     private CustomButton submitButton;
@@ -111,7 +111,7 @@ public class AccessActivity extends BaseActivity {
      */
     private boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            presenter.hideKeyboard();
+            activityHelper.hideKeyboard();
             onClickSubmit(view);
             return true;
         }
@@ -223,7 +223,7 @@ public class AccessActivity extends BaseActivity {
     }
 
     public void setupCountryPicker() {
-        countryPicker = new CountryPicker().setCountries(presenter.getSupportedCountries()).setContext(this).setCountryListener(new CountryListener() {
+        countryPicker = new CountryPicker().setCountries(activityHelper.getSupportedCountries()).setContext(this).setCountryListener(new CountryListener() {
             @Override
             public void onCountrySelected(Country country) {
                 applyCountry(country);
@@ -268,7 +268,7 @@ public class AccessActivity extends BaseActivity {
         }
 
         if (lastSavedProfiles.length > 0) {
-            presenter.findRecyclerView().setAdapter(new ProfileAdapter(savedProfiles, new ItemActionListener() {
+            activityHelper.findRecyclerView().setAdapter(new ProfileAdapter(savedProfiles, new ItemActionListener() {
                 @Override
                 public void onItemClick(Object model) {
                     super.onItemClick(model);
@@ -304,12 +304,12 @@ public class AccessActivity extends BaseActivity {
 
                     if (isNumeric(userInput)) {
                         if (profile.getCountryCode() == 91) {
-                            presenter.setMaxLength(numberField, 10);
+                            activityHelper.setMaxLength(numberField, 10);
                         } else {
-                            presenter.setMaxLength(numberField, 20);
+                            activityHelper.setMaxLength(numberField, 20);
                         }
                     } else {
-                        presenter.setMaxLength(numberField, 80);
+                        activityHelper.setMaxLength(numberField, 80);
                     }
                 }
             }
@@ -378,7 +378,7 @@ public class AccessActivity extends BaseActivity {
 
     /**
      * Returns the normalized string, or null with errorText already set. Checks run in order:
-     * number through presenter.isInvalidNumber, then email pattern, then username.
+     * number through activityHelper.isInvalidNumber, then email pattern, then username.
      */
     public String validateInput(String string) {
         string = normalizeInput(string);
@@ -386,7 +386,7 @@ public class AccessActivity extends BaseActivity {
         if (isNumeric(string)) {
 
             // Here a true result from isInvalidNumber means the number is rejected.
-            if (presenter.isInvalidNumber(numberField, profile.getCountryCode(), errorText)) {
+            if (activityHelper.isInvalidNumber(numberField, profile.getCountryCode(), errorText)) {
                 errorText.setText(R.string.string_toast_check_number_and_code);
                 return null;
             }
@@ -438,13 +438,13 @@ public class AccessActivity extends BaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Every touch hides the keyboard before the event is dispatched normally.
-        presenter.hideKeyboard();
+        activityHelper.hideKeyboard();
         return super.dispatchTouchEvent(event);
     }
 
     @Override
     public void releaseResources() {
-        presenter.hideProgress();
+        activityHelper.hideProgress();
         if (ValidationUtils.isValid(googleApiClient)) {
             googleApiClient.disconnect();
         }
@@ -479,7 +479,7 @@ public class AccessActivity extends BaseActivity {
                         }
                     }
 
-                    presenter.hideKeyboard();
+                    activityHelper.hideKeyboard();
                     // Submits immediately. It still only proceeds if the text watcher has enabled
                     // the button.
                     onClickSubmit(null);
@@ -561,13 +561,13 @@ public class AccessActivity extends BaseActivity {
                     // it can't be sent twice. Both are re-enabled on success and on failure.
                     findViewById(R.id.id_button_submit).setEnabled(false);
                     findViewById(R.id.id_parent_number).setEnabled(false);
-                    presenter.showProgress();
+                    activityHelper.showProgress();
 
                     viewModel.sendOtp(profile, new RequestCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             super.onSuccess(response);
-                            presenter.hideProgress();
+                            activityHelper.hideProgress();
                             findViewById(R.id.id_button_submit).setEnabled(true);
                             findViewById(R.id.id_parent_number).setEnabled(true);
 
@@ -587,7 +587,7 @@ public class AccessActivity extends BaseActivity {
 
                             findViewById(R.id.id_button_submit).setEnabled(true);
                             findViewById(R.id.id_parent_number).setEnabled(true);
-                            presenter.hideProgress();
+                            activityHelper.hideProgress();
                             // Falls back to empty text when the message is not valid.
                             errorText.setText(ValidationUtils.isValid(message) ? message : "");
                             errorText.setVisibility(View.VISIBLE);
@@ -605,9 +605,9 @@ public class AccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_access);
 
-        // profile and presenter must exist before setupViews, which uses both.
+        // profile and activityHelper must exist before setupViews, which uses both.
         profile = new ProfileModel();
-        presenter = new ActivityHelper(this);
+        activityHelper = new ActivityHelper(this);
 
         setupViews();
         // Until this runs, the profile's country code is unset, and the length rule reads it.

@@ -43,7 +43,7 @@ public class LanguageActivity extends AppCompatActivity {
 	private ArrayList<LanguageGroup>					languageGroups		= new ArrayList<>();
 	private int											selectedGroup		= -1;
 	private int											selectedIndex		= 0;
-	private ActivityHelper										presenter;
+	private ActivityHelper										activityHelper;
 
 	/**
 	 * Maps a numeric language id to a Locale. Any id without a case, including 0, falls back to
@@ -285,7 +285,7 @@ public class LanguageActivity extends AppCompatActivity {
 	 */
 	public void onClickSubmit(View view) {
 		if (selectedLanguage != null) {
-			presenter.prepareTransition();
+			activityHelper.prepareTransition();
 			ProfileRepository.getInstance().saveLanguage(selectedLanguage.getNativeName(), selectedLanguage.getId());
 			applyLocale(selectedLanguage.getId());
 			// LauncherActivity receives this result under request code 99.
@@ -299,13 +299,13 @@ public class LanguageActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_language);
-		presenter = new ActivityHelper(this);
+		activityHelper = new ActivityHelper(this);
 		setupToolbar();
 		// Must run before setupRecyclerView, which hands this list to the adapter. Each call
 		// appends groups, so a second call would duplicate them.
 		loadLanguages();
 		setupRecyclerView();
-		presenter.initialize();
+		activityHelper.initialize();
 	}
 
 	@Override
