@@ -74,7 +74,7 @@ import base.BaseActivity;
 public class RequestLiveTrackActivity extends BaseActivity
         implements OnMapReadyCallback, View.OnClickListener {
 
-    private ActivityHelper menuHelper;
+    private ActivityHelper activityHelper;
     private GoogleMap map;
 
     private List<RequestUserModel> users;
@@ -206,14 +206,14 @@ public class RequestLiveTrackActivity extends BaseActivity
     }
 
     /**
-     * Needs myLocation and menuHelper to be set. The icon is built from the display name and an
+     * Needs myLocation and activityHelper to be set. The icon is built from the display name and an
      * optional local image path.
      */
     private void addMarker(String imagePath) {
 
         MarkerOptions options = new MarkerOptions().position(new LatLng(myLocation.latitude,
                 myLocation.longitude)).anchor(0.5f, 0.5f).title(SessionManager.getInstance().getUserName())
-                .icon(BitmapDescriptorFactory.fromBitmap(menuHelper.createMarkerIcon(SessionManager.getInstance().getDisplayName(),
+                .icon(BitmapDescriptorFactory.fromBitmap(activityHelper.createMarkerIcon(SessionManager.getInstance().getDisplayName(),
                         imagePath)));
 
         myMarker = map.addMarker(options);
@@ -377,7 +377,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     private void applyDirections(DirectionModel model) {
         if (ValidationUtils.isNotNull(model)) {
 
-            menuHelper.clearRoute();
+            activityHelper.clearRoute();
 
             this.directions = model;
             routePolyline = map.addPolyline(model.getPolylineOptions());
@@ -549,7 +549,7 @@ public class RequestLiveTrackActivity extends BaseActivity
 
         MarkerOptions options = new MarkerOptions().position(new LatLng(model.getLatitude(),
                 model.getLongitude())).anchor(0.5f, 0.5f)
-                .icon(BitmapDescriptorFactory.fromBitmap(menuHelper.createMarkerIcon(model.getFirstName(), model.getImage())));
+                .icon(BitmapDescriptorFactory.fromBitmap(activityHelper.createMarkerIcon(model.getFirstName(), model.getImage())));
         Marker marker = map.addMarker(options);
         marker.setTag(model);
 
@@ -698,7 +698,7 @@ public class RequestLiveTrackActivity extends BaseActivity
 
     public void setupLists() {
 
-        usersList = menuHelper.findRecyclerView(R.id.id_recycler_view_users, new LinearLayoutManager(this,
+        usersList = activityHelper.findRecyclerView(R.id.id_recycler_view_users, new LinearLayoutManager(this,
                 RecyclerView.HORIZONTAL, false));
         usersAdapter = new UsersAdapter(this, new ItemActionListener() {
             @Override
@@ -776,7 +776,7 @@ public class RequestLiveTrackActivity extends BaseActivity
 
     public void findViews() {
 
-        searchList = menuHelper.findRecyclerView(R.id.id_recycler_view_search);
+        searchList = activityHelper.findRecyclerView(R.id.id_recycler_view_search);
 
         locationFab = findViewById(R.id.id_float_navigation);
         locationFab.hide();
@@ -827,7 +827,7 @@ public class RequestLiveTrackActivity extends BaseActivity
             }
         });
 
-        menuHelper.setupSearchBar();
+        activityHelper.setupSearchBar();
     }
 
     /**
@@ -910,7 +910,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     }
 
     /**
-     * Without a request id in extra "1" the activity finishes at once. menuHelper must exist
+     * Without a request id in extra "1" the activity finishes at once. activityHelper must exist
      * before findViews, which uses it. The views must exist before the click listeners and bottom
      * sheet are set up.
      */
@@ -933,7 +933,7 @@ public class RequestLiveTrackActivity extends BaseActivity
                 request = new RequestModel();
                 request.setRequestId(requestId);
             }
-            menuHelper = new ActivityHelper(this);
+            activityHelper = new ActivityHelper(this);
 
             findViews();
             setupMapFragment();
@@ -956,7 +956,7 @@ public class RequestLiveTrackActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 
-        menuHelper.handleMenuItem(item);
+        activityHelper.handleMenuItem(item);
         return super.onOptionsItemSelected(item);
     }
 
