@@ -48,7 +48,7 @@ public class ContactUsActivity extends base.BaseActivity {
     private CustomEditText emailInput, numberInput, nameInput, messageInput;
     private AccessViewModel viewModel;
 
-    private void finishAfterDelay() {
+    private void dismissPickerAndFinish() {
         dismissPicker();
         finish();
     }
@@ -57,7 +57,7 @@ public class ContactUsActivity extends base.BaseActivity {
         dialog.dismiss();
         // The dialog is dismissed first, and finishing is deferred by 100 ms on this thread's
         // looper.
-        new Handler().postDelayed(this::finishAfterDelay, 100);
+        new Handler().postDelayed(this::dismissPickerAndFinish, 100);
     }
 
     private void onNavigationClick(View view) {

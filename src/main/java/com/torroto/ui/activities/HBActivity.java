@@ -391,7 +391,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
         }
 
         AddressModel addressModel = new AddressModel(latLng.latitude, latLng.longitude);
-        ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), (requestId, resultCode, resultData) -> onAddressResult(requestId, resultCode, resultData), 1);
+        ServiceResultReceiver resultReceiver = new ServiceResultReceiver(new Handler(), (type, resultCode, resultData) -> onAddressResult(type, resultCode, resultData), 1);
         addressServiceIntent = new Intent(Intent.ACTION_SYNC, null, this, IntentGetAddress.class).putExtra("13", addressModel).putExtra("RECEIVER", resultReceiver);
 
         startService(addressServiceIntent);
@@ -572,7 +572,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      * Code 1 carries an AddressModel, and 2 shows a fixed message. The street is preferred, then
      * the other field. If both are null or empty, the previous text stays.
      */
-    private void onAddressResult(int requestId, int resultCode, Bundle resultData) {
+    private void onAddressResult(int type, int resultCode, Bundle resultData) {
         switch (resultCode) {
             case 1:
                 AddressModel addressModel = resultData.getParcelable("13");
@@ -623,7 +623,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
      * Any camera move switches to the expanded style and passes 0 to the sheet until the camera
      * settles.
      */
-    private void onCameraMoveStarted(int i) {
+    private void onCameraMoveStarted(int reason) {
         applyExpandedStyle();
         bottomSheet.setPeekHeight(0);
     }
@@ -795,7 +795,7 @@ public class HBActivity extends BaseActivity implements OnMapReadyCallback, View
     }
 
     public void initClusterManager() {
-        googleMap.setOnCameraMoveStartedListener((i) -> onCameraMoveStarted(i));
+        googleMap.setOnCameraMoveStartedListener((reason) -> onCameraMoveStarted(reason));
         googleMap.setOnCameraIdleListener(() -> onCameraIdle());
         clusterManager = new ClusterManager<ClusterModel>(this, googleMap);
         googleMap.setOnMarkerClickListener(clusterManager);
