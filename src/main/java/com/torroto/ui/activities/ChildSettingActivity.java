@@ -64,36 +64,36 @@ public class ChildSettingActivity extends AppCompatActivity implements CompoundB
 
     private void bindSwitches() {
         if (mode == 0) {
-            SwitchCompat id_switch_email = findViewById(R.id.id_switch_email);
-            SwitchCompat id_switch_message = findViewById(R.id.id_switch_message);
-            SwitchCompat id_switch_in_app = findViewById(R.id.id_switch_in_app);
-            id_switch_in_app.setChecked(SessionManager.getInstance().isAppNotificationEnabled());
-            id_switch_email.setChecked(SessionManager.getInstance().isEmailNotificationEnabled());
-            id_switch_message.setChecked(SessionManager.getInstance().isSmsNotificationEnabled());
+            SwitchCompat emailSwitch = findViewById(R.id.id_switch_email);
+            SwitchCompat messageSwitch = findViewById(R.id.id_switch_message);
+            SwitchCompat inAppSwitch = findViewById(R.id.id_switch_in_app);
+            inAppSwitch.setChecked(SessionManager.getInstance().isAppNotificationEnabled());
+            emailSwitch.setChecked(SessionManager.getInstance().isEmailNotificationEnabled());
+            messageSwitch.setChecked(SessionManager.getInstance().isSmsNotificationEnabled());
 
             // Listeners are attached only after the stored states are applied, so filling the
             // switches does not trigger onCheckedChanged or send requests.
-            id_switch_message.setOnCheckedChangeListener(this);
-            id_switch_email.setOnCheckedChangeListener(this);
-            id_switch_in_app.setOnCheckedChangeListener(this);
+            messageSwitch.setOnCheckedChangeListener(this);
+            emailSwitch.setOnCheckedChangeListener(this);
+            inAppSwitch.setOnCheckedChangeListener(this);
         } else {
             findViewById(R.id.id_linear_app_shortcuts).setVisibility(View.VISIBLE);
             findViewById(R.id.id_linear_noti).setVisibility(View.GONE);
 
-            SwitchCompat id_switch_find_donor = findViewById(R.id.id_switch_find_donor);
-            SwitchCompat id_switch_hospital = findViewById(R.id.id_switch_hospital);
+            SwitchCompat findDonorSwitch = findViewById(R.id.id_switch_find_donor);
+            SwitchCompat hospitalSwitch = findViewById(R.id.id_switch_hospital);
 
             // Mode 1 reads the in-app shortcut flags. Every other non-zero mode reads the home
             // shortcut flags.
             if (mode == 1) {
-                id_switch_find_donor.setChecked(SessionManager.getInstance().isFindDonorInAppShortcutEnabled());
-                id_switch_hospital.setChecked(SessionManager.getInstance().isHospitalInAppShortcutEnabled());
+                findDonorSwitch.setChecked(SessionManager.getInstance().isFindDonorInAppShortcutEnabled());
+                hospitalSwitch.setChecked(SessionManager.getInstance().isHospitalInAppShortcutEnabled());
             } else {
-                id_switch_find_donor.setChecked(SessionManager.getInstance().isFindDonorHomeShortcutEnabled());
-                id_switch_hospital.setChecked(SessionManager.getInstance().isHospitalHomeShortcutEnabled());
+                findDonorSwitch.setChecked(SessionManager.getInstance().isFindDonorHomeShortcutEnabled());
+                hospitalSwitch.setChecked(SessionManager.getInstance().isHospitalHomeShortcutEnabled());
             }
-            id_switch_find_donor.setOnCheckedChangeListener(this);
-            id_switch_hospital.setOnCheckedChangeListener(this);
+            findDonorSwitch.setOnCheckedChangeListener(this);
+            hospitalSwitch.setOnCheckedChangeListener(this);
         }
     }
 
