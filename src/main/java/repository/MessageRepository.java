@@ -55,7 +55,7 @@ public class MessageRepository {
      * A delivered (tag 13) or seen (tag 14) event from the user: messages written by messageBy to
      * that user move up to status 2 or 3.
      */
-    public void insertRequestEvent(String userId, int tag, int messageBy) {
+    public void updateMessageStatus(String userId, int tag, int messageBy) {
         chatDao.updateStatus(userId, messageBy, tag == 13 ? 2 : 3);
     }
 

@@ -133,14 +133,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 } else if (tag == 13 || tag == 14) {
                     messageRepo = MessageRepository()
                     // The "br_insert" local broadcast goes out only when getOpenChatUserId
-                    // equals requestAcceptedUID. The request event is recorded in either case.
+                    // equals requestAcceptedUID. The message status is updated in either case.
                     if (MyApplication.getApplicationInstance().getOpenChatUserId() == jsonObject.getString("requestAcceptedUID")) {
                         LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(
                                 Intent("br_insert")
                                         .putExtra("1", jsonObject.getString("requestAcceptedUID"))
                                         .putExtra("14", tag))
                     }
-                    messageRepo!!.insertRequestEvent(jsonObject.getString("requestAcceptedUID"), tag, 1)
+                    messageRepo!!.updateMessageStatus(jsonObject.getString("requestAcceptedUID"), tag, 1)
                 } else if (tag == 15) {
                     val requestModel: RequestModel = RequestApi().getRequest(jsonObject.getString("requestUID"))
                     requestModel.setTransactionStatus(jsonObject.getInt("status"))
