@@ -27,7 +27,7 @@ import request.ApiRequest;
  * The server's blood requests: one request by its id, a confirmed or cancelled live location
  * share, and the count of a shared link's opens. Answers read {"status": true|false, "message":
  * ..., "data": ...}. Also the stored request users (request_user_table), read and written on the
- * caller's thread (saveRequest off it, so a main-thread callback may call it).
+ * caller's thread (saveRequestUser off it, so a main-thread callback may call it).
  */
 public class RequestApi {
 
@@ -100,7 +100,7 @@ public class RequestApi {
         DatabaseBuilder.getInstance().requestDao().saveRequestUsers(requestUser);
     }
 
-    public void saveRequest(RequestUserModel requestUser) {
+    public void saveRequestUser(RequestUserModel requestUser) {
         DATABASE.execute(() -> DatabaseBuilder.getInstance().requestDao().saveRequestUsers(requestUser));
     }
 

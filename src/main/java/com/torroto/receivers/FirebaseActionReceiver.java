@@ -106,7 +106,7 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
                 } else {
                     requestModel.setLocationShare(3);
                 }
-                requestApi.saveRequest(requestModel);
+                requestApi.saveRequestUser(requestModel);
                 notificationManager.cancel(16);
             }
         });
