@@ -65,11 +65,11 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
                                   @NonNull Intent intent,
                                   final Context context) {
         RequestResponseApi requestResponseApi = new RequestResponseApi();
-        RequestUserModel requestModel = intent.getParcelableExtra("13");
+        RequestUserModel requestUser = intent.getParcelableExtra("13");
         RequestDialogModel responseModel = new RequestDialogModel();
         // RESULT_OK sends response 2; any other value sends 1.
         responseModel.setResponse(answer == Activity.RESULT_OK ? 2 : 1);
-        requestResponseApi.submitResponse(requestModel, responseModel,
+        requestResponseApi.submitResponse(requestUser, responseModel,
                 null, new RequestCallback() {
                     @Override
                     public void onSuccess(Object response) {
@@ -88,8 +88,8 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
                                      final Context context) {
         RequestApi requestApi = new RequestApi();
         // The "13" extra must hold a RequestUserModel; without it, getUserId throws here.
-        final RequestUserModel requestModel = intent.getParcelableExtra("13");
-        requestApi.sendLocationShare(requestModel.getUserId(), action, new RequestCallback() {
+        final RequestUserModel requestUser = intent.getParcelableExtra("13");
+        requestApi.sendLocationShare(requestUser.getUserId(), action, new RequestCallback() {
             @Override
             public void onError(Object response, String error) {
                 super.onError(response, error);
@@ -102,11 +102,11 @@ public class FirebaseActionReceiver extends BroadcastReceiver {
                 // Confirm stores share state 2 and cancel stores 3. Only on success is the model
                 // saved and notification 16 cleared, whatever id the intent carried.
                 if (action == ItemAction.ACTION_CONFIRM) {
-                    requestModel.setLocationShare(2);
+                    requestUser.setLocationShare(2);
                 } else {
-                    requestModel.setLocationShare(3);
+                    requestUser.setLocationShare(3);
                 }
-                requestApi.saveRequestUser(requestModel);
+                requestApi.saveRequestUser(requestUser);
                 notificationManager.cancel(16);
             }
         });
