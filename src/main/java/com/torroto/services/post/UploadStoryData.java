@@ -326,9 +326,9 @@ public class UploadStoryData extends IntentService {
 		}
 	}
 
-	private void uploadFile(FileModel fileModel, int i) {
-		currentIndex = i;
-		String responseData = postFile(new File(fileModel.getFileUrl()), fileModel, i);
+	private void uploadFile(FileModel fileModel, int pos) {
+		currentIndex = pos;
+		String responseData = postFile(new File(fileModel.getFileUrl()), fileModel, pos);
 		// Success requires an "image" key. Anything else, including null from postFile, falls
 		// through to action 3 with progress 0.
 		if (ValidationUtils.isValid(responseData)) {
@@ -343,7 +343,7 @@ public class UploadStoryData extends IntentService {
 					fileModel.setProgressData(null);
 					// A file cancelled after its bytes went out is updated locally but not
 					// reported.
-					if (i == cancelledIndex) return;
+					if (pos == cancelledIndex) return;
 
 					bundle.putParcelable("13", fileModel);
 					resultReceiver.send(2, bundle);
