@@ -119,22 +119,22 @@ public class SingleTabBrowser extends AppCompatActivity {
             // Page scripts can reach the bridge under the global name "Android".
             webView.addJavascriptInterface(new JavascriptBridge(this), "Android");
         }
-        WebSettings wbs = webView.getSettings();
+        WebSettings settings = webView.getSettings();
         if (secureMode) {
             if (VersionUtils.canUseRendererApi()) {
-                wbs.setSafeBrowsingEnabled(true);
+                settings.setSafeBrowsingEnabled(true);
             }
-            wbs.setDomStorageEnabled(true);
-            wbs.setDisplayZoomControls(false);
+            settings.setDomStorageEnabled(true);
+            settings.setDisplayZoomControls(false);
         }
 
-        wbs.setGeolocationEnabled(geolocation);
+        settings.setGeolocationEnabled(geolocation);
         // JavaScript is turned off exactly when secureMode is on.
-        wbs.setJavaScriptEnabled(!secureMode);
-        wbs.setSupportMultipleWindows(multipleWindows);
-        wbs.setBuiltInZoomControls(builtInZoom);
+        settings.setJavaScriptEnabled(!secureMode);
+        settings.setSupportMultipleWindows(multipleWindows);
+        settings.setBuiltInZoomControls(builtInZoom);
         // This unconditional call decides the final value, in secure mode as well.
-        wbs.setDisplayZoomControls(zoomControls);
+        settings.setDisplayZoomControls(zoomControls);
         webView.setVerticalScrollBarEnabled(verticalScrollBar);
         webView.setHorizontalScrollBarEnabled(horizontalScrollBar);
 
