@@ -44,7 +44,6 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Random
-import java.util.regex.Matcher
 
 /**
  * Receives FCM messages. Console notifications go to showMediaNotification, and data payloads go
@@ -101,8 +100,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
-            val input = connection.inputStream
-            bitmap = BitmapFactory.decodeStream(input)
+            bitmap = BitmapFactory.decodeStream(connection.inputStream)
         } catch (e: IOException) {
             return null
         }
@@ -231,13 +229,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     when (notificationType) {
                         1 -> {
                             title = "Are You Going to Donate?"
-                            message = "Hello " + SessionManager.getInstance().name +
+                            message = "Hello " + SessionManager.getInstance().firstName +
                                     ",<br>Can you please tell us that You are Going to Donate?"
                         }
 
                         2 -> {
                             title = ""
-                            message = "Hello " + SessionManager.getInstance().name +
+                            message = "Hello " + SessionManager.getInstance().firstName +
                                     ",<br>Are you on the way to " + requestUserModel.hospitalName + "?"
                         }
 
@@ -248,13 +246,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                         4 -> {
                             title = "Reached?"
-                            message = "Hello " + SessionManager.getInstance().name +
+                            message = "Hello " + SessionManager.getInstance().firstName +
                                     ",<br>Can you Please tell us You reached the " + requestUserModel.hospitalName + "?"
                         }
 
                         5 -> {
                             title = "Reached"
-                            message = "Hello " + SessionManager.getInstance().name +
+                            message = "Hello " + SessionManager.getInstance().firstName +
                                     ",<br>Please let us know, What's keeping you away from Donating?"
                         }
 
@@ -386,11 +384,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun showMediaNotification(title: String?, message: String?, smallUrl: String?, contentIntent: PendingIntent?, id: Long) {
-        var matcher: Matcher
         try {
             if (ValidationUtils.isValid(smallUrl)) {
-                matcher = Patterns.WEB_URL.matcher(smallUrl)
-                if (matcher.matches()) {
+                if (Patterns.WEB_URL.matcher(smallUrl).matches()) {
                     val bitmap = downloadBitmap(smallUrl)
                     if (ValidationUtils.isValid(bitmap))
                         showBigPictureNotification(bitmap, title, message, id, contentIntent)
@@ -531,8 +527,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val image = messageNotificationModels[0]!!.image
 
 
-        // The back stack is HomeActivity's parents, then HomeActivity, then the chat for the first
-        // sender, whose userId is passed as "1".
+        // The back stack is DashboardHomeActivity's parents, then DashboardHomeActivity, then the
+        // chat for the first sender, whose userId is passed as "1".
         chatIntent = Intent(this, RequestChatActivity::class.java)
                 .putExtra("1", messageNotificationModels[0]!!.userId)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -630,7 +626,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun showFallbackNotification(title: String?, message: String?, id: Long) {
         val intent: Intent
         val stackBuilder = TaskStackBuilder.create(this)
-        // Before consent, tapping opens LauncherActivity instead of HomeActivity.
+        // Before consent, tapping opens LauncherActivity instead of DashboardHomeActivity.
         if (MyApplication.getApplicationInstance().isConsentGiven()) {
             stackBuilder.addParentStack(DashboardHomeActivity::class.java)
             intent = Intent(this, DashboardHomeActivity::class.java)
@@ -691,8 +687,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        val firebaseMessaging = FirebaseMessaging.getInstance()
-        firebaseMessaging.subscribeToTopic("message")
+        FirebaseMessaging.getInstance().subscribeToTopic("message")
         ProfileRepository.getInstance().updateToken(token)
 
         /*Need To Sync Chat*/
