@@ -24,9 +24,7 @@ public class PrefManager {
     private SharedPreferences.Editor editor;
 
     public PrefManager(Context context) {
-        // 0 is Context.MODE_PRIVATE, so only this app can read the file.
-        int PRIVATE_MODE = 0;
-        pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         // Every setter reuses this one editor and commits at once. Each write is synchronous and
         // visible to the next read.
         editor = pref.edit();
@@ -78,8 +76,8 @@ public class PrefManager {
     /**
      * Stores the given string unchanged. SurpirseDate returns it under USER_SURPRISE.
      */
-    public void createSurpriseSession(String icon) {
-        editor.putString(USER_SURPRISE, icon);
+    public void createSurpriseSession(String date) {
+        editor.putString(USER_SURPRISE, date);
         editor.commit();
     }
 

@@ -111,16 +111,16 @@ public class StepFirstFrag extends Fragment {
     }
 
     // Keeps only the last 10 characters of the number.
-    public String checkNumber(String checkNumberLS) {
-        String tempDS = "";
-        int lenghtIS = checkNumberLS.length();
+    public String checkNumber(String number) {
+        String lastDigits = "";
+        int length = number.length();
 
-        if (lenghtIS > 10) {
-            tempDS = checkNumberLS.substring(lenghtIS - 10, lenghtIS);
+        if (length > 10) {
+            lastDigits = number.substring(length - 10, length);
         } else {
-            tempDS = checkNumberLS;
+            lastDigits = number;
         }
-        return tempDS;
+        return lastDigits;
     }
 
     private void setUser(View view) {
@@ -225,17 +225,17 @@ public class StepFirstFrag extends Fragment {
     }
 
     public void createDialog() {
-        AlertDialog builder = new AlertDialog.Builder(getContext()).create();
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(false);
+        AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
 
     }
@@ -243,11 +243,11 @@ public class StepFirstFrag extends Fragment {
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
 
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog dialog) {
             this.dialogModelArrayList = dialogModelArrayList;
-            this.builder = builder;
+            this.dialog = dialog;
         }
 
         @Override
@@ -287,11 +287,11 @@ public class StepFirstFrag extends Fragment {
 
             @Override
             public void onClick(View view) {
-                DialogModel noteModel = dialogModelArrayList.get(getAdapterPosition());
-                code = noteModel.getCode();
+                DialogModel dialogModel = dialogModelArrayList.get(getAdapterPosition());
+                code = dialogModel.getCode();
                 textViewLinearCode.setText(code);
-                imageViewLinearIcon.setImageResource(noteModel.getIcon());
-                builder.dismiss();
+                imageViewLinearIcon.setImageResource(dialogModel.getIcon());
+                dialog.dismiss();
             }
         }
 

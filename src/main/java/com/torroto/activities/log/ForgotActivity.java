@@ -295,28 +295,28 @@ public class ForgotActivity extends AppCompatActivity {
     }
 
     public void createDialog() {
-        AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(true);
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(true);
         // Back dismisses the dialog, but touching outside it does not.
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps the dialog so that picking a row can dismiss it.
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog dialog) {
             this.dialogModelArrayList = dialogModelArrayList;
-            this.builder = builder;
+            this.dialog = dialog;
         }
 
         @Override
@@ -355,16 +355,16 @@ public class ForgotActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                DialogModel d = dialogModelArrayList.get(getAdapterPosition());
-                code = d.getCode();
+                DialogModel dialogModel = dialogModelArrayList.get(getAdapterPosition());
+                code = dialogModel.getCode();
                 // Names longer than 20 characters are cut to their first 16 plus "...". A
                 // 25-character name shows as 16 characters, "...  ", then the code, e.g. "+1".
-                if (d.getName().length() > 20)
-                    textViewLinearCode.setText(d.getName().substring(0, 16) + "...  " + code);
+                if (dialogModel.getName().length() > 20)
+                    textViewLinearCode.setText(dialogModel.getName().substring(0, 16) + "...  " + code);
                 else
-                    textViewLinearCode.setText(d.getName() + "  " + code);
-                imageViewLinearIcon.setImageResource(d.getIcon());
-                builder.dismiss();
+                    textViewLinearCode.setText(dialogModel.getName() + "  " + code);
+                imageViewLinearIcon.setImageResource(dialogModel.getIcon());
+                dialog.dismiss();
             }
         }
     }

@@ -153,9 +153,9 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         StringBuffer stringBuffer;
         // Calendar months start at 0, so 1 is added. Only the month is padded: month index 2 gives
         // "03", while day 5 stays "5", so the text reads year-03-5.
-        String nM = String.valueOf(dates[1] + 1);
-        if (nM.length() == 1)
-            stringBuffer = new StringBuffer().append(dates[2]).append("-").append("0" + nM).append("-").append(dates[0]);
+        String month = String.valueOf(dates[1] + 1);
+        if (month.length() == 1)
+            stringBuffer = new StringBuffer().append(dates[2]).append("-").append("0" + month).append("-").append(dates[0]);
         else
             stringBuffer = new StringBuffer().append(dates[2]).append("-").append(dates[1] + 1).append("-").append(dates[0]);
         return stringBuffer;
@@ -179,10 +179,10 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         StringBuffer stringBuffer;
         // Same format as getDateBuffer: months from the picker start at 0, and only the month gets
         // a leading zero.
-        String nM = String.valueOf(monthOfYear + 1);
-        if (nM.length() == 1)
+        String month = String.valueOf(monthOfYear + 1);
+        if (month.length() == 1)
 
-            stringBuffer = new StringBuffer().append(year).append("-").append("0").append(nM).append("-").append(dayOfMonth);
+            stringBuffer = new StringBuffer().append(year).append("-").append("0").append(month).append("-").append(dayOfMonth);
         else
             stringBuffer = new StringBuffer().append(year).append("-").append(monthOfYear + 1).append("-").append(dayOfMonth);
         registrationModel.setDob(String.valueOf(stringBuffer));
@@ -497,7 +497,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://donor-app.example/api/signup.php", paramsJson, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://donor-app.example/api/signup.php", paramsJson, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -528,8 +528,8 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
         };
         // Each attempt times out after 5000 ms. Retries and backoff use Volley defaults.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance().getRequestQueue().add(stringRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);
 
 
     }
@@ -592,31 +592,31 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
 
     public void createDialog() {
-        final AlertDialog  builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(true);
+        final AlertDialog  dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(true);
         // The back key closes the dialog, but a touch outside it does not.
-        builder.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(view);
-        builder.show();
+        dialog.setView(view);
+        dialog.show();
 
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps the dialog so it can close it once a country is picked.
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
 
 
     }
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> models, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> models, AlertDialog dialog) {
             this.dialogModelArrayList = models;
-            this.builder = builder;
+            this.dialog = dialog;
 
 
         }
@@ -662,7 +662,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
                 code = dialogModel.getCode();
                 textViewLinearCode.setText(code);
                 imageViewLinearIcon.setImageResource(dialogModel.getIcon());
-                builder.dismiss();
+                dialog.dismiss();
 
             }
         }

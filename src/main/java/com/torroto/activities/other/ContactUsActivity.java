@@ -282,7 +282,7 @@ public class ContactUsActivity extends AppCompatActivity {
         utilityClass.startProgressBarWithLinearByActivity();
 
         RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, "https://donorlink.example/api/contact.php", paramsJson,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://donorlink.example/api/contact.php", paramsJson,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -313,8 +313,8 @@ public class ContactUsActivity extends AppCompatActivity {
         // Starts with an 8000 ms timeout and allows one retry. Volley grows the timeout by timeout
         // × multiplier, so with 1.0 the retry waits 16000 ms. That is about 24 s before the error
         // listener runs.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1.0f));
-        requestQueue.add(stringRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(8000, 1, 1.0f));
+        requestQueue.add(jsonObjectRequest);
     }
 
     /**
@@ -346,26 +346,26 @@ public class ContactUsActivity extends AppCompatActivity {
      * after show() because the RecyclerView lives in the inflated dialog view.
      */
     public void createDialog() {
-        AlertDialog builder = new AlertDialog.Builder(this).create();
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(false);
+        AlertDialog dialog = new AlertDialog.Builder(this).create();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(false);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.utility_dialog_country_code, null);
-        builder.setView(dialogView);
-        builder.show();
+        dialog.setView(dialogView);
+        dialog.show();
         RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), builder);
+        RecyclerAdapter recyclerAdapter = new RecyclerAdapter(utilityClass.getCountry(), dialog);
         recyclerView.setAdapter(recyclerAdapter);
     }
 
     private class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         ArrayList<DialogModel> dialogModelArrayList;
-        AlertDialog builder;
+        AlertDialog dialog;
 
-        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog builder) {
+        RecyclerAdapter(ArrayList<DialogModel> dialogModelArrayList, AlertDialog dialog) {
             this.dialogModelArrayList = dialogModelArrayList;
-            this.builder = builder;
+            this.dialog = dialog;
         }
 
         @Override
@@ -408,7 +408,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 code = dialogModel.getCode();
                 textViewLinearCode.setText(code);
                 imageViewLinearIcon.setImageResource(dialogModel.getIcon());
-                builder.dismiss();
+                dialog.dismiss();
             }
         }
     }
