@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.torroto.extra.L;
+import com.torroto.keys.DataBaseKeys;
 
 /**
  * Opens the app's database, which holds the DB_BLOOD and DB_CONTACT tables.
@@ -12,17 +13,17 @@ import com.torroto.extra.L;
 public class DatabaseHandler extends SQLiteOpenHelper {
 
     DatabaseHandler(Context context) {
-        // Version 6. Raising this number runs onUpgrade on existing installs.
-        super(context, "TECHCRUZERS_SLIMPLY_BLOOD", null, 6);
+        // Raising DATABASE_VERSION runs onUpgrade on existing installs.
+        super(context, DataBaseKeys.DATABASE_NAME, null, DataBaseKeys.DATABASE_VERSION);
     }
 
     @Override
     public void onCreate(SQLiteDatabase DB) {
         try {
-            String CREATE_QUERY_CITY = "CREATE TABLE DB_BLOOD( "
+            String CREATE_QUERY_BLOOD = "CREATE TABLE DB_BLOOD( "
                     + "bloodId INTEGER UNIQUE,"
                     + "name TEXT" + ")";
-            DB.execSQL(CREATE_QUERY_CITY);
+            DB.execSQL(CREATE_QUERY_BLOOD);
 
             String CREATE_QUERY_CONTACT = "CREATE TABLE DB_CONTACT( "
                     + "bloodId TEXT UNIQUE,"

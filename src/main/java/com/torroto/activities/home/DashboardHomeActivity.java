@@ -202,31 +202,31 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         }
         @Override
         public CharSequence getPageTitle(int position) {
-            String s = "";
+            String title = "";
             switch (position) {
                 case 0:
-                    s = "Current Request";
+                    title = "Current Request";
                     break;
                 case 1:
-                    s = "Past History";
+                    title = "Past History";
                     break;
                 case 2:
-                    s = "Donation History";
+                    title = "Donation History";
                     break;
             }
-            return s;
+            return title;
         }
     }
 
     public void setSurprise() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
         String currentDateandTime = sdf.format(new Date());
-        final PrefManager appLoginSession = new PrefManager(getApplicationContext());
-        final HashMap<String, String> hashMap = appLoginSession.SurpirseDate();
+        final PrefManager prefManager = new PrefManager(getApplicationContext());
+        final HashMap<String, String> hashMap = prefManager.SurpirseDate();
         if (hashMap.get("SURPRISE") != null &&  !hashMap.get("SURPRISE").startsWith(currentDateandTime.substring(0, 10))) {
-            startSurprise(currentDateandTime, appLoginSession);
+            startSurprise(currentDateandTime, prefManager);
         } else if (hashMap.get("SURPRISE") == null) {
-            startSurprise(currentDateandTime, appLoginSession);
+            startSurprise(currentDateandTime, prefManager);
         }
         // This for user Contact Service start for every 30 days
         if(hashMap.get("USER_CONATCT_DATE")!=null){
@@ -262,7 +262,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         }
     }
     // Explains the denied permission and offers to open the app settings
-    public void startForGalleryPermision() {
+    public void startForContactPermission() {
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         alertBuilder.setCancelable(true);
         alertBuilder.setTitle(R.string.string_permision_title);
@@ -292,23 +292,23 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 124:
+            case UtilityCheckPermission.MY_PERMISSIONS_REQUEST_READ_CONTACTS:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startContactService();
                 } else {
                     PrefManager preferenceManager = new PrefManager(getApplicationContext());
                     preferenceManager.createContactSession();
-                    startForGalleryPermision();
+                    startForContactPermission();
                 }
         }
     }
     // This for surprise start
     public void startSurprise(String currentDateandTime,PrefManager preferenceManager){
-        AlertDialog builder = new AlertDialog.Builder(DashboardHomeActivity.this).create();
+        AlertDialog dialog = new AlertDialog.Builder(DashboardHomeActivity.this).create();
         LayoutInflater inflater = (LayoutInflater) DashboardHomeActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.utility_surprise_dialog, null);
-        builder.setCancelable(true);
-        builder.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         final ImageView imageView = (ImageView) view.findViewById(R.id.id_surprise_imageview);
         ImageLoader imageLoader = VolleySingleton.getInstance().getImageLoader();
         final String url = "https://donorapp.example/gift/" + Uri.encode(currentDateandTime) + ".png";
@@ -317,14 +317,14 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
                     imageView.setImageBitmap(response.getBitmap());
-                    builder.setView(view);
-                    builder.show();
+                    dialog.setView(view);
+                    dialog.show();
                 }
                 preferenceManager.createSurpriseSession(currentDateandTime);
             }
             @Override
             public void onErrorResponse(VolleyError error) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -356,7 +356,7 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
 
     // for total point
     private void startVolleyToGetPoint() {
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/total_creditpoint.php", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://donorapp.example/api/total_creditpoint.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 parseJsonResponse(response);
@@ -365,8 +365,8 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
             @Override
             public void onErrorResponse(VolleyError error) {
                 UtilityVolley utilityVolley = new UtilityVolley(getApplicationContext());
-                String response = utilityVolley.setVolleyError(error);
-                L.toast(getApplicationContext(), response);
+                String message = utilityVolley.setVolleyError(error);
+                L.toast(getApplicationContext(), message);
             }
         }) {
             @Override
@@ -374,8 +374,8 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
                 return utilityClass.setVolleyHeader();
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance().getRequestQueue().add(stringRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     private void parseJsonResponse(JSONObject response) {
@@ -436,12 +436,12 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
         callbackManager = CallbackManager.Factory.create();
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         if(accessToken!=null) {
-            ShareDialog d = new ShareDialog(DashboardHomeActivity.this);
+            ShareDialog shareDialog = new ShareDialog(DashboardHomeActivity.this);
             if (ShareDialog.canShow(ShareLinkContent.class)) {
                 ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(body)
                         .setContentUrl(Uri.parse(link))
                         .build();
-                d.show(content);
+                shareDialog.show(content);
             }
         }else {
             LoginManager loginManager = LoginManager.getInstance();
@@ -450,12 +450,12 @@ public class DashboardHomeActivity extends AppCompatActivity implements CurrentF
                 @Override
                 public void onSuccess(LoginResult loginResult) {
 
-                    ShareDialog d = new ShareDialog(DashboardHomeActivity.this);
+                    ShareDialog shareDialog = new ShareDialog(DashboardHomeActivity.this);
                     if (ShareDialog.canShow(ShareLinkContent.class)) {
                         ShareLinkContent content = new ShareLinkContent.Builder().setContentTitle(body)
                                 .setContentUrl(Uri.parse(link))
                                 .build();
-                        d.show(content);
+                        shareDialog.show(content);
                     }
                 }
                 @Override

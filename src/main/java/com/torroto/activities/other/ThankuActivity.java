@@ -29,20 +29,20 @@ public class ThankuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_thanku);
         TextView textView = (TextView) findViewById(R.id.id_title);
         TextView textViewTag = (TextView) findViewById(R.id.id_tag);
-        final String s = getIntent().getStringExtra("comefrom");
+        final String comeFrom = getIntent().getStringExtra("comefrom");
         // With no extra it goes to the dashboard and finishes before any view is filled in.
-        if (s == null) {
+        if (comeFrom == null) {
             startActivity(new Intent(this, DashboardHomeActivity.class));
             finish();
             return;
         }
         Button button = (Button) findViewById(R.id.id_back_button);
-        WebView textViewHow = (WebView) findViewById(R.id.id_web_view);
+        WebView webView = (WebView) findViewById(R.id.id_web_view);
         final String HTML = " %s ";
         String data = null;
         // Any value not listed here keeps data null, so String.format gives " null " and the web
         // view shows that text.
-        switch (s) {
+        switch (comeFrom) {
             case "ComeFromReg":
                 button.setText("Go to Home");
                 textView.setText("Congratulation!");
@@ -91,13 +91,13 @@ public class ThankuActivity extends AppCompatActivity {
                         "</html>";
                 break;
         }
-        textViewHow.loadDataWithBaseURL(null, String.format(HTML, data), "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, String.format(HTML, data), "text/html", "utf-8", null);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only the registration flow opens the dashboard, and it does so without finishing
                 // this screen. Every other source just finishes back to its caller.
-                if (s.equals("ComeFromReg")) {
+                if (comeFrom.equals("ComeFromReg")) {
                     Intent intent = new Intent(ThankuActivity.this, DashboardHomeActivity.class);
                     startActivity(intent);
                 } else {
@@ -108,7 +108,7 @@ public class ThankuActivity extends AppCompatActivity {
     }
 
     private void changeStatusBarColor(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorTextPrimary));
