@@ -80,7 +80,7 @@ public class UtilityClass {
         // Needs the two-argument constructor. setHasFixedSize(false) lets the list re-measure
         // itself when its adapter content changes size. LinearLayoutManager defaults to a vertical
         // list.
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.for_all_one_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.for_all_one_recycler_view);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         return recyclerView;
@@ -97,7 +97,7 @@ public class UtilityClass {
     public Toolbar setToolbar(int toolbarId, String toolbarTag) {
         // Sets only the title. Installing the toolbar as the action bar is left to the caller,
         // which is why it is returned.
-        Toolbar toolbar = (Toolbar) activity.findViewById(toolbarId);
+        Toolbar toolbar = activity.findViewById(toolbarId);
         toolbar.setTitle(toolbarTag);
         return toolbar;
     }
@@ -111,7 +111,7 @@ public class UtilityClass {
      * @return a spinner which is filtered by its id
      */
     public Spinner setSpinner(int spinnerId, String[] spinnerData) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        Spinner spinner = activity.findViewById(spinnerId);
         // The first layout draws the closed spinner and the second draws the dropdown rows. Both
         // must have a TextView as root, because ArrayAdapter throws IllegalStateException
         // otherwise.
@@ -149,7 +149,7 @@ public class UtilityClass {
     public RecyclerView setRecyclerById() {
         // The same list setup as setRecyclerByView, but it looks up the id in the activity's
         // content instead of the stored view.
-        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.for_all_one_recycler_view);
+        RecyclerView recyclerView = activity.findViewById(R.id.for_all_one_recycler_view);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         return recyclerView;
@@ -164,7 +164,7 @@ public class UtilityClass {
     public SwipeRefreshLayout setSwipeRefreshLayout() {
         // Stores the layout in the field so startSwipeRefreshing and closeSwipeRefresh can use it
         // later.
-        swipeRefreshLayout = (SwipeRefreshLayout) activity.findViewById(R.id.for_all_one_swipe_refresh_layout);
+        swipeRefreshLayout = activity.findViewById(R.id.for_all_one_swipe_refresh_layout);
         //Setting the Swipe Refresh Layout Color Template
         swipeRefreshLayout.setColorSchemeColors(activity.getResources().getColor(R.color.bg_screen1),
                 activity.getResources().getColor(R.color.bg_screen2),
@@ -182,7 +182,7 @@ public class UtilityClass {
     public TextView setVolleyTextView() {
         // Stores the error text view in the field; closeWithOnlyVolleyByView later replaces it
         // with the view-based lookup.
-        volleyErrorMessage = (TextView) activity.findViewById(R.id.volley_error);
+        volleyErrorMessage = activity.findViewById(R.id.volley_error);
         return volleyErrorMessage;
     }
 
@@ -194,7 +194,7 @@ public class UtilityClass {
     public SwipeRefreshLayout setSwipeRefreshLayoutByView() {
         // Needs both constructor arguments. The layout comes from the view, while three of the
         // four colors are read through the activity.
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.for_all_one_swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.for_all_one_swipe_refresh_layout);
         //Setting the Swipe Refresh Layout Color Template
         swipeRefreshLayout.setColorSchemeColors(view.getResources().getColor(R.color.bg_screen1),
                 activity.getResources().getColor(R.color.bg_screen2),
@@ -246,7 +246,7 @@ public class UtilityClass {
     public void startProgressBar() {
         // MULTIPLY scales each channel of the drawable by the filter channel divided by 255. A
         // white pixel therefore takes the filter color exactly, and darker pixels come out darker.
-        progressBar = (ProgressBar) activity.findViewById(R.id.progress_bar);
+        progressBar = activity.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FF4081"), PorterDuff.Mode.MULTIPLY);
     }
@@ -257,7 +257,7 @@ public class UtilityClass {
     public void startProgressBarByView() {
         // Same as startProgressBar, but looked up in the stored view, so it needs the two-argument
         // constructor.
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FF4081"), PorterDuff.Mode.MULTIPLY);
     }
@@ -269,7 +269,7 @@ public class UtilityClass {
      */
     public void startProgressBarWithLinearByView() {
         view.findViewById(R.id.id_progress_bar_linear).setVisibility(View.VISIBLE);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
     }
@@ -295,7 +295,7 @@ public class UtilityClass {
      */
     public void startProgressBarWithLinearByActivity() {
         activity.findViewById(R.id.id_progress_bar_linear).setVisibility(View.VISIBLE);
-        progressBar = (ProgressBar) activity.findViewById(R.id.progress_bar);
+        progressBar = activity.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
     }
@@ -330,7 +330,7 @@ public class UtilityClass {
      */
     public TextView setVolleyTextViewByView() {
         // Needs the two-argument constructor; the result replaces any error view stored before.
-        volleyErrorMessage = (TextView) view.findViewById(R.id.volley_error);
+        volleyErrorMessage = view.findViewById(R.id.volley_error);
         return volleyErrorMessage;
     }
 
@@ -370,7 +370,7 @@ public class UtilityClass {
             view.findViewById(R.id.id_volley_error_linear_inbox_empty).setVisibility(View.VISIBLE);
         } else {
             //Displaying the Proper No Internet error message
-            volleyErrorMessage = (TextView) view.findViewById(R.id.volley_error);
+            volleyErrorMessage = view.findViewById(R.id.volley_error);
             // This variant writes the status text into the error view. The activity variant only
             // shows the layout and leaves the text as it was.
             volleyErrorMessage.setText(status);
@@ -452,7 +452,7 @@ public class UtilityClass {
         // to close it.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        TextView message = (TextView) dialogLayout.findViewById(R.id.dialog_box_msg);
+        TextView message = dialogLayout.findViewById(R.id.dialog_box_msg);
         message.setText(msg);
         dialog.setView(dialogLayout);
         dialog.show();

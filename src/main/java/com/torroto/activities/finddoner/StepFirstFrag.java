@@ -106,8 +106,8 @@ public class StepFirstFrag extends Fragment {
             }
         });
 
-        textViewLinearCode = (TextView) view.findViewById(R.id.id_linear_country_code);
-        imageViewLinearIcon = (ImageView) view.findViewById(R.id.id_linear_country_icon);
+        textViewLinearCode = view.findViewById(R.id.id_linear_country_code);
+        imageViewLinearIcon = view.findViewById(R.id.id_linear_country_icon);
     }
 
     // Keeps only the last 10 characters of the number.
@@ -125,9 +125,9 @@ public class StepFirstFrag extends Fragment {
 
     private void setUser(View view) {
 
-        editTextFirstName = (EditText) view.findViewById(R.id.id_edit_text_first);
-        editTextLastName = (EditText) view.findViewById(R.id.id_edit_text_last);
-        autoCompleteTextViewContact = (AutoCompleteTextView) view.findViewById(R.id.id_edit_text_person_nubmer);
+        editTextFirstName = view.findViewById(R.id.id_edit_text_first);
+        editTextLastName = view.findViewById(R.id.id_edit_text_last);
+        autoCompleteTextViewContact = view.findViewById(R.id.id_edit_text_person_nubmer);
         HashMap<String,String> stringHashMap = appLoginSession.LoginCredentials();
 
         if (stringHashMap.get("FIRST_NAME")!= null && !stringHashMap.get("FIRST_NAME").equals("N/A")){
@@ -137,7 +137,7 @@ public class StepFirstFrag extends Fragment {
         }if (stringHashMap.get("PRIMARY_CONTACT")!= null && !stringHashMap.get("PRIMARY_CONTACT").equals("N/A")){
             autoCompleteTextViewContact.setText(checkNumber(stringHashMap.get("PRIMARY_CONTACT")));
         }
-        final ImageView imageView = (ImageView) view.findViewById(R.id.id_credentails_contact_cross);
+        final ImageView imageView = view.findViewById(R.id.id_credentails_contact_cross);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class StepFirstFrag extends Fragment {
         View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
         dialog.setView(view);
         dialog.show();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(), dialog));
 
@@ -276,9 +276,9 @@ public class StepFirstFrag extends Fragment {
             ViewHolder(View v) {
                 super(v);
 
-                imageView = (ImageView) v.findViewById(R.id.id_dialog_recycler_icon);
-                textViewCode = (TextView) v.findViewById(R.id.id_dialog_recycler_code);
-                textViewName = (TextView) v.findViewById(R.id.id_dialog_recycler_name);
+                imageView = v.findViewById(R.id.id_dialog_recycler_icon);
+                textViewCode = v.findViewById(R.id.id_dialog_recycler_code);
+                textViewName = v.findViewById(R.id.id_dialog_recycler_name);
 
 
                 v.setOnClickListener(this);

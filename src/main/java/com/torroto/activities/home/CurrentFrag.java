@@ -332,10 +332,10 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
 
             ViewHolder(View v) {
                 super(v);
-                textViewName = (TextView) v.findViewById(R.id.id_text);
-                textViewReqDate = (TextView) v.findViewById(R.id.id_req_date);
-                circleImageView = (CircleImageView) v.findViewById(R.id.id_image);
-                textViewDonate = (TextView) v.findViewById(R.id.id_donate);
+                textViewName = v.findViewById(R.id.id_text);
+                textViewReqDate = v.findViewById(R.id.id_req_date);
+                circleImageView = v.findViewById(R.id.id_image);
+                textViewDonate = v.findViewById(R.id.id_donate);
 
                 v.findViewById(R.id.id_share).setOnClickListener(this);
                 v.findViewById(R.id.id_reject).setOnClickListener(this);
@@ -521,7 +521,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
         view.findViewById(R.id.id_dialog_linear).setVisibility(View.GONE);
 
 
-        ImageView cancel = (ImageView) view.findViewById(R.id.id_dialog_button_cancel);
+        ImageView cancel = view.findViewById(R.id.id_dialog_button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -586,16 +586,16 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
                 , textViewPin
                 , textViewPost;
 
-        textViewName = (TextView) view.findViewById(R.id.id_dialog_name);
-        textViewBloodUnit = (TextView) view.findViewById(R.id.id_dialog_blood_unit);
-        textViewBloodGroup = (TextView) view.findViewById(R.id.id_dialog_blood_group);
-        textViewContact = (TextView) view.findViewById(R.id.id_dialog_contact);
-        textViewCity = (TextView) view.findViewById(R.id.id_dialog_city);
-        textViewState = (TextView) view.findViewById(R.id.id_dialog_state);
-        textViewAddress = (TextView) view.findViewById(R.id.id_dialog_street);
-        textViewCountry = (TextView) view.findViewById(R.id.id_dialog_country);
-        textViewPin = (TextView) view.findViewById(R.id.id_dialog_pin);
-        textViewPost = (TextView) view.findViewById(R.id.id_dialog_posted_date);
+        textViewName = view.findViewById(R.id.id_dialog_name);
+        textViewBloodUnit = view.findViewById(R.id.id_dialog_blood_unit);
+        textViewBloodGroup = view.findViewById(R.id.id_dialog_blood_group);
+        textViewContact = view.findViewById(R.id.id_dialog_contact);
+        textViewCity = view.findViewById(R.id.id_dialog_city);
+        textViewState = view.findViewById(R.id.id_dialog_state);
+        textViewAddress = view.findViewById(R.id.id_dialog_street);
+        textViewCountry = view.findViewById(R.id.id_dialog_country);
+        textViewPin = view.findViewById(R.id.id_dialog_pin);
+        textViewPost = view.findViewById(R.id.id_dialog_posted_date);
 
         if (findHistoryModel.getLastName() != null) {
             textViewName.setText(findHistoryModel.getFirstName() + " " + findHistoryModel.getLastName());
@@ -657,7 +657,7 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
     private void datePicker(View view) {
         final Calendar calender = Calendar.getInstance();
 
-        dobButton = (LinearLayout) view.findViewById(R.id.id_date_of_donation);
+        dobButton = view.findViewById(R.id.id_date_of_donation);
         dobButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -665,8 +665,8 @@ public class CurrentFrag extends Fragment implements DatePickerDialog.OnDateSetL
 
             }
         });
-        textViewDate = (TextView) view.findViewById(R.id.id_date_date);
-        textViewRestDate = (TextView) view.findViewById(R.id.id_date_month_year);
+        textViewDate = view.findViewById(R.id.id_date_date);
+        textViewRestDate = view.findViewById(R.id.id_date_month_year);
         startVolleyToGetDate(calender);
 
 

@@ -112,14 +112,14 @@ public class ForgotActivity extends AppCompatActivity {
                 createDialog();
             }
         });
-        textViewLinearCode = (TextView) findViewById(R.id.id_linear_country_code);
-        imageViewLinearIcon = (ImageView) findViewById(R.id.id_linear_country_icon);
+        textViewLinearCode = findViewById(R.id.id_linear_country_code);
+        imageViewLinearIcon = findViewById(R.id.id_linear_country_icon);
 
     }
 
     private void findView() {
-        numberEdittext = (EditText) findViewById(R.id.id_credentails_contact);
-        final ImageView imageView = (ImageView) findViewById(R.id.id_credentails_contact_cross);
+        numberEdittext = findViewById(R.id.id_credentails_contact);
+        final ImageView imageView = findViewById(R.id.id_credentails_contact_cross);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class ForgotActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_forgot_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_forgot_app_bar);
         toolbar.setTitle(getString(R.string.string_activity_name_forgot));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -178,7 +178,7 @@ public class ForgotActivity extends AppCompatActivity {
     }
 
     private void buttonView() {
-        Button signUp = (Button) findViewById(R.id.id_submit_button);
+        Button signUp = findViewById(R.id.id_submit_button);
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,7 +303,7 @@ public class ForgotActivity extends AppCompatActivity {
         View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
         dialog.setView(view);
         dialog.show();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps the dialog so that picking a row can dismiss it.
         recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(), dialog));
@@ -346,9 +346,9 @@ public class ForgotActivity extends AppCompatActivity {
 
             ViewHolder(View v) {
                 super(v);
-                imageView = (ImageView) v.findViewById(R.id.id_dialog_recycler_icon);
-                textViewCode = (TextView) v.findViewById(R.id.id_dialog_recycler_code);
-                textViewName = (TextView) v.findViewById(R.id.id_dialog_recycler_name);
+                imageView = v.findViewById(R.id.id_dialog_recycler_icon);
+                textViewCode = v.findViewById(R.id.id_dialog_recycler_code);
+                textViewName = v.findViewById(R.id.id_dialog_recycler_name);
                 v.setOnClickListener(this);
             }
 

@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity {
             // The layout shows the default country again, so the code follows it.
             code = "+91";
             setToolbar();
-            textView = (TextView) findViewById(R.id.id_incorrect_text);
+            textView = findViewById(R.id.id_incorrect_text);
             loginModels = new LoginModels();
             findView();
             loginButton();
@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void setToolbar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.id_login_app_bar);
+        final Toolbar toolbar = findViewById(R.id.id_login_app_bar);
         toolbar.setTitle(getString(R.string.string_activity_name_login));
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -105,8 +105,8 @@ public class LoginActivity extends AppCompatActivity {
                 createDialog();
             }
         });
-        textViewLinearCode = (TextView) findViewById(R.id.id_linear_country_code);
-        imageViewLinearIcon = (ImageView) findViewById(R.id.id_linear_country_icon);
+        textViewLinearCode = findViewById(R.id.id_linear_country_code);
+        imageViewLinearIcon = findViewById(R.id.id_linear_country_icon);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void findView() {
-        passwordEditText = (TextInputEditText) findViewById(R.id.id_credentails_password);
-        final TextInputLayout passwordLayout = (TextInputLayout) findViewById(R.id.id_credentails_password_layout);
+        passwordEditText = findViewById(R.id.id_credentails_password);
+        final TextInputLayout passwordLayout = findViewById(R.id.id_credentails_password_layout);
         passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -130,8 +130,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
-        numberEdittext = (EditText) findViewById(R.id.id_credentails_contact);
-        final ImageView imageView = (ImageView) findViewById(R.id.id_credentails_contact_cross);
+        numberEdittext = findViewById(R.id.id_credentails_contact);
+        final ImageView imageView = findViewById(R.id.id_credentails_contact_cross);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 utilityClass.closeProgressBarWithLinearWithActivity();
-                TextView textView = (TextView) findViewById(R.id.id_incorrect_text);
+                TextView textView = findViewById(R.id.id_incorrect_text);
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(new UtilityVolley(getApplicationContext()).setVolleyError(error));
             }
@@ -326,7 +326,7 @@ public class LoginActivity extends AppCompatActivity {
         View view = inflater.inflate(R.layout.utility_dialog_country_code, null);
         dialog.setView(view);
         dialog.show();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(), dialog));
     }
@@ -370,9 +370,9 @@ public class LoginActivity extends AppCompatActivity {
             ViewHolder(View v) {
 
                 super(v);
-                imageView = (ImageView) v.findViewById(R.id.id_dialog_recycler_icon);
-                textViewCode = (TextView) v.findViewById(R.id.id_dialog_recycler_code);
-                textViewName = (TextView) v.findViewById(R.id.id_dialog_recycler_name);
+                imageView = v.findViewById(R.id.id_dialog_recycler_icon);
+                textViewCode = v.findViewById(R.id.id_dialog_recycler_code);
+                textViewName = v.findViewById(R.id.id_dialog_recycler_name);
                 v.setOnClickListener(this);
             }
 

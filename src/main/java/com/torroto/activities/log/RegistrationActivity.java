@@ -117,7 +117,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     //TOOLBAR PART
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_registration_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_registration_app_bar);
         toolbar.setTitle("Registration");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -130,7 +130,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     //For Date
     private void datePicker() {
         final Calendar calender = Calendar.getInstance();
-        dobButton = (TextView) findViewById(R.id.id_credentails_dob);
+        dobButton = findViewById(R.id.id_credentails_dob);
         dobButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,10 +193,10 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
     //TEXTINPUTEDITTEXT PART
 
     private void findView() {
-        passwordEditText = (TextInputEditText) findViewById(R.id.id_credentails_password);
+        passwordEditText = findViewById(R.id.id_credentails_password);
 
         //Password
-        final TextInputLayout passwordLayout = (TextInputLayout) findViewById(R.id.id_credentails_password_layout);
+        final TextInputLayout passwordLayout = findViewById(R.id.id_credentails_password_layout);
         passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -210,10 +210,10 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
 
         //Number
-        numberEdittext = (EditText) findViewById(R.id.id_credentails_contact);
+        numberEdittext = findViewById(R.id.id_credentails_contact);
 
         //Cross Icon
-        final ImageView imageView = (ImageView) findViewById(R.id.id_credentails_contact_cross);
+        final ImageView imageView = findViewById(R.id.id_credentails_contact_cross);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,8 +272,8 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
             }
         });
 
-        textViewLinearCode = (TextView) findViewById(R.id.id_linear_country_code);
-        imageViewLinearIcon = (ImageView) findViewById(R.id.id_linear_country_icon);
+        textViewLinearCode = findViewById(R.id.id_linear_country_code);
+        imageViewLinearIcon = findViewById(R.id.id_linear_country_icon);
 
 
     }
@@ -387,7 +387,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         }
 
         //Email
-        EditText edittext = (EditText) findViewById(R.id.id_credentails_email);
+        EditText edittext = findViewById(R.id.id_credentails_email);
         String email = String.valueOf(edittext.getText());
         if (utilityClass.checkEditTextEmpty(edittext, email)) {
             edittext.requestFocus();
@@ -402,7 +402,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         edittext.setSelected(false);
 
         //FirstName
-        EditText frstName = (EditText) findViewById(R.id.id_credentails_first);
+        EditText frstName = findViewById(R.id.id_credentails_first);
         if (utilityClass.checkEditTextEmpty(frstName, String.valueOf(frstName.getText()))) {
             frstName.requestFocus();
             return status;
@@ -410,7 +410,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
 
         //Last Name
-        EditText lastNmae = (EditText) findViewById(R.id.id_credentails_last);
+        EditText lastNmae = findViewById(R.id.id_credentails_last);
         if (utilityClass.checkEditTextEmpty(lastNmae, String.valueOf(lastNmae.getText()))) {
             lastNmae.requestFocus();
             return status;
@@ -461,7 +461,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         registrationModel.setEmail(String.valueOf(edittext.getText()));
         registrationModel.setPassword(password);
 
-        EditText refrealEditText = (EditText) findViewById(R.id.id_credentails_referral);
+        EditText refrealEditText = findViewById(R.id.id_credentails_referral);
         registrationModel.setReferral(refrealEditText.getText().toString());
         return true;
 
@@ -602,7 +602,7 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
         dialog.show();
 
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps the dialog so it can close it once a country is picked.
         recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(), dialog));
@@ -647,9 +647,9 @@ public class RegistrationActivity extends AppCompatActivity implements DatePicke
 
             ViewHolder(View v) {
                 super(v);
-                imageView = (ImageView) v.findViewById(R.id.id_dialog_recycler_icon);
-                textViewCode = (TextView) v.findViewById(R.id.id_dialog_recycler_code);
-                textViewName = (TextView) v.findViewById(R.id.id_dialog_recycler_name);
+                imageView = v.findViewById(R.id.id_dialog_recycler_icon);
+                textViewCode = v.findViewById(R.id.id_dialog_recycler_code);
+                textViewName = v.findViewById(R.id.id_dialog_recycler_name);
                 v.setOnClickListener(this);
             }
 

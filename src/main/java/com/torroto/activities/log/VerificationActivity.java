@@ -97,7 +97,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
     }
     private void setToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_verification_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_verification_app_bar);
         toolbar.setTitle(R.string.string_activity_name_verifiaction);
         setSupportActionBar(toolbar);
 
@@ -116,7 +116,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     }
     private void setButton(){
        findViewById(R.id.id_verification_button_submit).setOnClickListener(this);
-        resendOTP= (TextView) findViewById(R.id.id_verification_button_resend);
+        resendOTP= findViewById(R.id.id_verification_button_resend);
         // Resend stays disabled until the first countdown ends; its click listener is attached
         // only in onFinish().
         resendOTP.setClickable(false);
@@ -124,7 +124,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     // Three-minute countdown; resending the OTP is enabled once it ends.
     private void startTimer(){
 
-        final TextView textView = (TextView) findViewById(R.id.id_verification_watch);
+        final TextView textView = findViewById(R.id.id_verification_watch);
         countDownTimer=new CountDownTimer(180000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Example: 125000 ms left gives 125 s, shown as "02:05".
@@ -187,10 +187,10 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
         EditText editText;
         // The OTP is typed into a different field in the reset flow than in the registration flow.
         if(comeFrom.equals("INTENT_FROM_FORGOT")) {
-            editText = (EditText) findViewById(R.id.id_reset_otp);
+            editText = findViewById(R.id.id_reset_otp);
         }
         else{
-            editText = (EditText) findViewById(R.id.id_verification_edit_text);
+            editText = findViewById(R.id.id_verification_edit_text);
         }
         String code= String.valueOf(editText.getText());
         // Stays null outside the reset flow, and startVolleyToCheck() then leaves it out of the
@@ -445,12 +445,12 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
     public void setThingsAccordingToIntent(){
         // Both password fields are looked up in every flow, so the reset path of validation()
         // always finds them.
-        passwordEditText= (TextInputEditText) findViewById(R.id.id_reset_password);
-        confPasswordEditText= (TextInputEditText) findViewById(R.id.id_reset_password_conf);
+        passwordEditText= findViewById(R.id.id_reset_password);
+        confPasswordEditText= findViewById(R.id.id_reset_password_conf);
         if(comeFrom.equals("INTENT_FROM_FORGOT")){
             findViewById(R.id.id_reset_otp).setVisibility(View.VISIBLE);
 
-            final TextInputLayout passwordLayout= (TextInputLayout) findViewById(R.id.id_reset_password_layout);
+            final TextInputLayout passwordLayout= findViewById(R.id.id_reset_password_layout);
             passwordLayout.setVisibility(View.VISIBLE);
             passwordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -464,7 +464,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                 }
             });
 
-            final TextInputLayout confPasswordLayout= (TextInputLayout) findViewById(R.id.id_reset_password_layout_conf);
+            final TextInputLayout confPasswordLayout= findViewById(R.id.id_reset_password_layout_conf);
             confPasswordLayout.setVisibility(View.VISIBLE);
             confPasswordEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

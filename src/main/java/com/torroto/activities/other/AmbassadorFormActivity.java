@@ -65,7 +65,7 @@ public class AmbassadorFormActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ambassador_form);
         utilityClass = new UtilityClass(AmbassadorFormActivity.this);
 
-        scrollView = (ScrollView) findViewById(R.id.id_scroll_view);
+        scrollView = findViewById(R.id.id_scroll_view);
         profileModel = new ProfileModel();
 
         setToolBar();
@@ -82,7 +82,7 @@ public class AmbassadorFormActivity extends AppCompatActivity {
      * ToolbarView
      */
     private void setToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_ambassador_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_ambassador_app_bar);
         toolbar.setTitle(R.string.string_activity_name_ambass);
         setSupportActionBar(toolbar);
 
@@ -101,12 +101,12 @@ public class AmbassadorFormActivity extends AppCompatActivity {
                 createDialog();
             }
         });
-        textViewLinearCode = (TextView) findViewById(R.id.id_linear_country_code);
-        imageViewLinearIcon = (ImageView) findViewById(R.id.id_linear_country_icon);
+        textViewLinearCode = findViewById(R.id.id_linear_country_code);
+        imageViewLinearIcon = findViewById(R.id.id_linear_country_icon);
 
-        numberEdittext = (AutoCompleteTextView) findViewById(R.id.id_edit_text_person_nubmer);
+        numberEdittext = findViewById(R.id.id_edit_text_person_nubmer);
         autoCompleteContact();
-        final ImageView imageView = (ImageView) findViewById(R.id.id_credentails_contact_cross);
+        final ImageView imageView = findViewById(R.id.id_credentails_contact_cross);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class AmbassadorFormActivity extends AppCompatActivity {
     }
 
     private void radioGroup() {
-        RadioGroup radioGroupGender = (RadioGroup) findViewById(R.id.id_profile_radio_group_gender);
+        RadioGroup radioGroupGender = findViewById(R.id.id_profile_radio_group_gender);
         profileModel.setGender("0");
         radioGroupGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -202,21 +202,21 @@ public class AmbassadorFormActivity extends AppCompatActivity {
     private boolean validation() {
 
         boolean valid = false;
-        EditText firstEditText = (EditText) findViewById(R.id.id_edit_text_first);
+        EditText firstEditText = findViewById(R.id.id_edit_text_first);
         if (utilityClass.checkEditTextEmpty(firstEditText, String.valueOf(firstEditText.getText()))) {
 
             scrollView.fullScroll(View.FOCUS_UP);
             firstEditText.requestFocus();
 
         } else {
-            EditText lastEditText = (EditText) findViewById(R.id.id_edit_text_last);
+            EditText lastEditText = findViewById(R.id.id_edit_text_last);
             if (utilityClass.checkEditTextEmpty(lastEditText, String.valueOf(lastEditText.getText()))) {
 
                 scrollView.fullScroll(View.FOCUS_UP);
                 lastEditText.requestFocus();
 
             } else {
-                EditText emailEditText = (EditText) findViewById(R.id.id_email);
+                EditText emailEditText = findViewById(R.id.id_email);
                 if (utilityClass.checkEditTextEmpty(emailEditText, String.valueOf(emailEditText.getText()))) {
 
                     scrollView.fullScroll(View.FOCUS_UP);
@@ -252,22 +252,22 @@ public class AmbassadorFormActivity extends AppCompatActivity {
                             } else {
 
                                 findViewById(R.id.id_linear_contact).setSelected(false);
-                                EditText uniEditText = (EditText) findViewById(R.id.id_edit_text_uni);
+                                EditText uniEditText = findViewById(R.id.id_edit_text_uni);
                                 if (utilityClass.checkEditTextEmpty(uniEditText, String.valueOf(uniEditText.getText()))) {
                                     uniEditText.requestFocus();
                                 } else {
-                                    EditText educEditText = (EditText) findViewById(R.id.id_edit_text_educ);
+                                    EditText educEditText = findViewById(R.id.id_edit_text_educ);
                                     if (utilityClass.checkEditTextEmpty(educEditText, String.valueOf(educEditText.getText()))) {
                                         educEditText.requestFocus();
                                     } else if (String.valueOf(educEditText.getText()).length() < 4) {
                                         educEditText.setTextColor(getResources().getColor(R.color.colorErrorMessage));
                                         educEditText.requestFocus();
                                     } else {
-                                        EditText cityEditText = (EditText) findViewById(R.id.id_edit_text_city);
+                                        EditText cityEditText = findViewById(R.id.id_edit_text_city);
                                         if (utilityClass.checkEditTextEmpty(cityEditText, String.valueOf(cityEditText.getText()))) {
                                             cityEditText.requestFocus();
                                         } else {
-                                            EditText inspireEditText = (EditText) findViewById(R.id.id_edit_text_inspire);
+                                            EditText inspireEditText = findViewById(R.id.id_edit_text_inspire);
                                             if (utilityClass.checkEditTextEmpty(inspireEditText, String.valueOf(inspireEditText.getText()))) {
                                                 inspireEditText.requestFocus();
                                             } else {
@@ -293,22 +293,22 @@ public class AmbassadorFormActivity extends AppCompatActivity {
                             }
                         } else {
                             findViewById(R.id.id_linear_contact).setSelected(false);
-                            EditText uniEditText = (EditText) findViewById(R.id.id_edit_text_uni);
+                            EditText uniEditText = findViewById(R.id.id_edit_text_uni);
                             if (utilityClass.checkEditTextEmpty(uniEditText, String.valueOf(uniEditText.getText()))) {
                                 uniEditText.requestFocus();
                             } else {
-                                EditText educEditText = (EditText) findViewById(R.id.id_edit_text_educ);
+                                EditText educEditText = findViewById(R.id.id_edit_text_educ);
                                 if (utilityClass.checkEditTextEmpty(educEditText, String.valueOf(educEditText.getText()))) {
                                     educEditText.requestFocus();
                                 } else if (String.valueOf(educEditText.getText()).length() < 4) {
                                     educEditText.setTextColor(getResources().getColor(R.color.colorErrorMessage));
                                     educEditText.requestFocus();
                                 } else {
-                                    EditText cityEditText = (EditText) findViewById(R.id.id_edit_text_city);
+                                    EditText cityEditText = findViewById(R.id.id_edit_text_city);
                                     if (utilityClass.checkEditTextEmpty(cityEditText, String.valueOf(cityEditText.getText()))) {
                                         cityEditText.requestFocus();
                                     } else {
-                                        EditText inspireEditText = (EditText) findViewById(R.id.id_edit_text_inspire);
+                                        EditText inspireEditText = findViewById(R.id.id_edit_text_inspire);
                                         if (utilityClass.checkEditTextEmpty(inspireEditText, String.valueOf(inspireEditText.getText()))) {
                                             inspireEditText.requestFocus();
                                         } else {
@@ -428,7 +428,7 @@ public class AmbassadorFormActivity extends AppCompatActivity {
         dialog.setView(view);
         dialog.show();
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_dialog_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.id_dialog_recycler);
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -469,9 +469,9 @@ public class AmbassadorFormActivity extends AppCompatActivity {
 
             ViewHolder(View v) {
                 super(v);
-                imageView = (ImageView) v.findViewById(R.id.id_dialog_recycler_icon);
-                textViewCode = (TextView) v.findViewById(R.id.id_dialog_recycler_code);
-                textViewName = (TextView) v.findViewById(R.id.id_dialog_recycler_name);
+                imageView = v.findViewById(R.id.id_dialog_recycler_icon);
+                textViewCode = v.findViewById(R.id.id_dialog_recycler_code);
+                textViewName = v.findViewById(R.id.id_dialog_recycler_name);
                 v.setOnClickListener(this);
             }
 

@@ -84,7 +84,7 @@ public class ContactUsActivity extends AppCompatActivity {
     }
 
     private void setToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_contact_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_contact_app_bar);
         toolbar.setTitle(R.string.string_activity_name_contact_us);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -140,14 +140,14 @@ public class ContactUsActivity extends AppCompatActivity {
                 createDialog();
             }
         });
-        textViewLinearCode = (TextView) findViewById(R.id.id_linear_country_code);
-        imageViewLinearIcon = (ImageView) findViewById(R.id.id_linear_country_icon);
+        textViewLinearCode = findViewById(R.id.id_linear_country_code);
+        imageViewLinearIcon = findViewById(R.id.id_linear_country_icon);
     }
 
     private void findView() {
-        numberEdittext = (AutoCompleteTextView) findViewById(R.id.id_credentails_contact);
+        numberEdittext = findViewById(R.id.id_credentails_contact);
         autoCompleteContact();
-        final ImageView imageView = (ImageView) findViewById(R.id.id_credentails_contact_cross);
+        final ImageView imageView = findViewById(R.id.id_credentails_contact_cross);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class ContactUsActivity extends AppCompatActivity {
      */
     private boolean validation() {
         boolean status = true;
-        EditText nameEditText = (EditText) findViewById(R.id.id_name);
+        EditText nameEditText = findViewById(R.id.id_name);
         if (utilityClass.checkEditTextEmpty(nameEditText, String.valueOf(nameEditText.getText()))) {
             nameEditText.requestFocus();
             status = false;
@@ -232,7 +232,7 @@ public class ContactUsActivity extends AppCompatActivity {
                 // The contact highlight is cleared only once the number has passed.
                 if (status) {
                     findViewById(R.id.id_linear_contact).setSelected(false);
-                    EditText emailEditText = (EditText) findViewById(R.id.id_email);
+                    EditText emailEditText = findViewById(R.id.id_email);
                     if (utilityClass.checkEditTextEmpty(emailEditText, String.valueOf(emailEditText.getText()))) {
                         emailEditText.requestFocus();
                         status = false;
@@ -246,7 +246,7 @@ public class ContactUsActivity extends AppCompatActivity {
                         status = false;
                     } else {
                         emailEditText.setSelected(false);
-                        EditText messageEditText = (EditText) findViewById(R.id.id_msg);
+                        EditText messageEditText = findViewById(R.id.id_msg);
                         if (utilityClass.checkEditTextEmpty(messageEditText, String.valueOf(messageEditText.getText()))) {
                             messageEditText.requestFocus();
                             status = false;
@@ -353,7 +353,7 @@ public class ContactUsActivity extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.utility_dialog_country_code, null);
         dialog.setView(dialogView);
         dialog.show();
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.id_dialog_recycler);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.id_dialog_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new RecyclerAdapter(utilityClass.getCountry(), dialog));
     }
@@ -393,9 +393,9 @@ public class ContactUsActivity extends AppCompatActivity {
 
             ViewHolder(View v) {
                 super(v);
-                imageView = (ImageView) v.findViewById(R.id.id_dialog_recycler_icon);
-                textViewCode = (TextView) v.findViewById(R.id.id_dialog_recycler_code);
-                textViewName = (TextView) v.findViewById(R.id.id_dialog_recycler_name);
+                imageView = v.findViewById(R.id.id_dialog_recycler_icon);
+                textViewCode = v.findViewById(R.id.id_dialog_recycler_code);
+                textViewName = v.findViewById(R.id.id_dialog_recycler_name);
                 v.setOnClickListener(this);
             }
 

@@ -51,7 +51,7 @@ public class UtilityAddresssDialogClass {
         dialog.setView(dialogView);
         dialog.show();
         dialogView.findViewById(R.id.id_dialog_linear).setVisibility(View.GONE);
-        ImageView cancel = (ImageView) dialogView.findViewById(R.id.id_dialog_button_cancel);
+        ImageView cancel = dialogView.findViewById(R.id.id_dialog_button_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,17 +107,17 @@ public class UtilityAddresssDialogClass {
             return;
         }
         view.findViewById(R.id.id_dialog_linear).setVisibility(View.VISIBLE);
-        TextView textViewName = (TextView) view.findViewById(R.id.id_dialog_name);
-        TextView textViewBloodUnit = (TextView) view.findViewById(R.id.id_dialog_blood_unit);
-        TextView textViewBloodGroup = (TextView) view.findViewById(R.id.id_dialog_blood_group);
+        TextView textViewName = view.findViewById(R.id.id_dialog_name);
+        TextView textViewBloodUnit = view.findViewById(R.id.id_dialog_blood_unit);
+        TextView textViewBloodGroup = view.findViewById(R.id.id_dialog_blood_group);
 
-        TextView textViewContact = (TextView) view.findViewById(R.id.id_dialog_contact);
-        TextView textViewCity = (TextView) view.findViewById(R.id.id_dialog_city);
-        TextView textViewState = (TextView) view.findViewById(R.id.id_dialog_state);
-        TextView textViewAddress = (TextView) view.findViewById(R.id.id_dialog_street);
-        TextView textViewCountry = (TextView) view.findViewById(R.id.id_dialog_country);
-        TextView textViewPin = (TextView) view.findViewById(R.id.id_dialog_pin);
-        TextView textViewPost = (TextView) view.findViewById(R.id.id_dialog_posted_date);
+        TextView textViewContact = view.findViewById(R.id.id_dialog_contact);
+        TextView textViewCity = view.findViewById(R.id.id_dialog_city);
+        TextView textViewState = view.findViewById(R.id.id_dialog_state);
+        TextView textViewAddress = view.findViewById(R.id.id_dialog_street);
+        TextView textViewCountry = view.findViewById(R.id.id_dialog_country);
+        TextView textViewPin = view.findViewById(R.id.id_dialog_pin);
+        TextView textViewPost = view.findViewById(R.id.id_dialog_posted_date);
 
         if (findHistoryModel.getLastName() != null) {
             textViewName.setText(findHistoryModel.getFirstName() + " " + findHistoryModel.getLastName());

@@ -108,7 +108,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
         setToolbar();
         appLoginSession = new AppLoginSession(this);
         profileModel = new ProfileModel();
-        scrollView = (ScrollView) findViewById(R.id.id_scroll_view);
+        scrollView = findViewById(R.id.id_scroll_view);
         utilityClass = new UtilityClass(this);
         findView();
         datePicker();
@@ -118,7 +118,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.id_profile_app_bar);
+        Toolbar toolbar = findViewById(R.id.id_profile_app_bar);
         toolbar.setTitle(R.string.string_activity_name_profile);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -129,29 +129,29 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
 
     private void findView() {
-        textViewBloodGroup = (TextView) findViewById(R.id.id_blood_group_text);
-        textViewName = (TextView) findViewById(R.id.id_profile_user_name);
-        textViewEmail = (TextView) findViewById(R.id.id_profile_edit_email);
-        editTextUserName = (EditText) findViewById(R.id.id_profile_edit_user_name);
-        editTextStreet = (EditText) findViewById(R.id.id_profile_edit_street);        /*   Address  */
+        textViewBloodGroup = findViewById(R.id.id_blood_group_text);
+        textViewName = findViewById(R.id.id_profile_user_name);
+        textViewEmail = findViewById(R.id.id_profile_edit_email);
+        editTextUserName = findViewById(R.id.id_profile_edit_user_name);
+        editTextStreet = findViewById(R.id.id_profile_edit_street);        /*   Address  */
         findViewById(R.id.id_profile_image_street_cross).setOnClickListener(this);
-        editTextPinCode = (EditText) findViewById(R.id.id_profile_edit_pincode);
+        editTextPinCode = findViewById(R.id.id_profile_edit_pincode);
         findViewById(R.id.id_profile_image_pincode_cross).setOnClickListener(this);
-        imageView = (CircleImageView) findViewById(R.id.id_profile_image_user);
+        imageView = findViewById(R.id.id_profile_image_user);
         findViewById(R.id.id_profile_image_user_cross).setOnClickListener(this);
         findViewById(R.id.id_profile_image_last_cross).setOnClickListener(this);
         findViewById(R.id.id_profile_image_first_cross).setOnClickListener(this);
-        editTextFirst = (EditText) findViewById(R.id.id_profile_edit_first);
-        editTextLast = (EditText) findViewById(R.id.id_profile_edit_last);
-        editTextPrimary = (TextView) findViewById(R.id.id_profile_primary);
-        editTextCity = (TextView) findViewById(R.id.id_profile_city);
-        editTextState = (TextView) findViewById(R.id.id_profile_state);
-        editTextCountry = (TextView) findViewById(R.id.id_profile_country);
+        editTextFirst = findViewById(R.id.id_profile_edit_first);
+        editTextLast = findViewById(R.id.id_profile_edit_last);
+        editTextPrimary = findViewById(R.id.id_profile_primary);
+        editTextCity = findViewById(R.id.id_profile_city);
+        editTextState = findViewById(R.id.id_profile_state);
+        editTextCountry = findViewById(R.id.id_profile_country);
     }
 
     private void datePicker() {
         final Calendar calender = Calendar.getInstance();
-        dobButton = (TextView) findViewById(R.id.id_dob);
+        dobButton = findViewById(R.id.id_dob);
         dobButton.setClickable(false);
         dobButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -228,15 +228,15 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
             loadImage("https://donor-api.example/api/uploads/" + profileModel.getProfilePic(), imageView);
         }
         if (profileModel.getGender().equals("1")) {
-            RadioButton radioButton = (RadioButton) findViewById(R.id.id_profile_radio_button_female);
+            RadioButton radioButton = findViewById(R.id.id_profile_radio_button_female);
             radioButton.setChecked(true);
         } else {
-            RadioButton radioButton = (RadioButton) findViewById(R.id.id_profile_radio_button_male);
+            RadioButton radioButton = findViewById(R.id.id_profile_radio_button_male);
             radioButton.setChecked(true);
         }
         if (profileModel.getEmailVerfi() == 0) {
             textViewEmail.setTextColor(getResources().getColor(R.color.colorErrorMessage));
-            Button button = (Button) findViewById(R.id.id_profile_button_email_verfied);
+            Button button = findViewById(R.id.id_profile_button_email_verfied);
             button.setVisibility(View.VISIBLE);
             findViewById(R.id.id_profile_button_email_image).setVisibility(View.GONE);
             button.setOnClickListener(this);
@@ -337,7 +337,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
 
     private void radioGroup() {
-        RadioGroup radioGroupGender = (RadioGroup) findViewById(R.id.id_profile_radio_group_gender);
+        RadioGroup radioGroupGender = findViewById(R.id.id_profile_radio_group_gender);
         radioGroupGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -495,7 +495,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
                 bloodGroupId[i] = bloodGroupModel.getId();
             }
         }
-        Spinner spinnerBloodGroup = (Spinner) findViewById(R.id.id_spinner_blood_group);
+        Spinner spinnerBloodGroup = findViewById(R.id.id_spinner_blood_group);
         ArrayAdapter<String> arrayAdapter = utilityClass.setAdapterForSpinner(spinnerBloodGroup, bloodGroup);
         spinnerBloodGroup.setAdapter(arrayAdapter);
         if (profileModel.getBloodGroupId() != 20000) {
@@ -1109,7 +1109,7 @@ public class ChangeProfileActivity extends AppCompatActivity implements View.OnC
 
 
     public void userNameMethod() {
-        textView = (TextView) findViewById(R.id.id_profile_incorrect_user);
+        textView = findViewById(R.id.id_profile_incorrect_user);
         editTextUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
