@@ -23,7 +23,7 @@ import com.torroto.extra.CheckConnection;
 import repository.RequestApi;
 
 /**
- * Shows a loading screen, waits 2 seconds, then routes the incoming link to HomeActivity.
+ * Shows a loading screen, waits 2 seconds, then routes the incoming link to DashboardHomeActivity.
  */
 public class DeepLauncherActivity extends AppCompatActivity {
     private Handler handler;
