@@ -312,19 +312,13 @@ public class RequestChatActivity extends BaseActivity {
                         super.onSuccess(data);
                         updateOnlineStatus();
                         updateChatVisibility();
-                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                            handler.removeCallbacks(pollRunnable);
-                            handler.postDelayed(pollRunnable, 5000L);
-                        }
+                        pollAgainIfResumed();
                     }
 
                     @Override
                     public void onError(Object data, String error) {
                         super.onError(data, error);
-                        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                            handler.removeCallbacks(pollRunnable);
-                            handler.postDelayed(pollRunnable, 5000L);
-                        }
+                        pollAgainIfResumed();
                     }
                 });
             } else {
@@ -333,6 +327,14 @@ public class RequestChatActivity extends BaseActivity {
             }
         }
     };
+
+    /** Posts the next poll in 5 s, replacing one already posted, unless the screen has left onResume. */
+    private void pollAgainIfResumed() {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            handler.removeCallbacks(pollRunnable);
+            handler.postDelayed(pollRunnable, 5000L);
+        }
+    }
 
     public void bindClickListeners() {
         arrowButton.setOnClickListener(this::scrollToBottom);
