@@ -37,13 +37,18 @@ public class LanguageActivityTest {
         return languages.getChildAt(position).findViewById(R.id.id_linear_parent);
     }
 
+    /** Taps a language's row, then submit, and lets the screen finish. */
+    private static void choose(Activity activity, int group, int position) {
+        row(activity, group, position).performClick();
+        activity.findViewById(R.id.id_button_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
     @Test
     public void choosingALanguageAppliesItsLocaleAndReturnsIt() {
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
 
-        row(activity, 1, 6).performClick(); // Urdu, India
-        activity.findViewById(R.id.id_button_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        choose(activity, 1, 6); // Urdu, India
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -71,9 +76,7 @@ public class LanguageActivityTest {
     public void choosingNepaliAppliesTheNepaliLocale() {
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
 
-        row(activity, 0, 10).performClick(); // Nepali
-        activity.findViewById(R.id.id_button_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        choose(activity, 0, 10); // Nepali
 
         Language language = shadowOf(activity).getResultIntent().getParcelableExtra("13");
         assertEquals(27, language.getId());
@@ -83,9 +86,7 @@ public class LanguageActivityTest {
     @Test
     public void urduOfTheIndiaGroupIsCheckedAgainOnReopening() {
         LanguageActivity first = Robolectric.buildActivity(LanguageActivity.class).setup().get();
-        row(first, 1, 6).performClick(); // Urdu, India
-        first.findViewById(R.id.id_button_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        choose(first, 1, 6); // Urdu, India
 
         LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
 
